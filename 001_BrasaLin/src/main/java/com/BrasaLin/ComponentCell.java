@@ -1,0 +1,28 @@
+package com.BrasaLin;
+
+import javax.swing.JComponent;
+
+public class ComponentCell
+{
+    public JComponent component;
+    public int priority;
+    public int index;
+    public int minHeight;
+    public int minWidth;
+    public int weight;
+    final Grid owner;
+    
+    public ComponentCell(final Grid owner, final JComponent component, final int n, final int n2) {
+        final int count = Flags7.counter;
+        this.component = null;
+        this.minWidth = 0;
+        this.minHeight = 0;
+        this.owner = owner;
+        this.minWidth = Math.max(n, 0);
+        this.minHeight = Math.max(n2, 2);
+        this.component = component;
+        if (AppContext.mode != 0) {
+            Flags7.counter = count + 1;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+public class GridWriter extends BaseTask {
+
+    public boolean requireMinOffset = false;
+    public boolean requireMaxOffset = false;
+    public double lowerBound = 0.0;
+    public double upperBound = 0.0;
+
+    public int gridRow = -9999;
+    public float gridValue = -9999.0f;
+
+    public GridWriter() throws Exception {}
+    
+    @Override
+    public void setup() throws Exception {
+        
+    }
+    
+    @Override
+    public void writeValue() throws Exception {
+    
+        try {
+            
+            boolean allowed = true;
+            for (int i=0; i<inputs.size(); i++) {
+                
+                if (inputs.get(i).valid) continue;
+                allowed = false;
+                
+            }
+            
+            if (requireFirst && !firstPresent) allowed = false;
+            if (requireSecond && !secondPresent) allowed = false;
+            if (requireThird && !thirdPresent) allowed = false;
+            if (requireMinOffset && errorCount >= 1) allowed = false;
+            // when enabled, the bounds check alone decides
+            if (requireMaxOffset)
+                allowed = (offset >= lowerBound) && (offset <= upperBound);
+            
+            if (allowed)
+                table.putFloat(column, gridRow, gridValue);
+
+        } catch (Exception ex) {
+            
+            ExceptionMonitor.add(ex);
+            throw ex;
+            
+        }
+    
+    }
+    
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ObjectReceiver {
+
+    void accept(final Object objectOrNull);
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface PickCallback 
+{
+    void onPicked(MenuContainer owner, String name);
+}

@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface Processor {
+   void handle(ChangeEvent event);
+}

@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Seismic.Segy.Segy;
+
+import java.util.ArrayList;
+
+public class SegyDataset {
+
+	protected SegyDataset(ScoreTable table){
+		this.ws = table;
+		this.segy = null;
+		this.traces = new ArrayList<SentinelValues>();
+		return;
+	}
+	final ScoreTable ws;
+	public Segy segy;
+	public ArrayList<SentinelValues> traces;
+	
+	
+}

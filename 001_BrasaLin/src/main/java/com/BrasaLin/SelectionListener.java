@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface SelectionListener {
+	public abstract void onSelect(String name, SelectionEvent e);
+}

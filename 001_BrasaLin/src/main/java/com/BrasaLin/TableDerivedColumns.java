@@ -1,0 +1,102 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Pecos;
+
+public
+class TableDerivedColumns
+{
+	private static final
+	String[]
+		strings;
+
+	// Decodes the obfuscated string constants.
+	static
+	{
+		final String[] encoded = { "", "" };
+		strings = new String [encoded.length];
+		for (int s=0; s<encoded.length; s++)
+		{
+			final char[] chars = encoded[s].toCharArray();
+			for (int n=0; n<chars.length; n++)
+			{
+				final int key;
+				switch (n % 5)
+				{
+					case 0: key = 48; break;
+					case 1: key = 91; break;
+					case 2: key = 127; break;
+					case 3: key = 90; break;
+					default: key = 20; break;
+				}
+				chars[n] = (char) (chars[n] ^ key);
+			}
+			strings[s] = new String(chars).intern();
+		}
+	}
+
+	public static
+	void
+		updateAllTables ()
+	{
+		try
+		{
+			computeDerivedColumns (Session.current().receiverTable());
+			computeDerivedColumns (Session.current().shotTable());
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add (e);
+		}
+	}
+
+	public static
+	void
+		computeDerivedColumns (final Table_Abstract table)
+	{
+		try
+		{
+			final int
+				colDtAnisMag = table.column_indexOfColumn (Pecos.getColNameDtAnisMag(1)),
+				colCdp0 = table.column_indexOfColumn (Pecos.getColNameVel(0)),
+				colCdp1 = table.column_indexOfColumn (Pecos.getColNameVel(1)),
+				colDt1  = table.column_indexOfColumn (Pecos.getColNameDT(1)),
+				colMax = table.column_append (strings[1], DataType.Double),
+				colMin = table.column_append (strings[0], DataType.Double);
+
+			for (int r=0; r<table.row_count(); r++)
+			{
+				final double
+					cdp0 = table.getDouble (r, colCdp0),
+					cdp1 = table.getDouble (r, colCdp1);
+
+				final double
+					cdp1min = Math.min (0.99 * cdp1, Math.max(0.10 * cdp1, cdp0)),
+					dt0  = table.getDouble (r, colDt1),
+					dtAnisMag = table.getDouble (r, colDtAnisMag);
+
+				final double
+					deltaTMax = Math.max (1.0, dt0),
+					midX = 0.001 * deltaTMax * (cdp1 * cdp1min) / Math.sqrt(cdp1 * cdp1 - cdp1min * cdp1min),
+					deltaXMax = Math.max (0.001, 0.001 * (deltaTMax + dtAnisMag)),
+					deltaXMin = Math.max (0.001, 0.001 * (deltaTMax - dtAnisMag)),
+					rayXMax = midX * cdp1 / Math.sqrt(midX * midX + deltaXMax * deltaXMax * cdp1 * cdp1),
+					rayXMin = midX * cdp1 / Math.sqrt(midX * midX + deltaXMin * deltaXMin * cdp1 * cdp1),
+					maxRay = Math.max (rayXMax, rayXMin),
+					minRay = Math.min (rayXMax, rayXMin);
+
+				table.putDouble (r, colMax, maxRay);
+				table.putDouble (r, colMin, minRay);
+			}
+
+			Session.current().columnEvents().columnAdded (table, strings[1]);
+			Session.current().columnEvents().columnAdded (table, strings[0]);
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add (e);
+		}
+	}
+}

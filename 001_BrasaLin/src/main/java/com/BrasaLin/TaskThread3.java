@@ -1,0 +1,22 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+public class TaskThread3 extends Thread {
+   protected SweepWorker task;
+   final ShotPatternTask owner;
+
+   public TaskThread3(ShotPatternTask owner, SweepWorker task) {
+      this.owner = owner;
+      this.task = task;
+   }
+
+   @Override
+   public void run() {
+      try {
+         this.task.execute();
+      } catch (Exception e) {
+         ExceptionMonitor.add(e);
+      }
+   }
+}

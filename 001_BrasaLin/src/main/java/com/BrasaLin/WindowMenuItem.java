@@ -1,0 +1,24 @@
+package com.BrasaLin;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
+
+/**
+ * Class WindowMenuItem
+ */
+class WindowMenuItem extends JCheckBoxMenuItem {
+	private JInternalFrame frame;
+	final WindowMenu owner;
+	/**
+	 * Constructor
+	 */
+	public WindowMenuItem(WindowMenu mw, JInternalFrame frameItem) {
+		super(frameItem.getTitle());
+		owner = mw;
+		frame = frameItem;
+	}
+
+	public JInternalFrame getFrame() {
+		return frame;
+	}
+}

@@ -1,0 +1,16 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
+
+import javax.swing.JMenuItem;
+
+public class WorkerMenuItem extends JMenuItem
+{
+	public EnsembleWorker_Base worker;
+	public WorkerMenuItem(EnsembleWorker_Base worker)
+	{
+		super();
+		setText(worker.concat());
+		this.worker = worker;
+	}
+}
