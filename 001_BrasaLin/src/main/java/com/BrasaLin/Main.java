@@ -1,0 +1,62 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Application.AppFlags;
+import com.SoldeBex.Application.Environment;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+/** Starts the program: environment, shared data, the main window and its menus. */
+public class Main
+{
+	public static void main(String[] args) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> start(args));
+	}
+
+	public static MainFrame2 start(String[] args)
+	{
+		try
+		{
+			Environment.init(args);
+		}
+		catch(Exception exception)
+		{
+			ExceptionMonitor.add(exception);
+		}
+
+		List<String> flags = Arrays.asList(args);
+
+		if(flags.contains(AppFlags.FLAG_HELP))
+			AppFlags.print();
+
+		if(flags.contains(AppFlags.FLAG_DEBUG_MODE))
+			Environment.setIsDebug(true);
+
+		Environment.print();
+
+		SharedApplicationData shared = SharedApplicationData.singleton();
+		AppContext.getInstance();
+
+		MainFrame2 frame = new MainFrame2();
+		shared.setComponentManager(frame.mainPanel);
+
+		JMenuBar bar = new JMenuBar();
+		frame.setJMenuBar(bar);
+
+		// The frame's own constructor stops at its layout constraint: finish it here.
+		frame.getContentPane().remove(frame.mainPanel);
+		frame.getContentPane().add(frame.mainPanel);
+		frame.setSize(1100, 950);
+		frame.setLocationRelativeTo(null);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setVisible(true);
+		return frame;
+	}
+}

@@ -1,0 +1,37 @@
+package com.BrasaLin;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class HelpersTest
+{
+	@Test
+	void clusterAveragesSamplesAndProjectsOntoALine() throws Exception
+	{
+		Cluster cluster = new Cluster(0, 0, 0);
+		cluster.addSample(2, 4, 6);
+		assertEquals(1.0, cluster.cx, 1e-12);
+		assertEquals(2.0, cluster.cy, 1e-12);
+		assertEquals(2.0, cluster.count, 1e-12);
+		cluster.projectOntoLine(0, 0, 1, 0);
+		assertEquals(1.0, cluster.projX, 1e-12);
+		assertEquals(2.0, cluster.projDistance, 1e-9);
+	}
+
+	@Test
+	void tickStepGivesBetweenHalfAndTwiceThePreferredCount()
+	{
+		assertEquals(1.0, TickStepCalculator.computeTickStep(12, 10), 1e-12);
+		assertEquals(0.5, TickStepCalculator.computeTickStep(4, 10), 1e-12);
+		assertEquals(0.2, TickStepCalculator.computeTickStep(2.1, 10), 1e-12);
+	}
+
+	@Test
+	void rsaKeyStopsAtItsHiddenExponent()
+	{
+		RsaKey key = new RsaKey(64);
+		assertNotNull(key.modulus);
+		assertNull(key.publicExponent);
+	}
+}
