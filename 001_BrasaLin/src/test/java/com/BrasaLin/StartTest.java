@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.SoldeBex.Application.Environment;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.nio.file.Path;
@@ -46,6 +47,7 @@ class StartTest
 		assertSame(frame.mainPanel, frame.getContentPane().getComponent(0));
 		assertNotNull(frame.getJMenuBar());
 		assertSame(frame.mainPanel, SharedApplicationData.singleton().getComponentManager());
+		assertTrue(Environment.getIsDebug());
 	}
 
 	@Test
