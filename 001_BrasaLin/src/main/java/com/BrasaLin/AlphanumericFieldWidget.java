@@ -78,7 +78,7 @@ public class AlphanumericFieldWidget extends LinearLayoutWidget
 	public GenericObjectListener getListener() { return null; }
 
 	@Override
-	public boolean validateInput() 
+	public boolean checkValid() 
 	{
 		return checkInput();
 	}
@@ -90,7 +90,7 @@ public class AlphanumericFieldWidget extends LinearLayoutWidget
 	public void refresh() {	  }
 
 	@Override
-	public void onHide()
+	public void applyValues()
 	{
 		try
 		{

@@ -99,7 +99,7 @@ public class CalibrationTask extends ParameterizedItem {
         editor.txWeights.setReference(st_.getReferenceData());
         editor.rxWeights.setReference(st_.getReferenceData());
 
-        progress.setTitle(String.format(stringTable[1], iter, maxIters));
+        progress.setHeading(String.format(stringTable[1], iter, maxIters));
         double sc = 1e-10;
         double totalError = 0.0;
 

@@ -175,13 +175,13 @@ public class ChannelOptimizer extends ParameterizedItem {
 			}
 			
 			iterationCount += 1;
-			final ITraceTable trace = appContext.getTraceSource().traceTable();
+			final ITraceTable trace = appContext.getDataset().traceTable();
 			final int traceShotIndex = trace.column_indexOfColumn(messages[21]);
 			final int traceReceiverIndex = trace.column_indexOfColumn(messages[7]);
 			final int traceValueIndex = trace.column_indexOfColumn(this.columnName);
 			
 			final Table_Abstract shotTable = appContext.shotTable();
-			final HashMap_Integer shotMap = appContext.getShotIndexMap();
+			final HashMap_Integer shotMap = appContext.shotIndexMap();
 			final int shotEastingIndex = shotTable.column_indexOfColumn(messages[25]);
 			final int shotNorthingIndex = shotTable.column_indexOfColumn(messages[18]);
 			final int shotDepthIndex = shotTable.column_indexOfColumn(messages[23]);
@@ -192,7 +192,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			}
 			// Same for receivers.
 			final Table_Abstract receiverTable = appContext.receiverTable();
-			final HashMap_Integer receiverMap = appContext.getReceiverIndexMap();
+			final HashMap_Integer receiverMap = appContext.receiverIndexMap();
 			final int receiverEastingIndex = receiverTable.column_indexOfColumn(messages[25]);
 			final int receiverNorthingIndex = receiverTable.column_indexOfColumn(messages[18]);
 			final int depthIndex = receiverTable.column_indexOfColumn(messages[23]);

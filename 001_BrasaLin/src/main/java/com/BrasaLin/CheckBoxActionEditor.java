@@ -89,7 +89,7 @@ public class CheckBoxActionEditor extends DefaultCellEditor {
 
 		this.button = new JButton();
 		this.button.setOpaque(true);
-		this.button.addActionListener(new ActionForwarder(this));
+		this.button.addActionListener(new EditingStopListener(this));
 	}
 
 	// ** table Cell Editor Component

@@ -21,7 +21,7 @@ public class ClearColumnTask extends ParameterizedItem
 	{
 		try
 		{
-			ITraceTable table = AppContext.getInstance().currentDataset().traceTable();
+			ITraceTable table = AppContext.getInstance().getDataset().traceTable();
 			long count = table.rowCount();
 			int area_col = table.column_indexOfColumn(strings[0]);
 			for (long i = 0; i < count; i++)

@@ -127,7 +127,7 @@ public class CodeInputWidget extends LinearLayoutWidget implements ItemListener,
     }
 
     @Override
-    public void clear()
+    public void applyValues()
     {
     }
 

@@ -95,7 +95,7 @@ public ColumnEditorWidget(Flags5 model)
 		column.setCellEditor(new DefaultCellEditor(comboBox));
 
 		table.getColumn(columnName).setCellRenderer(new CellRenderer());
-		table.getColumn(columnName).setCellEditor(new CellEditorBase(new JCheckBox()));
+		table.getColumn(columnName).setCellEditor(new CheckBoxActionEditor(new JCheckBox()));
 		addComponent(new JScrollPane(table), 10);
 		}
 	catch (Exception E)
@@ -136,7 +136,7 @@ public void changedUpdate(DocumentEvent E)
 	}
 
 @Override
-public void clearSelection()
+public void reset()
 	{
 	}
 
@@ -146,12 +146,12 @@ public void refresh()
 	}
 
 @Override
-public void dispose()
+public void applyValues()
 	{
 	}
 
 @Override
-public boolean isEditable()
+public boolean checkValid()
 	{
 	return true;
 	}

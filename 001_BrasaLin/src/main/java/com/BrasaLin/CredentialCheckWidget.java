@@ -33,7 +33,7 @@ public class CredentialCheckWidget extends LinearLayoutWidget implements Options
     }
 
     @Override
-    public void syncState() {
+    public void applyValues() {
         boolean _hasChanged;
         try {
             _hasChanged = false;
@@ -62,12 +62,12 @@ public class CredentialCheckWidget extends LinearLayoutWidget implements Options
     }
 
     @Override
-    public void clearStatus() {
+    public void refresh() {
         this.statusLabel.setText("");
     }
 
     @Override
-    public boolean isConfigValid() {
+    public boolean checkValid() {
         final String[] _db = _string_db();
         try {
             this.statusLabel.setText("");
@@ -91,7 +91,7 @@ public class CredentialCheckWidget extends LinearLayoutWidget implements Options
     }
 
     @Override
-    public void onDetach() {
+    public void reset() {
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CsvTraceImporter extends ParameterizedItem {
 	public boolean validate(final ProgressListener pl) {
 		try{
 			final String traceFileName=Preferences2.string_get(s[1], s[2]);
-			final AppContext appContext=AppContext.instance();
+			final AppContext appContext=AppContext.getInstance();
 			final String t1=Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), s[7])+""+traceFileName+s[8];
 			
 			if(!Tools_FileSystem.exists_file(t1)){

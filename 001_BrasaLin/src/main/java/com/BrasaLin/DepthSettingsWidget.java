@@ -88,13 +88,13 @@ public class DepthSettingsWidget extends LinearLayoutWidget implements ItemListe
 		return null;
 	}
 	@Override
-	public void refreshPrimaryTable()
+	public void reset()
 	{
 		try { dataTable.setModel(new SurveyTableModel(model.dataRows)); }
 		catch(Exception e) { ExceptionMonitor.add(e); }
 	}
 	@Override
-	public void refreshAllTables()
+	public void refresh()
 	{
 		try
 		{
@@ -110,7 +110,7 @@ public class DepthSettingsWidget extends LinearLayoutWidget implements ItemListe
 	{
 		try
 		{
-			readSettings();
+			applyValues();
 			Config3.clamp(model.values, -888.0, 888.0);
 		}
 		catch(Exception e) { ExceptionMonitor.add(e); }
@@ -122,12 +122,12 @@ public class DepthSettingsWidget extends LinearLayoutWidget implements ItemListe
 		catch(Exception e) { ExceptionMonitor.add(e); }
 	}
 	@Override
-	public boolean isReady()
+	public boolean checkValid()
 	{
 		return true;
 	}
 	@Override
-	public void readSettings()
+	public void applyValues()
 	{
 		try
 		{

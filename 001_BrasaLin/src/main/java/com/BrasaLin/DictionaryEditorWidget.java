@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -104,7 +105,7 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
           editWidget.addComponent(row.column7Editor, ri, 7, 1.0, 8.0);
         }
         this.addStretch(10); 
-        DebugFlags.configure(this, -2, null, true);
+        Tools_Widget.adjustFontSize(this, -2, null, true);
       }
 
       // Pre fill the read only rows
@@ -122,7 +123,7 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
   }
 
   @Override
-  public void onInit() {
+  public void reset() {
   } 
 
   protected void fillRow(String name) {
@@ -175,7 +176,7 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
         }
         dict.addEntry(this.dictionaryName, name, DataType.Short, DataType.Double, 0, 
           Segy_Dictionary.Modification.None, 1);
-        this.reloadFromDictionary();
+        this.refresh();
         return;
       }
       boolean ActionSourceFound = false;
@@ -191,7 +192,7 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
       for (DictionaryRow row : this.rows) {
         row.applyChanges();
       }
-      this.reloadFromDictionary();
+      this.refresh();
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
@@ -200,7 +201,7 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
   // Generic Listener
   public void handleGenericObjectListener(Object id, Object param) {
     try {
-      if (!this.isReady()) { 
+      if (!this.checkValid()) { 
         return; 
       }
     } catch (Exception e) {
@@ -215,12 +216,12 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
 
   // Options Provider
   @Override
-  public boolean isReady() {
+  public boolean checkValid() {
     return true;
   }
 
   @Override
-  public void refreshRows() {
+  public void applyValues() {
     try {
       for (DictionaryRow row : this.rows) {
         row.applyChanges();
@@ -231,7 +232,7 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
   }
 
   @Override
-  public void reloadFromDictionary() {
+  public void refresh() {
     try {
       Segy_Dictionary dict = this.context.dictionary;
 

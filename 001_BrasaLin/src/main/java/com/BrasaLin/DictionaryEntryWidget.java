@@ -64,11 +64,11 @@ public class DictionaryEntryWidget extends LinearLayoutWidget implements Options
 
 
   @Override
-  public GenericObjectListener getChangeListener() { return null; }
+  public GenericObjectListener getListener() { return null; }
 
 
   @Override
-  public void refreshRows()
+  public void applyValues()
   {
     try
     {
@@ -81,7 +81,7 @@ public class DictionaryEntryWidget extends LinearLayoutWidget implements Options
 
 
   @Override
-  public void onClose()
+  public void reset()
   {
   }
 
@@ -90,25 +90,25 @@ public class DictionaryEntryWidget extends LinearLayoutWidget implements Options
   {
     try
     {
-      isReady();
+      checkValid();
     }
     catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
 
   @Override
-  public boolean isReady()
+  public boolean checkValid()
   {
     return true;
   }
 
 
   @Override
-  public void loadEntries()
+  public void refresh()
   {
     try
     {
-      isReady();
+      checkValid();
       Segy_Dictionary dictionary = owner.dictionary;
 
       firstRow.setEntry(dictionary.getEntry_Create(strings[6], strings[8]));

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class EditingStopListener implements ActionListener {
-    final CellEditorBase editor;
+    final CheckBoxActionEditor editor;
 
-    EditingStopListener(CellEditorBase e) {
+    EditingStopListener(CheckBoxActionEditor e) {
         editor = e;
     }
 

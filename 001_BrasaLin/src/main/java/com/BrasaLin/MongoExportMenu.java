@@ -327,7 +327,7 @@ public class MongoExportMenu implements ActionListener {
             int count;
             
             //get MongoDB collection interface
-            AppContext c = AppContext.instance();
+            AppContext c = AppContext.getInstance();
             MongoClient client = new MongoClient(strings[28], 27017);
             DB db = client.getDB(c.Db());
             DBCollection coll = db.getCollection(strings[21]);
@@ -405,8 +405,8 @@ public class MongoExportMenu implements ActionListener {
             
             //initialize resources
             long startTime = System.currentTimeMillis();
-            AppContext c = AppContext.instance();
-            traceCount = c.traceStore().traceTable().rowCount();
+            AppContext c = AppContext.getInstance();
+            traceCount = c.getDataset().traceTable().rowCount();
             
             //get MongoDB collection interface
             MongoClient client = new MongoClient(strings[28], 27017);
@@ -491,7 +491,7 @@ public class MongoExportMenu implements ActionListener {
         try
         {
             //get operation context singleton
-            AppContext c = AppContext.instance();
+            AppContext c = AppContext.getInstance();
             
             //create the database
             MongoClient mgc = new MongoClient(strings[28], 27017);
@@ -503,7 +503,7 @@ public class MongoExportMenu implements ActionListener {
             //write each table to a collection
             exportTable(db, c.shotTable());
             exportTable(db, c.receiverTable());
-            exportTraceTable(db, c.traceStore().traceTable());
+            exportTraceTable(db, c.getDataset().traceTable());
         }
         catch (Exception ex)
         {
@@ -556,7 +556,7 @@ public class MongoExportMenu implements ActionListener {
         {
             //call the filter component
             TraceFilter filter = new TraceFilter();
-            AppContext c = AppContext.instance();
+            AppContext c = AppContext.getInstance();
             c.runFilter(filter);
         }
         catch (Exception ex)
@@ -598,8 +598,8 @@ public class MongoExportMenu implements ActionListener {
             fWr.newLine();
 
             //get trace table from context singleton
-            AppContext c = AppContext.instance();
-            ITraceTable table = c.traceStore().traceTable();
+            AppContext c = AppContext.getInstance();
+            ITraceTable table = c.getDataset().traceTable();
             rowCt = table.rowCount();
             
             //grab the columns
@@ -695,8 +695,8 @@ public class MongoExportMenu implements ActionListener {
             fWr.newLine();
 
             //get trace table from context singleton
-            AppContext c = AppContext.instance();
-            ITraceTable table = c.traceStore().traceTable();
+            AppContext c = AppContext.getInstance();
+            ITraceTable table = c.getDataset().traceTable();
             rowCt = table.rowCount();
             
             //grab the columns
@@ -778,11 +778,11 @@ public class MongoExportMenu implements ActionListener {
             String fileName;
 
             //database setup
-            AppContext c = AppContext.instance();
+            AppContext c = AppContext.getInstance();
             fileName = strings[11];
             String dsName = fileName + strings[16];
             DataSource ds = DataSourceFactory.open(false, dsName);
-            ITraceTable table = c.traceStore().traceTable();
+            ITraceTable table = c.getDataset().traceTable();
 
             //create the table
             Table_Memory tblTraces = new Table_Memory();
@@ -898,7 +898,7 @@ public class MongoExportMenu implements ActionListener {
     {
         try
         {
-            AppContext c = AppContext.instance();
+            AppContext c = AppContext.getInstance();
             SharedApplicationData.singleton().getComponentManager();
 
             if (me.getSource() == csvExportItem)
@@ -917,7 +917,7 @@ public class MongoExportMenu implements ActionListener {
                 bulkInsertTraces();
 
             else if (me.getSource() == viewItem)
-                new TraceViewer(c.traceStore().traceTable());
+                new TraceViewer(c.getDataset().traceTable());
 
             else if (me.getSource() == filterItem)
                 applyFilter();

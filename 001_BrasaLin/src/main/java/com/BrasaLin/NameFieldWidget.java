@@ -32,7 +32,7 @@ public class NameFieldWidget extends LinearLayoutWidget
 	public void refresh() {}
 	
 	@Override
-	public boolean validateInput()
+	public boolean checkValid()
 	{
 		int sw0 = Settings.branchFlag;
 		
@@ -65,7 +65,7 @@ public class NameFieldWidget extends LinearLayoutWidget
 	}
 	
 	@Override
-	public void onHide() {}
+	public void applyValues() {}
 
 	public NameFieldWidget(String mode, Settings settings, ParentPanel3 host, String key)
 	{

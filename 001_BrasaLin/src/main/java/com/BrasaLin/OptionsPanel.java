@@ -69,7 +69,7 @@ public void actionPerformed(ActionEvent ev) {
 }
 
 @Override
-public void clearState() {
+public void reset() {
 
 }
 
@@ -77,9 +77,9 @@ public void clearState() {
 public GenericObjectListener getListener() { return null; }
 
 @Override
-public boolean checkInput() { 
+public boolean checkValid() { 
 	try {
-		return rangeInput.hasValidInput(); 
+		return rangeInput.isNameValid(); 
 	}
 	catch(Exception e) {
 		ExceptionMonitor.add(e);
@@ -104,7 +104,7 @@ public void applyValues() {
 }
 
 @Override
-public void onHide() {}
+public void refresh() {}
 
 // Encoded UI texts, decoded once when the class is loaded
 private static final String[] STRINGS = decode(new String[] {

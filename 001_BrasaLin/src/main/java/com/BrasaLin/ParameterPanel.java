@@ -44,7 +44,7 @@ public class ParameterPanel extends LinearLayoutWidget implements ActionListener
             pplns.addSimple(line++, new JLabel(strings[9]), secondValueField);
             pplns.addSimple(line++, new JLabel(" "), applyButton);
 
-            WidgetStyle.apply(this, -2, null, true);
+            Tools_Widget.adjustFontSize(this, -2, null, true);
             primaryCombo.getChangeListener().addListener(this);
             secondaryCombo.getChangeListener().addListener(this);
             firstValueField.addActionListener(this);

@@ -4,6 +4,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 import java.awt.Color;
@@ -156,7 +157,7 @@ public class PathInputWidget extends GridLayoutWidget implements DocumentListene
 			++row;
 			this.addComponent(new JLabel(strings[3]), row, 0, 0.0, 0.0);
 			this.addComponent(this.fullPathLabel, row, 1, 1.0, 10.0);
-			DebugFlags.adjustFontSize(this.fullPathLabel, -2);
+			Tools_Widget.adjustFontSize(this.fullPathLabel, -2);
 			++row;
 			this.validatePath();
 		}
@@ -211,7 +212,7 @@ public class PathInputWidget extends GridLayoutWidget implements DocumentListene
 				return false;
 			}
 
-			final String prefix = AppPaths.getInstance().getBasePath();
+			final String prefix = AppContext.getInstance().getRootPath();
 			final String fullPath = prefix + "" + input;
 			this.fullPathLabel.setText(fullPath);
 			result = Tools_FileSystem.exists_path(fullPath);

@@ -5,6 +5,7 @@ import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 import java.awt.Color;
@@ -46,7 +47,7 @@ public class ProjectPathWidget extends GridLayoutWidget implements DocumentListe
             addComponent( errorLabel, row++, 1, 1.0, 10.0 );
             addComponent( new JLabel( strings[0] ), row, 0, 0.0, 0.0 );
             addComponent( pathLabel, row++, 1, 1.0, 10.0 );
-            LabelStyle.adjust( pathLabel, -2 );
+            Tools_Widget.adjustFontSize( pathLabel, -2 );
             valid = validateName();
         }
         catch( Exception e ){ ExceptionMonitor.add( e ); }

@@ -199,9 +199,9 @@ public class ProjectTableExporter extends ParameterizedItem{
 				DataSource source;
 				
 				//The current project uses the application's data source; any other project opens its own database
-				String pecosFilesProjectPath = AppContext.current().getProjectName();
+				String pecosFilesProjectPath = AppContext.getInstance().getProjectName();
 				if (pecosFilesProjectPath.equalsIgnoreCase(folderName)) {
-					source = AppContext.current().getDataSource();
+					source = AppContext.getInstance().getDataSource();
 				}
 				else {
 					pecosFilesProjectPath = SharedApplicationData.staticsProjectPath();

@@ -142,7 +142,7 @@ public class QueryComparePanel extends JSplitPane
       rowCountCombo.setSelectedIndex(2);
 
       lw.addStretch(10);
-      DebugFlags.apply(lw, 0xFFFFFFFE, null, true);
+      Tools_Widget.adjustFontSize(lw, 0xFFFFFFFE, null, true);
       return lw;
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
@@ -169,7 +169,7 @@ public class QueryComparePanel extends JSplitPane
       pl.getAxes().setDirection(PlotDirection.Normal);
 
       pl.clear();
-      String Xid = groupSelector.getSelected();
+      String Xid = groupSelector.getValueString();
       String Yid = cr.columnSelector.getSelected();
 
       if (cr.redCheck.isSelected()) {

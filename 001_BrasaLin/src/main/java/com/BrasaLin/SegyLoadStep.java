@@ -70,7 +70,7 @@ public class SegyLoadStep extends ParameterizedItem {
                     (CompressedSeismicFile) seismicFileInfo.file;
             int compressedSeismicFileNumber = seismicFileInfo.sequence;
 
-            long currentTraceCount = appContext.database().traceTable().rowCount();
+            long currentTraceCount = appContext.getDataset().traceTable().rowCount();
             long traceCountToBeLoaded = 0;
 
             // count the traces to be loaded
@@ -95,11 +95,11 @@ public class SegyLoadStep extends ParameterizedItem {
 
             // create the trace rows up front
 
-            appContext.database().traceTable().addRows(traceCountToBeLoaded);
+            appContext.getDataset().traceTable().addRows(traceCountToBeLoaded);
 
             shotParser = new TableParser(appContext.shotTable(), false);
             receiverParser = new TableParser(appContext.receiverTable(), false);
-            traceCount = appContext.database().traceTable().rowCount();
+            traceCount = appContext.getDataset().traceTable().rowCount();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             return false;

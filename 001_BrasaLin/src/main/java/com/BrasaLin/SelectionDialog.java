@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
-public class SelectionDialog extends JDialog implements ActionListener, SelectionPanelListener, GenericObjectListener.Listener {
+public class SelectionDialog extends JDialog implements ActionListener, Listener, GenericObjectListener.Listener {
 	protected SelectionPanel content;
 	protected int result;
 

@@ -74,7 +74,7 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
    }
 
    @Override
-   public void applySelection() {
+   public void applyValues() {
       try {
          int[] selectedIds = this.selector.getSelectedIds();
          this.context.selectedIds = selectedIds;
@@ -100,7 +100,7 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
          String applyContextLabel = this.context.contextLabel;
          int safetyLimit = this.context.limit;
          this.selector.setSelection(this.context.savedIds);
-         this.validateSelection();
+         this.checkValid();
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
       }
@@ -108,7 +108,7 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
    }
 
    @Override
-   public boolean validateSelection() {
+   public boolean checkValid() {
       int idsToEchos = ConfigState.state;
 
       try {
@@ -186,7 +186,7 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
    @Override
    public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
       try {
-         this.validateSelection();
+         this.checkValid();
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
       }

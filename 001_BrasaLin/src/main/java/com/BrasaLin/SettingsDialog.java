@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget$Direction;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -61,7 +61,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
          layout.addComponent(this.sequenceModel, 10);
          this.sequenceModel.setBorder(BorderFactory.createLineBorder(Color.black));
          this.getContentPane().add(layout, strings[14]);
-         LinearLayoutWidget buttonRow = new LinearLayoutWidget(LinearLayoutWidget$Direction.Horizontal, 3, null);
+         LinearLayoutWidget buttonRow = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
          buttonRow.addStretch(10);
          this.okButton = buttonRow.createButton(strings[7], this, 0);
          buttonRow.addStretch(10);

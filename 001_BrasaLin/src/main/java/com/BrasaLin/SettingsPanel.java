@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -86,7 +87,7 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 		
 		addComponent(statusLabel, 0);
 		addStretch(10);
-		DebugFlags.configure(this, -2, null, true);
+		Tools_Widget.adjustFontSize(this, -2, null, true);
 		}
 		catch (Exception e)
 		{
@@ -98,7 +99,7 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 	{
 		try
 		{
-			checkInput();
+			checkValid();
 		}
 		catch (Exception e)
 		{
@@ -107,7 +108,7 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 	}
 
 	@Override
-	public void onClose(){}
+	public void reset(){}
 	@Override
 	public GenericObjectListener getListener()
 	{
@@ -115,13 +116,13 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 	} 
 	
 	@Override
-	public boolean checkInput()
+	public boolean checkValid()
 	{
 		return true;
 	}
 	
 	@Override
-	public void refresh()
+	public void applyValues()
 	{
 		try
 		{
@@ -138,11 +139,11 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 	}
 	
 	@Override
-	public void ensureEntries()
+	public void refresh()
 	{
 		try
 		{
-		checkInput();
+		checkValid();
 		Segy_Dictionary source = settings.dictionary;
 		
 		maxRow.setEntry(source.getEntry_Create(name, labels[2]));

@@ -44,7 +44,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
             ensemble.dictionary().getEntryIndex(_db[9], _db[3]);
             final int _sou_up_tr_col = ensemble.dictionary().getEntryIndex(_db[2], _db[6]);
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[9], _db[4]);
-            final HashMap_Integer _stid_row = _project.shotRowIndex();
+            final HashMap_Integer _stid_row = _project.shotIndexMap();
             final Table_Abstract _shot_table = _project.shotTable();
             final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(scaleField, 50, 10, 100);
             final int _shot_id_col = _shot_table.column_indexOfColumn(_value_col_name);
@@ -78,7 +78,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
             final int _rec_up_tr_col = ensemble.dictionary().getEntryIndex(_db[2], _db[6]);
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[1], _db[4]);
             final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(scaleField, 50, 10, 100);
-            final HashMap_Integer _stid_row = _project.receiverRowIndex();
+            final HashMap_Integer _stid_row = _project.receiverIndexMap();
             final Table_Abstract _recv_table = _project.receiverTable();
             final int _recv_id_col = _recv_table.column_indexOfColumn(_value_col_name);
             for (int _i = 0; _i < ensemble.traceCount(); ++_i) {

@@ -135,14 +135,14 @@ public class ShotFitTask extends ParameterizedItem {
 				}
 			}
 			passCount++;
-			ITraceTable traceTable = appContext.getTraceData().traceTable();
+			ITraceTable traceTable = appContext.getDataset().traceTable();
 			int traceTableXColumnIndex = traceTable.column_indexOfColumn(strings[25]);
 			int traceTableYColumnIndex = traceTable.column_indexOfColumn(strings[27]);
 			int traceTableAzimuthColumnIndex = traceTable.column_indexOfColumn(azimuthColumn);
 			double totalTraceWork = passCount * traceTable.rowCount();
 			double pctComplete = 0.0;
 			Table_Abstract shotTable = appContext.shotTable();
-			HashMap_Integer shotTableRowMap = appContext.shotRowMap();
+			HashMap_Integer shotTableRowMap = appContext.shotIndexMap();
 			int shotTableXColumnIndex = shotTable.column_indexOfColumn(strings[13]);
 			int shotTableYColumnIndex = shotTable.column_indexOfColumn(strings[5]);
 			int shotTableValueColumnIndex = shotTable.column_indexOfColumn(strings[12]);
@@ -152,7 +152,7 @@ public class ShotFitTask extends ParameterizedItem {
 				shotTableAzimuthColumnIndex = shotTable.column_indexOfColumn(strings[3]);
 			}
 			Table_Abstract receiverTable = appContext.receiverTable();
-			HashMap_Integer receiverTableRowMap = appContext.receiverRowMap();
+			HashMap_Integer receiverTableRowMap = appContext.receiverIndexMap();
 			int receiverTableXColumnIndex = receiverTable.column_indexOfColumn(strings[13]);
 			int receiverTableYColumnIndex = receiverTable.column_indexOfColumn(strings[5]);
 			int receiverTableValueColumnIndex = receiverTable.column_indexOfColumn(strings[12]);

@@ -246,7 +246,7 @@ public class ShotGrid implements ResultSink
                 trace.header().putFloat(float2, best.floatValues2[i]);
             }
 
-            AppContext.instance().updateEnsemble(dst, true, true);
+            AppContext.getInstance().updateEnsemble(dst, true, true);
             return true;
         }
         catch (Exception e)
@@ -266,10 +266,10 @@ public class ShotGrid implements ResultSink
             this.points.clear();
             Range_Double rangeX = new Range_Double();
             Range_Double rangeY = new Range_Double();
-            AppContext.instance().shotTable().column_range(strings[6], rangeX);
-            AppContext.instance().shotTable().column_range(strings[7], rangeY);
-            AppContext.instance().receiverTable().column_range(strings[6], rangeX);
-            AppContext.instance().receiverTable().column_range(strings[7], rangeY);
+            AppContext.getInstance().shotTable().column_range(strings[6], rangeX);
+            AppContext.getInstance().shotTable().column_range(strings[7], rangeY);
+            AppContext.getInstance().receiverTable().column_range(strings[6], rangeX);
+            AppContext.getInstance().receiverTable().column_range(strings[7], rangeY);
 
             for (double x = rangeX.rangeMin() + 0.5D * this.binSize; x < rangeX.rangeMax(); x += this.binSize)
             {

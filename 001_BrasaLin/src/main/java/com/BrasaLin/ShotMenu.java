@@ -76,7 +76,7 @@ public class ShotMenu implements ActionListener {
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent e) {
 		try {
-			final AppContext context = AppContext.instance();
+			final AppContext context = AppContext.getInstance();
 			if (e.getSource() == connectItem) {
 				ConnectionManager.getInstance().connect();
 				return;

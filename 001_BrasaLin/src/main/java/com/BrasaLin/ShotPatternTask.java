@@ -112,7 +112,7 @@ public class ShotPatternTask extends ParameterizedItem
   public boolean validate(ProgressListener paramProgressListener)
   {
     try {
-      AppContext localAppContext = AppContext.instance();
+      AppContext localAppContext = AppContext.getInstance();
 
       long l1 = System.currentTimeMillis();
       if (this.refineEnabled) {
@@ -134,7 +134,7 @@ public class ShotPatternTask extends ParameterizedItem
 
       this.roundCount += 1;
 
-      ITraceTable localTraceTable = localAppContext.traceData().traceTable();
+      ITraceTable localTraceTable = localAppContext.getDataset().traceTable();
       int i1 = localTraceTable.column_indexOfColumn(STRINGS[18]);
 
       int i2 = localTraceTable.column_indexOfColumn(STRINGS[16]);
@@ -197,7 +197,7 @@ public class ShotPatternTask extends ParameterizedItem
 
         for (long l4 = 0L; l4 < localTraceTable.rowCount(); l4 += 1L)
         {
-          if (this.cancelled) {
+          if (this.readOnly) {
             break;
           }
           if (i17 >= 0)
@@ -290,12 +290,12 @@ public class ShotPatternTask extends ParameterizedItem
           localSweepWorker = (SweepWorker)localArrayList.get(n);
         }
       }
-      if (this.cancelled)
+      if (this.readOnly)
         return false;
       System.gc();
       System.gc();
 
-      if (this.cancelled) {
+      if (this.readOnly) {
         return false;
       }
 
@@ -318,7 +318,7 @@ public class ShotPatternTask extends ParameterizedItem
 
       HashMap_Integers localHashMap_Integers1 = new HashMap_Integers();
       HashMap_Integers localHashMap_Integers2 = new HashMap_Integers();
-      for (int i16 = 1; (i16 <= this.roundCount) && (!this.cancelled); i16++)
+      for (int i16 = 1; (i16 <= this.roundCount) && (!this.readOnly); i16++)
       {
         paramProgressListener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(i16), Integer.valueOf(this.roundCount) }));
 
@@ -404,7 +404,7 @@ public class ShotPatternTask extends ParameterizedItem
             localSweepWorker6.model.merge(this.report);
           }
 
-          if (!this.cancelled) {
+          if (!this.readOnly) {
             float f3 = 1.04F;
             float f4 = 0.96F;
             float f5 = 0.5F;
@@ -452,7 +452,7 @@ public class ShotPatternTask extends ParameterizedItem
       }
       this.report.finish();
 
-      if (!this.cancelled)
+      if (!this.readOnly)
       {
         Iterator localIterator7 = localArrayList.iterator();
         while (localIterator7.hasNext()) {
@@ -468,7 +468,7 @@ public class ShotPatternTask extends ParameterizedItem
         this.report.complete();
       }
 
-      if ((!this.cancelled) && (this.hasWeightColumn)) {
+      if ((!this.readOnly) && (this.hasWeightColumn)) {
         try {
           for (int i11 = 0; i11 < localArrayList.size(); i11++)
           {
@@ -491,7 +491,7 @@ public class ShotPatternTask extends ParameterizedItem
       if (this.report.history() == null) {
         return true;
       }
-      if (!this.cancelled) {
+      if (!this.readOnly) {
         this.report.history().add(STRINGS[4]);
         String str4 = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - l1) / 1000);
         this.report.history().add(STRINGS[28] + str4);

@@ -227,7 +227,7 @@ public class ShotTraceGenerator {
                 channelColumns[i] = -9999;
             }
 
-            ITraceTable inputTraces = context.getTraceSource().traceTable();
+            ITraceTable inputTraces = context.getDataset().traceTable();
             Table_Abstract temp = new Table_Memory();
 
             sourceColumn = temp.column_append(strings[2],

@@ -16,7 +16,7 @@ public class SimulationMenu implements ActionListener {
         try{
             menuBar_.add(this.menu);
             if (!ColumnDefinition.countingEnabled) {
-                if(AppContext.current().isReady()){
+                if(AppContext.getInstance().isReady()){
                     this.runItem = createItem(this.menu,mStrings1[1]);
                     this.pauseItem = createItem(this.menu,mStrings1[0]);
                     this.menu.addSeparator();
@@ -61,31 +61,31 @@ public class SimulationMenu implements ActionListener {
                 settings.stepSize = od.getValue(1,100.0,25.0,2000.0);
                 settings.offset = od.getValue(2,0.0,0.0,50000.0);
                 settings.limit = od.getValue(3,20000.0,0.0,50000.0);
-                AppContext.current().setSettings(settings);
+                AppContext.getInstance().setSettings(settings);
             }
             
             if(!z && e.getSource() == this.pauseItem){
-                AppContext.current().pause();
+                AppContext.getInstance().pause();
                 return;
             }
             
             if (!z && e.getSource() == this.exportItem) {
-               AppContext.current().export();
+               AppContext.getInstance().export();
                return;
             }
             
             if(!z && e.getSource() == this.clearItem){
                 TraceSorter sorter = new TraceSorter(mStrings1[11],null);
-                AppContext.current().submit(sorter);
-                AppContext.current().refresh();
+                AppContext.getInstance().submit(sorter);
+                AppContext.getInstance().refresh();
                 return;
             }
             
             if(e.getSource() == (z ? this.setupItem : this.runItem)){
                 TraceSorter sorter = new TraceSorter(mStrings1[6],mStrings1[7]);
-                AppContext.current().submit(sorter);
+                AppContext.getInstance().submit(sorter);
                 
-                AppContext.current().refresh();
+                AppContext.getInstance().refresh();
             }
         }catch(Exception ex){
             ExceptionMonitor.add(ex);

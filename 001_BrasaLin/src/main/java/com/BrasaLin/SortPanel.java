@@ -5,6 +5,7 @@ import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleGroupManager;
 import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Refraction.Picking.PickPlaneEnum;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -78,7 +79,7 @@ public class SortPanel extends LinearLayoutWidget implements ActionListener, Gen
             addComponent(summarySection,0);
             createGapLabel(15);   
             addStretch(12);       
-            DebugFlags.configure(this,-2,null,true);
+            Tools_Widget.adjustFontSize(this,-2,null,true);
             pickerState.register(strings[9],0);
             pickerState.register(strings[9],radioShot);
             pickerState.register(strings[9],radioReceiver);            

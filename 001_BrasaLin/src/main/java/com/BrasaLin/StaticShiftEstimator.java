@@ -76,8 +76,8 @@ public class StaticShiftEstimator {
         try {
             this.modified = false;
 
-            Table_Abstract ShotTable = AppContext.current().shotTable();
-            Table_Abstract ReceiverTable = AppContext.current().receiverTable();
+            Table_Abstract ShotTable = AppContext.getInstance().shotTable();
+            Table_Abstract ReceiverTable = AppContext.getInstance().receiverTable();
 
             boolean s = adjustVelocityColumns(ShotTable);
             boolean r = adjustVelocityColumns(ReceiverTable);
@@ -174,8 +174,8 @@ public class StaticShiftEstimator {
     public boolean adjustDelayTimeTables() {
         try {
 
-            Table_Abstract ShotTable = AppContext.current().shotTable();
-            Table_Abstract ReceiverTable = AppContext.current().receiverTable();
+            Table_Abstract ShotTable = AppContext.getInstance().shotTable();
+            Table_Abstract ReceiverTable = AppContext.getInstance().receiverTable();
 
             boolean s = adjustDelayTimeColumns(ShotTable);
             boolean r = adjustDelayTimeColumns(ReceiverTable);

@@ -78,8 +78,8 @@ public class StatsPanel extends ParameterizedItem {
                 table.putInt(r, countCol, vCount);
             }
             AppContext context = AppContext.getInstance();
-            context.tableColumns().register(table, STRINGS[1]);
-            context.tableColumns().register(table, STRINGS[0]);
+            context.columnEvents().columnAdded(table, STRINGS[1]);
+            context.columnEvents().columnAdded(table, STRINGS[0]);
 
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -91,7 +91,7 @@ public class StatsPanel extends ParameterizedItem {
     public boolean validate(ProgressListener progress) {
         try {
             AppContext context = AppContext.getInstance();
-            ITraceTable tt = context.traceData().traceTable();
+            ITraceTable tt = context.getDataset().traceTable();
 
             int _shotColumn = -9999;
             if (tt.column_exists(STRINGS[5]))

@@ -32,7 +32,7 @@ public boolean validate(ProgressListener progress) {
 			return false;
 		String columnName = Tools_Strings.removeSpace(parts.get(0));
 		System.out.println(STRINGS[8] + columnName);
-		ITraceTable tTable = LibraryApp.getInstance().getDataset().traceTable();
+		ITraceTable tTable = AppContext.getInstance().getDataset().traceTable();
 		if (!tTable.column_exists(columnName)) {
 			System.out.println(STRINGS[2] + columnName);
 			return false;
@@ -45,7 +45,7 @@ public boolean validate(ProgressListener progress) {
 		String queryText = STRINGS[6] + columnName + STRINGS[9];
 		// process the trace table in chunks and write the computed values back
 		for (long offset = 0L; offset < tTable.rowCount(); offset += chunkSize) {
-			if (cancelled)
+			if (readOnly)
 				return true;
 			progress.setProgress(100.0 * offset / tTable.rowCount());
 			chunk.row_clear(false);
@@ -76,8 +76,8 @@ public boolean validate(ProgressListener progress) {
 		return true;
 	} catch (Exception e) {
 		ExceptionMonitor.add(e);
-		errorMessage = e.getMessage();
-		failed = true;
+		description = e.getMessage();
+		changed = true;
 		return false;
 	}
 }

@@ -43,7 +43,7 @@ public class TableCsvExporter extends ParameterizedItem {
             AppContext appContext = AppContext.getInstance();
 
             // get trace table
-            ITraceTable traceTable = appContext.database().traceTable();
+            ITraceTable traceTable = appContext.getDataset().traceTable();
 
             {
                 // make file

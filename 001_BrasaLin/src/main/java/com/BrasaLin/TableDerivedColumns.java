@@ -43,8 +43,8 @@ class TableDerivedColumns
 	{
 		try
 		{
-			computeDerivedColumns (Session.current().receiverTable());
-			computeDerivedColumns (Session.current().shotTable());
+			computeDerivedColumns (AppContext.getInstance().receiverTable());
+			computeDerivedColumns (AppContext.getInstance().shotTable());
 		}
 		catch (Exception e)
 		{
@@ -91,8 +91,8 @@ class TableDerivedColumns
 				table.putDouble (r, colMin, minRay);
 			}
 
-			Session.current().columnEvents().columnAdded (table, strings[1]);
-			Session.current().columnEvents().columnAdded (table, strings[0]);
+			AppContext.getInstance().columnEvents().columnAdded (table, strings[1]);
+			AppContext.getInstance().columnEvents().columnAdded (table, strings[0]);
 		}
 		catch (Exception e)
 		{

@@ -52,7 +52,7 @@ public class TableFileLoader {
 				}
 				curLine = bf.readLine();
 			}
-			context.getColumnListener().columnAdded(table, text(3));
+			context.columnEvents().columnAdded(table, text(3));
 			return;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);

@@ -116,7 +116,7 @@ public class TraceExporter extends com.BrasaLin.ParameterizedItem
         try
         {
             com.BrasaLin.Preferences2.string_get(STRINGS[2], STRINGS[12]);
-            AppContext appContext = AppContext.instance();
+            AppContext appContext = AppContext.getInstance();
             com.SoldeBex.Data.Table_Abstract table = appContext.shotTable();
             int columnShot = table.column_indexOfColumn(STRINGS[5]);
             int columnFlag = table.column_indexOfColumn(STRINGS[8]);

@@ -173,7 +173,7 @@ public class TraceProcessor
 		int x0j = padding + (int)(threshold / cellSize);
 		int xd = mul + (2 * x0j);
 
-		RayProbe ray = AppContext.instance().rayProbe();
+		RayProbe ray = AppContext.getInstance().rayProbe();
 
 		float[] depth = ray.depths();
 		float lastDepth = depth[depth.length - 1];

@@ -108,7 +108,7 @@ public class TraceSorter extends ParameterizedItem {
     public void loadTraceData(ProgressListener listener) throws Exception {
         try {
             AppContext appContext = AppContext.getInstance();
-            ITraceTable traceTable = appContext.traceData().traceTable();
+            ITraceTable traceTable = appContext.getDataset().traceTable();
             this.totalRows = traceTable.rowCount();
             Ensemble ensemble = new Ensemble();
             listener.setMessage(TEXT[8]);

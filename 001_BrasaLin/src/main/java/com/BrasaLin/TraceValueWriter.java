@@ -30,7 +30,7 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 	public void applyShotValues(){
 		try{
 			if(TraceStore2.traceCount() <1)return;
-			final AppContext appContext=AppContext.instance();
+			final AppContext appContext=AppContext.getInstance();
 			final FitContext fitContext = appContext.fitContext();
 			if(fitContext==null)return;
 			final HashMap_Integers imap= fitContext.shotValues;
@@ -59,7 +59,7 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 	public void applyReceiverValues(){
 		try{
 			if(TraceStore2.traceCount() <1)return;
-			final AppContext appContext=AppContext.instance();
+			final AppContext appContext=AppContext.getInstance();
 			final FitContext fitContext = appContext.fitContext();
 			if(fitContext==null)return;
 			final HashMap_Integers imap= fitContext.receiverValues;

@@ -74,7 +74,7 @@ public class VelocityStackTask extends ParameterizedItem {
             if (!useTable) {return;}
 
             // Get the data source.
-            DataSource dataSource = AppContext.instance().dataSource(connectionName);
+            DataSource dataSource = AppContext.getInstance().dataSource(connectionName);
 
             // Open the source and receiver binding tables.
             String headerCommand = String.format(strings[29], columnName);
@@ -273,7 +273,7 @@ public class VelocityStackTask extends ParameterizedItem {
         try {
 
             // Get the collection storage directory.
-            String value = AppContext.instance().projectPath();
+            String value = AppContext.getInstance().projectPath();
             value = Tools_FileSystem.confirmSubDirectoryExists(value, strings[16]);
 
             // Specify the sub directory for this collection.
@@ -360,7 +360,7 @@ public class VelocityStackTask extends ParameterizedItem {
         try {
 
             // Get the survey's grid (Inline and Crossline vs Easting and Northing).
-            AppContext appContext = AppContext.instance();
+            AppContext appContext = AppContext.getInstance();
             surveyGrid = appContext.newSurveyGrid();
 
             // Create and initialize the image coordinate grid (Inline and Crossline to Easting and Northing).
@@ -402,7 +402,7 @@ public class VelocityStackTask extends ParameterizedItem {
             // Do this by looking at the traces in record order.
             Ensemble ensemble = new Ensemble();
             int startIndex = 0;
-            ITraceTable traceTable = appContext.traceDataset().traceTable();
+            ITraceTable traceTable = appContext.getDataset().traceTable();
             long recordCount = traceTable.rowCount();
             long recordNumber = 0;
             int actualRecordCount = 1000;

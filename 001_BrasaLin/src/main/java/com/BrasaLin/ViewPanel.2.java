@@ -62,7 +62,7 @@ public class ViewPanel extends LinearLayoutWidget
         psp.stats.listeners.addListener(this);
       }
 
-      DebugFlags.configure(this, -2, null, true);
+      Tools_Widget.adjustFontSize(this, -2, null, true);
       Messenger.singleton().addListener(this);
       populateChoices();
     }

@@ -1,6 +1,7 @@
 package com.SoldeBex.Shared;
 
 import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Windows.Shared.IComponentManager;
 
 import java.io.File;
@@ -137,8 +138,6 @@ public class SharedApplicationData
 
 	static private String subDirectory(String name)
 	{
-		File directory = new File(home(), name);
-		directory.mkdirs();
-		return directory.getPath();
+		return Tools_FileSystem.confirmSubDirectoryExists(home(), name);
 	}
 }

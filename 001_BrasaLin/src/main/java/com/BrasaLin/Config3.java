@@ -1,0 +1,42 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Named lists of names in use (such as output codes). */
+public class Config3
+{
+	static public int mode;
+
+	static private final HashMap<String, ArrayList<String>> s_lists = new HashMap<String, ArrayList<String>>();
+
+	/** The list called name, created empty when missing. */
+	static public synchronized ArrayList<String> getList(String name)
+	{
+		return s_lists.computeIfAbsent(name, key -> new ArrayList<String>());
+	}
+
+	/** Whether code is already a name in one of the lists. */
+	static public synchronized boolean isValidCode(String code, boolean ignoreCase, boolean trim)
+	{
+		String wanted = trim ? code.trim() : code;
+
+		for(ArrayList<String> list : s_lists.values())
+			for(String name : list)
+			{
+				String test = trim ? name.trim() : name;
+
+				if(ignoreCase ? test.equalsIgnoreCase(wanted) : test.equals(wanted))
+					return true;
+			}
+
+		return false;
+	}
+
+	/** Clamps every value to [min, max]. */
+	static public void clamp(double[] values, double min, double max)
+	{
+		for(int a = 0; a < values.length; ++a)
+			values[a] = Math.max(min, Math.min(max, values[a]));
+	}
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** An item an ItemListener2 is told about. */
+public class Element2
+{
+}

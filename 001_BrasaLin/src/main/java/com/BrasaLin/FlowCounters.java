@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class FlowCounters
+{
+	static public int failures;
+}

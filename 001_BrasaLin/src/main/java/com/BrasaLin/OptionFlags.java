@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class OptionFlags
+{
+	static public boolean enabled;
+}

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public class Preferences
+{
+	static public boolean flag;
+	static public boolean branchFlag;
+}

@@ -1,0 +1,27 @@
+package com.BrasaLin;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+
+/** A navigation segment of SegmentTable: its id (c), segment id (b), weight (d), navigation min (e) and max (f) and its rectangles (a). */
+public class Segment
+{
+	final SegmentTable owner;
+	public ArrayList<Rectangle> a = new ArrayList<Rectangle>();
+	public int b;
+	public int c;
+	public double d;
+	public double e;
+	public double f;
+
+	protected Segment(SegmentTable owner)
+	{
+		this.owner = owner;
+	}
+
+	/** Adds the rectangle with the corners (x1, y1) and (x2, y2). */
+	public void addRange(int x1, int y1, int x2, int y2)
+	{
+		a.add(new Rectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
+	}
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** What a SelectionListener is told with a selected name. */
+public class SelectionEvent
+{
+}

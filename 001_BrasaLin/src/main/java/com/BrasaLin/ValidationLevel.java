@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public enum ValidationLevel
+{
+	Normal, AnisotropicFast, AnisotropicSlow
+}
