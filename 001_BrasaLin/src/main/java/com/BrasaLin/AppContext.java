@@ -1,8 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_FileSystem;
@@ -47,8 +50,10 @@ public class AppContext implements ParentPanel3
 
 	static private final String SHOT_FILE = "shots.tbl";
 	static private final String RECEIVER_FILE = "receivers.tbl";
+	static private final String DATABASE_FILE = "project.db";
 
 	static public int counter;
+	static public int flag;
 
 	protected String m_projectName = "";
 	protected Table_Abstract m_shotTable = new Table_Memory();
@@ -56,8 +61,14 @@ public class AppContext implements ParentPanel3
 	protected HashMap_Integer m_shotIndexMap = new HashMap_Integer();
 	protected HashMap_Integer m_receiverIndexMap = new HashMap_Integer();
 	protected TraceDataset m_dataset = new TraceDataset("");
+	protected DataSource m_dataSource;
+	static protected StaticShiftEstimator s_estimator;
+	protected ParameterTree m_shotParameters = new ParameterTree();
+	protected ParameterTree m_receiverParameters = new ParameterTree();
+	protected Grid3D_Conversion m_conversion = new Grid3D_Conversion();
 	protected final ColumnEvents m_columnEvents = new ColumnEvents(this);
 	protected boolean m_unsavedChanges = false;
+	protected final Settings m_settings = new Settings();
 
 	/** Asks which statics project to open. */
 	public void openProject()
@@ -85,6 +96,18 @@ public class AppContext implements ParentPanel3
 		m_receiverIndexMap = new HashMap_Integer();
 		m_dataset = new TraceDataset("");
 		m_unsavedChanges = false;
+
+		try
+		{
+			if(m_dataSource != null)
+				m_dataSource.close();
+		}
+		catch(Exception exception)
+		{
+			ExceptionMonitor.add(exception);
+		}
+		m_dataSource = null;
+		s_estimator = null;
 	}
 
 	/** Writes the shot and receiver tables into the project folder. */
@@ -118,6 +141,12 @@ public class AppContext implements ParentPanel3
 		{
 			ExceptionMonitor.add(exception);
 		}
+	}
+
+	/** The settings the option pages share, such as the name a name page collects. */
+	public Settings getSettings()
+	{
+		return m_settings;
 	}
 
 	public boolean hasUnsavedChanges()
@@ -158,9 +187,114 @@ public class AppContext implements ParentPanel3
 		return m_receiverIndexMap;
 	}
 
+	/** Settings of the shot table (such as the names of its position columns). */
+	public ParameterTree shotParameters()
+	{
+		return m_shotParameters;
+	}
+
+	public ParameterTree receiverParameters()
+	{
+		return m_receiverParameters;
+	}
+
+	/** Rebuilds the ID -> row maps after the tables' rows or columns changed; the project then has unsaved changes. */
+	public void refreshTables()
+	{
+		m_shotIndexMap = m_shotTable.createMapID();
+		m_receiverIndexMap = m_receiverTable.createMapID();
+		m_unsavedChanges = true;
+	}
+
+	/** Rebuilds the ID -> row maps and opens the project's traces again. */
+	public void refresh()
+	{
+		m_shotIndexMap = m_shotTable.createMapID();
+		m_receiverIndexMap = m_receiverTable.createMapID();
+		m_dataset = new TraceDataset(projectPath());
+	}
+
+	/** Sets every value of the column in the shot and receiver tables that have it. */
+	public void setColumnValue(String column, double value)
+	{
+		for(Table_Abstract table : new Table_Abstract[] {m_shotTable, m_receiverTable})
+			if(table.column_exists(column))
+				table.column_setToValue(table.column_indexOfColumn(column), value);
+		m_unsavedChanges = true;
+	}
+
+	/** Adds the column, filled with the value, to the shot and receiver tables that lack it. */
+	public void setDefaultColumnValue(String column, double value)
+	{
+		for(Table_Abstract table : new Table_Abstract[] {m_shotTable, m_receiverTable})
+			if(!table.column_exists(column))
+			{
+				table.column_setToValue(table.column_append(column, DataType.Double), value);
+				m_columnEvents.columnAdded(table, column);
+			}
+	}
+
+	/** The statics estimator of the open project, created on first use. */
+	static public synchronized StaticShiftEstimator getEstimator() throws Exception
+	{
+		if(s_estimator == null)
+			s_estimator = new StaticShiftEstimator(getInstance().projectPath(), getInstance());
+
+		return s_estimator;
+	}
+
+	/** The project's conversion between world X/Y and inline/crossline bins. */
+	public Grid3D_Conversion getConversion()
+	{
+		return m_conversion;
+	}
+
+	/** A grid with these bin sizes over the project's shots and receivers (dz: the vertical spacing, unused by a map grid). */
+	public SurveyGrid createGrid(double dx, double dy, double dz)
+	{
+		Grid3D_Conversion conversion = m_conversion.clone();
+		conversion.setBinSize(dx, dy);
+		conversion.prepareRangeFinder();
+		Config3.configure(conversion);
+		return new SurveyGrid(conversion);
+	}
+
+	/** Whether map layers draw shots and receivers with large markers (preference "largeMarkers"). */
+	public boolean useLargeMarkers()
+	{
+		return SharedApplicationData.singleton().getParameterTree().bool_get("largeMarkers", false);
+	}
+
+	/** Whether station delay times may reach 10000 ms rather than 1600 (preference "extendedRange"). */
+	public boolean useExtendedRange()
+	{
+		return SharedApplicationData.singleton().getParameterTree().bool_get("extendedRange", false);
+	}
+
+	/** Whether the picks are taken on slopes, so the statics work on coarser bins (300 rather than 100) (preference "slopes"). */
+	public boolean hasSlopes()
+	{
+		return SharedApplicationData.singleton().getParameterTree().bool_get("slopes", false);
+	}
+
 	public TraceDataset getDataset()
 	{
 		return m_dataset;
+	}
+
+	/** The project database (SQLite file in the project folder), opened on first use. */
+	public DataSource getDataSource()
+	{
+		try
+		{
+			if(m_dataSource == null)
+				m_dataSource = new DataSource(projectFile(DATABASE_FILE));
+		}
+		catch(Exception exception)
+		{
+			ExceptionMonitor.add(exception);
+		}
+		return m_dataSource;
 	}
 
 	/** Lets a trace import delete the trace folder. */
@@ -177,6 +311,25 @@ public class AppContext implements ParentPanel3
 	public ColumnEvents columnEvents()
 	{
 		return m_columnEvents;
+	}
+
+	/**
+	 * Runs item.validate on its own thread with a progress window. The window closes when the task
+	 * succeeds and shows the error when it fails. Returns the thread.
+	 */
+	public Thread runTask(ParameterizedItem item)
+	{
+		ProgressWindow window = new ProgressWindow(item);
+		window.setVisible(true);
+		Thread thread = new Thread(() ->
+		{
+			if(item.validate(window))
+				SwingUtilities.invokeLater(window::dispose);
+			else
+				window.setStatus("Failed: " + item.description);
+		}, item.name);
+		thread.start();
+		return thread;
 	}
 
 	protected String projectFile(String name)

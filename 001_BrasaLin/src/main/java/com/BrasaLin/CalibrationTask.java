@@ -67,7 +67,7 @@ public class CalibrationTask extends ParameterizedItem {
     {
       final AppContext st_ = AppContext.getInstance();
 
-      TraceTable traces = editor.traces;
+      TraceTable traces = editor.traceOutput;
       float weightedSampleError = 00f;
       float scale;
       float adjSample;
@@ -83,29 +83,29 @@ public class CalibrationTask extends ParameterizedItem {
       double total = maxIters * 1.0 * traces.rowCount();
 
       // Set number of bins from the crossline bin size.
-      binCount = (int)(targetSize / (0.1 + editor.grid.crosslineBinSize()));
+      binCount = (int)(targetSize / (0.1 + editor.rayGrid.crosslineBinSize()));
       binCount = Math.max(binCount, 1);
       binCount = Math.min(binCount, 300);
 
       // Reset both weight sets.
-      editor.rxWeights.reset(false);
-      editor.txWeights.reset(false);
+      editor.receivers.reset(false);
+      editor.shots.reset(false);
 
       for (int iter = 1; iter <= maxIters; iter++) // main loop for iteratively converging on a solution
       {
         // Create the sample set.
         final SampleSet sampleSet = st_.createSampleSet();
-        editor.txWeights.setSamples(sampleSet);
-        editor.txWeights.setReference(st_.getReferenceData());
-        editor.rxWeights.setReference(st_.getReferenceData());
+        editor.shots.setSamples(sampleSet);
+        editor.shots.setReference(st_.getReferenceData());
+        editor.receivers.setReference(st_.getReferenceData());
 
         progress.setHeading(String.format(stringTable[1], iter, maxIters));
         double sc = 1e-10;
         double totalError = 0.0;
 
         // Reset both weight sets.
-        editor.rxWeights.reset(false);
-        editor.txWeights.reset(false);
+        editor.receivers.reset(false);
+        editor.shots.reset(false);
 
         if (reverse)
         {
@@ -119,31 +119,31 @@ public class CalibrationTask extends ParameterizedItem {
           progress_++;
 
           // Get the sample values.
-          scale = traces.getFloat(row, editor.scaleColumn);
-          adjSample = traces.getFloat(row, editor.adjSampleColumn);
-          error = traces.getFloat(row, editor.errorColumn);
+          scale = traces.getFloat(row, editor.distanceColumn);
+          adjSample = traces.getFloat(row, editor.angleColumn);
+          error = traces.getFloat(row, editor.amplitudeColumn);
 
-          int tx = traces.getInt(row, editor.txColumn);
-          int rx = traces.getInt(row, editor.rxColumn);
+          int tx = traces.getInt(row, editor.rayColumn);
+          int rx = traces.getInt(row, editor.bucketColumn);
 
           // Only rows with a zero status, a valid line and an error in range are used.
-          if (rx == 0 && tx >= 1 && tx <= editor.lineCount && error < 4000.0f && error >= 0.1f)
+          if (rx == 0 && tx >= 1 && tx <= editor.elementCount && error < 4000.0f && error >= 0.1f)
           {
             // Get the sample indices.
-            int txIx = traces.getInt(row, editor.txIndexColumn);
-            int rxIx = traces.getInt(row, editor.rxIndexColumn);
+            int txIx = traces.getInt(row, editor.shotColumn);
+            int rxIx = traces.getInt(row, editor.receiverColumn);
 
             // Get the current weights.
-            float txW = editor.txWeights.getWeight(tx, txIx);
-            float rxW = editor.rxWeights.getWeight(tx, rxIx);
+            float txW = editor.shots.getWeight(tx, txIx);
+            float rxW = editor.receivers.getWeight(tx, rxIx);
 
             // Get the expected values.
             float expected = (1000 * scale) / (0.5f * (txW + rxW));
 
-            float txE = Math.max(editor.txWeights.getCorrection(tx, txIx, adjSample, gainBias, vibrator), 0.0f);
-            float rxE = Math.max(editor.rxWeights.getCorrection(tx, rxIx, adjSample, gainBias, vibrator), 0.0f);
+            float txE = Math.max(editor.shots.getCorrection(tx, txIx, adjSample, gainBias, vibrator), 0.0f);
+            float rxE = Math.max(editor.receivers.getCorrection(tx, rxIx, adjSample, gainBias, vibrator), 0.0f);
 
-            E = error + editor.txWeights.baseCorrection[txIx][tx] + editor.txWeights.extraCorrection[txIx][tx] + editor.rxWeights.extraCorrection[rxIx][tx];
+            E = error + editor.shots.baseCorrection[txIx][tx] + editor.shots.extraCorrection[txIx][tx] + editor.receivers.extraCorrection[rxIx][tx];
 
             // Residual error of this row.
             error = Math.abs(E - rxE - txE - expected);
@@ -157,15 +157,15 @@ public class CalibrationTask extends ParameterizedItem {
               K = (scale * 2000.0f) / E;
           
               // Update tx and rx stacks.
-              editor.txWeights.weightedSum[txIx][tx] += wght * (txW + 0.2f * (K - rxW - txW));
-              editor.txWeights.weightSum[txIx][tx] += wght;
-              editor.txWeights.errorSum[txIx][tx] += error;
-              editor.txWeights.sampleCount[txIx][tx] += 1.0f;
+              editor.shots.weightedSum[txIx][tx] += wght * (txW + 0.2f * (K - rxW - txW));
+              editor.shots.weightSum[txIx][tx] += wght;
+              editor.shots.errorSum[txIx][tx] += error;
+              editor.shots.sampleCount[txIx][tx] += 1.0f;
 
-              editor.rxWeights.weightedSum[rxIx][tx] += wght * (rxW + 0.2f * (K - txW - rxW));
-              editor.rxWeights.weightSum[rxIx][tx] += wght;
-              editor.rxWeights.errorSum[rxIx][tx] += error;
-              editor.rxWeights.sampleCount[rxIx][tx] += 1.0f;
+              editor.receivers.weightedSum[rxIx][tx] += wght * (rxW + 0.2f * (K - txW - rxW));
+              editor.receivers.weightSum[rxIx][tx] += wght;
+              editor.receivers.errorSum[rxIx][tx] += error;
+              editor.receivers.sampleCount[rxIx][tx] += 1.0f;
             }
 
             // Count the rows and total the errors.
@@ -182,20 +182,20 @@ public class CalibrationTask extends ParameterizedItem {
         }
 
         // Set averages.
-        editor.txWeights.average(iter);
+        editor.shots.average(iter);
 
-        editor.rxWeights.average(iter);
+        editor.receivers.average(iter);
 
         // Fit the grid for each line.
-        for (int l = 1; l <= editor.lineCount; l++)
+        for (int l = 1; l <= editor.elementCount; l++)
         {
-          final SurveyGrid line = editor.grid;
+          final SurveyGrid line = editor.rayGrid;
 
           line.begin();
           line.clear();
 
-          editor.txWeights.loadLine(line, l);
-          editor.rxWeights.loadLine(line, l);
+          editor.shots.loadLine(line, l);
+          editor.receivers.loadLine(line, l);
           
           if (enabled2)
           {
@@ -211,14 +211,14 @@ public class CalibrationTask extends ParameterizedItem {
           }
 
           // Apply the line fit.
-          editor.txWeights.applyLine(line, l);
+          editor.shots.applyLine(line, l);
 
-          editor.rxWeights.applyLine(line, l);
+          editor.receivers.applyLine(line, l);
         }
 
         // Save the adjustments.
-        editor.txWeights.commit();
-        editor.rxWeights.commit();
+        editor.shots.commit();
+        editor.receivers.commit();
 
         // Set the final weight error.
         weightedSampleError = (float)(totalError / sc);
@@ -228,15 +228,15 @@ public class CalibrationTask extends ParameterizedItem {
       }
       
       // Mark both weight sets as changed.
-      editor.txWeights.weightsChanged = true;
-      editor.rxWeights.weightsChanged = true;
-      editor.txWeights.picksChanged = true;
-      editor.rxWeights.picksChanged = true;
-      editor.txWeights.statsChanged = true;
-      editor.rxWeights.statsChanged = true;
+      editor.shots.weightsChanged = true;
+      editor.receivers.weightsChanged = true;
+      editor.shots.picksChanged = true;
+      editor.receivers.picksChanged = true;
+      editor.shots.statsChanged = true;
+      editor.receivers.statsChanged = true;
 
       // Record the result in the history.
-      final History history = st_.getProject().getHistory();
+      final History history = st_.getEstimator().getHistory();
       history.addWithTime(stringTable[5]);
       history.add(stringTable[8] + Double.toString(targetSize));
       history.add(String.format(stringTable[4], weightedSampleError));

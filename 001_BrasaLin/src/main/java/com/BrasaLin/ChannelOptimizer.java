@@ -162,7 +162,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				try {
 					final DataSource dataSource = appContext.getDataSource();
 					final String message = String.format(messages[20], tableName);
-					final Table_Abstract exportTable = dataSource.loadTable(tableName, message, 1000000);
+					final Table_Abstract exportTable = dataSource.query(tableName, message, 1000000);
 					writer.attachTable(messages[15], exportTable, sourceName, sourceTag, exportName);
 					writer.attachTable(messages[31], exportTable, sourceName, sourceTag, exportPath);
 				} catch (final Exception e) {

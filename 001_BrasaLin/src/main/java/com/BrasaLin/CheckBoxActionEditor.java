@@ -95,7 +95,7 @@ public class CheckBoxActionEditor extends DefaultCellEditor {
 	// ** table Cell Editor Component
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		final boolean mode = TaskInfo.flowFlag == 0;
+		final boolean mode = Job.flowFlag == 0;
 
 		if (mode) {
 			if (isSelected) {
@@ -139,15 +139,15 @@ public class CheckBoxActionEditor extends DefaultCellEditor {
 	// ** get cell editor value
 	@Override
 	public Object getCellEditorValue() {
-		final boolean mode = TaskInfo.flowFlag == 0;
+		final boolean mode = Job.flowFlag == 0;
 
 		checkState: {
 			if (mode) {
 				if (!this.editing) {
 					break checkState;
 				}
-				if (this.cellValue instanceof TaskInfo) {
-					final TaskInfo taskInfo = (TaskInfo) this.cellValue;
+				if (this.cellValue instanceof Job) {
+					final Job taskInfo = (Job) this.cellValue;
 
 					if (taskInfo.getState() == JobState.Working) {
 						final Verifier verifier = new Verifier(taskInfo.getName(), taskInfo.getPath(), taskInfo.getId());

@@ -1,9 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Math.Grid3D_Conversion;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Named lists of names in use (such as output codes). */
+/** Named lists of names in use (such as output codes), and helpers of the ray generation: grid range, columns. */
 public class Config3
 {
 	static public int mode;
@@ -38,5 +42,22 @@ public class Config3
 	{
 		for(int a = 0; a < values.length; ++a)
 			values[a] = Math.max(min, Math.min(max, values[a]));
+	}
+
+	/** Widens the conversion's range to the project's shots and receivers. */
+	static public void configure(Grid3D_Conversion conversion)
+	{
+		AppContext context = AppContext.getInstance();
+		ElementSet[] stations = {new ElementSet(context.shotTable(), context.shotParameters(), 0), new ElementSet(context.receiverTable(), context.receiverParameters(), 0)};
+		for(ElementSet set : stations)
+			for(int a = 0; a < set.x.length; ++a)
+				conversion.setWorldLocation(set.x[a], set.y[a]);
+	}
+
+	/** Adds the column, zero-filled, to each table that lacks it. */
+	public void apply(Table_Abstract first, Table_Abstract second, String column)
+	{
+		first.column_append(column, DataType.Double);
+		second.column_append(column, DataType.Double);
 	}
 }

@@ -71,10 +71,10 @@ public class CurveRenderer implements ResultSink
             Transform xform = ctx.transform;
             Graphics2D g = ctx.graphics;
 
-            double xs = xform.getScaleX();
-            double xa = xform.getOffsetX();
-            double ys = xform.getScaleY();
-            double ya = xform.getOffsetY();
+            double xs = xform.scaleX();
+            double xa = xform.offsetX();
+            double ys = xform.scaleY();
+            double ya = xform.offsetY();
 
             g.setColor(Color.green);
             

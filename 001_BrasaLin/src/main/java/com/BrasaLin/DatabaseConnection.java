@@ -4,7 +4,7 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class DatabaseConnection extends DatabaseBase{
+public class DatabaseConnection extends DataSource{
 	public DatabaseConnection(String name) throws Exception{
 		try{
 			urlPrefix = DatabaseConnection.decodedStrings[2];

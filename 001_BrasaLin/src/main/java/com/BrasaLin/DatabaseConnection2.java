@@ -4,7 +4,7 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class DatabaseConnection2 extends DatabaseBase {
+public class DatabaseConnection2 extends DataSource {
 		private static final String[] messages = decode (new String[] {"", "", "", "", ""});
 
 
@@ -36,11 +36,11 @@ public class DatabaseConnection2 extends DatabaseBase {
 			try {
 				urlPrefix = (rootConnection ? DatabaseConnection2.messages[3] : DatabaseConnection2.messages[4]);
 
-				this.databaseName = databaseName;
-				connectionUrl = urlPrefix + databaseName;
-				connectionUrl = connectionUrl + DatabaseConnection2.messages[1];
+				this.name = databaseName;
+				url = urlPrefix + databaseName;
+				url = url + DatabaseConnection2.messages[1];
 
-				connection  = DriverManager.getConnection (connectionUrl);
+				connection  = DriverManager.getConnection (url);
 				connection.setAutoCommit (false);
 				connected = true;
 			}

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 public
 class DatabaseConnector
 extends
-	Database
+	DataSource
 {
     private static final String[] strings;
 
@@ -47,7 +47,7 @@ extends
 	        else
     	        urlPrefix = strings[3];
 
-            this.fileName = databaseFileName;
+            this.name = databaseFileName;
 
             url = urlPrefix + databaseFileName + strings[0];
             System.out.println(strings[5] + url);

@@ -15,7 +15,7 @@ public class GeometryItem extends ConflictTabs implements CorrectionKeys {
   //#region Constructors
 
   public GeometryItem() {
-    super(AppContext.getInstance().owner(), STRINGS[1], ImportMode.Geometry);
+    super(AppContext.getInstance().getDataSource(), STRINGS[1], ImportMode.Geometry);
   } //GeometryItem
 
   //#endregion

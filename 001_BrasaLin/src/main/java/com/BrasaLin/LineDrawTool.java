@@ -175,7 +175,7 @@ extends
 	@Override
 	public
 	void
-		paint (final PaintContext context)
+		paint (final DrawContext context)
 	{
 		try
 		{

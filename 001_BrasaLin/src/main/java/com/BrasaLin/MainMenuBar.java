@@ -316,14 +316,14 @@ public class MainMenuBar implements ActionListener
                 String outputPath = Tools_Chooser.getDirectory (strings[35]);
                 if (!Tools_FileSystem.exists_path (outputPath))return;
                 
-                tableExporter.exportTables(outputPath, app.getTableSuffix(), app.getValidator(), null);
+                tableExporter.exportTables(outputPath, app.getProjectName(), app.getDataSource(), null);
             }
             else if(evt.getSource() == undoItem)
             {
                 ProjectTableExporter projectExporter = new ProjectTableExporter();
                 projectExporter.baseName = Tools_Chooser.getDirectory (strings[35]);
                 if (!Tools_FileSystem.exists_path (projectExporter.baseName))return;
-                AppContext.getInstance().exportProject (projectExporter);
+                AppContext.getInstance().runTask (projectExporter);
             }
             else if(evt.getSource() == pasteItem)
             {
@@ -434,7 +434,7 @@ public class MainMenuBar implements ActionListener
             }
             else if(evt.getSource() == aboutItem)
             {                
-                new ProgressDialog(null, strings[21], AppContext.getInstance().getFrame());
+                new ProgressDialog(null, strings[21], AppContext.getInstance().getDataSource());
                 String s = SharedApplicationData.singleton().SharedString;
                 if(s == null) return;
                 boolean exists = s.equalsIgnoreCase(strings[31]);
@@ -459,7 +459,7 @@ public class MainMenuBar implements ActionListener
                     manager.showComponent(LogComponent.class.getName(), strings[30], strings[42], true);
                     return;
                 }
-                manager.showComponent (new ConflictTabs (AppContext.getInstance().getFrame(),
+                manager.showComponent (new ConflictTabs (AppContext.getInstance().getDataSource(),
                     s, ImportMode.Import), s, s);
             }
             else if(evt.getSource() == saveItem)
@@ -614,7 +614,7 @@ public class MainMenuBar implements ActionListener
         try
         {
             boolean isLive = false;
-            ProjectOptionsDialog dlg = new ProjectOptionsDialog(null, strings[56], AppContext.getInstance().getFrame(), isLive);
+            ProjectOptionsDialog dlg = new ProjectOptionsDialog(null, strings[56], AppContext.getInstance().getDataSource(), isLive);
         }catch(Exception e){
             ExceptionMonitor.add(e);
         }

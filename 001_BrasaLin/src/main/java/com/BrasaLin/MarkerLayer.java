@@ -32,17 +32,17 @@ public class MarkerLayer implements ResultSink {
    }
 
    @Override
-   public boolean accepts(int index) {
+   public boolean hasValue(int index) {
       return false;
    }
 
    @Override
-   public int rank(int index) {
+   public int getValueAt(int index) {
       return 0;
    }
 
    @Override
-   public void draw(DrawContext context, int layer) {
+   public void applyValue(DrawContext context, int layer) {
       boolean bypass = DrawFlags.bypass;
 
       try {
@@ -139,11 +139,11 @@ public class MarkerLayer implements ResultSink {
    }
 
    @Override
-   public void setRanges(Range_Double first, Range_Double second, int layer) {
+   public void setRange(Range_Double first, Range_Double second, int layer) {
    }
 
    @Override
-   public void setRange(Range_Double range, int layer) {
+   public void setRangeLimit(Range_Double range, int layer) {
    }
 
    private static final String[] strings;

@@ -61,9 +61,9 @@ public class ParameterPanel extends LinearLayoutWidget implements ActionListener
             String primCombo = primaryCombo.getSelection();
             ArrayList<String> secVals;
             if (primCombo.equalsIgnoreCase(strings[4])) {
-                secVals = appContext.getSeismicData().traceTable().columns();
+                secVals = appContext.getDataset().traceTable().columns();
             } else {
-                secVals = appContext.getDatabase().getColumns(primCombo);
+                secVals = appContext.getDataSource().getColumns(primCombo);
             }
 
             secondaryCombo.setItems(secVals);
@@ -131,9 +131,9 @@ public class ParameterPanel extends LinearLayoutWidget implements ActionListener
                 String primCombo = primaryCombo.getSelection();
                 ArrayList<String> columns;
                 if (primCombo.equalsIgnoreCase(strings[4])) {
-                    columns = appContext.getSeismicData().traceTable().columns();
+                    columns = appContext.getDataset().traceTable().columns();
                 } else {
-                    columns = appContext.getDatabase().getColumns(primCombo);
+                    columns = appContext.getDataSource().getColumns(primCombo);
                 }
                 secondaryCombo.setItems(columns);
             }

@@ -177,7 +177,7 @@ public class QueryComparePanel extends JSplitPane
 
         String sql = String.format(strings[5], Xid, Yid,
             strings[4], strings[1]);
-        Table_Abstract tbl = t.qb().query(strings[1], sql,
+        Table_Abstract tbl = t.getDataSource().query(strings[1], sql,
             Pecos.MaxQueryRowCount);
         cr.redSeries = new QuerySeries();
         cr.redSeries.active = true;
@@ -193,7 +193,7 @@ public class QueryComparePanel extends JSplitPane
       if (cr.blueCheck.isSelected()) {
         String sql = String.format(strings[5], Xid, Yid,
             strings[6], strings[2]);
-        Table_Abstract tbl = t.qb().query(strings[2], sql,
+        Table_Abstract tbl = t.getDataSource().query(strings[2], sql,
             Pecos.MaxQueryRowCount);
         cr.blueSeries = new QuerySeries();
         cr.blueSeries.active = true;

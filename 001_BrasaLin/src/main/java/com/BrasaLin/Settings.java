@@ -8,4 +8,10 @@ public class Settings
 	static public int mode;
 
 	public String name = "";
+
+	/** The options that depend on the name are enabled once a name is given. */
+	public boolean isEnabled()
+	{
+		return !name.isEmpty();
+	}
 }

@@ -125,7 +125,7 @@ public class ShotFitTask extends ParameterizedItem {
 				try {
 					DataSource dataSource = appContext.getDataSource();
 					final String numericSubset = String.format(strings[26], tableName);
-					Table_Abstract exportTable = dataSource.loadTable(tableName, numericSubset , 1000000);
+					Table_Abstract exportTable = dataSource.query(tableName, numericSubset , 1000000);
 					fitContext.loadValues(strings[20], exportTable, xColumnName, yColumnName, weightColumnName);
 					fitContext.loadValues(strings[9], exportTable, xColumnName, yColumnName, valueColumnName);
 				}

@@ -342,7 +342,7 @@ public class ShotGrid implements ResultSink
     {
         try
         {
-            if (context.layer != 0)
+            if (context.pass != 0)
             {
                 return;
             }

@@ -117,7 +117,7 @@ public class ShotPatternTask extends ParameterizedItem
       long l1 = System.currentTimeMillis();
       if (this.refineEnabled) {
         try {
-          DataSource localDataSource = localAppContext.dataSource();
+          DataSource localDataSource = localAppContext.getDataSource();
           String str1 = String.format(STRINGS[2], new Object[] { this.tableName });
 
           Table_Abstract localTable_Abstract3 = localDataSource.query(this.tableName, str1, 1000000);

@@ -91,9 +91,9 @@ public class ShotTraceGenerator {
             }
 
             AppContext.getInstance();
-            Grid3D_Conversion survey = context.getGridConversion().clone();
+            Grid3D_Conversion survey = context.getConversion().clone();
             StaticShiftEstimator sse = AppContext.getEstimator();
-            double dx = sse.getBinSize();
+            double dx = sse.getThreshold();
             survey.setBinSize(dx, dx);
             survey.prepareRangeFinder();
             Config3.configure(survey);
@@ -215,7 +215,7 @@ public class ShotTraceGenerator {
             StaticShiftEstimator sse = AppContext.getEstimator();
             sse.adjustDelayTimeTables();
             sse.adjustVelocityTables();
-            elementCount = sse.getParams().getElementCount();
+            elementCount = sse.getParams().getSectorCount();
 
             buildGeometry();
 
@@ -265,7 +265,7 @@ public class ShotTraceGenerator {
                                                                strings[6],
                                                                temp,
                                                                4);
-            SectorLocator sectors = context.getSurvey().getSectorLocator();
+            SectorLocator sectors = sse.getParams();
 
             int inputSourceCol = inputTraces.column_exists(strings[2]) ?
                                  inputTraces.column_indexOfColumn(strings[2])

@@ -843,7 +843,7 @@ public class StaticShiftEstimator {
   public void resetAnisotropyColumns() {
       try {
           int s = getParams().getSectorCount();
-          this.project.get().dataSource();
+          this.project.get().getDataSource();
 
           String colDtAnisAz;
           String colDtAnisMag;
@@ -871,7 +871,7 @@ public class StaticShiftEstimator {
         resetAnisotropyColumns();
 
         int s = getParams().getSectorCount();
-        DataSource ds = this.project.get().dataSource();
+        DataSource ds = this.project.get().getDataSource();
         Table_Abstract st = this.project.get().shotTable();
         Table_Abstract rt = this.project.get().receiverTable();
 
@@ -929,7 +929,7 @@ public class StaticShiftEstimator {
 
           getParams().getSectorCount();
 
-          DataSource ds = this.project.get().dataSource();
+          DataSource ds = this.project.get().getDataSource();
 
           String colDt;
           String colVel;
@@ -1022,7 +1022,7 @@ public class StaticShiftEstimator {
             table.putDouble(TrIndex, colErrId, 0);
         }
 
-        DataSource ds = this.project.get().dataSource();
+        DataSource ds = this.project.get().getDataSource();
         ds.addColumn(table.name(), colDt, DataType.Double);
         ds.addColumn(table.name(), colVel, DataType.Double);
         ds.addColumn(table.name(), colErr, DataType.Double);

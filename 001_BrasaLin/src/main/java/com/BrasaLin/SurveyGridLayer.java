@@ -272,13 +272,13 @@ public void applyValue(DrawContext draw, int color)
 
 		Graphics2D g2 = draw.graphics;
 		
-		double factorX = T.getScaleX();
+		double factorX = T.scaleX();
 		
-		double offsetX = T.getOffsetX();
+		double offsetX = T.offsetX();
 
-		double factorY = T.getScaleY();
+		double factorY = T.scaleY();
 		
-		double offsetY = T.getOffsetY();
+		double offsetY = T.offsetY();
 
 		g2.setColor(Color.red);
 		g2.setStroke(Strokes.medium);

@@ -51,7 +51,7 @@ public boolean validate(ProgressListener progress) {
 			chunk.row_clear(false);
 			tTable.populateTable(chunk, offset, chunkSize);
 			DataSource source = DataSourceFactory.create(true, STRINGS[4]);
-			source.addTable(chunk);
+			source.createTable(chunk);
 			source.loadTable(chunk, 0);
 			source.execute(command);
 			Table_Abstract result = source.query(STRINGS[3], queryText, chunkSize + 1000);

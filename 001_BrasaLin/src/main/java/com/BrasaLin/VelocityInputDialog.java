@@ -30,7 +30,7 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
         try {
             getContentPane().setLayout(new BorderLayout());
             AppContext.getInstance();
-            int count = AppContext.getProject().getVelocitySettings().getVelocityCount();
+            int count = AppContext.getEstimator().getParams().getSectorCount();
             GridLayoutWidget layout = new GridLayoutWidget(3);
             int idx = 0;
             int row;
@@ -100,14 +100,14 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
                     String dataName = Pecos.getColNameVel(row + 1);
 
                     String s = String.format(strings[10], dataName, datNum);
-                    appContext.getDatabase().execute(s);
+                    appContext.getDataSource().execute(s);
 
                     String s2 = String.format(strings[7], dataName, datNum);
-                    appContext.getDatabase().execute(s2);
+                    appContext.getDataSource().execute(s2);
 
                     appContext.refresh();
 
-                    History history = appContext.getSession().getHistory();
+                    History history = appContext.getEstimator().getHistory();
                     history.addWithTime(strings[8]);
                     String vnum = Double.toString(datNum);
                     history.add(dataName + strings[9] + vnum);

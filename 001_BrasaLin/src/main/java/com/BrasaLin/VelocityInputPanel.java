@@ -79,7 +79,7 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 
 			SurveyGrid grid = AppContext.getInstance().getSurveyGrid();
 
-			float[][] array = grid.getVelocities();
+			float[][] array = grid.values();
 
 			for (int r = 0; r < grid.numInline(); r++)
 			{
@@ -87,8 +87,8 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 
 				for (int c = 0; c < grid.numCrossline(); c++)
 				{
-					double x = grid.getX(r, c);
-					double y = grid.getY(r, c);
+					double x = grid.coordX(r, c);
+					double y = grid.coordY(r, c);
 
 					if (pending != 0)	break;
 

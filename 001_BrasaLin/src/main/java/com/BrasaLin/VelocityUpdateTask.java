@@ -100,7 +100,7 @@ public class VelocityUpdateTask extends ParameterizedItem {
             AppSettings.crosslineView.refresh();
             AppSettings.inlineView.dirty = true;
             AppSettings.crosslineView.dirty = true;
-            History history = context.getProject().getHistory();
+            History history = context.getEstimator().getHistory();
             history.addWithTime(lookupStrings[2] + Integer.toString(run));
             history.save();
             

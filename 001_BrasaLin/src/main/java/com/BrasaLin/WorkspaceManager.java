@@ -215,7 +215,7 @@ public class WorkspaceManager
         }
         Task ptr = (Task)loadObj;
 
-        TaskThread thrd = new TaskThread( ptr, tree, parameters, paramFile);
+        TaskThread thrd = new TaskManager( ptr, tree, parameters, paramFile).thread;
         taskList.add( thrd );
         thrd.start();
     }
