@@ -71,14 +71,16 @@ class DrawingTest
 		MarkerLayer layer = new MarkerLayer("");
 		layer.addMarker(1, Color.RED);
 		layer.addMarker(7, Color.BLUE);
-		Canvas canvas = new Canvas(10);
+		BufferedImage image = new BufferedImage(220, 220, BufferedImage.TYPE_INT_RGB);
 		DrawContext context = new DrawContext();
-		context.canvas = canvas;
+		context.canvas = new Canvas(10);
 		context.transform = transform(PlotDirection.Basemap, 200, 200);
-		context.graphics = canvas.begin(context.transform);
+		context.graphics = image.createGraphics();
+		context.graphics.setColor(Color.WHITE);
+		context.graphics.fillRect(0, 0, 220, 220);
+		context.graphics.translate(10, 10);
 		context.pass = 1;
 		layer.applyValue(context, 0);
-		BufferedImage image = canvas.getImage();
 		assertEquals(Color.WHITE.getRGB(), image.getRGB(50, 170));
 
 		context.pass = 0;
