@@ -1,12 +1,20 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Column_Abstract;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Geometry.TableParserConflict;
 import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_FileSystem;
 
@@ -54,6 +62,10 @@ public class AppContext implements ParentPanel3
 
 	static public int counter;
 	static public int flag;
+	static public int mode;
+	static public int count;
+	static public int branchCounter;
+	static public int passCount;
 
 	protected String m_projectName = "";
 	protected Table_Abstract m_shotTable = new Table_Memory();
@@ -69,6 +81,23 @@ public class AppContext implements ParentPanel3
 	protected final ColumnEvents m_columnEvents = new ColumnEvents(this);
 	protected boolean m_unsavedChanges = false;
 	protected final Settings m_settings = new Settings();
+	protected final HashMap_Integers<TableParserConflict> m_primaryConflicts = new HashMap_Integers<TableParserConflict>();
+	protected final HashMap_Integers<TableParserConflict> m_secondaryConflicts = new HashMap_Integers<TableParserConflict>();
+	protected final DataModel m_dataModel = new DataModel();
+	protected final DrawFlags m_drawFlags = new DrawFlags();
+	protected final ArrayList<SeismicFileInfo> m_seismicFiles = new ArrayList<SeismicFileInfo>();
+	protected final GridStore m_gridStore = new GridStore();
+	protected final EnsembleWorker_Sequence m_sequence = new EnsembleWorker_Sequence(EnsembleWorker_Sequence.SequenceType.Interactive);
+	protected ExperimentSettings m_experimentSettings = new ExperimentSettings();
+	protected ParameterizedItem m_runningTask;
+	protected FitContext m_fitContext;
+	protected boolean m_optionEnabled = SharedApplicationData.singleton().getParameterTree().bool_get("displayOption", false);
+	protected boolean m_autoRange = true;
+	protected double m_rangeMin = 0.0;
+	protected double m_rangeMax = 1000.0;
+	protected boolean m_directionEnabled;
+	protected double m_angle = 0.0;
+	protected double m_elevation = Math.PI / 4;
 
 	/** Asks which statics project to open. */
 	public void openProject()
@@ -95,6 +124,7 @@ public class AppContext implements ParentPanel3
 		m_shotIndexMap = new HashMap_Integer();
 		m_receiverIndexMap = new HashMap_Integer();
 		m_dataset = new TraceDataset("");
+		m_seismicFiles.clear();
 		m_unsavedChanges = false;
 
 		try
@@ -147,6 +177,40 @@ public class AppContext implements ParentPanel3
 	public Settings getSettings()
 	{
 		return m_settings;
+	}
+
+	/** The conflicts found in the shot table's import (by ID). */
+	public HashMap_Integers<TableParserConflict> primaryConflicts()
+	{
+		return m_primaryConflicts;
+	}
+
+	/** The conflicts found in the receiver table's import (by ID). */
+	public HashMap_Integers<TableParserConflict> secondaryConflicts()
+	{
+		return m_secondaryConflicts;
+	}
+
+	public DataModel getDataModel()
+	{
+		return m_dataModel;
+	}
+
+	public DrawFlags getDrawFlags()
+	{
+		return m_drawFlags;
+	}
+
+	/** Hands a page-statistics request to whoever applies it (Messenger ApplyRequested, data: the request). */
+	public void apply(ApplyRequest request)
+	{
+		Messenger.broadcast(Messenger.Message.ApplyRequested, this, request);
+	}
+
+	/** Shows the ensemble in the gather viewers (Messenger EnsembleChanged, source: the ensemble, data: {rescale, redraw}). */
+	public void updateEnsemble(Ensemble ensemble, boolean rescale, boolean redraw)
+	{
+		Messenger.broadcast(Messenger.Message.EnsembleChanged, ensemble, new boolean[] {rescale, redraw});
 	}
 
 	public boolean hasUnsavedChanges()
@@ -308,6 +372,17 @@ public class AppContext implements ParentPanel3
 		m_dataset = new TraceDataset(projectPath());
 	}
 
+	/** The seismic files chosen for the open project (a SEG-Y load needs exactly one, the compressed store). */
+	public ArrayList<SeismicFileInfo> seismicFileInfos()
+	{
+		return m_seismicFiles;
+	}
+
+	public GridStore gridStore()
+	{
+		return m_gridStore;
+	}
+
 	public ColumnEvents columnEvents()
 	{
 		return m_columnEvents;
@@ -319,6 +394,7 @@ public class AppContext implements ParentPanel3
 	 */
 	public Thread runTask(ParameterizedItem item)
 	{
+		m_runningTask = item;
 		ProgressWindow window = new ProgressWindow(item);
 		window.setVisible(true);
 		Thread thread = new Thread(() ->
@@ -330,6 +406,186 @@ public class AppContext implements ParentPanel3
 		}, item.name);
 		thread.start();
 		return thread;
+	}
+
+	/**
+	 * Appends the trace-table rows first.. (at most count) to the ensemble: each column becomes a Trace header, and
+	 * the Shot and Receiver columns also the Shot/ID and Receiver/ID headers. Samples: the project's seismic files
+	 * offer no trace reader, so the traces stay empty whatever withData says.
+	 */
+	public void readEnsemble(Ensemble ensemble, long first, int count, boolean withData)
+	{
+		ITraceTable table = m_dataset.traceTable();
+		if(table == null)
+			return;
+		int[] slots = new int[table.column_count()];
+		for(int column = 0; column < slots.length; ++column)
+			slots[column] = ensemble.dictionary().addEntry(Tools_Ensemble.TRACE, table.column_name(column), table.column_type(column));
+		int shot = table.column_indexOfColumn(Tools_Ensemble.SHOT);
+		int receiver = table.column_indexOfColumn(Tools_Ensemble.RECEIVER);
+		int shotID = ensemble.dictionary().addEntry(Tools_Ensemble.SHOT, Tools_Ensemble.ID, DataType.Int);
+		int receiverID = ensemble.dictionary().addEntry(Tools_Ensemble.RECEIVER, Tools_Ensemble.ID, DataType.Int);
+		for(long row = first; row < Math.min(first + count, table.rowCount()); ++row)
+		{
+			Column_Abstract header = ensemble.addTrace().header();
+			for(int column = 0; column < slots.length; ++column)
+				if(table.column_type(column) == DataType.Text)
+					header.putString(slots[column], table.getString(row, column));
+				else
+					header.putDouble(slots[column], table.getFloat(row, column));
+			if(shot >= 0)
+				header.putInt(shotID, table.getInt(row, shot));
+			if(receiver >= 0)
+				header.putInt(receiverID, table.getInt(row, receiver));
+		}
+	}
+
+	/** Appends the traces of the shot (trace-table column Shot) with their shot and receiver geometry. */
+	public void readShot(Ensemble ensemble, int shot, boolean withData)
+	{
+		ITraceTable table = m_dataset.traceTable();
+		if(table == null || !table.column_exists(Tools_Ensemble.SHOT))
+			return;
+		int column = table.column_indexOfColumn(Tools_Ensemble.SHOT);
+		for(long row = 0; row < table.rowCount(); ++row)
+			if(table.getInt(row, column) == shot)
+				readEnsemble(ensemble, row, 1, withData);
+		if(ensemble.traceCount() > 0)
+		{
+			ShotGeometry.getInstance().apply(ensemble);
+			ReceiverGeometry.getInstance().apply(ensemble);
+		}
+	}
+
+	/** Whether the project has traces to sort and simulate. */
+	public boolean isReady()
+	{
+		return m_dataset.traceTable() != null;
+	}
+
+	public void setSettings(ExperimentSettings settings)
+	{
+		m_experimentSettings = settings;
+	}
+
+	public ExperimentSettings getExperimentSettings()
+	{
+		return m_experimentSettings;
+	}
+
+	/** Stops the task runTask started last (it sees its readOnly flag). */
+	public void pause()
+	{
+		if(m_runningTask != null)
+			m_runningTask.readOnly = true;
+	}
+
+	/** Writes the project's shot and receiver tables. */
+	public void export()
+	{
+		saveProject();
+	}
+
+	/** The processing sequence the display settings show. */
+	public EnsembleWorker_Sequence getSequence()
+	{
+		return m_sequence;
+	}
+
+	/** The results of the last shot/receiver fit, null when none is pending. */
+	public FitContext fitContext()
+	{
+		return m_fitContext;
+	}
+
+	public RayProbe rayProbe()
+	{
+		return new RayProbe(this);
+	}
+
+	/** Whether the gather viewer stacks its panels (preference "stackedPanels"). */
+	public boolean hasFeature()
+	{
+		return SharedApplicationData.singleton().getParameterTree().bool_get("stackedPanels", false);
+	}
+
+	public boolean isOptionEnabled()
+	{
+		return m_optionEnabled;
+	}
+
+	public void setOptionEnabled(boolean enabled)
+	{
+		m_optionEnabled = enabled;
+	}
+
+	/** Keeps the display option in the preferences. */
+	public void updateOption()
+	{
+		SharedApplicationData.singleton().getParameterTree().bool_put("displayOption", m_optionEnabled);
+		SharedApplicationData.singleton().saveParameterTree();
+	}
+
+	/** Display range of the gathers: automatic, or from min to max. */
+	public boolean isAutoRange()
+	{
+		return m_autoRange;
+	}
+
+	public void setAutoRange(boolean auto)
+	{
+		m_autoRange = auto;
+	}
+
+	public double getRangeMin()
+	{
+		return m_rangeMin;
+	}
+
+	public void setRangeMin(double min)
+	{
+		m_rangeMin = min;
+	}
+
+	public double getRangeMax()
+	{
+		return m_rangeMax;
+	}
+
+	public void setRangeMax(double max)
+	{
+		m_rangeMax = max;
+	}
+
+	/** Light direction of the shaded display: on or off, azimuth and elevation in radians. */
+	public boolean isDirectionEnabled()
+	{
+		return m_directionEnabled;
+	}
+
+	public void setDirectionEnabled(boolean enabled)
+	{
+		m_directionEnabled = enabled;
+	}
+
+	public double getAngle()
+	{
+		return m_angle;
+	}
+
+	public void setAngle(double angle)
+	{
+		m_angle = angle;
+	}
+
+	public double getElevation()
+	{
+		return m_elevation;
+	}
+
+	public void setElevation(double elevation)
+	{
+		m_elevation = elevation;
 	}
 
 	protected String projectFile(String name)

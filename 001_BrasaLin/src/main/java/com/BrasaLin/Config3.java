@@ -54,6 +54,26 @@ public class Config3
 				conversion.setWorldLocation(set.x[a], set.y[a]);
 	}
 
+	/**
+	 * A grid with these bin sizes of the column's values at the stations of the project's grid store that have the column
+	 * and are not rejected (each adds to its nearest node); smooth makes each node the mean of the points around it.
+	 */
+	static public SurveyGrid buildGrid(double dx, double dy, String column, boolean smooth)
+	{
+		SurveyGrid grid = AppContext.getInstance().createGrid(dx, dy, 0.0);
+		for(ElementSet set : AppContext.getInstance().gridStore().stations)
+		{
+			int index = set.timeTable.column_indexOfColumn(column);
+			for(int row = 0; index >= 0 && row < set.x.length; ++row)
+				if(!set.rejected[row])
+					grid.addPoint(set.x[row], set.y[row], (float)set.timeTable.getDouble(row, index), 0.0f);
+		}
+		if(smooth)
+			grid.smooth(1);
+
+		return grid;
+	}
+
 	/** Adds the column, zero-filled, to each table that lacks it. */
 	public void apply(Table_Abstract first, Table_Abstract second, String column)
 	{

@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Geometry.TableParserConflict;
+import com.SoldeBex.Geometry.TableParserConflictColumn;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -110,7 +111,7 @@ public class ConflictTabs extends JTabbedPane
 	        	DefaultMutableTreeNode conflictNode = new DefaultMutableTreeNode(name);
 	        	root.add(conflictNode);
 	        	ArrayList columns = conflict.Columns;
-        		for (TableParserConflict.ConflictColumn column : (ArrayList<TableParserConflict.ConflictColumn>)columns)
+        		for (TableParserConflictColumn column : (ArrayList<TableParserConflictColumn>)columns)
         		{
         			String colName = String.format(strings[4], column.Name, (float) column.InitialValue);
         			DefaultMutableTreeNode colNode = new DefaultMutableTreeNode(colName);

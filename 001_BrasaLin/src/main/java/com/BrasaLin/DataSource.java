@@ -168,6 +168,14 @@ public class DataSource
 		return names;
 	}
 
+	/** The columns both database tables have, in the first table's order. */
+	public ArrayList<String> getSharedColumns(String first, String second) throws SQLException
+	{
+		ArrayList<String> names = getColumns(first);
+		names.retainAll(getColumns(second));
+		return names;
+	}
+
 	protected void create(String tableName, Table_Abstract table) throws SQLException
 	{
 		StringBuilder sql = new StringBuilder("CREATE TABLE " + quote(tableName) + " (");

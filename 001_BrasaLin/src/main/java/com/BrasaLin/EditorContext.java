@@ -1,6 +1,8 @@
 package com.BrasaLin;
 
-/** The values the new statics-project options page collects. */
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+
+/** The values the new statics-project options page collects, and the SEG-Y dictionary the dictionary pages edit. */
 public class EditorContext
 {
 	public String group = "";
@@ -10,4 +12,5 @@ public class EditorContext
 	public boolean selected;
 	public int choice;
 	public int count;
+	public Segy_Dictionary dictionary;
 }

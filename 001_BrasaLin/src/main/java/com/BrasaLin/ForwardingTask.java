@@ -39,7 +39,7 @@ public class ForwardingTask extends BaseTask
 			// Negative values are not forwarded
 			if (currentValue >= 0.0F)
 			{
-				task.writeValues(currentLine, currentPoint, currentX, currentY, currentValue, (float) currentWeight);
+				task.writeValues(currentX, currentY, currentLine, currentPoint, currentValue, (float) currentWeight);
 			}
 		}
 		catch (Exception ex)

@@ -44,8 +44,8 @@ public class GridCache {
 			if (this.cache.containsKey(intX, intY)) {
 				return (float[])this.cache.get(intX, intY);
 			}
-			this.source.setGridParameters(this.offset, this.radius, this.subdivisions);
-			float[] cellValue = this.source.computeGrid(baseX, baseY);
+			this.source.setGrid(this.offset, this.radius, this.subdivisions);
+			float[] cellValue = this.source.computeProfile(baseX, baseY);
 			this.cache.put(cellValue, intX, intY);
 			return (float[])this.cache.get(intX, intY);
 		} catch (Exception ex) {

@@ -15,12 +15,12 @@ public class GridWriter extends BaseTask {
     public GridWriter() throws Exception {}
     
     @Override
-    public void setup() throws Exception {
+    public void initialize() throws Exception {
         
     }
     
     @Override
-    public void writeValue() throws Exception {
+    public void process() throws Exception {
     
         try {
             
@@ -41,7 +41,7 @@ public class GridWriter extends BaseTask {
                 allowed = (offset >= lowerBound) && (offset <= upperBound);
             
             if (allowed)
-                table.putFloat(column, gridRow, gridValue);
+                table.putFloat(gridRow, column, gridValue);
 
         } catch (Exception ex) {
             

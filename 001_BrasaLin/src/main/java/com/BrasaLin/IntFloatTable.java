@@ -11,7 +11,7 @@ public class IntFloatTable {
     public int capacity = 0;
 
     public IntFloatTable(int _capacity) {
-        limit = _capacity;
+        capacity = _capacity;
     }
 
     public void reset() {

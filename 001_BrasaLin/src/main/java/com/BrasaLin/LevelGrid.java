@@ -34,7 +34,7 @@ public class LevelGrid
             this.scale = scale;
             this.spacing = spacing;
             this.maxLevel = maxLevel;
-            this.axisValues = flag2.computeValues(first, second);
+            this.axisValues = flag2.computeProfile(first, second);
             this.levels = new short[this.rowCount][this.columnCount];
             this.firstColumnIndex = new int[this.rowCount];
             final float n = 1.0f + 0.01f * this.tolerance;
@@ -56,8 +56,7 @@ public class LevelGrid
                         final int n6 = (int)(0.5 + sqrt / this.spacing);
                         if (n6 >= 0 && n6 < this.maxLevel) {
                             this.levels[i][j] = (short)n6;
-                            // remember the first column of the row whose ratio exceeds the tolerance factor
-                            if (n3 / sqrt > n && this.firstColumnIndex[i] < 0) {
+                            if (n3 / sqrt < n && this.firstColumnIndex[i] < 0) {
                                 this.firstColumnIndex[i] = j;
                             }
                         }

@@ -11,7 +11,7 @@ import java.awt.Stroke;
 public
 class LineDrawTool
 extends
-	InteractiveOverlay
+	InputHandler
 {
 	public
 	boolean
@@ -81,7 +81,7 @@ extends
 	@Override
 	public
 	void
-		reset ()
+		onReset ()
 	{
 		try
 		{
@@ -124,7 +124,7 @@ extends
 	@Override
 	public
 	void
-		onMouseEvent (OverlayMouseEvent ev)
+		onInputEvent (CanvasEvent ev)
 	{
 		try
 		{
@@ -134,34 +134,34 @@ extends
 				released = false;
 				interacting = false;
 
-				if (ev.type != MouseAction.MousePressed) return;
+				if (ev.type != CanvasEventType.MousePressed) return;
 
 				if (ev.mouseEvent.getButton() != button) return;
 
-				endX = ev.x;
-				endY = ev.y;
+				endX = ev.worldX;
+				endY = ev.worldY;
 				dragging = true;
 				return;
 			}
 
-			if (ev.type == MouseAction.MouseDragged)
+			if (ev.type == CanvasEventType.MouseDragged)
 			{
 				this.interacting = true;
-				this.endX = ev.x;
-				this.endY = ev.y;
+				this.endX = ev.worldX;
+				this.endY = ev.worldY;
 				if (!dragEnabled) return;
 
 				broadcast(this, null);
 				return;
 			}
 
-			if (ev.type == MouseAction.MouseReleased)
+			if (ev.type == CanvasEventType.MouseReleased)
 			{
 				this.released = true;
 				this.interacting = false;
 				dragging = false;
-				endX = ev.x;
-				endY = ev.y;
+				endX = ev.worldX;
+				endY = ev.worldY;
 				broadcast(this, null);
 				return;
 			}
@@ -175,7 +175,7 @@ extends
 	@Override
 	public
 	void
-		paint (final DrawContext context)
+		onMessage (final DrawContext context)
 	{
 		try
 		{

@@ -109,6 +109,7 @@ public class LocalRegressionGrid extends CellGrid {
                   / derivatePart;
               coefA[i][j] = (float)a;
               coefB[i][j] = (float)b;
+              solved[i][j] = true;
             }
           }
         }

@@ -48,6 +48,9 @@ public class Main
 		shared.setComponentManager(frame.mainPanel);
 
 		JMenuBar bar = new JMenuBar();
+		new SimulationMenu(bar);
+		new MenuController(bar);
+		new HelpMenu(bar);
 		frame.setJMenuBar(bar);
 
 		// The frame's own constructor stops at its layout constraint: finish it here.

@@ -597,7 +597,7 @@ public class MainMenu3 implements ActionListener
 		    return;
 		    }
 		TraceExporter trace_exporter = new TraceExporter();
-		trace_exporter.fileName = temp_file_name;
+		trace_exporter.outputFile = temp_file_name;
 		app_context.runTask(trace_exporter);
 
 		}

@@ -276,8 +276,8 @@ public class MainMenuBar implements ActionListener
             else if(evt.getSource() == intervalItem) {
                 ParameterDialog cacheDialog = new ParameterDialog(null, strings[25], strings[22]);
                 int cacheSizeMb = SharedApplicationData.singleton().getParameterTree().int_get(strings[38], 300);
-                cacheDialog.setParameter(0, Integer.toString(cacheSizeMb));
-                cacheDialog.addRow(strings[17]);
+                cacheDialog.setFieldText(0, Integer.toString(cacheSizeMb));
+                cacheDialog.showDialog(strings[17]);
                 if(cacheDialog.accepted == false){
                     return;
                 }

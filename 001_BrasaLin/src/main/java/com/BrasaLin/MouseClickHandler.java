@@ -13,6 +13,6 @@ class MouseClickHandler extends MouseAdapter {
 		
 		@Override
 		public void mouseClicked (MouseEvent e) {
-			ClickController.handleMouseClick (owner, e);
+			ClickController.onMouseClicked (owner, e);
 		}
 	}

@@ -16,7 +16,7 @@ public class PolygonParams {
 	public void load(){
 		try{
 			AppContext c = AppContext.getInstance();
-			this.sortIndex = AppContext.getSession().getSettings().getSortIndex();
+			this.sortIndex = AppContext.getInstance().getSettings().getSortIndex();
 			this.project = c.getDrawFlags();
 		}catch(Exception e){
 			ExceptionMonitor.add(e);

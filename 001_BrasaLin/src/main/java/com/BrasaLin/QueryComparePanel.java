@@ -86,7 +86,7 @@ public class QueryComparePanel extends JSplitPane
   }
 
   @Override
-  public boolean isCorrectionEnabled() {
+  public boolean isEnabled() {
     return false;
   }
 
@@ -170,7 +170,7 @@ public class QueryComparePanel extends JSplitPane
 
       pl.clear();
       String Xid = groupSelector.getValueString();
-      String Yid = cr.columnSelector.getSelected();
+      String Yid = cr.columnSelector.getValueString();
 
       if (cr.redCheck.isSelected()) {
         pl.addLayer(new ColorMap(), -9999);
@@ -213,7 +213,7 @@ public class QueryComparePanel extends JSplitPane
   protected void loadGroups() {
     try {
       AppContext t = AppContext.getInstance();
-      ArrayList<String> groups = t.qb().getSharedColumns(strings[2],
+      ArrayList<String> groups = t.getDataSource().getSharedColumns(strings[2],
           strings[1]);
 
       for (ComparisonRow cr : rows)

@@ -1,10 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Refraction.Picking.PickPlaneEnum;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.EnumMap;
 
 import javax.swing.JComboBox;
 
@@ -14,6 +17,8 @@ public class RuntimeFlags3 extends LinearLayoutWidget implements ActionListener
 	protected JComboBox<String> m_nameCombo = new JComboBox<String>();
 	protected JComboBox<String> m_valueCombo = new JComboBox<String>();
 	protected GenericObjectListener m_listener = new GenericObjectListener();
+	protected final EnumMap<PickPlaneEnum, String[]> m_defaults = new EnumMap<PickPlaneEnum, String[]>(PickPlaneEnum.class);
+	protected EnsembleHeaderDictionary m_dictionary;
 
 	public RuntimeFlags3(int margin, String title)
 	{
@@ -43,6 +48,30 @@ public class RuntimeFlags3 extends LinearLayoutWidget implements ActionListener
 		combo.setSelectedItem(item);
 	}
 
+	/** The key chosen for the pick plane by setPickPlane. */
+	public void setDefault(PickPlaneEnum plane, String name, String value)
+	{
+		m_defaults.put(plane, new String[] {name, value});
+	}
+
+	public void setPickPlane(PickPlaneEnum plane)
+	{
+		if(m_defaults.containsKey(plane))
+			select(m_defaults.get(plane)[0], m_defaults.get(plane)[1]);
+	}
+
+	/** Offers the dictionary's groups as names and the names of the selected group as values. */
+	public void setDictionary(EnsembleHeaderDictionary dictionary)
+	{
+		m_dictionary = dictionary;
+		Object name = m_nameCombo.getSelectedItem();
+		m_nameCombo.removeAllItems();
+		for(String group : dictionary.getGroups())
+			m_nameCombo.addItem(group);
+		if(name != null)
+			m_nameCombo.setSelectedItem(name);
+	}
+
 	public String getSelectedName()
 	{
 		return (String) m_nameCombo.getSelectedItem();
@@ -56,6 +85,15 @@ public class RuntimeFlags3 extends LinearLayoutWidget implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
+		if(event.getSource() == m_nameCombo && m_dictionary != null && m_nameCombo.getSelectedItem() != null)
+		{
+			Object value = m_valueCombo.getSelectedItem();
+			m_valueCombo.removeAllItems();
+			for(String name : m_dictionary.getNames((String)m_nameCombo.getSelectedItem()))
+				m_valueCombo.addItem(name);
+			if(value != null)
+				m_valueCombo.setSelectedItem(value);
+		}
 		m_listener.broadcast(this, null);
 	}
 }

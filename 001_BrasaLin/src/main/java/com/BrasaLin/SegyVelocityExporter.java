@@ -92,7 +92,7 @@ public class SegyVelocityExporter extends ParameterizedItem {
             AppContext appContext = AppContext.getInstance();
 
             // get grids loaded
-            appContext.session().gridStore().load();
+            appContext.getInstance().gridStore().load();
 
             // make grids
             timeGrid = Config3.buildGrid(crosslineSpacing, inlineSpacing, strings[9], false);

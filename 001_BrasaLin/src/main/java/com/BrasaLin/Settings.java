@@ -8,10 +8,17 @@ public class Settings
 	static public int mode;
 
 	public String name = "";
+	protected int m_sortIndex = 1;
 
 	/** The options that depend on the name are enabled once a name is given. */
 	public boolean isEnabled()
 	{
 		return !name.isEmpty();
+	}
+
+	/** The trace sort order in use. */
+	public int getSortIndex()
+	{
+		return m_sortIndex;
 	}
 }

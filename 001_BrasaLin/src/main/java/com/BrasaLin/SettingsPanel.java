@@ -173,7 +173,7 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 	
 	protected ParamRow topParams = new ParamRow(this);
 	protected ParamRow bottomParams = new ParamRow(this);
-	protected HeaderRow headerRow = new HeaderRow(this);
+	protected ParamRow headerRow = new ParamRow(this);
 	protected GridRow minRow = new GridRow(this, labels[4]);
 	protected GridRow maxRow = new GridRow(this, labels[2]);
 	protected GridRow stepRow = new GridRow(this, labels[3]);

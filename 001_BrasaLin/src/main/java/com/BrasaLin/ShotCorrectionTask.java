@@ -6,7 +6,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 
-public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
+public class ShotCorrectionTask extends Shared implements CorrectionKeys {
 
     @Override
     public boolean isEnabled() {
@@ -33,7 +33,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
     }
 
     @Override
-    public void applyShotCorrections() {
+    public void applyShotValues() {
         final String[] _db = _string_db();
         try {
             if (ensemble.traceCount() < 1) {
@@ -46,7 +46,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[9], _db[4]);
             final HashMap_Integer _stid_row = _project.shotIndexMap();
             final Table_Abstract _shot_table = _project.shotTable();
-            final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(scaleField, 50, 10, 100);
+            final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentField, 50, 10, 100);
             final int _shot_id_col = _shot_table.column_indexOfColumn(_value_col_name);
             for (int _i = 0; _i < ensemble.traceCount(); ++_i) {
                 final EnsembleTrace _trace = ensemble.trace(_i);
@@ -57,7 +57,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
                     final double _corrected = Math.max(_static_shift + _topmute_samples * _elev, 0.0);
                     System.out.println(String.format(_db[5], _trace.StackTraceID, _static_shift, _elev, _corrected));
                     _shot_table.putDouble(_row, _shot_id_col, _corrected);
-                    getRecorder().record(_db[9], _value_col_name, _trace.StackTraceID, _corrected);
+                    changeLog().add(_db[9], _value_col_name, _trace.StackTraceID, _corrected);
                 }
             }
         } catch (Exception _e) {
@@ -66,7 +66,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
     }
 
     @Override
-    public void applyReceiverCorrections() {
+    public void applyReceiverValues() {
         final String[] _db = _string_db();
         try {
             if (ensemble.traceCount() < 1) {
@@ -77,7 +77,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
             ensemble.dictionary().getEntryIndex(_db[1], _db[3]);
             final int _rec_up_tr_col = ensemble.dictionary().getEntryIndex(_db[2], _db[6]);
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[1], _db[4]);
-            final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(scaleField, 50, 10, 100);
+            final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentField, 50, 10, 100);
             final HashMap_Integer _stid_row = _project.receiverIndexMap();
             final Table_Abstract _recv_table = _project.receiverTable();
             final int _recv_id_col = _recv_table.column_indexOfColumn(_value_col_name);
@@ -90,7 +90,7 @@ public class ShotCorrectionTask extends BuildFlags implements CorrectionKeys {
                     final double _corrected = Math.max(_static_shift + _topmute_samples * _elev, 0.0);
                     System.out.println(String.format(_db[5], _trace.StackTraceID, _static_shift, _elev, _corrected));
                     _recv_table.putDouble(_row, _recv_id_col, _corrected);
-                    getRecorder().record(_db[1], _value_col_name, _trace.StackTraceID, _corrected);
+                    changeLog().add(_db[1], _value_col_name, _trace.StackTraceID, _corrected);
                 }
             }
         } catch (Exception _e) {

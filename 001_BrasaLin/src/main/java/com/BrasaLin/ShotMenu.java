@@ -120,15 +120,15 @@ public class ShotMenu implements ActionListener {
 			if (reportItem == e.getSource()) {
 				if (optionsDialog == null) {
 					optionsDialog = new ParameterDialog(null, strings[21], strings[24], strings[22]);
-					optionsDialog.setLabel(0, strings[26]);
-					optionsDialog.setLabel(1, strings[12]);
+					optionsDialog.setFieldText(0, strings[26]);
+					optionsDialog.setFieldText(1, strings[12]);
 				}
-				optionsDialog.open(strings[19]);
+				optionsDialog.showDialog(strings[19]);
 				if (!optionsDialog.accepted) {
 					return;
 				}
-				double param1 = optionsDialog.getValue(0, 12.0, 0.0, 100.0);
-				double param2 = optionsDialog.getValue(1, 600.0, 100.0, 100000.0);
+				double param1 = optionsDialog.readValue(0, 12.0, 0.0, 100.0);
+				double param2 = optionsDialog.readValue(1, 600.0, 100.0, 100000.0);
 				for (int i = 1; i <= count; i++) {
 					ReportCommand cmd = new ReportCommand();
 					cmd.parameters.double_put(strings[16], param1);

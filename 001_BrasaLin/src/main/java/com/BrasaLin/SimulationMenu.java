@@ -53,14 +53,14 @@ public class SimulationMenu implements ActionListener {
             if (!z && e.getSource() == this.setupItem){
                 
                 ParameterDialog od = new ParameterDialog(null,mStrings1[2],mStrings1[9],mStrings1[8],mStrings1[10],mStrings1[13]);
-                od.setPrompt(mStrings1[12]);
+                od.showDialog(mStrings1[12]);
                 if(!od.accepted) return;
                 
                 ExperimentSettings settings = new ExperimentSettings();
-                settings.duration = od.getValue(0,2000.0,200.0,12000.0);
-                settings.stepSize = od.getValue(1,100.0,25.0,2000.0);
-                settings.offset = od.getValue(2,0.0,0.0,50000.0);
-                settings.limit = od.getValue(3,20000.0,0.0,50000.0);
+                settings.duration = od.readValue(0,2000.0,200.0,12000.0);
+                settings.stepSize = od.readValue(1,100.0,25.0,2000.0);
+                settings.offset = od.readValue(2,0.0,0.0,50000.0);
+                settings.limit = od.readValue(3,20000.0,0.0,50000.0);
                 AppContext.getInstance().setSettings(settings);
             }
             
@@ -76,14 +76,14 @@ public class SimulationMenu implements ActionListener {
             
             if(!z && e.getSource() == this.clearItem){
                 TraceSorter sorter = new TraceSorter(mStrings1[11],null);
-                AppContext.getInstance().submit(sorter);
+                AppContext.getInstance().runTask(sorter);
                 AppContext.getInstance().refresh();
                 return;
             }
             
             if(e.getSource() == (z ? this.setupItem : this.runItem)){
                 TraceSorter sorter = new TraceSorter(mStrings1[6],mStrings1[7]);
-                AppContext.getInstance().submit(sorter);
+                AppContext.getInstance().runTask(sorter);
                 
                 AppContext.getInstance().refresh();
             }

@@ -55,22 +55,22 @@ public class TabSplitPane extends JSplitPane implements ActionListener, GenericO
     }
 
     @Override
-    public String getItemKey() {
+    public String getShotKey() {
         return STRINGS[0];
     }
 
     @Override
-    public String getItemTitle() {
+    public String getReceiverKey() {
         return STRINGS[2];
     }
 
     @Override
-    public String getItemDescription() {
+    public String getSourceKey() {
         return STRINGS[2];
     }
 
     @Override
-    public boolean isItemEnabled() {
+    public boolean isEnabled() {
         return true;
     }
 

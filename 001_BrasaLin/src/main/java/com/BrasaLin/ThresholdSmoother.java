@@ -22,7 +22,7 @@ public class ThresholdSmoother extends Filter
 		if(sw2 || diff < 0.01f)
 			return;
 		
-		changed = true;
+		dirty = true;
 		
 		center = value;
 		center = Math.max(0.5f,center);
@@ -39,14 +39,14 @@ public class ThresholdSmoother extends Filter
 		if(sw2 || diff < 0.01f)
 			return;
 		
-		changed = true;
+		dirty = true;
 		
 		width = value;
 		width = Math.max(0.5f,width);
 	}
 	
 	@Override
-	public float computeWeight(float value)
+	public float gainAt(float value)
 	{
 		boolean sw2 = Filter.branchFlag;
 		

@@ -144,7 +144,7 @@ public class TraceExporter extends com.BrasaLin.ParameterizedItem
                 {
                     int shotNumber = table.getInt(r, columnShot);
                     ensemble.clearTraces(false);
-                    appContext.loadShot(ensemble, shotNumber, false);
+                    appContext.readShot(ensemble, shotNumber, false);
                     if (applyCorrection)
                     {
                         computeMinimumLimit(ensemble);

@@ -28,7 +28,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 	}
 
 	@Override
-	public boolean isCorrectionEnabled() 
+	public boolean isEnabled() 
 	{	
 		return true;
 	}
@@ -40,8 +40,8 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 		try
 		{
 			AppContext ac = AppContext.getInstance();
-			ac.setDefaultValue(strings[2], 0.0);
-			ac.setCurrentValue(strings[2], 0.0);
+			ac.setDefaultColumnValue(strings[2], 0.0);
+			ac.setColumnValue(strings[2], 0.0);
 		}catch(Exception e)
 		{
 			ExceptionMonitor.add(e);
@@ -49,7 +49,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 	}
 	
 	@Override
-	public void updateExecutionTimes()
+	public void applyShotValues()
 	{
 		boolean sw4 = Preferences.branchFlag;
 		
@@ -59,8 +59,8 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 				return;
 			
 			AppContext ac = AppContext.getInstance();
-			ac.setDefaultValue(strings[2], 0.0);
-			ac.setCurrentValue(strings[2], 0.0);
+			ac.setDefaultColumnValue(strings[2], 0.0);
+			ac.setColumnValue(strings[2], 0.0);
 			
 			int distanceSlot = ensemble.dictionary().getEntryIndex(strings[3], strings[4]);
 			int execTimeSlot = ensemble.dictionary().getEntryIndex(strings[7], strings[2]);
@@ -89,7 +89,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 				{
 					execTime += c_mvpf*dist;	
 					shotTable.putDouble(row, columnIndex, execTime);   
-					output().setTraceValue(strings[7], strings[2], t.StackTraceID, execTime);
+					changeLog().add(strings[7], strings[2], t.StackTraceID, execTime);
 				}
 				
 				if(sw4)
@@ -102,7 +102,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 	}
 	
 	@Override
-	public void updateReceiverTimes()
+	public void applyReceiverValues()
 	{
 		boolean sw4 = Preferences.branchFlag;
 		
@@ -112,8 +112,8 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 				return;
 			
 			AppContext ac = AppContext.getInstance();
-			ac.setDefaultValue(strings[2], 0.0);
-			ac.setCurrentValue(strings[2], 0.0);
+			ac.setDefaultColumnValue(strings[2], 0.0);
+			ac.setColumnValue(strings[2], 0.0);
 			
 			int distanceSlot = ensemble.dictionary().getEntryIndex(strings[3], strings[4]);
 			int execTimeSlot = ensemble.dictionary().getEntryIndex(strings[1], strings[2]);
@@ -142,7 +142,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 				{			
 					execTime += c_mvpf*dist;
 					receiverTable.putDouble(row, columnIndex, execTime);
-					output().setTraceValue(strings[1], strings[2], t.StackTraceID, execTime);
+					changeLog().add(strings[1], strings[2], t.StackTraceID, execTime);
 				}
 				
 				if(sw4)

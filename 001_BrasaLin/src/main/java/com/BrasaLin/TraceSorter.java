@@ -93,7 +93,7 @@ public class TraceSorter extends ParameterizedItem {
     public void computeMaxSamples(ProgressListener listener) throws Exception {
         try {
             AppContext appContext = AppContext.getInstance();
-            ArrayList<SeismicFileInfo> fileList = appContext.getFiles();
+            ArrayList<SeismicFileInfo> fileList = appContext.seismicFileInfos();
             this.maxSamples = 0;
             for (SeismicFileInfo info : fileList) {
                 int samples = info.file.samplesPerTrace();
@@ -118,7 +118,7 @@ public class TraceSorter extends ParameterizedItem {
             int totalRecords = 0;
             int offset = 0;
             int increment = 1000;
-            while (!this.cancelled && offset < traceTable.rowCount()) {
+            while (!this.readOnly && offset < traceTable.rowCount()) {
                 listener.setProgress(100.0 * offset / traceTable.rowCount());
                 ensemble.clearTraces(false);
                 System.gc();
@@ -222,7 +222,7 @@ public class TraceSorter extends ParameterizedItem {
                 }
                 this.outputChunk.count++;
                 if (this.outputChunk.count >= writeBufferRecords) {
-                    if (this.cancelled) {
+                    if (this.readOnly) {
                         return;
                     }
                     totalRecords += this.outputChunk.count;
@@ -347,7 +347,7 @@ public class TraceSorter extends ParameterizedItem {
             boolean isFirst = true;
             int fileIndex = 0;
             HashMap_Integers indexMap = new HashMap_Integers();
-            while (!this.cancelled && fileIndex < runCount) {
+            while (!this.readOnly && fileIndex < runCount) {
                 int readSize = Math.min(runCount - fileIndex, recordsPerRead);
                 file.read(readBuffer.array(), 0, readSize * recordSize);
                 for (int record = 0; record < readSize; record++) {
@@ -427,7 +427,7 @@ public class TraceSorter extends ParameterizedItem {
                 TraceBlock block = new TraceBlock(this.maxSamples);
                 this.blocks.add(block);
             }
-            if (!this.cancelled) loadTraceData(listener);
+            if (!this.readOnly) loadTraceData(listener);
             this.readBufferBytes = 10000000;
             this.readBufferRecords = this.readBufferBytes / this.recordSize;
             this.readBufferBytes = this.recordSize * this.readBufferRecords;
@@ -440,14 +440,14 @@ public class TraceSorter extends ParameterizedItem {
                 Tools_FileSystem.copyFile(this.runs.get(0).filePath, this.mergedFilePath);
             } else {
                 if (this.runs.size() <= 12) {
-                    if (!this.cancelled) mergeRuns(listener);
+                    if (!this.readOnly) mergeRuns(listener);
                 } else if (this.runs.size() <= 300) {
-                    if (!this.cancelled) mergeRunsInBatches(listener);
+                    if (!this.readOnly) mergeRunsInBatches(listener);
                 }
             }
             listener.setMessage(TEXT[11]);
-            if (!this.cancelled) buildIndex(listener);
-            if (this.cancelled) {
+            if (!this.readOnly) buildIndex(listener);
+            if (this.readOnly) {
                 Tools_FileSystem.deletePathIfExists(this.workDirectory);
             }
             Tools_FileSystem.deletePathIfExists(this.subDirectory);

@@ -79,7 +79,7 @@ public class TraceStore {
 				raf.close ();
 
 				for (IndexEntry e: entries) {
-					index.put (e, e.shot, e.location);
+					index.put (e, e.key1, e.key2);
 				}
 
 				loaded = true;
@@ -97,17 +97,17 @@ public class TraceStore {
 			if (contains (shot, location) == false) return;
 
 			IndexEntry entry  = index.get (shot, location);
-			int        length = entry.traceCount * recordSize;
+			int        length = entry.count * recordSize;
 			ByteBuffer buf    = ByteBuffer_Shared.buffer (0, length + 10000);
 
 			RandomAccessFile dataFile = new RandomAccessFile (dataPath, TraceStore.labels[1]);
-			dataFile.seek (entry.firstRecord * recordSize);
+			dataFile.seek (entry.firstIndex * recordSize);
 			dataFile.read (buf.array (), 0, length);
 			dataFile.close ();
 
 			int shotKey     = ensemble.dictionary ().addEntry (TraceStore.labels[0], TraceStore.labels[3], DataType.Int);
 
-			for (int n = 0; n < entry.traceCount; n++) {
+			for (int n = 0; n < entry.count; n++) {
 				int offset       = (n * recordSize);
 				int key          = buf.getInt (offset + 8);
 				int sourceShot   = buf.getInt (offset + 0);

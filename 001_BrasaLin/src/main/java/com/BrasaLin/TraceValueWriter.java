@@ -29,19 +29,19 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 	@Override
 	public void applyShotValues(){
 		try{
-			if(TraceStore2.traceCount() <1)return;
+			if(ensemble.traceCount() <1)return;
 			final AppContext appContext=AppContext.getInstance();
 			final FitContext fitContext = appContext.fitContext();
 			if(fitContext==null)return;
 			final HashMap_Integers imap= fitContext.shotValues;
-			final int header=TraceStore2.dictionary().getEntryIndex(s[3], s[2]);
+			final int header=ensemble.dictionary().getEntryIndex(s[3], s[2]);
 			final HashMap_Integer shotIndexMap = appContext.shotIndexMap();
 			final Table_Abstract shotTable = appContext.shotTable();
 			final int c=shotTable.column_indexOfColumn(s[4]);
 			
-			for(int i=0;i<TraceStore2.traceCount();++i){
+			for(int i=0;i<ensemble.traceCount();++i){
 				
-				final EnsembleTrace trace=TraceStore2.trace(i);
+				final EnsembleTrace trace=ensemble.trace(i);
 				final int index=shotIndexMap.get(trace.StackTraceID);
 				final double d1=trace.header().getDouble(header);
 				
@@ -58,19 +58,19 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 	@Override
 	public void applyReceiverValues(){
 		try{
-			if(TraceStore2.traceCount() <1)return;
+			if(ensemble.traceCount() <1)return;
 			final AppContext appContext=AppContext.getInstance();
 			final FitContext fitContext = appContext.fitContext();
 			if(fitContext==null)return;
 			final HashMap_Integers imap= fitContext.receiverValues;
-			final int header=TraceStore2.dictionary().getEntryIndex(s[3], s[2]);
+			final int header=ensemble.dictionary().getEntryIndex(s[3], s[2]);
 			final HashMap_Integer receiverIndexMap_r = appContext.receiverIndexMap();
 			final Table_Abstract receiverTable = appContext.receiverTable();
 			final int c=receiverTable.column_indexOfColumn(s[4]);
 			
-			for(int i=0;i<TraceStore2.traceCount();++i){
+			for(int i=0;i<ensemble.traceCount();++i){
 				
-				final EnsembleTrace trace=TraceStore2.trace(i);
+				final EnsembleTrace trace=ensemble.trace(i);
 				final int index=receiverIndexMap_r.get(trace.StackTraceID);
 				final double d1=trace.header().getDouble(header);
 				

@@ -45,7 +45,7 @@ class StartTest
 		assertTrue(frame.isVisible());
 		assertTrue(frame.getWidth() >= 800 && frame.getHeight() >= 600);
 		assertSame(frame.mainPanel, frame.getContentPane().getComponent(0));
-		assertNotNull(frame.getJMenuBar());
+		assertTrue(frame.getJMenuBar().getMenuCount() >= 3);
 		assertSame(frame.mainPanel, SharedApplicationData.singleton().getComponentManager());
 		assertTrue(Environment.getIsDebug());
 	}

@@ -27,6 +27,12 @@ public class History
 		m_entries.add(text);
 	}
 
+	/** Logs a changed table value: group (shot or receiver), column, station ID and new value. */
+	public void add(String group, String column, int id, double value)
+	{
+		m_entries.add(group + " " + column + " " + id + " " + value);
+	}
+
 	/** Starts a new section: an empty line, then the text after the current time. */
 	public void addWithTime(String text)
 	{

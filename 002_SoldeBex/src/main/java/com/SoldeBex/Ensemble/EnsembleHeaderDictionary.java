@@ -49,6 +49,25 @@ public class EnsembleHeaderDictionary
 		return -1;
 	}
 
+	/** The groups of the entries, each once, in entry order. */
+	public ArrayList<String> getGroups()
+	{
+		ArrayList<String> groups = new ArrayList<String>();
+		for(String group : m_groups)
+			if(!groups.contains(group))
+				groups.add(group);
+		return groups;
+	}
+
+	public ArrayList<String> getNames(String group)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for(int slot = 0; slot < m_names.size(); ++slot)
+			if(m_groups.get(slot).equalsIgnoreCase(group))
+				names.add(m_names.get(slot));
+		return names;
+	}
+
 	public DataType getPreferredType(String group, String name)
 	{
 		return m_types.get(getEntryIndex(group, name));

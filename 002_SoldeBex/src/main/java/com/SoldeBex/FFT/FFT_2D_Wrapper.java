@@ -78,11 +78,11 @@ public class FFT_2D_Wrapper
 
 			// Each FFT_Double reports its padded length. The internal arrays and temp vectors
 			// below are sized from those lengths, not from the external counts.
-			m_rowFFT				= new FFT_Double(m_externalColumnCount);
-			m_powerOfTwo_Column		= m_rowFFT.getPowerOfTwo();
+			m_columnFFT				= new FFT_Double(m_externalColumnCount);
+			m_powerOfTwo_Column		= m_columnFFT.getPowerOfTwo();
 
-			m_columnFFT				= new FFT_Double(m_externalRowCount);
-			m_powerOfTwo_Row		= m_columnFFT.getPowerOfTwo();
+			m_rowFFT				= new FFT_Double(m_externalRowCount);
+			m_powerOfTwo_Row		= m_rowFFT.getPowerOfTwo();
 
 			m_real					= new double[m_powerOfTwo_Row][m_powerOfTwo_Column];
 			m_imag					= new double[m_powerOfTwo_Row][m_powerOfTwo_Column];

@@ -10,7 +10,9 @@ public class Messenger
 	{
 		TraceTableReloaded,
 		PickColumnAdded,
-		PicksChanged
+		PicksChanged,
+		EnsembleChanged,
+		ApplyRequested
 	}
 
 	public interface Listener

@@ -52,4 +52,12 @@ public class Range_Double
 
 		m_rangeValid = true;
 	}
+
+	/** Widens the range on each side by this percentage of its width. */
+	public void addPercentBuffer(double percent)
+	{
+		double buffer = (m_rangeMax - m_rangeMin) * percent / 100.0;
+		m_rangeMin -= buffer;
+		m_rangeMax += buffer;
+	}
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 
-public class ViewPanel extends LinearLayoutWidget
+public class PageSelectionWidget extends LinearLayoutWidget
                        implements ActionListener, Messenger.Listener, LibraryListener, GenericObjectListener.Listener, ItemListener,
                                   CorrectionKeys
 {
@@ -25,16 +25,16 @@ public class ViewPanel extends LinearLayoutWidget
 
 
   @Override
-  public String getFirstKey() { return strings[4]; }
+  public String getShotKey() { return strings[4]; }
   @Override
-  public String getSecondKey() { return strings[6]; }
+  public String getReceiverKey() { return strings[6]; }
   @Override
-  public String getThirdKey() { return strings[5]; }
+  public String getSourceKey() { return strings[5]; }
   @Override
-  public boolean isAvailable() { return true; }
+  public boolean isEnabled() { return true; }
 
 
-  public ViewPanel()
+  public PageSelectionWidget()
   {
     super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
@@ -53,13 +53,13 @@ public class ViewPanel extends LinearLayoutWidget
         if ((i % 2) == 0) c = new Color(245, 255, 255);
         PageStatsPanel psp = new PageStatsPanel(this, c, this);
         lw.addComponent(psp, 10);
-        psp.selector.setTitle(strings[1]);
+        psp.selector.setCaption(strings[1]);
         for (int j = 1; j < 10; j++) psp.sampleCombo.addItem(strings[3] + Integer.toString(j));
         psp.sampleCombo.setSelectedIndex(0);
         rows.add(psp);
         psp.sampleCombo.addItemListener(this);
-        psp.selector.getListeners().addListener(this);
-        psp.stats.listeners.addListener(this);
+        psp.selector.getNotifier().addListener(this);
+        psp.stats.selectionListener.addListener(this);
       }
 
       Tools_Widget.adjustFontSize(this, -2, null, true);
@@ -75,7 +75,7 @@ public class ViewPanel extends LinearLayoutWidget
     try
     {
       ArrayList<String> choices = AppContext.getInstance().getDataModel().getChoices();
-      for (PageStatsPanel psp : rows) psp.selector.setChoices(choices);
+      for (PageStatsPanel psp : rows) psp.selector.setItems(choices);
       applySelections();
     }
     catch (Exception e) { ExceptionMonitor.add(e); }
@@ -89,12 +89,12 @@ public class ViewPanel extends LinearLayoutWidget
       DataModel dtm = AppContext.getInstance().getDataModel();
       for (PageStatsPanel psp : rows)
       {
-        String div = psp.selector.getSelection();
+        String div = psp.selector.getValueString();
         int page = psp.sampleCombo.getSelectedIndex() + 1;
         boolean bFold = psp.firstRadio.isSelected();
 
-        double[] stats = dtm.getStats(div, page, bFold);
-        psp.stats.values = stats;
+        DataSeries stats = dtm.getStats(div, page, bFold);
+        psp.stats.model = stats;
 
         psp.stats.repaint();
         psp.clearStats();
@@ -110,7 +110,7 @@ public class ViewPanel extends LinearLayoutWidget
     {
       int left = -9999;
       for (PageStatsPanel row : rows)
-        if (o == row.stats) left = row.stats.leftIndex;
+        if (o == row.stats) left = row.stats.selectedIndex;
 
       if (left < 0)
       {
@@ -161,11 +161,11 @@ public class ViewPanel extends LinearLayoutWidget
       }
       PageStatsPanel psp = rows.get(iApply);
       {
-        String div = psp.selector.getSelection();
+        String div = psp.selector.getValueString();
         int page = psp.sampleCombo.getSelectedIndex() + 1;
         boolean bFold = psp.firstRadio.isSelected();
 
-        double[] stats = dtm.getStats(div, page, bFold);
+        DataSeries stats = dtm.getStats(div, page, bFold);
         if (stats == null)
           return;
 

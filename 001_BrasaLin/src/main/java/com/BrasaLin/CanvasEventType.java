@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+public enum CanvasEventType
+{
+	MouseMoved,
+	MousePressed,
+	MouseDragged,
+	MouseReleased
+}

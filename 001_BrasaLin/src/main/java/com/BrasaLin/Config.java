@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class Config
+{
+	static public int level;
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class ControlFlags
+{
+	static public int flag;
+}

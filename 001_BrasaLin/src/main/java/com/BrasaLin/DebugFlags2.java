@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class DebugFlags2
+{
+	static public boolean abortFlag;
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** Finds the gathers of an ensemble set. */
+public class EnsembleLookup
+{
+}

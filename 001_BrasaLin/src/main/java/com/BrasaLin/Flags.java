@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class Flags
+{
+	static public int level;
+}

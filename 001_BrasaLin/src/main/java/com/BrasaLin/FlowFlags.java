@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class FlowFlags
+{
+	static public boolean active;
+}

@@ -1,0 +1,13 @@
+package com.BrasaLin;
+
+/** The project's stations (shots and receivers with their positions) that grids of station columns are made from; load reads them again. */
+public class GridStore
+{
+	public ElementSet[] stations = new ElementSet[0];
+
+	public void load()
+	{
+		AppContext context = AppContext.getInstance();
+		stations = new ElementSet[] {new ElementSet(context.shotTable(), context.shotParameters(), 0), new ElementSet(context.receiverTable(), context.receiverParameters(), 0)};
+	}
+}

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public enum LibraryEvent
+{
+	Added,
+	Removed
+}

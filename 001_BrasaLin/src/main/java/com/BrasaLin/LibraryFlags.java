@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class LibraryFlags
+{
+	static public int mode;
+}

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+/** Where an entry sits in a Host's list. */
+public enum Node
+{
+	Root
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class Options
+{
+	static public boolean branchFlag;
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** The viewing state of a gather tab. */
+public class SessionState
+{
+}

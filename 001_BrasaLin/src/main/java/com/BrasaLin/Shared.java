@@ -1,0 +1,74 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+
+/**
+ * Base of the correction panels: they write values of the stacked traces in ensemble (one trace per shot or
+ * receiver, StackTraceID) into the shot or receiver table, for the layer `name`, with a percentage of another header.
+ * Each change goes into the project history, saved after each apply.
+ */
+public abstract class Shared extends LinearLayoutWidget implements ActionListener
+{
+	static public int flowFlag;
+	public Ensemble ensemble = new Ensemble();
+	public int name = 1;
+	protected final int m_id;
+	protected JSpinner m_layer = new JSpinner(new SpinnerNumberModel(1, 1, 6, 1));
+	protected JTextField percentField;
+	protected JButton m_shotButton;
+	protected JButton m_receiverButton;
+
+	public Shared(int id)
+	{
+		super(Direction.Vertical, 4, null);
+		m_id = id;
+		percentField = createSubTextField("Percent", "50", null);
+		addComponent(m_layer, 0);
+		m_shotButton = createButton("Shots", this, 0);
+		m_receiverButton = createButton("Receivers", this, 0);
+		addStretch(10);
+	}
+
+	public abstract void applyShotValues();
+
+	public abstract void applyReceiverValues();
+
+	/** The project history, where the changed values are logged. */
+	protected History changeLog() throws Exception
+	{
+		return AppContext.getEstimator().getHistory();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		try
+		{
+			name = (Integer)m_layer.getValue();
+			changeLog().addWithTime("Correction " + m_id);
+
+			if(event.getSource() == m_shotButton)
+				applyShotValues();
+			else
+				applyReceiverValues();
+
+			AppContext.getInstance().refreshTables();
+			changeLog().save();
+		}
+		catch(Exception exception)
+		{
+			ExceptionMonitor.add(exception);
+		}
+	}
+}

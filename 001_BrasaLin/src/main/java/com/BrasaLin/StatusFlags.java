@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class StatusFlags
+{
+	static public boolean enabled;
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** The zoom of a channel: none yet. */
+public class ZoomState
+{
+}

@@ -1,0 +1,258 @@
+package com.BrasaLin;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.FloatArrayWrapper;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.Seismic.CompressedTrace;
+import com.SoldeBex.Data.Seismic.SparseCmpGatherManager;
+import com.SoldeBex.Data.TraceTable.TraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Seismic.CompressedSeismicFile;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Path;
+
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Area 6 jobs in a temporary home. Hidden header keys are all ("", ""), file modes "". */
+class Area6Test
+{
+	@TempDir
+	static Path home;
+
+	static final ProgressListener QUIET = new ProgressListener()
+	{
+		public void setProgress(double percent) {}
+		public void setHeading(String text) {}
+		public void setStatus(String text) {}
+		public void setMessage(String text) {}
+	};
+
+	AppContext context;
+	int start;
+
+	@BeforeEach
+	void setHome()
+	{
+		System.setProperty(SharedApplicationData.HOME_PROPERTY, home.toString());
+		context = AppContext.getInstance();
+		context.openProject("area6");
+		start = ExceptionMonitor.exceptions().size();
+	}
+
+	boolean logged(Class<?> type)
+	{
+		return ExceptionMonitor.exceptions().stream().skip(start).anyMatch(type::isInstance);
+	}
+
+	static Ensemble gather(double... values)
+	{
+		Ensemble ensemble = new Ensemble();
+		int slot = ensemble.dictionary().addEntry("", "", DataType.Int);
+		for(double value : values)
+		{
+			EnsembleTrace trace = ensemble.addTrace();
+			trace.header().putDouble(slot, value);
+			trace.StackTraceID = (int)value;
+		}
+		return ensemble;
+	}
+
+	/** SimulationMenu's sort: with traces and a seismic file it reads the traces, then stops at the hidden header key. */
+	@Test
+	void sorterStopsAtHiddenHeaderKey() throws Exception
+	{
+		context.openProject("sorted");
+		Table_Memory traces = new Table_Memory();
+		traces.column_append(Tools_Ensemble.SHOT, DataType.Int);
+		traces.putInt(traces.row_increment(), 0, 7);
+		String folder = traceFolder();
+		TraceTable table = new TraceTable(folder, TraceDataset.NAME, traces, 8);
+		table.appendTable(traces);
+		table.finishedAppending(null);
+		context.openProject("sorted");
+		assertTrue(context.isReady());
+		context.seismicFileInfos().add(new SeismicFileInfo());
+		context.seismicFileInfos().get(0).file = new CompressedSeismicFile("store", 50);
+
+		start = ExceptionMonitor.exceptions().size();
+		assertFalse(new TraceSorter("", "").validate(QUIET));
+		assertTrue(ExceptionMonitor.exceptions().get(start).getMessage().startsWith("no header entry"));
+	}
+
+	String traceFolder()
+	{
+		return com.SoldeBex.Tools.Tools_FileSystem.confirmSubDirectoryExists(context.projectPath(), TraceDataset.FOLDER);
+	}
+
+	@Test
+	void sorterWithoutSeismicFilesStopsAtOnce()
+	{
+		assertFalse(new TraceSorter("", null).validate(QUIET));
+	}
+
+	/** A run is sorted by both keys into the read buffer as 16-bit records; writing it stops at the hidden file mode. */
+	@Test
+	void runIsSortedByBothKeysThenStopsAtFileMode()
+	{
+		TraceSorter sorter = new TraceSorter("", "");
+		sorter.maxSamples = 3;
+		sorter.recordSize = 40 + 2 * 3;
+		sorter.readBuffer = ByteBuffer.allocate(3 * sorter.recordSize);
+		sorter.subDirectory = home.toString();
+		int[][] keys = {{2, 1}, {1, 5}, {1, 2}};
+		for(int a = 0; a < keys.length; ++a)
+		{
+			FloatArrayWrapper samples = new FloatArrayWrapper();
+			samples.insertArray(new float[] {a, -2.0f, 0.5f}, 3);
+			TraceBlock block = new TraceBlock(3);
+			block.store(keys[a][0], keys[a][1], a, samples);
+			sorter.blocks.add(block);
+		}
+		start = ExceptionMonitor.exceptions().size();
+		new TraceBlockWriter(sorter, "run", 1, 3);
+
+		ByteBuffer records = sorter.readBuffer;
+		int[] rows = new int[3];
+		for(int a = 0; a < 3; ++a)
+			rows[a] = records.getInt(a * sorter.recordSize + 8);
+		assertArrayEquals(new int[] {2, 1, 0}, rows);
+		assertEquals(-2.0f, records.getShort(40 + 2) / records.getFloat(24), 1e-3);
+		assertTrue(logged(IllegalArgumentException.class));
+	}
+
+	@Test
+	void ensembleFileStopsAtFileMode()
+	{
+		assertThrows(IllegalArgumentException.class, () -> new EnsembleFile().writeEnsemble(home.resolve("g.ens").toString(), gather(1, 2), 4.0f, 0.0f, 10));
+	}
+
+	/** CMP binning: the gather file is never written, opening it stops at the hidden mode. */
+	@Test
+	void cmpGatherStopsAtFileMode()
+	{
+		File folder = home.resolve("cmp").toFile();
+		folder.mkdirs();
+		SparseCmpGatherManager manager = new SparseCmpGatherManager(folder.getPath(), 25.0);
+		FloatArrayWrapper samples = new FloatArrayWrapper();
+		samples.insertArray(new float[] {1.0f, -1.0f}, 2);
+		manager.addTrace(30.0, 60.0, new CompressedTrace(1, 2, 3, samples));
+		start = ExceptionMonitor.exceptions().size();
+		manager.finish();
+		assertEquals(0, folder.list().length);
+		assertTrue(logged(IllegalArgumentException.class));
+		assertFalse(manager.load(1, 2).Valid);
+	}
+
+	/** The gather viewer (MainMenu3 loadItem) runs its sequence: the azimuth/offset worker fills the secondary gather. */
+	@Test
+	void viewerRunsWorkerSequence() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			ParentModel viewer = new ParentModel();
+			Ensemble shot = viewer.data.primary;
+			int sx = shot.dictionary().addEntry(Tools_Ensemble.SHOT, Tools_Ensemble.X, DataType.Double);
+			shot.dictionary().addEntry(Tools_Ensemble.SHOT, Tools_Ensemble.Y, DataType.Double);
+			int rx = shot.dictionary().addEntry(Tools_Ensemble.RECEIVER, Tools_Ensemble.X, DataType.Double);
+			shot.dictionary().addEntry(Tools_Ensemble.RECEIVER, Tools_Ensemble.Y, DataType.Double);
+			EnsembleTrace trace = shot.addTrace();
+			trace.header().putDouble(sx, 100.0);
+			trace.header().putDouble(rx, 350.0);
+
+			EnsembleWorker_Sequence sequence = viewer.m_sequences.sequence;
+			assertTrue(sequence.addWorker(new AzimuthOffsetWorker()));
+			assertFalse(sequence.addWorker(new TraceHeaderWriter()));
+			viewer.runSequence(sequence);
+
+			int offset = viewer.data.secondary.dictionary().getEntryIndex(Tools_Ensemble.TRACE, Tools_Ensemble.OFFSET);
+			assertEquals(250.0, viewer.data.secondary.trace(0).header().getDouble(offset), 1e-9);
+			assertEquals(new AzimuthOffsetWorker().concat(), viewer.m_status.getText());
+		});
+	}
+
+	@Test
+	void failingWorkerStopsTheSequence()
+	{
+		EnsembleWorker_Sequence sequence = new EnsembleWorker_Sequence(EnsembleWorker_Sequence.SequenceType.Interactive);
+		sequence.addWorker(new AzimuthOffsetWorker());
+		assertThrows(Exception.class, () -> sequence.work(new Ensemble()));
+	}
+
+	/** SortPanel's reset selects the hidden key ("", ""), an Int header, so traces are sorted by it. */
+	@Test
+	void sortPanelSortsByIntKey() throws Exception
+	{
+		Ensemble ensemble = gather(3, 1, 2);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			SortPanel panel = new SortPanel();
+			panel.reset();
+			panel.sortEnsemble(ensemble);
+		});
+		assertEquals(1, ensemble.trace(0).StackTraceID);
+		assertEquals(3, ensemble.trace(2).StackTraceID);
+	}
+
+	/** The shot button writes value + 50% of the (colliding) elevation header, clamped at 0, for |elevation| < 300; saving the history stops at its hidden file name. */
+	@Test
+	void shotCorrectionWritesShotTable() throws Exception
+	{
+		context.shotTable().column_append("ID", DataType.Int);
+		int dt = context.shotTable().column_append("DT1", DataType.Double);
+		for(int id : new int[] {10, 400})
+			context.shotTable().putInt(context.shotTable().row_increment(), 0, id);
+		context.refreshTables();
+		ShotCorrectionTask panel = new ShotCorrectionTask();
+		panel.ensemble = gather(10, 400);
+		start = ExceptionMonitor.exceptions().size();
+		SwingUtilities.invokeAndWait(() -> panel.m_shotButton.doClick());
+		assertEquals(15.0, context.shotTable().getDouble(0, dt), 1e-9);
+		assertEquals(0.0, context.shotTable().getDouble(1, dt), 1e-9);
+		assertTrue(logged(java.io.IOException.class));
+	}
+
+	@Test
+	void simulationMenuWithoutTracesOffersSortAndExportOnly()
+	{
+		JMenuBar bar = new JMenuBar();
+		new SimulationMenu(bar);
+		assertEquals(2, bar.getMenu(0).getItemCount());
+	}
+
+	/** The display settings dialog stops at its hidden BorderLayout constraint and is never shown. */
+	@Test
+	void settingsDialogStopsAtLayoutConstraint() throws Exception
+	{
+		start = ExceptionMonitor.exceptions().size();
+		SwingUtilities.invokeAndWait(() -> assertFalse(new SettingsDialog().isVisible()));
+		assertTrue(logged(IllegalArgumentException.class));
+	}
+
+	/** MainMenu3 exportItem's report: a shot whose flag column is the hidden "" stops at the column lookup. */
+	@Test
+	void traceExporterStopsAtHiddenColumn()
+	{
+		context.shotTable().column_append("ID", DataType.Int);
+		context.shotTable().putInt(context.shotTable().row_increment(), 0, 1);
+		TraceExporter exporter = new TraceExporter();
+		exporter.outputFile = home.resolve("report.txt").toString();
+		start = ExceptionMonitor.exceptions().size();
+		assertFalse(exporter.validate(QUIET));
+		assertTrue(new File(exporter.outputFile).exists());
+		assertTrue(logged(IndexOutOfBoundsException.class));
+	}
+}
