@@ -164,7 +164,7 @@ public class MainMenu2 implements ActionListener {
             }
             else if (event.getSource() == helpItem)
             {
-                windowManager.showComponent(ViewPanel.class.getName(), strings[3], strings[7], true);
+                windowManager.showComponent(PageSelectionWidget.class.getName(), strings[3], strings[7], true);
             }
             else if (event.getSource() == viewItem)
             {
