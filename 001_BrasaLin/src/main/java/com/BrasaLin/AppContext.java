@@ -17,7 +17,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IComponentManager;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -59,6 +61,7 @@ public class AppContext implements ParentPanel3
 	static private final String SHOT_FILE = "shots.tbl";
 	static private final String RECEIVER_FILE = "receivers.tbl";
 	static private final String DATABASE_FILE = "project.db";
+	static private final String PARAMETERS_FILE = "parameters.xml";
 
 	static public int counter;
 	static public int flag;
@@ -66,6 +69,9 @@ public class AppContext implements ParentPanel3
 	static public int count;
 	static public int branchCounter;
 	static public int passCount;
+	static public int flagValue;
+	static public int controlFlag;
+	static public int instanceCount;
 
 	protected String m_projectName = "";
 	protected Table_Abstract m_shotTable = new Table_Memory();
@@ -77,6 +83,7 @@ public class AppContext implements ParentPanel3
 	static protected StaticShiftEstimator s_estimator;
 	protected ParameterTree m_shotParameters = new ParameterTree();
 	protected ParameterTree m_receiverParameters = new ParameterTree();
+	protected ParameterTree m_parameters = new ParameterTree();
 	protected Grid3D_Conversion m_conversion = new Grid3D_Conversion();
 	protected final ColumnEvents m_columnEvents = new ColumnEvents(this);
 	protected boolean m_unsavedChanges = false;
@@ -91,6 +98,7 @@ public class AppContext implements ParentPanel3
 	protected ExperimentSettings m_experimentSettings = new ExperimentSettings();
 	protected ParameterizedItem m_runningTask;
 	protected FitContext m_fitContext;
+	protected final ViewManager m_viewManager = new ViewManager();
 	protected boolean m_optionEnabled = SharedApplicationData.singleton().getParameterTree().bool_get("displayOption", false);
 	protected boolean m_autoRange = true;
 	protected double m_rangeMin = 0.0;
@@ -116,11 +124,24 @@ public class AppContext implements ParentPanel3
 		resetProject();
 	}
 
+	/** Creates the project the request names (ProjectRequest.NAME) under the statics projects and opens it; no name, no project. */
+	public void submitRequest(ProjectRequest request)
+	{
+		String name = request.settings.string_get(ProjectRequest.NAME, "");
+
+		if(name.isEmpty())
+			return;
+
+		openProject(name);
+		saveProject();
+	}
+
 	public void closeProject()
 	{
 		m_projectName = "";
 		m_shotTable = new Table_Memory();
 		m_receiverTable = new Table_Memory();
+		m_parameters = new ParameterTree();
 		m_shotIndexMap = new HashMap_Integer();
 		m_receiverIndexMap = new HashMap_Integer();
 		m_dataset = new TraceDataset("");
@@ -147,6 +168,7 @@ public class AppContext implements ParentPanel3
 		{
 			m_shotTable.saveBinary(projectFile(SHOT_FILE));
 			m_receiverTable.saveBinary(projectFile(RECEIVER_FILE));
+			m_parameters.save(projectFile(PARAMETERS_FILE));
 			m_unsavedChanges = false;
 		}
 		catch(Exception exception)
@@ -162,6 +184,9 @@ public class AppContext implements ParentPanel3
 		{
 			m_shotTable = readTable(SHOT_FILE);
 			m_receiverTable = readTable(RECEIVER_FILE);
+			m_parameters = new ParameterTree();
+			if(Tools_FileSystem.exists_file(projectFile(PARAMETERS_FILE)))
+				m_parameters.read(projectFile(PARAMETERS_FILE));
 			m_shotIndexMap = m_shotTable.createMapID();
 			m_receiverIndexMap = m_receiverTable.createMapID();
 			m_dataset = new TraceDataset(projectPath());
@@ -257,6 +282,12 @@ public class AppContext implements ParentPanel3
 		return m_shotParameters;
 	}
 
+	/** The project's own settings (such as the host transfer's path and port), kept with its tables. */
+	public ParameterTree getParameters()
+	{
+		return m_parameters;
+	}
+
 	public ParameterTree receiverParameters()
 	{
 		return m_receiverParameters;
@@ -307,6 +338,23 @@ public class AppContext implements ParentPanel3
 		return s_estimator;
 	}
 
+	/** The shots' uphole times: the shot column the shot parameters name "uphole" (default "Uphole"); receivers have none. */
+	public SampleSet createSampleSet()
+	{
+		SampleSet samples = new SampleSet();
+		samples.add(m_shotTable, m_shotParameters.string_get("uphole", "Uphole"));
+		return samples;
+	}
+
+	/** The station statics the picks refer to: the column each table's parameters name "static" (default "Static"). */
+	public SampleSet getReferenceData()
+	{
+		SampleSet statics = new SampleSet();
+		statics.add(m_shotTable, m_shotParameters.string_get("static", "Static"));
+		statics.add(m_receiverTable, m_receiverParameters.string_get("static", "Static"));
+		return statics;
+	}
+
 	/** The project's conversion between world X/Y and inline/crossline bins. */
 	public Grid3D_Conversion getConversion()
 	{
@@ -321,6 +369,30 @@ public class AppContext implements ParentPanel3
 		conversion.prepareRangeFinder();
 		Config3.configure(conversion);
 		return new SurveyGrid(conversion);
+	}
+
+	/** The application's preferences, kept between runs. */
+	public ParameterTree getRepository()
+	{
+		return SharedApplicationData.singleton().getParameterTree();
+	}
+
+	/** Whether the menus offer the expert items (set from the expert-mode menu item). */
+	public boolean isExpertMode()
+	{
+		return SharedApplicationData.ExpertMode;
+	}
+
+	/** A grid over the project's shots and receivers with the project's bin sizes. */
+	public SurveyGrid newSurveyGrid()
+	{
+		return createGrid(m_conversion.BinSizeInline, m_conversion.BinSizeCrossline, 0.0);
+	}
+
+	/** Whether distances are in feet rather than metres (preference "feet"). */
+	public boolean usesFeet()
+	{
+		return SharedApplicationData.singleton().getParameterTree().bool_get("feet", false);
 	}
 
 	/** Whether map layers draw shots and receivers with large markers (preference "largeMarkers"). */
@@ -388,6 +460,23 @@ public class AppContext implements ParentPanel3
 		return m_columnEvents;
 	}
 
+	/** Redraws the shown components with the display settings the settings dialog changed. */
+	public void showSettings()
+	{
+		IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
+
+		if(manager instanceof Component)
+			((Component)manager).repaint();
+	}
+
+	/** Runs the task on the open project: it archives the project folder into the file beside it. */
+	public Thread archiveProject(ArchiveTask task)
+	{
+		task.folder = projectPath();
+		task.archive = projectPath() + ArchiveTask.SUFFIX;
+		return runTask(task);
+	}
+
 	/**
 	 * Runs item.validate on its own thread with a progress window. The window closes when the task
 	 * succeeds and shows the error when it fails. Returns the thread.
@@ -404,6 +493,42 @@ public class AppContext implements ParentPanel3
 			else
 				window.setStatus("Failed: " + item.description);
 		}, item.name);
+		thread.start();
+		return thread;
+	}
+
+	public ViewManager getViewManager()
+	{
+		return m_viewManager;
+	}
+
+	/**
+	 * Runs the view manager's items one after another, each as runTask does; returns the thread that runs them. The
+	 * items work on the project's rays (their editor), generated first into the project's folder "rays".
+	 */
+	public Thread executeCommands()
+	{
+		ArrayList<ParameterizedItem> items = new ArrayList<ParameterizedItem>(m_viewManager.items());
+		Thread thread = new Thread(() ->
+		{
+			try
+			{
+				ShotTraceGenerator editor = new ShotTraceGenerator();
+				ProgressWindow window = new ProgressWindow(items.get(0));
+				window.setVisible(true);
+				editor.progress = window;
+				editor.generateTraces(new File(projectPath(), "rays").getPath(), false);
+				SwingUtilities.invokeLater(window::dispose);
+				for(ParameterizedItem item : items)
+					item.editor = editor;
+				for(ParameterizedItem item : items)
+					runTask(item).join();
+			}
+			catch(InterruptedException exception)
+			{
+				ExceptionMonitor.add(exception);
+			}
+		}, "Commands");
 		thread.start();
 		return thread;
 	}
@@ -438,6 +563,23 @@ public class AppContext implements ParentPanel3
 			if(receiver >= 0)
 				header.putInt(receiverID, table.getInt(row, receiver));
 		}
+	}
+
+	/** Filters the samples of the project's traces, 1,000 traces at a time; returns how many traces it filtered. */
+	public long runFilter(TraceFilter filter)
+	{
+		ITraceTable table = m_dataset.traceTable();
+		Ensemble ensemble = new Ensemble();
+		long count = 0;
+
+		for(long first = 0; table != null && first < table.rowCount(); first += 1000)
+		{
+			ensemble.clearTraces(false);
+			readEnsemble(ensemble, first, 1000, true);
+			filter.apply(ensemble);
+			count += ensemble.traceCount();
+		}
+		return count;
 	}
 
 	/** Appends the traces of the shot (trace-table column Shot) with their shot and receiver geometry. */

@@ -191,7 +191,7 @@ public class CalibrationTask extends ParameterizedItem {
         {
           final SurveyGrid line = editor.rayGrid;
 
-          line.begin();
+          line.initialize();
           line.clear();
 
           editor.shots.loadLine(line, l);
@@ -228,8 +228,8 @@ public class CalibrationTask extends ParameterizedItem {
       }
       
       // Mark both weight sets as changed.
-      editor.shots.weightsChanged = true;
-      editor.receivers.weightsChanged = true;
+      editor.shots.velocitiesDirty = true;
+      editor.receivers.velocitiesDirty = true;
       editor.shots.picksChanged = true;
       editor.receivers.picksChanged = true;
       editor.shots.statsChanged = true;

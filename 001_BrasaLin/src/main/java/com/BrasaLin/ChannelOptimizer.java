@@ -34,7 +34,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 	
 	public double offset = 0;
 	
-	public RayProbe writer;
+	public FitContext writer;
 	
 	public boolean filterEnabled = false;
 	
@@ -130,19 +130,19 @@ public class ChannelOptimizer extends ParameterizedItem {
 	}
 	
 	// Replaces each candidate's row index by the value of the named column and turns its sums into means.
-	protected HashMap_Integers<PeakCandidate> loadColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<PeakCandidate> ground) {
+	protected HashMap_Integers<CellValue> loadColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<CellValue> ground) {
 		boolean skip = abortRequested;
 		try {
 			// Make a map to collate results.
-			final HashMap_Integers<PeakCandidate> peak = new HashMap_Integers<PeakCandidate>();
+			final HashMap_Integers<CellValue> peak = new HashMap_Integers<CellValue>();
 			final int column = table.column_indexOfColumn(columnName);
-			for (final PeakCandidate raySetQuality : ground.getValues()) {
-				raySetQuality.index = table.getInt(raySetQuality.index, column);
-				raySetQuality.primary /= raySetQuality.count;
-				raySetQuality.secondary /= raySetQuality.count;
-				raySetQuality.result = raySetQuality.primary;
+			for (final CellValue raySetQuality : ground.getValues()) {
+				raySetQuality.key = table.getInt(raySetQuality.key, column);
+				raySetQuality.primarySum /= raySetQuality.count;
+				raySetQuality.secondarySum /= raySetQuality.count;
+				raySetQuality.value = raySetQuality.primarySum;
 				if (skip) return peak;
-				peak.put(raySetQuality, raySetQuality.index);
+				peak.put(raySetQuality, raySetQuality.key);
 			}
 			return peak;
 		} catch (Exception ex) {
@@ -163,8 +163,8 @@ public class ChannelOptimizer extends ParameterizedItem {
 					final DataSource dataSource = appContext.getDataSource();
 					final String message = String.format(messages[20], tableName);
 					final Table_Abstract exportTable = dataSource.query(tableName, message, 1000000);
-					writer.attachTable(messages[15], exportTable, sourceName, sourceTag, exportName);
-					writer.attachTable(messages[31], exportTable, sourceName, sourceTag, exportPath);
+					writer.loadValues(messages[15], exportTable, sourceName, sourceTag, exportName);
+					writer.loadValues(messages[31], exportTable, sourceName, sourceTag, exportPath);
 				} catch (final Exception e) {
 					e.printStackTrace();
 					exportEnabled = false;
@@ -207,7 +207,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			if (useSecondaryColumn) {
 				secondaryColumnIndex = trace.column_indexOfColumn(messages[24]);
 			}
-			final ArrayList<ChannelWorker> workers = new ArrayList<ChannelWorker>();
+			final ArrayList<SweepWorker> workers = new ArrayList<SweepWorker>();
 			useGroupLimit = useGroupLimit && groupCount >= 2;
 			
 			// Very large trace tables are split into groups.
@@ -220,7 +220,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			
 			int validTotal = 0;
 			int workerIndex = 0;
-			ChannelWorker worker = null;
+			SweepWorker worker = null;
 			int workerFill = 0;
 			int workerCapacity = 0;
 			final double residualThreshold = maxRange / 4.0;
@@ -284,7 +284,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 					}
 					if (!selected) continue;
 					
-					worker.addSample(traceValue, shotRow, receiverRow, rayIndex);
+					worker.addTrace(traceValue, shotRow, receiverRow, rayIndex);
 					workerFill++;
 					if (workerFill >= workerCapacity) {
 						worker.flush();
@@ -302,7 +302,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				if (pass == 0) {
 					workerCapacity = 20 + validTotal / threadCount;
 					for (int threadNumber = 0; threadNumber < threadCount; threadNumber++) {
-						workers.add(new ChannelWorker(this, threadNumber, writer, workerCapacity));
+						workers.add(new SweepWorker(this, threadNumber, writer, workerCapacity));
 					}
 					workerIndex = 0;
 					worker = workers.get(workerIndex);
@@ -340,33 +340,33 @@ public class ChannelOptimizer extends ParameterizedItem {
 					progress.setStatus(String.format(messages[29], Integer.valueOf(iteration), Integer.valueOf(iterationCount)));
 				}
 				long lastTime = System.currentTimeMillis();
-				for (ChannelWorker channelWorker : workers) {
-					channelWorker.iteration = iteration;
-					channelWorker.iterationTotal = this.iterationCount;
+				for (SweepWorker channelWorker : workers) {
+					channelWorker.pass = iteration;
+					channelWorker.passCount = this.iterationCount;
 				}
 				if (iteration < iterationCount) {
-					writer.prepareIteration();
-					writer.updatePercent = 100.0F - 10.0F * iteration;
-					writer.updatePercent = Math.max(writer.updatePercent, 10.0F);
+					writer.preparePass();
+					writer.dampingPercent = 100.0F - 10.0F * iteration;
+					writer.dampingPercent = Math.max(writer.dampingPercent, 10.0F);
 					if (exportEnabled) {
-						writer.writeExport(messages[31], messages[15]);
+						writer.syncValues(messages[31], messages[15]);
 					}
 				}
 				if (iteration == 2 * iterationCount / 3) {
-					for (ChannelWorker channelWorker : workers) {
+					for (SweepWorker channelWorker : workers) {
 						channelWorker.sampler.setStage(3);
 					}
 				}
 				
-				final ArrayList<WorkerThread2> threads = new ArrayList<WorkerThread2>();
-				for (ChannelWorker channelWorker : workers) {
-					threads.add(new WorkerThread2(this, channelWorker));
+				final ArrayList<TaskThread3> threads = new ArrayList<TaskThread3>();
+				for (SweepWorker channelWorker : workers) {
+					threads.add(new TaskThread3(this, channelWorker));
 				}
-				for (WorkerThread2 channelThread : threads) {
+				for (TaskThread3 channelThread : threads) {
 					channelThread.start();
 				}
 				System.out.println(messages[12]);
-				for (WorkerThread2 channelThread : threads) {
+				for (TaskThread3 channelThread : threads) {
 					if (!channelThread.isAlive()) {
 						System.out.println(messages[2]);
 					}
@@ -376,7 +376,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				while (threadRunning) {
 					threadRunning = false;
 					// Check if at least one thread is running.
-					for (WorkerThread2 channelThread : threads) {
+					for (TaskThread3 channelThread : threads) {
 						threadRunning = threadRunning || channelThread.isAlive();
 					}
 					// Wait before polling progress again.
@@ -386,7 +386,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 					final long newTime = System.currentTimeMillis();
 					if (newTime - lastTime > 1000L) {
 						long totalProcessed = 0L;
-						for (ChannelWorker channelWorker : workers) {
+						for (SweepWorker channelWorker : workers) {
 							totalProcessed += channelWorker.processedCount;
 						}
 						progress.setProgress(100.0 * totalProcessed / totalWork);
@@ -425,44 +425,44 @@ public class ChannelOptimizer extends ParameterizedItem {
 						}
 						progress.setMessage(messages[5]);
 						if (iteration < iterationCount) {
-							writer.optimize(progress, sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, this.iterationCount, iteration, spread, true);
+							writer.adjustParameters(sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, this.iterationCount, iteration, spread);
 						}
 						if (smoothingEnabled) {
-							writer.applyState(writer.currentState());
+							writer.copyFrom(writer.currentSolution());
 						}
 					}
 					if (iteration <= 5) {
 						writer.scale(1.01F);
 					}
 					if (exportEnabled) {
-						writer.writeExport(messages[31], messages[15]);
+						writer.syncValues(messages[31], messages[15]);
 					}
-					writer.refresh();
+					writer.update();
 					if (resetRequired) {
 						writer.resetGrid((float) gridWidth, (float) gridHeight);
 					}
 				}
 				
 				double totalScore = 0.0;
-				for (ChannelWorker channelWorker : workers) {
-					totalScore += channelWorker.score;
+				for (SweepWorker channelWorker : workers) {
+					totalScore += channelWorker.residual;
 				}
 				if (writer.getHistory() != null) {
 					String message = String.format(messages[27], Integer.valueOf(iteration), Double.valueOf(totalScore / workers.size()));
 					writer.getHistory().addWithTimeNoSpace(message);
 				}
-				writer.refresh();
+				writer.update();
 			}
 			writer.finish();
 			
 			if (!readOnly) {
-				for (ChannelWorker channelWorker : workers) {
-					channelWorker.mergeInto(receiverPeaks, channelWorker.receiverStats);
-					channelWorker.mergeInto(shotPeaks, channelWorker.shotStats);
+				for (SweepWorker channelWorker : workers) {
+					channelWorker.collect(receiverPeaks, channelWorker.receiverStats);
+					channelWorker.collect(shotPeaks, channelWorker.shotStats);
 				}
-				writer.shotPeaks = loadColumnValues(shotTable, messages[21], shotPeaks);
-				writer.receiverPeaks = loadColumnValues(receiverTable, messages[7], receiverPeaks);
-				writer.applyState(writer.currentState());
+				writer.shotStats = loadColumnValues(shotTable, messages[21], shotPeaks);
+				writer.receiverStats = loadColumnValues(receiverTable, messages[7], receiverPeaks);
+				writer.copyFrom(writer.currentSolution());
 				writer.publish();
 			}
 			
@@ -470,11 +470,11 @@ public class ChannelOptimizer extends ParameterizedItem {
 			if (!readOnly && useSecondaryColumn) {
 				try {
 					for (int index = 0; index < workers.size(); index++) {
-						final ChannelWorker channelWorker = workers.get(index);
-						for (int row = 0; row < channelWorker.results.rowCount(); row++) {
-							final int cellValue = channelWorker.results.getInt(row, channelWorker.valueColumn);
-							final long block = channelWorker.results.getInt(row, channelWorker.blockColumn);
-							trace.putFloat(channelWorker.results.getInt(row, channelWorker.rowColumn) + block * 1000000L, secondaryColumnIndex, (float) cellValue);
+						final SweepWorker channelWorker = workers.get(index);
+						for (int row = 0; row < channelWorker.resultTable.rowCount(); row++) {
+							final int cellValue = channelWorker.resultTable.getInt(row, channelWorker.valueColumn);
+							final long block = channelWorker.resultTable.getInt(row, channelWorker.blockColumn);
+							trace.putFloat(channelWorker.resultTable.getInt(row, channelWorker.offsetColumn) + block * 1000000L, secondaryColumnIndex, (float) cellValue);
 						}
 					}
 					trace.saveCurrentSection();

@@ -18,4 +18,10 @@ public class ColumnEvents extends GenericObjectListener
 		m_owner.m_unsavedChanges = true;
 		broadcast(column, table);
 	}
+
+	/** The column's values changed: the same broadcast as columnAdded. */
+	public void columnChanged(Table_Abstract table, String column)
+	{
+		columnAdded(table, column);
+	}
 }

@@ -20,6 +20,19 @@ public class Config3
 		return s_lists.computeIfAbsent(name, key -> new ArrayList<String>());
 	}
 
+	/** Lists the names in use in the open project: the columns of its shot and of its receiver table, under the table's name. */
+	static public synchronized void open()
+	{
+		Table_Abstract[] tables = {AppContext.getInstance().shotTable(), AppContext.getInstance().receiverTable()};
+
+		for(Table_Abstract table : tables)
+			getList(table.name()).clear();
+
+		for(Table_Abstract table : tables)
+			for(int column = 0; column < table.column_count(); ++column)
+				getList(table.name()).add(table.column_name(column));
+	}
+
 	/** Whether code is already a name in one of the lists. */
 	static public synchronized boolean isValidCode(String code, boolean ignoreCase, boolean trim)
 	{

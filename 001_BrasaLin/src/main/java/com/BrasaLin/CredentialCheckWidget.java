@@ -54,7 +54,7 @@ public class CredentialCheckWidget extends LinearLayoutWidget implements Options
                 this.state.password = this.form.getPassword();
                 this.state.option = this.form.getOption();
                 this.state.survey = EchosManager.loadSurvey(this.state.user, this.state.password, this.state.option);
-                this.state.cachedResult = null;
+                this.state.lastQuery = null;
             }
         } catch (Exception _e) {
             ExceptionMonitor.add(_e);

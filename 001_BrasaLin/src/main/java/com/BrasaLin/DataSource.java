@@ -155,6 +155,19 @@ public class DataSource
 		execute("DROP TABLE " + quote(tableName));
 	}
 
+	/** The names of the database's tables. */
+	public ArrayList<String> getTables() throws SQLException
+	{
+		ArrayList<String> names = new ArrayList<String>();
+
+		try(ResultSet result = connection.getMetaData().getTables(null, null, "%", new String[] {"TABLE"}))
+		{
+			while(result.next())
+				names.add(result.getString("TABLE_NAME"));
+		}
+		return names;
+	}
+
 	/** The names of the database table's columns. */
 	public ArrayList<String> getColumns(String tableName) throws SQLException
 	{

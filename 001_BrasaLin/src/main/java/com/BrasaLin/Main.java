@@ -48,9 +48,19 @@ public class Main
 		shared.setComponentManager(frame.mainPanel);
 
 		JMenuBar bar = new JMenuBar();
+		new MainMenuBar(bar);
+		new MainMenu(bar);
+		new MainMenu2(bar);
+		new MainMenu3(bar);
+		new ProjectMenu(bar);
 		new SimulationMenu(bar);
+		new ShotMenu(new VelocityMenu(bar).menu);
+		new DatabaseMenu(bar);
+		new MongoExportMenu(bar);
 		new MenuController(bar);
+		bar.add(new WindowMenu(frame.mainPanel));
 		new HelpMenu(bar);
+		new HelpMenu2(bar);
 		frame.setJMenuBar(bar);
 
 		// The frame's own constructor stops at its layout constraint: finish it here.

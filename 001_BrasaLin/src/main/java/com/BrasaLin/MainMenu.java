@@ -92,13 +92,13 @@ public class MainMenu implements ActionListener {
 	protected void exportTable () {
 		try {
 			String output = Tools_Chooser.getFileName ();
-			Table_Abstract table = AppContext.current ().shotTable ();
+			Table_Abstract table = AppContext.getInstance ().shotTable ();
 
 			int pk = table.column_indexOfColumn (MainMenu.labels[1]);
 			int shot = table.getInt (0, pk);
 
 			Ensemble e = new Ensemble ();
-			AppContext.current ().readShot (e, shot, true);
+			AppContext.getInstance ().readShot (e, shot, true);
 
 			int samples = e.trace (0).data ().length ();
 			int rows    = Math.min (100, table.row_count ());
@@ -108,7 +108,8 @@ public class MainMenu implements ActionListener {
 
 			for (int n = 0; n < rows; n++) {
 				shot = table.getInt (n, pk);
-				AppContext.current ().readShot (e, shot, true);
+				e.clearTraces (false);
+				AppContext.getInstance ().readShot (e, shot, true);
 				writer.writeEnsemble (e, shot, -9999, -9999);
 
 				System.out.println (String.format (MainMenu.labels[2], n, table.row_count ()));
@@ -139,7 +140,7 @@ public class MainMenu implements ActionListener {
 				exportTable ();
 			}
 			else if (viewItem == ev.getSource ()) {
-				m.showComponent (ViewerPanel.class.getName (), MainMenu.labels[9], MainMenu.labels[9], true);
+				m.showComponent (SegyTabbedPane.class.getName (), MainMenu.labels[9], MainMenu.labels[9], true);
 			}
 			else if (processItem == ev.getSource ()) {
 				m.showComponent (ProcessingPanel.class.getName (), MainMenu.labels[8], MainMenu.labels[8], true);

@@ -138,7 +138,7 @@ public class MainMenu2 implements ActionListener {
             if (event.getSource() == settingsItem)
             {
                 if (settingsDialog == null)
-                    settingsDialog = new SettingsDialog(false);
+                    settingsDialog = new SettingsDialog();
                 settingsDialog.show();
             }
             else if (event.getSource() == refreshItem)
@@ -180,7 +180,7 @@ public class MainMenu2 implements ActionListener {
             }
             else if (event.getSource() == toolsItem)
             {
-                windowManager.showComponent(ToolPanel.class.getName(), strings[9], strings[12], true);
+                windowManager.showComponent(ShotCorrectionTask.class.getName(), strings[9], strings[12], true);
             }
             else if (event.getSource() == fourthItem)
             {

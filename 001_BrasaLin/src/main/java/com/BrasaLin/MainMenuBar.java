@@ -190,7 +190,7 @@ public class MainMenuBar implements ActionListener
             
             if(confirmation == 0)
             {
-                if(app.hasUnsavedChanges() == false)
+                if(app.hasUnsavedChanges() == true)
                 {
                     app.saveProject();
                     JOptionPane.showMessageDialog(null, strings[11], strings[9],
@@ -572,7 +572,7 @@ public class MainMenuBar implements ActionListener
             ParentPanel3 parent = app;
             String s = parent.getPanel(0);
 
-            boolean isregistered = LicenseRegistry.isRegistered(strings[1]);
+            boolean isregistered = LicenseRegistry.isLicensed(strings[1]);
 
             if (isregistered == false) {
                        return;

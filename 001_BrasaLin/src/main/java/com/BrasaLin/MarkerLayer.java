@@ -31,6 +31,17 @@ public class MarkerLayer implements ResultSink {
       this.valueColumn = source + strings[4];
    }
 
+   /** A layer with a grey marker at every station (by ID) of the receivers when the source names them, else of the shots. */
+   public static MarkerLayer of(String source) {
+      MarkerLayer layer = new MarkerLayer(source);
+      AppContext context = AppContext.getInstance();
+      Table_Abstract table = source.equalsIgnoreCase(strings[1]) ? context.receiverTable() : context.shotTable();
+      for (int row = 0; row < table.row_count(); ++row) {
+         layer.addMarker(table.getInt(row, 0), Color.GRAY);
+      }
+      return layer;
+   }
+
    @Override
    public boolean hasValue(int index) {
       return false;

@@ -113,6 +113,18 @@ public class MongoExportMenu implements ActionListener {
         }
     }
     
+    /** preference holding the MongoDB server as host:port */
+    public static final String SERVER_KEY = "mongoServer";
+
+    /**
+     * connect to the MongoDB server of the preference SERVER_KEY, or to host and port when it is not set
+     */
+    protected MongoClient connect(String host, int port)
+    {
+        String server = SharedApplicationData.singleton().getParameterTree().string_get(SERVER_KEY, "");
+        return server.isEmpty() ? new MongoClient(host, port) : new MongoClient(server);
+    }
+    
     // endregion
 
     
@@ -328,8 +340,8 @@ public class MongoExportMenu implements ActionListener {
             
             //get MongoDB collection interface
             AppContext c = AppContext.getInstance();
-            MongoClient client = new MongoClient(strings[28], 27017);
-            DB db = client.getDB(c.Db());
+            MongoClient client = connect(strings[28], 27017);
+            DB db = client.getDB(c.getProjectName());
             DBCollection coll = db.getCollection(strings[21]);
 
             //first query pass
@@ -409,7 +421,7 @@ public class MongoExportMenu implements ActionListener {
             traceCount = c.getDataset().traceTable().rowCount();
             
             //get MongoDB collection interface
-            MongoClient client = new MongoClient(strings[28], 27017);
+            MongoClient client = connect(strings[28], 27017);
             resetDatabase(client, strings[30]);
             DB db = client.getDB(strings[30]);
             DBCollection coll = db.getCollection(strings[32]);
@@ -425,7 +437,7 @@ public class MongoExportMenu implements ActionListener {
                 ensemble.clearTraces(false);
                 System.gc();
                 System.gc();
-                c.loadTraces(ensemble, traceOffset, chunkSize, true);
+                c.readEnsemble(ensemble, traceOffset, chunkSize, true);
                 EnsembleTrace trace;
                 int firstEntryIdx = ensemble.dictionary().getEntryIndex(strings[36], strings[5]);
                 int secondEntryIdx = ensemble.dictionary().getEntryIndex(strings[34], strings[15]);
@@ -494,8 +506,8 @@ public class MongoExportMenu implements ActionListener {
             AppContext c = AppContext.getInstance();
             
             //create the database
-            MongoClient mgc = new MongoClient(strings[28], 27017);
-            String dbName = Tools_Strings.removeCrap(c.Db(), false);
+            MongoClient mgc = connect(strings[28], 27017);
+            String dbName = Tools_Strings.removeCrap(c.getProjectName(), false);
             resetDatabase(mgc, dbName);
             MongoDatabase db = mgc.getDatabase(dbName);
             System.out.println(strings[50] + dbName);
@@ -518,7 +530,7 @@ public class MongoExportMenu implements ActionListener {
     {
         try
         {
-            MongoClient mgc = new MongoClient(strings[28], 27017);
+            MongoClient mgc = connect(strings[28], 27017);
             List<String> names = mgc.getDatabaseNames();
             for (String name : names)
             {

@@ -28,6 +28,11 @@ protected JTextField widthField = new JTextField(STRINGS[14]);
 protected JComboBox<String> choiceBox = new JComboBox<>();
 protected JTextField countField = new JTextField(STRINGS[10]);
 
+/** The page on values of its own, as a screen of its own. */
+public OptionsPanel() {
+	this(new EditorContext());
+}
+
 public OptionsPanel(EditorContext context) {
 	super(LinearLayoutWidget.Direction.Vertical, 3, null);
 	try {

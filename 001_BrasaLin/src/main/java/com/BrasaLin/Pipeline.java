@@ -37,6 +37,23 @@ public class Pipeline
 		m_stages.add(stage);
 	}
 
+	public void clearLayers()
+	{
+		m_stages.clear();
+	}
+
+	/** Adds the grid's node values as a layer. */
+	public void addGrid(SurveyGrid grid, int index)
+	{
+		addLayer(new GridLayer(grid), index);
+	}
+
+	/** The mapping the layers are drawn through (its direction: how world Y runs on screen). */
+	public Transform getLayers()
+	{
+		return m_transform;
+	}
+
 	/** Collects the extent of the layers. */
 	public void compute()
 	{

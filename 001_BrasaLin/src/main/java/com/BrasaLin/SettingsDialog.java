@@ -32,6 +32,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
    protected JCheckBox enabledCheck = new JCheckBox(strings[0]);
    protected JButton okButton;
    protected Timer refreshTimer = new Timer(1000, this);
+   public boolean accepted;
 
    public SettingsDialog() {
       try {
@@ -88,18 +89,8 @@ public class SettingsDialog extends JDialog implements ActionListener {
 
          try {
             if (Flags7.mode == 0 && source == this.okButton) {
-               context.setOptionEnabled(this.enabledCheck.isSelected());
-               context.updateOption();
-               context.setAutoRange(this.autoCheck.isSelected());
-               double rangeMin = Tools_Widget.extractDouble(this.minField, 0.0, 0.0, 30000.0);
-               double rangeMax = Tools_Widget.extractDouble(this.maxField, rangeMin + 100.0, rangeMin + 100.0, 30000.0);
-               context.setRangeMin(rangeMin);
-               context.setRangeMax(rangeMax);
-               double angle = Math.PI * Tools_Widget.extractDouble(this.angleField, 0.0, -360.0, 360.0) / 180.0;
-               double elevation = Math.PI * Tools_Widget.extractDouble(this.elevationField, 45.0, 2.0, 90.0) / 180.0;
-               context.setDirectionEnabled(this.flagCheck.isSelected());
-               context.setAngle(angle);
-               context.setElevation(elevation);
+               this.accepted = true;
+               this.apply();
                this.dispose();
             }
          } catch (Exception e) {
@@ -113,6 +104,29 @@ public class SettingsDialog extends JDialog implements ActionListener {
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
+   }
+
+   /** Shows the dialog until it is closed; accepted tells whether OK closed it. */
+   public void showDialog() {
+      this.accepted = false;
+      this.setVisible(true);
+   }
+
+   /** Hands the dialog's values to the application context. */
+   public void apply() {
+      AppContext context = AppContext.getInstance();
+      context.setOptionEnabled(this.enabledCheck.isSelected());
+      context.updateOption();
+      context.setAutoRange(this.autoCheck.isSelected());
+      double rangeMin = Tools_Widget.extractDouble(this.minField, 0.0, 0.0, 30000.0);
+      double rangeMax = Tools_Widget.extractDouble(this.maxField, rangeMin + 100.0, rangeMin + 100.0, 30000.0);
+      context.setRangeMin(rangeMin);
+      context.setRangeMax(rangeMax);
+      double angle = Math.PI * Tools_Widget.extractDouble(this.angleField, 0.0, -360.0, 360.0) / 180.0;
+      double elevation = Math.PI * Tools_Widget.extractDouble(this.elevationField, 45.0, 2.0, 90.0) / 180.0;
+      context.setDirectionEnabled(this.flagCheck.isSelected());
+      context.setAngle(angle);
+      context.setElevation(elevation);
    }
 
    private static final String[] strings;

@@ -241,10 +241,10 @@ public class ShotFitTask extends ParameterizedItem {
 			if (readOnly==true) {
 				return false;
 			}
-			ArrayList<WorkerState> threads = new ArrayList<WorkerState>();
-			WorkerState standardThread;
+			ArrayList<SweepWorker> threads = new ArrayList<SweepWorker>();
+			SweepWorker standardThread;
 			for (int t = 0; t < threadCount; t++) {
-				standardThread = new WorkerState(this, t, fitContext, ((20 + (i/threadCount))));
+				standardThread = new SweepWorker(this, t, fitContext, ((20 + (i/threadCount))));
 				threads.add(standardThread);
 			}
 			standardThread = threads.get(0);
@@ -298,7 +298,7 @@ public class ShotFitTask extends ParameterizedItem {
 				// Run a processing batch.
 				long batchStartTime = System.currentTimeMillis();
 				// Tell each worker the current pass.
-				for (WorkerState ts : threads) {
+				for (SweepWorker ts : threads) {
 					ts.pass = i;
 					ts.passCount = passCount;
 				}
@@ -310,23 +310,23 @@ public class ShotFitTask extends ParameterizedItem {
 						fitContext.syncValues(strings[9], strings[20]);
 					}
 					// Push the current fit context settings to all thread shadow copies
-					for (WorkerState ts : threads) {
-						ts.context.copyFrom(fitContext);
-						ts.context.preparePass();
-						ts.context.dampingPercent = fitContext.dampingPercent;
+					for (SweepWorker ts : threads) {
+						ts.model.copyFrom(fitContext);
+						ts.model.preparePass();
+						ts.model.dampingPercent = fitContext.dampingPercent;
 					}
 				}
 				// Spawn and start worker threads based on the thread states we created.
-				ArrayList<WorkerThread> threadList = new ArrayList<WorkerThread>();
-				for (WorkerState ws : threads){
-					threadList.add(new WorkerThread(this, ws));
+				ArrayList<TaskThread3> threadList = new ArrayList<TaskThread3>();
+				for (SweepWorker ws : threads){
+					threadList.add(new TaskThread3(this, ws));
 				}
-				for (WorkerThread thread : threadList) {
+				for (TaskThread3 thread : threadList) {
 					thread.start();
 				}
 				System.out.println(strings[17]);
 				// Wait for workers to finish processing.
-				for (WorkerThread thread : threadList) {
+				for (TaskThread3 thread : threadList) {
 					if (!thread.isAlive()) {
 						System.out.println(strings[21]);
 					}
@@ -334,7 +334,7 @@ public class ShotFitTask extends ParameterizedItem {
 				boolean allWorkFinished = true;
 				while (allWorkFinished) {
 					allWorkFinished = false;
-					for (WorkerThread thread : threadList) {
+					for (TaskThread3 thread : threadList) {
 						allWorkFinished = allWorkFinished || thread.isAlive();
 					}
 					if (allWorkFinished) {
@@ -345,8 +345,8 @@ public class ShotFitTask extends ParameterizedItem {
 					if ((batchEndTime - batchStartTime) > 1000) {
 						batchStartTime = batchEndTime;
 						long threadWorkSum = 0;
-						for (WorkerState ts : threads) {
-							threadWorkSum += ts.workDone;
+						for (SweepWorker ts : threads) {
+							threadWorkSum += ts.processedCount;
 						}
 						progressListener.setProgress(100.0 * threadWorkSum / totalWork);
 					}
@@ -354,8 +354,8 @@ public class ShotFitTask extends ParameterizedItem {
 				System.out.println(strings[22]);
 				// Push the modified fit context settings back to the main thread copy.
 				if (i < passCount) {
-					for (WorkerState thread : threads) {
-						thread.context.mergeInto(fitContext);
+					for (SweepWorker thread : threads) {
+						thread.model.mergeInto(fitContext);
 					}
 					if (readOnly == false) {
 						int smoothingWindow = 10;
@@ -378,7 +378,7 @@ public class ShotFitTask extends ParameterizedItem {
 							fitContext.adjustParameters(smoothingWindow, operationalModeMask, distanceThresholdMultiplier, distanceThresholdDivisor, 0.5f, passCount, i, requiredModMakers);
 						}
 						if (resetEachPass) {
-							fitContext.applySolution(fitContext.currentSolution());
+							fitContext.copyFrom(fitContext.currentSolution());
 						}
 					}
 					// Applied only during the first two passes.
@@ -391,8 +391,8 @@ public class ShotFitTask extends ParameterizedItem {
 					fitContext.update();
 				}
 				double azimuthAmplitude = 0;
-				for (WorkerState ts : threads) {
-					azimuthAmplitude += ts.metric;
+				for (SweepWorker ts : threads) {
+					azimuthAmplitude += ts.residual;
 				}
 				if (fitContext.getHistory()!=null) {
 					final String batchReport = String.format(strings[7], i, azimuthAmplitude/(double)threads.size());
@@ -403,20 +403,20 @@ public class ShotFitTask extends ParameterizedItem {
 			fitContext.finish();
 			// Gather the workers' shot and receiver cells and map them back to table ids.
 			if (readOnly==false) {
-				for (WorkerState ts : threads) {
-					ts.collectCells(batchReceiverMap, ts.receiverCells);
-					ts.collectCells(batchShotMap, ts.shotCells);
+				for (SweepWorker ts : threads) {
+					ts.collect(batchReceiverMap, ts.receiverStats);
+					ts.collect(batchShotMap, ts.shotStats);
 				}
-				fitContext.shotCells = remapColumnValues(shotTable, strings[25], batchShotMap);
-				fitContext.receiverCells = remapColumnValues(receiverTable, strings[27], batchReceiverMap);
-				fitContext.applySolution(fitContext.currentSolution());
-				fitContext.applyCells();
+				fitContext.shotStats = remapColumnValues(shotTable, strings[25], batchShotMap);
+				fitContext.receiverStats = remapColumnValues(receiverTable, strings[27], batchReceiverMap);
+				fitContext.copyFrom(fitContext.currentSolution());
+				fitContext.publish();
 			}
 			// Copy the worker results back into the trace table column.
 			if (readOnly==false) {
 				if (useAzimuthColumn) {
 					try {
-						for (WorkerState ts : threads) {
+						for (SweepWorker ts : threads) {
 							for (int k = 0; k < ts.traceCount; k++) {
 								traceTable.putFloat(ts.traceRows[k], traceTableAzimuthOffsetColumnIndex, ts.traceResults[k]);
 							}

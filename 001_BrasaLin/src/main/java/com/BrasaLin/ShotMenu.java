@@ -82,7 +82,7 @@ public class ShotMenu implements ActionListener {
 				return;
 			}
 			SharedApplicationData.singleton().getComponentManager();
-			final int count = AppContext.getProject().getTestSets().count();
+			final int count = AppContext.getEstimator().getParams().getSectorCount();
 			if (count < 1) {
 				JOptionPane.showMessageDialog(null, strings[10], strings[11], JOptionPane.ERROR_MESSAGE);
 				return;
@@ -95,7 +95,7 @@ public class ShotMenu implements ActionListener {
 			viewCoordinator.clear();
 			boolean updated = false;
 			if (selectedItem == e.getSource()) {
-				AppContext.getProject().showSelection();
+				AppContext.getEstimator().showSelection();
 				return;
 			}
 			if (e.getSource() == addRowsItem) {

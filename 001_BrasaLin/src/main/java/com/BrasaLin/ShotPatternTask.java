@@ -22,7 +22,7 @@ public class ShotPatternTask extends ParameterizedItem
   public boolean recordEnabled = false;
   public String columnName = STRINGS[1];
   public double bias = 0.0D;
-  public PatternModel report;
+  public FitContext report;
   public boolean useAzimuth = false;
   public double minAzimuth = 0.0D;
   public double maxAzimuth = 0.7853981633974483D;
@@ -95,11 +95,11 @@ public class ShotPatternTask extends ParameterizedItem
       Iterator localIterator = paramHashMap_Integers.getValues().iterator();
       while (localIterator.hasNext()) {
         CellValue localCellValue = (CellValue)localIterator.next();
-        localCellValue.id = paramTable_Abstract.getInt(localCellValue.id, i);
-        localCellValue.total /= localCellValue.count;
-        localCellValue.squareTotal /= localCellValue.count;
-        localCellValue.average = localCellValue.total;
-        localHashMap_Integers.put(localCellValue, localCellValue.id);
+        localCellValue.key = paramTable_Abstract.getInt(localCellValue.key, i);
+        localCellValue.primarySum /= localCellValue.count;
+        localCellValue.secondarySum /= localCellValue.count;
+        localCellValue.value = localCellValue.primarySum;
+        localHashMap_Integers.put(localCellValue, localCellValue.key);
       }
       return localHashMap_Integers;
     }
@@ -122,9 +122,9 @@ public class ShotPatternTask extends ParameterizedItem
 
           Table_Abstract localTable_Abstract3 = localDataSource.query(this.tableName, str1, 1000000);
 
-          this.report.loadColumn(STRINGS[9], localTable_Abstract3, this.keyColumn, this.groupColumn, this.weightColumn);
+          this.report.loadValues(STRINGS[9], localTable_Abstract3, this.keyColumn, this.groupColumn, this.weightColumn);
 
-          this.report.loadColumn(STRINGS[22], localTable_Abstract3, this.keyColumn, this.groupColumn, this.valueColumn);
+          this.report.loadValues(STRINGS[22], localTable_Abstract3, this.keyColumn, this.groupColumn, this.valueColumn);
         }
         catch (Exception localException1) {
           localException1.printStackTrace();
@@ -262,7 +262,7 @@ public class ShotPatternTask extends ParameterizedItem
 
                 if (bool2)
                 {
-                  localSweepWorker.add(f1, i24, i25, l4);
+                  localSweepWorker.addTrace(f1, i24, i25, l4);
                   j++;
                   if (j >= m)
                   {
@@ -301,18 +301,18 @@ public class ShotPatternTask extends ParameterizedItem
 
       long l2 = 1L + (long)k * this.roundCount;
 
-      if (this.report.history() != null) {
-        this.report.history().addWithTime(STRINGS[23]);
-        this.report.history().add(STRINGS[19] + Double.toString(this.minRadius));
-        this.report.history().add(STRINGS[29] + Double.toString(this.maxRadius));
-        this.report.history().add(STRINGS[21] + Double.toString(this.tolerance));
-        this.report.history().add(STRINGS[3] + Integer.toString(this.threadCount));
-        this.report.history().add(STRINGS[31] + Integer.toString(this.stepCount));
+      if (this.report.getHistory() != null) {
+        this.report.getHistory().addWithTime(STRINGS[23]);
+        this.report.getHistory().add(STRINGS[19] + Double.toString(this.minRadius));
+        this.report.getHistory().add(STRINGS[29] + Double.toString(this.maxRadius));
+        this.report.getHistory().add(STRINGS[21] + Double.toString(this.tolerance));
+        this.report.getHistory().add(STRINGS[3] + Integer.toString(this.threadCount));
+        this.report.getHistory().add(STRINGS[31] + Integer.toString(this.stepCount));
 
-        this.report.history().add(STRINGS[8] + this.columnName);
+        this.report.getHistory().add(STRINGS[8] + this.columnName);
 
-        if ((!this.grouped) || (this.groupCount <= 1)) this.report.history().add(STRINGS[13]); else {
-          this.report.history().add(STRINGS[24] + Integer.toString(this.groupCount));
+        if ((!this.grouped) || (this.groupCount <= 1)) this.report.getHistory().add(STRINGS[13]); else {
+          this.report.getHistory().add(STRINGS[24] + Integer.toString(this.groupCount));
         }
       }
 
@@ -331,23 +331,23 @@ public class ShotPatternTask extends ParameterizedItem
         SweepWorker localSweepWorker1;
         while (localIterator1.hasNext()) {
           localSweepWorker1 = (SweepWorker)localIterator1.next();
-          localSweepWorker1.round = i16;
-          localSweepWorker1.roundCount = this.roundCount;
+          localSweepWorker1.pass = i16;
+          localSweepWorker1.passCount = this.roundCount;
         }
         if (i16 < this.roundCount) {
-          this.report.reset();
-          this.report.damping = 100.0F - 10.0F * i16;
-          this.report.damping = Math.max(this.report.damping, 10.0F);
+          this.report.preparePass();
+          this.report.dampingPercent = 100.0F - 10.0F * i16;
+          this.report.dampingPercent = Math.max(this.report.dampingPercent, 10.0F);
           if (this.refineEnabled) {
-            this.report.copyColumn(STRINGS[22], STRINGS[9]);
+            this.report.syncValues(STRINGS[22], STRINGS[9]);
           }
           localIterator1 = localArrayList.iterator();
           while (localIterator1.hasNext()) {
             localSweepWorker1 = (SweepWorker)localIterator1.next();
 
             localSweepWorker1.model.copyFrom(this.report);
-            localSweepWorker1.model.reset();
-            localSweepWorker1.model.damping = this.report.damping;
+            localSweepWorker1.model.preparePass();
+            localSweepWorker1.model.dampingPercent = this.report.dampingPercent;
           }
         }
         ArrayList localArrayList2 = new ArrayList();
@@ -401,7 +401,7 @@ public class ShotPatternTask extends ParameterizedItem
           Iterator localIterator5 = localArrayList.iterator();
           while (localIterator5.hasNext()) {
             SweepWorker localSweepWorker6 = (SweepWorker)localIterator5.next();
-            localSweepWorker6.model.merge(this.report);
+            localSweepWorker6.model.mergeInto(this.report);
           }
 
           if (!this.readOnly) {
@@ -427,14 +427,14 @@ public class ShotPatternTask extends ParameterizedItem
               f6 = 10.0F;
             }
             if (i16 < this.roundCount) {
-              this.report.adjust(i18, i19, f3, f4, f5, this.roundCount, i16, f6);
+              this.report.adjustParameters(i18, i19, f3, f4, f5, this.roundCount, i16, f6);
             }
 
-            if (this.recordEnabled) this.report.merge(this.report.solution());
+            if (this.recordEnabled) this.report.copyFrom(this.report.currentSolution());
           }
           float f2 = 1.015F - i16 * 0.013999939F / this.roundCount;
           this.report.scale(f2);
-          if (this.refineEnabled) this.report.copyColumn(STRINGS[22], STRINGS[9]);
+          if (this.refineEnabled) this.report.syncValues(STRINGS[22], STRINGS[9]);
           this.report.update();
         }
         double d11 = 0.0D;
@@ -443,10 +443,10 @@ public class ShotPatternTask extends ParameterizedItem
           SweepWorker localSweepWorker5 = (SweepWorker)localIterator6.next();
           d11 += localSweepWorker5.residual;
         }
-        if (this.report.history() != null) {
+        if (this.report.getHistory() != null) {
           String str3 = String.format(STRINGS[15], new Object[] { Integer.valueOf(i16), Double.valueOf(d11 / localArrayList.size()) });
 
-          this.report.history().addWithTimeNoSpace(str3);
+          this.report.getHistory().addWithTimeNoSpace(str3);
         }
         this.report.update();
       }
@@ -464,8 +464,8 @@ public class ShotPatternTask extends ParameterizedItem
 
         this.report.receiverStats = normalizeByColumn(localTable_Abstract4, STRINGS[16], localHashMap_Integers2);
 
-        this.report.merge(this.report.solution());
-        this.report.complete();
+        this.report.copyFrom(this.report.currentSolution());
+        this.report.publish();
       }
 
       if ((!this.readOnly) && (this.hasWeightColumn)) {
@@ -488,17 +488,17 @@ public class ShotPatternTask extends ParameterizedItem
         }
       }
 
-      if (this.report.history() == null) {
+      if (this.report.getHistory() == null) {
         return true;
       }
       if (!this.readOnly) {
-        this.report.history().add(STRINGS[4]);
+        this.report.getHistory().add(STRINGS[4]);
         String str4 = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - l1) / 1000);
-        this.report.history().add(STRINGS[28] + str4);
+        this.report.getHistory().add(STRINGS[28] + str4);
       } else {
-        this.report.history().add(STRINGS[6]);
+        this.report.getHistory().add(STRINGS[6]);
       }
-      this.report.history().save();
+      this.report.getHistory().save();
       return true;
     } catch (Exception localException2) { ExceptionMonitor.add(localException2); }
     return false;

@@ -9,9 +9,13 @@ import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_FileSystem;
 
 import java.lang.ref.WeakReference;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 public class StaticShiftEstimator {
   protected String filePath;
@@ -1070,6 +1074,17 @@ public class StaticShiftEstimator {
           ExceptionMonitor.add(e);
           throw e;
       }
+  }
+
+  /** Shows the sectors (offset range, starting velocity and delay time) in a table view of the main window. */
+  public void showSelection() {
+      Object[][] rows = new Object[params.getSectorCount()][];
+      for (int sector = 1; sector <= rows.length; sector++) {
+          double[] values = params.m_sectors.get(sector - 1);
+          rows[sector - 1] = new Object[] {sector, values[0], values[1], values[2], values[3]};
+      }
+      JTable table = new JTable(rows, new String[] {"Sector", "Min offset", "Max offset", "Velocity", "Delay time"});
+      SharedApplicationData.singleton().getComponentManager().showComponent(new JScrollPane(table), "Sectors", "sectors");
   }
 
   public String getFilePath() {

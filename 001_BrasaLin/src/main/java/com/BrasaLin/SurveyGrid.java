@@ -24,6 +24,12 @@ public class SurveyGrid
 	protected float[][] m_values;
 	protected float[][] m_sums;
 	protected float[][] m_counts;
+	protected int m_order = 1;
+	protected double m_penalty = 0.0;
+	protected int m_bins = 1;
+
+	/** Slowness (ms per distance unit) of each node from the picks given to applyCell. */
+	public float[][] raw;
 
 	public SurveyGrid(Grid3D_Conversion conversion)
 	{
@@ -41,13 +47,14 @@ public class SurveyGrid
 		m_values = new float[inlines][crosslines];
 		m_sums = new float[inlines][crosslines];
 		m_counts = new float[inlines][crosslines];
+		raw = new float[inlines][crosslines];
 	}
 
 	public void clear()
 	{
 		for(int i = 0; i < numInline(); ++i)
 			for(int j = 0; j < numCrossline(); ++j)
-				m_values[i][j] = m_sums[i][j] = m_counts[i][j] = 0.0f;
+				m_values[i][j] = m_sums[i][j] = m_counts[i][j] = raw[i][j] = 0.0f;
 	}
 
 	public int numInline()
@@ -125,15 +132,107 @@ public class SurveyGrid
 			}
 	}
 
+	/**
+	 * Adds a pick (time in ms at this distance) with a weight to the node; raw becomes the distance-weighted mean of
+	 * time / distance over the node's picks. Nodes outside the grid are skipped.
+	 */
+	public void applyCell(int inline, int crossline, float distance, float time, float weight)
+	{
+		int i = inline - m_inlineMin;
+		int j = crossline - m_crosslineMin;
+		if(i < 0 || j < 0 || i >= numInline() || j >= numCrossline())
+			return;
+
+		m_sums[i][j] += weight * time;
+		m_counts[i][j] += weight * distance;
+		raw[i][j] = m_sums[i][j] / m_counts[i][j];
+	}
+
+	/** When smooth is set, spreads the picks over the nodes within radius (rounded) nodes; raw is then taken from them. */
+	public void applyRange(double radius, boolean smooth)
+	{
+		if(smooth)
+			spreadPicks((int)Math.round(radius));
+	}
+
+	/** Spreads the picks passes more times over the nodes next to them. */
+	public void setMode(int passes)
+	{
+		for(int pass = 0; pass < passes; ++pass)
+			spreadPicks(1);
+	}
+
+	protected void spreadPicks(int radius)
+	{
+		spread(radius);
+		for(int i = 0; i < numInline(); ++i)
+			for(int j = 0; j < numCrossline(); ++j)
+				raw[i][j] = m_counts[i][j] > 0.0f ? m_sums[i][j] / m_counts[i][j] : 0.0f;
+	}
+
 	/** Makes each node the mean of the points on the nodes within radius nodes of it. */
 	public void smooth(int radius)
+	{
+		spread(radius);
+		for(int i = 0; i < numInline(); ++i)
+			for(int j = 0; j < numCrossline(); ++j)
+				m_values[i][j] = m_counts[i][j] > 0.0f ? m_sums[i][j] / m_counts[i][j] : 0.0f;
+	}
+
+	/** Box-averages the sums and counts over the nodes within radius nodes. */
+	protected void spread(int radius)
 	{
 		GridSmoother smoother = new GridSmoother();
 		smoother.smooth(m_sums, radius);
 		smoother.smooth(m_counts, radius);
+	}
+
+	/** The number of smoothing passes fit makes: 1 a moving average, more a smoother (B-spline like) surface. */
+	public void setOrder(int order)
+	{
+		m_order = order;
+	}
+
+	/** How strongly fit pulls the nodes with points to the smooth surface, in points. */
+	public void setPenalty(double penalty)
+	{
+		m_penalty = penalty;
+	}
+
+	/** The radius of fit's smoothing, in nodes. */
+	public void setBins(int bins)
+	{
+		m_bins = bins;
+	}
+
+	/**
+	 * Fits a smooth surface to the points: the smooth value of a node is the mean of the points around it, their
+	 * sums and counts box-smoothed order times over bins nodes. A node becomes (its points' sum + penalty * smooth) /
+	 * (its point count + penalty), or the smooth value without either; a node the smoothing does not reach becomes 0.
+	 * The points stay, so fit may be repeated.
+	 */
+	public void fit()
+	{
+		float[][] sums = new float[numInline()][];
+		float[][] counts = new float[numInline()][];
+		for(int i = 0; i < numInline(); ++i)
+		{
+			sums[i] = m_sums[i].clone();
+			counts[i] = m_counts[i].clone();
+		}
+		GridSmoother smoother = new GridSmoother();
+		for(int pass = 0; pass < m_order && numCrossline() > 0; ++pass)
+		{
+			smoother.smooth(sums, m_bins);
+			smoother.smooth(counts, m_bins);
+		}
 		for(int i = 0; i < numInline(); ++i)
 			for(int j = 0; j < numCrossline(); ++j)
-				m_values[i][j] = m_counts[i][j] > 0.0f ? m_sums[i][j] / m_counts[i][j] : 0.0f;
+			{
+				double smooth = counts[i][j] > 0.0f ? sums[i][j] / counts[i][j] : 0.0;
+				double weight = m_counts[i][j] + m_penalty;
+				m_values[i][j] = (float)(weight > 0.0 ? (m_sums[i][j] + m_penalty * smooth) / weight : smooth);
+			}
 	}
 
 	/** The value at the point, bilinear between the four nodes around it that hold points (0 when none does). */

@@ -4,9 +4,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskThread3 extends Thread {
    protected SweepWorker task;
-   final ShotPatternTask owner;
+   final ParameterizedItem owner;
 
-   public TaskThread3(ShotPatternTask owner, SweepWorker task) {
+   public TaskThread3(ParameterizedItem owner, SweepWorker task) {
       this.owner = owner;
       this.task = task;
    }

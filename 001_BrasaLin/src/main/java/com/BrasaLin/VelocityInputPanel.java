@@ -14,18 +14,18 @@ import javax.swing.JTextField;
 
 public class VelocityInputPanel extends LinearLayoutWidget implements ActionListener
 {
-	protected VelocityTimeModel model;
+	protected Flags2 model;
 	protected VelocityMode mode;
 
 	protected Chart viewer;
 	protected JTextField velocityField;
 	protected JButton runButton;
 
-	public VelocityInputPanel(VelocityTimeModel model, VelocityMode mode)
+	public VelocityInputPanel(Flags2 model, VelocityMode mode)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
-		this.model = new VelocityTimeModel();
+		this.model = new Flags2();
 		this.mode = VelocityMode.Velocity;
 
 		this.viewer = new Chart(false);
@@ -47,7 +47,7 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 
 			this.addComponent(this.viewer, 10);
 
-			this.viewer.getPlot().clear();
+			this.viewer.getCanvas().clearLayers();
 		}
 		catch(Exception exp)
 		{
@@ -77,7 +77,7 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 		{
 			double velocity = Tools_Widget.extractDouble(this.velocityField, 1000.0, 1.0, 30000.0);
 
-			SurveyGrid grid = AppContext.getInstance().getSurveyGrid();
+			SurveyGrid grid = AppContext.getInstance().newSurveyGrid();
 
 			float[][] array = grid.values();
 
@@ -103,13 +103,13 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 				}
 			}
 
-			this.viewer.getPlot().clearLayers();
-			this.viewer.getPlot().addGrid(grid, -9999);
-			this.viewer.getPlot().addSeries(Config3.of(labels[4]), -9999);
-			this.viewer.getPlot().addSeries(Config3.of(labels[3]), -9999);
-			this.viewer.getPlot().getLayers().setDirection(PlotDirection.Basemap);
+			this.viewer.getCanvas().clearLayers();
+			this.viewer.getCanvas().addGrid(grid, -9999);
+			this.viewer.getCanvas().addLayer(MarkerLayer.of(labels[4]), -9999);
+			this.viewer.getCanvas().addLayer(MarkerLayer.of(labels[3]), -9999);
+			this.viewer.getCanvas().getLayers().setDirection(PlotDirection.Basemap);
 
-			this.viewer.getPlot().redraw();
+			this.viewer.getCanvas().refresh();
 		}
 		catch(Exception exp)
 		{

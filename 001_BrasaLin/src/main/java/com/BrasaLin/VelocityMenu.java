@@ -80,26 +80,26 @@ protected void runBatch()
 {
     try{    JOptionPane.showMessageDialog( null, strings[5], "", JOptionPane.INFORMATION_MESSAGE );
     		AppContext s = AppContext.getInstance (  );
-            AppContext.project().layerModel().layerCount (  );
+            AppContext.getEstimator().getParams().getSectorCount (  );
 		
-            ViewManager line = s.viewManager (  );
+            ViewManager line = s.getViewManager (  );
             line.clear (  );
             DebugFlags2 point_0 = new DebugFlags2();
             point_0.enabled = true;
             point_0.autoScale = false;
             point_0.width = 200;
-            point_0.properties.string_put ( strings[2], strings[7] );
-            point_0.properties.int_put ( strings[1], 12 );
-            point_0.properties.bool_put ( strings[6], false );
-            point_0.properties.bool_put ( strings[3], false );
+            point_0.parameters.string_put ( strings[2], strings[7] );
+            point_0.parameters.int_put ( strings[1], 12 );
+            point_0.parameters.bool_put ( strings[6], false );
+            point_0.parameters.bool_put ( strings[3], false );
             point_0.showAxes = false;
             point_0.showGrid = false;
             point_0.height = 100;
             point_0.visible = true;
             point_0.selected = false;
-            point_0.properties.bool_put ( strings[4], false );
+            point_0.parameters.bool_put ( strings[4], false );
             line.add ( point_0 );
-            s.updateViews (  );
+            s.executeCommands (  );
 		
     }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
 	
@@ -109,7 +109,7 @@ protected void processTable(Table_Abstract table)
 {
    try{		
             AppContext pecosApp = AppContext.getInstance (  );
-            int layerCount = AppContext.project().layerModel().layerCount (  );
+            int layerCount = AppContext.getEstimator().getParams().getSectorCount (  );
 
             velCols [0] = table.column_indexOfColumn ( Pecos.getColNameVel ( 0 ) );
             elevCols [0] = table.column_indexOfColumn ( Pecos.getColNameElev ( 0 ) );
@@ -126,7 +126,7 @@ protected void processTable(Table_Abstract table)
             for ( int i = 0; i < layerCount; i++ )
             {
                     outCols [i] = table.column_append ( Pecos.getConvWave_Vel ( i ), DataType.Double );
-                    pecosApp.tableManager().columnAdded ( table.name (), Pecos.getConvWave_Vel ( i ), DataType.Double );
+                    pecosApp.columnEvents().columnAdded ( table, Pecos.getConvWave_Vel ( i ) );
 
                     if ( VelocityMenu.cancelled ) return;
             }
@@ -228,7 +228,7 @@ protected void processTable(Table_Abstract table)
             }
             for ( int i = 0; i < layerCount; i++ )
             {
-                    pecosApp.tableManager().columnChanged ( table, Pecos.getConvWave_Vel ( i ) );
+                    pecosApp.columnEvents().columnChanged ( table, Pecos.getConvWave_Vel ( i ) );
                     if ( VelocityMenu.cancelled ) return;
             }
     }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}	
@@ -241,7 +241,7 @@ protected void processAll()
     	JOptionPane.showMessageDialog( null, strings[18], "", JOptionPane.INFORMATION_MESSAGE );	
     	AppContext pecos = AppContext.getInstance (  );
          
-        AppContext.project().layerModel().layerCount (  );
+        AppContext.getEstimator().getParams().getSectorCount (  );
          
         if ( true )
         {
@@ -263,7 +263,7 @@ protected void computeCorrections(Table_Abstract table)
         String outputColumnStr = settings.outputColumn();
         double referenceDatum = settings.referenceDatum();
         double layerStrippingElev = settings.layerStrippingElevation();
-	    int layerCount = AppContext.project().layerModel().layerCount (  );
+	    int layerCount = AppContext.getEstimator().getParams().getSectorCount (  );
 	
 	    velCols [0] = table.column_indexOfColumn ( Pecos.getColNameVel ( 0 ) );
 	    elevCols [0] = table.column_indexOfColumn ( Pecos.getColNameElev ( 0 ) );
@@ -306,8 +306,8 @@ protected void computeCorrections(Table_Abstract table)
 	        if ( cancelled ) return;
 	    }
 		
-	    pecosApp.tableManager().columnAdded(table.name(), outputColumnStr, DataType.Double);
-	    pecosApp.tableManager().columnChanged(table, outputColumnStr);
+	    pecosApp.columnEvents().columnAdded(table, outputColumnStr);
+	    pecosApp.columnEvents().columnChanged(table, outputColumnStr);
 	}catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
 	
 }
@@ -322,7 +322,7 @@ protected void runCalculation()
 	        computeCorrections(pecosApp.receiverTable());
 			
 	        computeCorrections(pecosApp.shotTable());
-    	pecosApp.tablesChanged();
+    	pecosApp.refreshTables();
     }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
 }
 
@@ -336,7 +336,7 @@ public void actionPerformed ( ActionEvent evt )
                 else if ( evt.getSource () == calcItem ){runCalculation ();}
                 else if ( evt.getSource () == processItem ){processAll ();}
                 else if ( evt.getSource () == runItem ){runBatch ();}
-                else if ( evt.getSource () == picksItem ){PicksWindow p = new PicksWindow( ComponentType.Picks, true );}
+                else if ( evt.getSource () == picksItem ){TraceDialog p = new TraceDialog( ComponentType.Picks, true );}
                 else if ( evt.getSource () == pickItem ){if ( resultsDialog == null ){ resultsDialog = new ResultsDialog(false);  }                                                                
                                                       resultsDialog.display();
                                                       

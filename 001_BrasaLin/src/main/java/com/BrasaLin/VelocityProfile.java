@@ -477,8 +477,8 @@ public class VelocityProfile {
             this.model.fillColumn(STRINGS[4], this.fixedElevation);
          }
 
-         this.model.getColumnUpdater().update(this.model.getPrimaryTable(), STRINGS[4]);
-         this.model.getColumnUpdater().update(this.model.getSecondaryTable(), STRINGS[4]);
+         this.model.getColumnUpdater().columnChanged(this.model.getPrimaryTable(), STRINGS[4]);
+         this.model.getColumnUpdater().columnChanged(this.model.getSecondaryTable(), STRINGS[4]);
          this.fillDepthColumn(this.model.getPrimaryTable());
          this.fillDepthColumn(this.model.getSecondaryTable());
          this.sumVelocity = 0.0D;
@@ -494,8 +494,8 @@ public class VelocityProfile {
             }
          }
 
-         this.model.getColumnUpdater().update(this.model.getPrimaryTable(), STRINGS[6]);
-         this.model.getColumnUpdater().update(this.model.getSecondaryTable(), STRINGS[6]);
+         this.model.getColumnUpdater().columnChanged(this.model.getPrimaryTable(), STRINGS[6]);
+         this.model.getColumnUpdater().columnChanged(this.model.getSecondaryTable(), STRINGS[6]);
          this.computeStatistics(this.model.getSecondaryTable());
          this.computeStatistics(this.model.getPrimaryTable());
          this.meanShift = this.sumVelocity / this.weightCount;
@@ -513,8 +513,8 @@ public class VelocityProfile {
             }
          }
 
-         this.model.getColumnUpdater().update(this.model.getSecondaryTable(), this.columnName);
-         this.model.getColumnUpdater().update(this.model.getPrimaryTable(), this.columnName);
+         this.model.getColumnUpdater().columnChanged(this.model.getSecondaryTable(), this.columnName);
+         this.model.getColumnUpdater().columnChanged(this.model.getPrimaryTable(), this.columnName);
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
          throw ex;

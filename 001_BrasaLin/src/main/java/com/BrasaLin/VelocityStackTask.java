@@ -74,7 +74,7 @@ public class VelocityStackTask extends ParameterizedItem {
             if (!useTable) {return;}
 
             // Get the data source.
-            DataSource dataSource = AppContext.getInstance().dataSource(connectionName);
+            DataSource dataSource = AppContext.getInstance().getDataSource();
 
             // Open the source and receiver binding tables.
             String headerCommand = String.format(strings[29], columnName);
@@ -414,7 +414,7 @@ public class VelocityStackTask extends ParameterizedItem {
                 ensemble.clearTraces(false);
                 System.gc();
                 System.gc();
-                appContext.loadTraces(ensemble, recordNumber,
+                appContext.readEnsemble(ensemble, recordNumber,
                         actualRecordCount, true);
 
                 // Scan the record's traces.

@@ -78,7 +78,7 @@ public class VelocityUpdateTask extends ParameterizedItem {
                 grid.applyRange(2.0, true);
                 grid.setMode(batchSize);
             }
-            float[][] table = grid.getTable();
+            float[][] table = grid.values();
             float[][] floatTable = grid.raw;
             
             int numInline = grid.numInline();

@@ -14,6 +14,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +34,13 @@ class JobsTest
 		{
 			throw new IllegalStateException("no input");
 		}
+	}
+
+	/** The workspace keeps the job folder of the home it first saw: start a new one in this test's home. */
+	@BeforeAll
+	static void newWorkspace()
+	{
+		WorkspaceManager.instance = null;
 	}
 
 	@BeforeEach

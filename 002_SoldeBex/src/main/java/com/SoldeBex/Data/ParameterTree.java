@@ -79,6 +79,18 @@ public class ParameterTree
 		m_values.put(key, Integer.toString(value));
 	}
 
+	public double double_get(String key, double defaultValue)
+	{
+		try
+		{
+			return string_exists(key) ? Double.parseDouble(m_values.get(key).trim()) : defaultValue;
+		}
+		catch(NumberFormatException exception)
+		{
+			return defaultValue;
+		}
+	}
+
 	public void double_put(String key, double value)
 	{
 		m_values.put(key, Double.toString(value));

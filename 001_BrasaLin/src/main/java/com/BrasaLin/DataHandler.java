@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** What an application module (AppDataOwner) hands its data and commands to. */
+public interface DataHandler
+{
+}

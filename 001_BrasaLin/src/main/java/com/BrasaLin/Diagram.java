@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** The owner of Document2 entries. */
+public class Diagram
+{
+}

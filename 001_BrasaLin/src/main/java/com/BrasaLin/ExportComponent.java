@@ -1,0 +1,71 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Tools.Tools_Chooser;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/** Exports into a folder the open project's query tables, or the tables of every project with their summary. */
+public class ExportComponent extends LinearLayoutWidget implements ActionListener
+{
+	protected final JTextField m_folder;
+	protected final JButton m_browseButton;
+	protected final JButton m_projectButton;
+	protected final JButton m_allButton;
+	protected final JLabel m_status = new JLabel(" ");
+
+	public ExportComponent()
+	{
+		super(Direction.Vertical, 5, null);
+		m_folder = createSubTextField("Folder", "", null);
+		LinearLayoutWidget buttons = createHorizontal(0, null, 0);
+		m_browseButton = buttons.createButton("Browse", this, 0);
+		m_projectButton = buttons.createButton("Export project", this, 0);
+		m_allButton = buttons.createButton("Export all projects", this, 0);
+		addComponent(m_status, 0);
+		addStretch(10);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		if(event.getSource() == m_browseButton)
+		{
+			String folder = Tools_Chooser.getDirectory("Export folder");
+
+			if(folder != null)
+				m_folder.setText(folder);
+
+			return;
+		}
+
+		String folder = m_folder.getText();
+
+		if(!Tools_FileSystem.exists_path(folder))
+		{
+			m_status.setText("No such folder");
+			return;
+		}
+
+		AppContext app = AppContext.getInstance();
+		ProjectTableExporter exporter = new ProjectTableExporter();
+
+		if(event.getSource() == m_projectButton)
+		{
+			exporter.exportTables(folder, app.getProjectName(), app.getDataSource(), null);
+			m_status.setText("Exported " + app.getProjectName());
+		}
+		else
+		{
+			exporter.baseName = folder;
+			app.runTask(exporter);
+			m_status.setText("Exporting all projects");
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package com.BrasaLin;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.BrasaLin.Echos.EchosManager;
+import com.BrasaLin.Echos.XtParadigmEnvironment;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The host survey browser: its menu item, the licence and library checks, and its pages over the host stand-in. */
+class HostSurveyTest
+{
+	@TempDir
+	static Path home;
+
+	static String study;
+
+	@BeforeAll
+	static void writeSurvey() throws Exception
+	{
+		System.setProperty(SharedApplicationData.HOME_PROPERTY, home.toString());
+		study = home.toString() + "/";
+		Files.write(home.resolve("lines.txt"), List.of("11\tL11\tFirst\t100", "12\tL12\tSecond\t200", "13\tL13\tThird\t300",
+			"Offset\tSource X\tHeader\tFloat\t72\t4\t0\t240\t1"));
+	}
+
+	@AfterEach
+	void unloadHost()
+	{
+		EchosManager.environment = null;
+	}
+
+	/** The survey page with the study and survey typed in. */
+	static CredentialCheckWidget surveyPage(ConfigState state, String survey)
+	{
+		CredentialCheckWidget page = new CredentialCheckWidget(state);
+		page.form.m_study.setText(study);
+		page.form.m_survey.setText(survey);
+		return page;
+	}
+
+	@Test
+	void databaseMenuOpensTheBrowserWhoseOpenStopsAtTheLicenceRefusal() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			SharedApplicationData shared = SharedApplicationData.singleton();
+			IComponentManager previous = shared.getComponentManager();
+			MainPanel desktop = new MainPanel();
+			shared.setComponentManager(desktop);
+
+			try
+			{
+				JMenuBar bar = new JMenuBar();
+				new DatabaseMenu(bar);
+				JMenu menu = bar.getMenu(0);
+				assertEquals(1, menu.getItemCount()); // the trace item is never created
+				menu.getItem(0).doClick();
+				ParadigmPanel panel = (ParadigmPanel) desktop.getAllFrames()[0].getContentPane().getComponent(0);
+				panel.m_surveyPage.form.m_study.setText(study);
+				panel.m_surveyPage.form.m_survey.setText("lines.txt");
+				panel.m_openButton.doClick();
+				assertEquals("The host survey database is not licensed or could not be loaded", panel.m_status.getText());
+				assertNull(panel.m_state.survey);
+				assertEquals(0, panel.m_records.size());
+				assertFalse(LicenseRegistry.isLicensed(""));
+			}
+			finally
+			{
+				shared.setComponentManager(previous);
+			}
+		});
+	}
+
+	@Test
+	void hostLibraryLoadStopsWithoutTheHostLibrary()
+	{
+		SharedApplicationData.singleton().setEchosUser("surveyor");
+		assertFalse(EchosManager.loadNativeLibrary());
+		assertNotNull(EchosManager.getLoadException());
+		assertFalse(EchosManager.isLibraryLoaded());
+		assertNull(EchosManager.environment);
+	}
+
+	@Test
+	void surveyPageOpensTheSurveyAndTheLineTableListsIt()
+	{
+		ConfigState state = new ConfigState();
+		CredentialCheckWidget page = surveyPage(state, "lines.txt");
+		assertTrue(page.checkValid());
+		page.applyValues();
+		assertEquals(3, state.survey.getLineCount());
+
+		SurveyTableWidget table = new SurveyTableWidget();
+		table.setSurvey(state.survey); // no host environment: no rows
+		assertEquals(0, table.table.row_count());
+
+		EchosManager.environment = new XtParadigmEnvironment();
+		table.setSurvey(state.survey);
+		assertEquals(3, table.table.row_count());
+		assertEquals(11, table.getSelectedIndex());
+		table.selectRow(12);
+		assertEquals(12, table.getSelectedIndex());
+		// the hidden column names collide: name, label and id share one column, the id written last
+		assertEquals(1, table.table.column_count());
+		assertEquals("12", table.getSelectedName());
+	}
+
+	@Test
+	void surveyPageRefusesAnUnnamedOrMissingSurvey()
+	{
+		ConfigState state = new ConfigState();
+		assertFalse(surveyPage(state, "").checkValid());
+		CredentialCheckWidget page = surveyPage(state, "none.txt");
+		assertFalse(page.checkValid());
+		assertTrue(page.statusLabel.getText().startsWith(study + "none.txt"));
+	}
+
+	@Test
+	void selectionBuildsOneQueryPerTickedLineOnceTheHostIsLoaded()
+	{
+		ConfigState state = new ConfigState();
+		surveyPage(state, "lines.txt").applyValues();
+		state.parentContext = "S";
+		state.contextLabel = "lines";
+		SelectionWidget page = new SelectionWidget(state);
+		page.selector.setSurvey(state.survey);
+		assertFalse(page.checkValid()); // nothing ticked
+
+		page.selector.setSelection(new int[] { 11, 13 });
+		assertFalse(page.checkValid());
+		assertEquals("the host survey database is not loaded", page.errorLabel.getText());
+
+		EchosManager.environment = new XtParadigmEnvironment();
+		page.selector.m_model.setValueAt(250, 2, 3);
+		assertTrue(page.checkValid());
+		assertEquals(List.of("study 'S' survey 'lines' line 11 'L11' sample 1000/1000",
+			"study 'S' survey 'lines' line 13 'L13' sample 250/1000"), state.matchExpressions);
+		page.applyValues();
+		assertArrayEquals(new int[] { 11, 13 }, state.selectedIds);
+	}
+}

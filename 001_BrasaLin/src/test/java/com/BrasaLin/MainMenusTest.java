@@ -1,0 +1,289 @@
+package com.BrasaLin;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.TraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Seismic.CompressedSeismicFile;
+import com.SoldeBex.Seismic.Segy.Segy_Exporter;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** MainMenu and MainMenu2 on a menu bar, a desktop as component manager and a temporary project "p". Hidden names are "". */
+class MainMenusTest
+{
+	@TempDir
+	Path home;
+
+	AppContext app;
+	MainPanel desktop = new MainPanel();
+	MainMenu menu;
+	MainMenu2 menu2;
+
+	@BeforeEach
+	void build()
+	{
+		System.setProperty(SharedApplicationData.HOME_PROPERTY, home.toString());
+		SharedApplicationData.singleton().setComponentManager(desktop);
+		app = AppContext.getInstance();
+		app.openProject("p");
+		JMenuBar bar = new JMenuBar();
+		menu = new MainMenu(bar);
+		menu2 = new MainMenu2(bar);
+	}
+
+	/** Disposes the windows still shown, after the tasks' own disposals queued before (two racing disposals can hang AWT). */
+	@AfterEach
+	void closeWindows() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Window window : Window.getWindows())
+				if(window.isDisplayable())
+					window.dispose();
+		});
+	}
+
+	/** A trace table of Int column Shot and Float column Time, one row per {shot, time}. */
+	void traces(int[]... rows) throws Exception
+	{
+		Table_Memory table = new Table_Memory();
+		table.column_append(Tools_Ensemble.SHOT, DataType.Int);
+		table.column_append("Time", DataType.Float);
+		for(int[] values : rows)
+			table.putFloat(table.row_increment(), 1, values[1]);
+		for(int row = 0; row < rows.length; ++row)
+			table.putInt(row, 0, rows[row][0]);
+		TraceTable traceTable = new TraceTable(Files.createDirectories(Path.of(app.projectPath(), TraceDataset.FOLDER)).toString(), TraceDataset.NAME, table, 8);
+		traceTable.appendTable(table);
+		traceTable.finishedAppending(null);
+		app.afterTraceImport();
+	}
+
+	/** Clicks the item and waits for the tasks it starts (their threads bear the hidden task name). */
+	static void clickAndWait(AbstractButton item) throws Exception
+	{
+		Set<Thread> before = Set.copyOf(Thread.getAllStackTraces().keySet());
+		item.doClick();
+		for(Thread thread : Thread.getAllStackTraces().keySet())
+			if(!before.contains(thread) && thread.getName().isEmpty())
+				thread.join(20000);
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	/** Approves the next file chooser with the file, from another thread while the chooser blocks. */
+	static void chooseLater(Path file)
+	{
+		new Thread(() ->
+		{
+			for(int tries = 0; tries < 200; ++tries)
+			{
+				for(Window window : Window.getWindows())
+					if(window.isShowing() && window instanceof JDialog dialog && dialog.getContentPane().getComponent(0) instanceof JFileChooser chooser)
+					{
+						SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(file.toFile()); chooser.approveSelection(); });
+						return;
+					}
+				try { Thread.sleep(50); } catch(InterruptedException e) { return; }
+			}
+		}).start();
+	}
+
+	Component lastScreen()
+	{
+		return desktop.getAllFrames()[0].getContentPane().getComponent(0);
+	}
+
+	static Exception lastLogged()
+	{
+		List<Exception> logged = ExceptionMonitor.exceptions();
+		return logged.get(logged.size() - 1);
+	}
+
+	@Test
+	void screenItemsOpenTheirScreensOnTheDesktop() throws Exception
+	{
+		menu.processItem = menu.addItem(menu.menu, "");
+		menu.viewItem = menu.addItem(menu.menu, "");
+		menu.settingsItem = menu.addItem(menu.menu, "");
+		app.shotTable().column_append("Elev0", DataType.Double);
+		Files.writeString(home.resolve(HelpPanel.FILE), "<html><body>Help</body></html>");
+		Object[][] expected = {{menu.runItem, ImportPanel.class}, {menu.stopItem, ExportPanel.class}, {menu.refreshItem, HelpPanel.class},
+			{menu.processItem, ProcessingPanel.class}, {menu.viewItem, SegyTabbedPane.class}, {menu.settingsItem, MainPanel.class},
+			{menu2.refreshItem, ClassPanel.class}, {menu2.toolsItem, ShotCorrectionTask.class}, {menu2.helpItem, PageSelectionWidget.class},
+			{menu2.exitItem, AboutPanel.class}, {menu2.updateItem, OptionsPanel.class}};
+
+		for(Object[] pair : expected)
+		{
+			((JMenuItem) pair[0]).doClick();
+			assertEquals(pair[1], lastScreen().getClass());
+		}
+
+		menu2.aboutItem.doClick();
+		assertEquals(expected.length, desktop.getAllFrames().length, "HelpPanel (same hidden key) is reused");
+		assertEquals(home.resolve(HelpPanel.FILE).toUri().toURL(), ((HelpPanel) lastScreen()).m_page.getPage());
+		menu2.refreshItem.doClick();
+		ClassPanel columns = (ClassPanel) lastScreen();
+		assertEquals(List.of("Shots", "Elev0", DataType.Double), List.of(columns.m_model.getValueAt(0, 0), columns.m_model.getValueAt(0, 1), columns.m_model.getValueAt(0, 2)));
+	}
+
+	@Test
+	void tableExportWritesTheGathersOfTheFirstShots() throws Exception
+	{
+		traces(new int[] {5, 1}, new int[] {5, 2}, new int[] {7, 3});
+		int key = app.shotTable().column_append("", DataType.Int);
+		for(int shot : new int[] {5, 7})
+			app.shotTable().putInt(app.shotTable().row_increment(), key, shot);
+		menu.tableItem = menu.addItem(menu.menu, "");
+		Path output = home.resolve("gathers.bin");
+		chooseLater(output);
+
+		menu.tableItem.doClick();
+
+		try(DataInputStream in = new DataInputStream(new FileInputStream(output.toFile())))
+		{
+			assertEquals(List.of("", ""), List.of(in.readUTF(), in.readUTF()));
+			assertEquals(List.of(2, 0), List.of(in.readInt(), in.readInt()), "two shots, traces without samples");
+			assertEquals(List.of(5, -9999, -9999, 2), List.of(in.readInt(), in.readInt(), in.readInt(), in.readInt()));
+			assertEquals(List.of(7, -9999, -9999, 1), List.of(in.readInt(), in.readInt(), in.readInt(), in.readInt()));
+		}
+	}
+
+	@Test
+	void traceWindowsListTheTracesOrTheirPicks() throws Exception
+	{
+		traces(new int[] {5, 1}, new int[] {7, 3});
+
+		menu2.fourthItem.doClick();
+		menu2.thirdItem.doClick();
+
+		List<TraceDialog> dialogs = Arrays.stream(Window.getWindows()).filter(w -> w instanceof TraceDialog && w.isShowing()).map(w -> (TraceDialog) w).toList();
+		assertEquals(2, dialogs.size());
+		assertEquals(List.of(2, 2), List.of(dialogs.get(0).m_rows.row_count(), dialogs.get(0).m_rows.column_count()));
+		assertEquals(List.of(2, 1), List.of(dialogs.get(1).m_rows.row_count(), dialogs.get(1).m_rows.column_count()));
+		assertEquals("3.0", dialogs.get(1).m_rows.getString(1, 0));
+	}
+
+	@Test
+	void exportAndImportItemsStopAtTheHiddenSeparator() throws Exception
+	{
+		traces(new int[] {5, 1}, new int[] {7, 3});
+		SharedApplicationData.singleton().getParameterTree().string_put("", File.separator + "t.csv");
+
+		clickAndWait(menu2.secondItem);
+		assertEquals(List.of("ShotTime", "51.0", "73.0"), Files.readAllLines(Path.of(app.projectPath(), "t.csv")));
+		clickAndWait(menu2.firstItem);
+
+		assertEquals("For input string: \"51.0\"", lastLogged().getMessage(), "one Int column \"ShotTi\" of joined values");
+		assertFalse(new File(app.projectPath(), TraceDataset.FOLDER).exists(), "the project folder was emptied first");
+	}
+
+	@Test
+	void importScreenLoadsTheChosenSegyFile() throws Exception
+	{
+		traces(new int[] {5, 1});
+		SeismicFileInfo info = new SeismicFileInfo();
+		info.file = new CompressedSeismicFile(app.projectPath(), 3);
+		app.seismicFileInfos().add(info);
+		Segy_Exporter exporter = new Segy_Exporter();
+		exporter.FileName = home.resolve("a.sgy").toString();
+		exporter.OutputSampleCount = 3;
+		exporter.prepareFile();
+		Ensemble ensemble = new Ensemble();
+		for(int t = 0; t < 4; ++t)
+			ensemble.addTrace();
+		exporter.appendEnsemble(ensemble, false);
+		menu.runItem.doClick();
+		((ImportPanel) lastScreen()).m_segy.firstTab.openFile(exporter.FileName);
+
+		((ImportPanel) lastScreen()).load().join();
+
+		assertEquals(5, app.getDataset().traceTable().rowCount());
+	}
+
+	@Test
+	void processingScreenRunsAndLoadsItsFlow() throws Exception
+	{
+		menu.processItem = menu.addItem(menu.menu, "");
+		menu.processItem.doClick();
+		ProcessingPanel screen = (ProcessingPanel) lastScreen();
+		SharedApplicationData.singleton().getParameterTree().string_put("", "");
+
+		clickAndWait(screen.m_runButton);
+		assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressWindow p && p.status.getText().equals("Failed: ")),
+			"the column update finds no 'column = expression' under its hidden preference key");
+
+		Path flow = home.resolve("flow.xml");
+		Files.writeString(flow, "<flow><item class=\"com.BrasaLin.StatsPanel\"/><item class=\"com.BrasaLin.TableColumnUpdater\"/></flow>");
+		chooseLater(flow);
+		screen.m_loadButton.doClick();
+		assertEquals(List.of("StatsPanel", "TableColumnUpdater"), List.of(screen.m_names.toArray()));
+	}
+
+	@Test
+	void recentProjectsOpenTheChosenOne() throws Exception
+	{
+		new File(app.getRootPath(), "older").mkdirs();
+		new File(app.getRootPath(), "older").setLastModified(0);
+
+		menu2.recentFilesMenu.setSelected(true);
+
+		assertEquals("p", menu2.recentFilesMenu.getItem(0).getText());
+		menu2.recentFilesMenu.getItem(1).doClick();
+		assertEquals("older", app.getProjectName());
+	}
+
+	@Test
+	void smallItemsToggleExpertModeRefreshTheTracesAndStopAtTheSettingsConstraintAndTheLauncher() throws Exception
+	{
+		boolean expert = SharedApplicationData.ExpertMode;
+		menu2.expertModeItem.doClick();
+		assertEquals(List.of(!expert, !expert), List.of(SharedApplicationData.ExpertMode, menu2.expertModeItem.getState()));
+		menu2.expertModeItem.doClick();
+
+		traces(new int[] {5, 1});
+		TraceDataset old = app.getDataset();
+		List<Messenger.Message> heard = new ArrayList<Messenger.Message>();
+		Messenger.Listener listener = (message, source, data) -> heard.add(message);
+		Messenger.singleton().addListener(listener);
+		menu2.optionsItem.doClick();
+		assertEquals(List.of(Messenger.Message.TraceTableReloaded), heard);
+		assertNotSame(old, app.getDataset());
+		assertEquals(1, app.getDataset().traceTable().rowCount());
+
+		menu2.settingsItem.doClick();
+		assertInstanceOf(IllegalArgumentException.class, lastLogged(), "BorderLayout refuses the hidden constraint");
+		assertTrue(menu2.settingsDialog.isShowing(), "then shown without its layout, not modal");
+
+		menu2.viewItem.doClick();
+		assertInstanceOf(UnsupportedOperationException.class, lastLogged(), "the suite launcher's stand-in");
+	}
+}
