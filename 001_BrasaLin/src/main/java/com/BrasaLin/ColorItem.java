@@ -20,18 +20,6 @@ public class ColorItem implements ResultSink
 	}
 
 	@Override
-	public boolean hasValue(int order)
-	{
-		return false;
-	}
-
-	@Override
-	public int getValueAt(int order)
-	{
-		return 0;
-	}
-
-	@Override
 	public void applyValue(DrawContext context, int order)
 	{
 		Table_Abstract table = AppContext.getInstance().receiverTable();
@@ -58,10 +46,5 @@ public class ColorItem implements ResultSink
 			xRange.expandRange(row);
 			yRange.expandRange(table.getDouble(row, column));
 		}
-	}
-
-	@Override
-	public void setRangeLimit(Range_Double range, int order)
-	{
 	}
 }

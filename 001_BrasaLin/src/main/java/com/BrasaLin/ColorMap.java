@@ -12,12 +12,6 @@ public class ColorMap implements ResultSink
 	public boolean active = false;
 
 	@Override
-	public boolean hasValue(int index)
-	{
-		return false;
-	}
-
-	@Override
 	public int getValueAt(int index)
 	{
 		return 1;
@@ -49,11 +43,6 @@ public class ColorMap implements ResultSink
 
 	@Override
 	public void setRange(Range_Double xRange, Range_Double yRange, int index)
-	{
-	}
-
-	@Override
-	public void setRangeLimit(Range_Double range, int index)
 	{
 	}
 }

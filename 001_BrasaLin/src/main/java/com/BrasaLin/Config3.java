@@ -60,8 +60,7 @@ public class Config3
 	/** Widens the conversion's range to the project's shots and receivers. */
 	static public void configure(Grid3D_Conversion conversion)
 	{
-		AppContext context = AppContext.getInstance();
-		ElementSet[] stations = {new ElementSet(context.shotTable(), context.shotParameters(), 0), new ElementSet(context.receiverTable(), context.receiverParameters(), 0)};
+		ElementSet[] stations = ElementSet.stations(0);
 		for(ElementSet set : stations)
 			for(int a = 0; a < set.x.length; ++a)
 				conversion.setWorldLocation(set.x[a], set.y[a]);

@@ -12,18 +12,6 @@ public class DataHolder implements ResultSink
 	public Color color = Color.BLACK;
 
 	@Override
-	public boolean hasValue(int index)
-	{
-		return false;
-	}
-
-	@Override
-	public int getValueAt(int index)
-	{
-		return 0;
-	}
-
-	@Override
 	public void applyValue(DrawContext context, int index)
 	{
 		if(context.pass != 0)
@@ -46,10 +34,5 @@ public class DataHolder implements ResultSink
 			xRange.expandRange(x[i]);
 			yRange.expandRange(y[i]);
 		}
-	}
-
-	@Override
-	public void setRangeLimit(Range_Double range, int index)
-	{
 	}
 }

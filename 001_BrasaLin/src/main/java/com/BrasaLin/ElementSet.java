@@ -55,6 +55,13 @@ public class ElementSet
 		update(true);
 	}
 
+	/** The project's shots and receivers, in that order. */
+	static public ElementSet[] stations(int elementCount)
+	{
+		AppContext context = AppContext.getInstance();
+		return new ElementSet[] {new ElementSet(context.shotTable(), context.shotParameters(), elementCount), new ElementSet(context.receiverTable(), context.receiverParameters(), elementCount)};
+	}
+
 	/** Reads the IDs, positions and rejects again; unless keepValues, delay times beyond rangeLimit are cut to it. */
 	public void update(boolean keepValues)
 	{

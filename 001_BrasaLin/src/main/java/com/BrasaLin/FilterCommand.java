@@ -23,7 +23,7 @@ public class FilterCommand extends ParameterizedItem
 		{
 			AppContext context = AppContext.getInstance();
 			int layers = AppContext.getEstimator().getParams().getSectorCount();
-			ElementSet[] sets = {new ElementSet(context.shotTable(), context.shotParameters(), layers), new ElementSet(context.receiverTable(), context.receiverParameters(), layers)};
+			ElementSet[] sets = ElementSet.stations(layers);
 			for(ElementSet set : sets)
 			{
 				for(int layer = 1; layer <= layers; ++layer)

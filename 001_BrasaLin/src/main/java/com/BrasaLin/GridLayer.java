@@ -15,18 +15,6 @@ public class GridLayer implements ResultSink
 	}
 
 	@Override
-	public boolean hasValue(int index)
-	{
-		return false;
-	}
-
-	@Override
-	public int getValueAt(int index)
-	{
-		return 0;
-	}
-
-	@Override
 	public void applyValue(DrawContext context, int index)
 	{
 		if(context.pass != 0)
@@ -68,10 +56,5 @@ public class GridLayer implements ResultSink
 				xRange.expandRange(m_grid.coordX(i, j));
 				yRange.expandRange(m_grid.coordY(i, j));
 			}
-	}
-
-	@Override
-	public void setRangeLimit(Range_Double range, int index)
-	{
 	}
 }

@@ -7,7 +7,6 @@ public class GridStore
 
 	public void load()
 	{
-		AppContext context = AppContext.getInstance();
-		stations = new ElementSet[] {new ElementSet(context.shotTable(), context.shotParameters(), 0), new ElementSet(context.receiverTable(), context.receiverParameters(), 0)};
+		stations = ElementSet.stations(0);
 	}
 }

@@ -33,18 +33,6 @@ public class QuerySeries implements ResultSink
 	}
 
 	@Override
-	public boolean hasValue(int index)
-	{
-		return false;
-	}
-
-	@Override
-	public int getValueAt(int index)
-	{
-		return 0;
-	}
-
-	@Override
 	public void applyValue(DrawContext context, int index)
 	{
 		int xColumn = m_table.column_indexOfColumn(m_xColumn);
@@ -85,10 +73,5 @@ public class QuerySeries implements ResultSink
 			xRange.expandRange(m_table.getDouble(row, xColumn));
 			yRange.expandRange(m_table.getDouble(row, yColumn));
 		}
-	}
-
-	@Override
-	public void setRangeLimit(Range_Double range, int index)
-	{
 	}
 }

@@ -25,12 +25,11 @@ public class ReportCommand extends ParameterizedItem
 	{
 		try
 		{
-			AppContext context = AppContext.getInstance();
 			int layer = parameters.int_get("layer", 1);
 			double tolerance = parameters.double_get("tolerance", 12.0);
 			double radius = parameters.double_get("radius", 600.0);
 			StringBuilder report = new StringBuilder("Layer " + layer + ": delay times more than " + tolerance + " ms from the mean within " + radius + " m\n");
-			ElementSet[] sets = {new ElementSet(context.shotTable(), context.shotParameters(), 0), new ElementSet(context.receiverTable(), context.receiverParameters(), 0)};
+			ElementSet[] sets = ElementSet.stations(0);
 			String[] names = {"Shot", "Receiver"};
 			for(int set = 0; set < sets.length; ++set)
 			{

@@ -26,9 +26,8 @@ public class SummaryCommand extends ParameterizedItem
 	{
 		try
 		{
-			AppContext context = AppContext.getInstance();
 			int layers = AppContext.getEstimator().getParams().getSectorCount();
-			ElementSet[] sets = {new ElementSet(context.shotTable(), context.shotParameters(), layers), new ElementSet(context.receiverTable(), context.receiverParameters(), layers)};
+			ElementSet[] sets = ElementSet.stations(layers);
 			String[] setNames = {"Shot", "Receiver"};
 			String[] kinds = {"DT", "Vel"};
 			StringBuilder summary = new StringBuilder();
