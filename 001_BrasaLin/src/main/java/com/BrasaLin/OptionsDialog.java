@@ -16,8 +16,8 @@ import javax.swing.JDialog;
 public class OptionsDialog extends JDialog implements ActionListener
 {
 	/** The preferences, as AppContext reads them, and their captions. */
-	static private final String[] KEYS = {"largeMarkers", "extendedRange", "slopes", "stackedPanels"};
-	static private final String[] CAPTIONS = {"Large station markers", "Delay times up to 10000 ms", "Picks on slopes (coarser bins)", "Stacked gather panels"};
+	static final String[] KEYS = {"largeMarkers", "extendedRange", "slopes", "stackedPanels"};
+	static final String[] CAPTIONS = {"Large station markers", "Delay times up to 10000 ms", "Picks on slopes (coarser bins)", "Stacked gather panels"};
 
 	public boolean accepted;
 	protected final JCheckBox[] m_checks = new JCheckBox[KEYS.length];
