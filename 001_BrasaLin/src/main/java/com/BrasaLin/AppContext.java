@@ -610,11 +610,6 @@ public class AppContext implements ParentPanel3
 		m_experimentSettings = settings;
 	}
 
-	public ExperimentSettings getExperimentSettings()
-	{
-		return m_experimentSettings;
-	}
-
 	/** Stops the task runTask started last (it sees its readOnly flag). */
 	public void pause()
 	{

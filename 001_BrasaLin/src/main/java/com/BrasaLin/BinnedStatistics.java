@@ -12,16 +12,4 @@ public class BinnedStatistics
 		averager.allocate(binCount);
 		averager.clearBuffers();
 	}
-
-	/** Keys outside the bins are left out. */
-	public void add(double key, double value, double weight)
-	{
-		int b = (int)Math.floor(key / binWidth);
-		if(b < 0 || b >= averager.counts.length)
-			return;
-
-		averager.counts[b]++;
-		averager.sums[b] += value * weight;
-		averager.weights[b] += weight;
-	}
 }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -18,7 +17,6 @@ public class FormOwner
 {
 	protected ParameterTree m_node = new ParameterTree();
 	protected final ArrayList<TextFieldEntry> m_textFields = new ArrayList<TextFieldEntry>();
-	protected final ArrayList<ComboEntry> m_combos = new ArrayList<ComboEntry>();
 	protected final ArrayList<SectionEntry> m_sections = new ArrayList<SectionEntry>();
 	protected final LinkedHashMap<JCheckBox, String> m_checkBoxes = new LinkedHashMap<JCheckBox, String>();
 	protected final LinkedHashMap<JCheckBox, Boolean> m_checkBoxDefaults = new LinkedHashMap<JCheckBox, Boolean>();
@@ -34,11 +32,6 @@ public class FormOwner
 	public void register(String key, JTextField field, String defaultValue)
 	{
 		m_textFields.add(new TextFieldEntry(this, key, field, defaultValue));
-	}
-
-	public void register(String key, JComboBox<String> combo, int defaultIndex)
-	{
-		m_combos.add(new ComboEntry(this, key, combo, defaultIndex));
 	}
 
 	/** Starts the radio group key; defaultIndex is the button chosen by default. */
@@ -78,9 +71,6 @@ public class FormOwner
 		for(TextFieldEntry entry : m_textFields)
 			entry.textField.setText(node.string_get(entry.fieldName, entry.initialValue));
 
-		for(ComboEntry entry : m_combos)
-			entry.combo.setSelectedIndex(node.int_get(entry.label, entry.index));
-
 		for(String key : m_radioGroups.keySet())
 			m_radioGroups.get(key).get(node.int_get(key, m_radioDefaults.get(key))).setSelected(true);
 
@@ -95,9 +85,6 @@ public class FormOwner
 
 		for(TextFieldEntry entry : m_textFields)
 			m_node.string_put(entry.fieldName, entry.textField.getText());
-
-		for(ComboEntry entry : m_combos)
-			m_node.int_put(entry.label, entry.combo.getSelectedIndex());
 
 		for(String key : m_radioGroups.keySet())
 		{

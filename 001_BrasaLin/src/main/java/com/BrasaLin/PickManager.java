@@ -28,12 +28,6 @@ public class PickManager
 		return s_instance;
 	}
 
-	/** The name of the pick column in use. */
-	public String pickColumn()
-	{
-		return m_pickColumn;
-	}
-
 	/** The pick column in use, added to the traces when they lack it. */
 	public int pickColumn(ITraceTable traces)
 	{

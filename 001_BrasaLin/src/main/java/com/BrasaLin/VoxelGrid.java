@@ -48,11 +48,6 @@ public class VoxelGrid
 		return values;
 	}
 
-	public float[][][] attribute(String name)
-	{
-		return m_attributes.get(name);
-	}
-
 	/** The cell indices (fractional) of a world point. */
 	public double[] toCell(double x, double y, double z)
 	{

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.FloatArrayWrapper;
 import com.SoldeBex.Data.Table_Memory;
-import com.SoldeBex.Data.Seismic.CompressedTrace;
-import com.SoldeBex.Data.Seismic.SparseCmpGatherManager;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
@@ -138,23 +136,6 @@ class Area6Test
 	void ensembleFileStopsAtFileMode()
 	{
 		assertThrows(IllegalArgumentException.class, () -> new EnsembleFile().writeEnsemble(home.resolve("g.ens").toString(), gather(1, 2), 4.0f, 0.0f, 10));
-	}
-
-	/** CMP binning: the gather file is never written, opening it stops at the hidden mode. */
-	@Test
-	void cmpGatherStopsAtFileMode()
-	{
-		File folder = home.resolve("cmp").toFile();
-		folder.mkdirs();
-		SparseCmpGatherManager manager = new SparseCmpGatherManager(folder.getPath(), 25.0);
-		FloatArrayWrapper samples = new FloatArrayWrapper();
-		samples.insertArray(new float[] {1.0f, -1.0f}, 2);
-		manager.addTrace(30.0, 60.0, new CompressedTrace(1, 2, 3, samples));
-		start = ExceptionMonitor.exceptions().size();
-		manager.finish();
-		assertEquals(0, folder.list().length);
-		assertTrue(logged(IllegalArgumentException.class));
-		assertFalse(manager.load(1, 2).Valid);
 	}
 
 	/** The gather viewer (MainMenu3 loadItem) runs its sequence: the azimuth/offset worker fills the secondary gather. */

@@ -127,21 +127,6 @@ class Area8Test
 	}
 
 	@Test
-	void binAveragesNeedMoreThanTwentySamplesAndNeverDrop()
-	{
-		BinnedStatistics statistics = new BinnedStatistics(100, 3);
-		for(int i = 0; i < 21; i++)
-		{
-			statistics.add(50, 10, 1);
-			statistics.add(150, 5, 2);
-			if(i < 5)
-				statistics.add(250, 30, 1);
-		}
-		statistics.averager.updateAverages();
-		assertArrayEquals(new double[] { 10, 10, 0 }, statistics.averager.averages, 1e-9);
-	}
-
-	@Test
 	void fft2dRoundTripOnAPaddedNonSquareGrid() throws Exception
 	{
 		FFT_2D_Wrapper fft = new FFT_2D_Wrapper();

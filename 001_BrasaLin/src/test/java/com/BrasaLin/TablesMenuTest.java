@@ -253,7 +253,7 @@ class TablesMenuTest
 		menu.pickAddItem.doClick();
 
 		assertEquals(DataType.Float, traces.column_type(traces.column_indexOfColumn("Late")));
-		assertEquals("Late", PickManager.getInstance().pickColumn());
+		assertEquals(traces.column_indexOfColumn("Late"), PickManager.getInstance().pickColumn(traces));
 	}
 
 	@Test
@@ -268,7 +268,7 @@ class TablesMenuTest
 		menu.pickRemoveItem.doClick();
 
 		assertTrue(PickManager.getInstance().changed);
-		assertEquals("Offset", PickManager.getInstance().pickColumn());
+		assertEquals(traces.column_indexOfColumn("Offset"), PickManager.getInstance().pickColumn(traces));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import java.util.Arrays;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -121,7 +120,6 @@ class WidgetsTest
 		FormOwner form = new FormOwner();
 		JCheckBox check = new JCheckBox();
 		JTextField text = new JTextField();
-		JComboBox<String> combo = new JComboBox<String>(new String[] { "a", "b" });
 		JRadioButton first = new JRadioButton(), second = new JRadioButton();
 		ButtonGroup group = new ButtonGroup();
 		group.add(first);
@@ -129,7 +127,6 @@ class WidgetsTest
 		RuntimeFlags3 section = new RuntimeFlags3(3, null);
 		form.register("on", check, true);
 		form.register("text", text, "default");
-		form.register("combo", combo, 1);
 		form.register("side", 1);
 		form.register("side", first);
 		form.register("side", second);
@@ -140,7 +137,6 @@ class WidgetsTest
 		form.load(node);
 		assertTrue(check.isSelected());
 		assertEquals("saved", text.getText());
-		assertEquals(1, combo.getSelectedIndex());
 		assertTrue(second.isSelected());
 		assertEquals("Int", section.getSelectedValue());
 
@@ -180,7 +176,8 @@ class WidgetsTest
 		radios.setSelectedIndex(2);
 		assertEquals(2, radios.getSelectedIndex());
 
-		SelectionOptions row = new PanelOwner(0, null).addRow(new ArrayList<String>(Arrays.asList("ELEV", "STATIC")));
+		SelectionOptions row = new SelectionOptions(new PanelOwner());
+		row.valueEditor.setItems(new ArrayList<String>(Arrays.asList("ELEV", "STATIC")));
 		row.valueEditor.setSelectedItem("STATIC");
 		row.maxField.setText("x");
 		assertEquals("STATIC", row.getValueText());

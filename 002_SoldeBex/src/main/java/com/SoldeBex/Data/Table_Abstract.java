@@ -132,11 +132,6 @@ public abstract class Table_Abstract
 		putDouble(row, column, value);
 	}
 
-	public void putBool(int row, int column, boolean value)
-	{
-		putDouble(row, column, value ? 1.0 : 0.0);
-	}
-
 	/** Map from the ID in the first column to its row. */
 	public HashMap_Integer createMapID()
 	{
