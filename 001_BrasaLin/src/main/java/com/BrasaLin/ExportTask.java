@@ -9,23 +9,12 @@ import java.io.File;
 /**
  * Hands a project to a survey of the host system (study, survey, revision): once the host opens the survey, the
  * project's folder is copied into the study's folder, under a folder named after the task.
- * The parent is the application that owns the projects.
  */
-public class ExportTask
+public class ExportTask extends HostSurveyTask
 {
-	protected final String m_name;
-	protected final String m_project;
-	protected final String m_study;
-	protected final String m_survey;
-	protected final int m_revision;
-
 	public ExportTask(String name, String project, String study, String survey, int revision, ParentPanel3 parent)
 	{
-		m_name = name;
-		m_project = project;
-		m_study = study;
-		m_survey = survey;
-		m_revision = revision;
+		super(name, project, study, survey, revision, parent);
 	}
 
 	/** True when the project was copied; false when the host could not open the survey or there is no such project. */

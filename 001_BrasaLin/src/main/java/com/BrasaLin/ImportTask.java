@@ -11,26 +11,15 @@ import java.util.List;
 
 /**
  * Imports the lines of a survey of the host system (study, survey, revision) into a project: a table named
- * after the task (ID, name, label, value; one row per line) in the project's file LINES_FILE. The parent is the
- * application that owns the projects.
+ * after the task (ID, name, label, value; one row per line) in the project's file LINES_FILE.
  */
-public class ImportTask
+public class ImportTask extends HostSurveyTask
 {
 	static public final String LINES_FILE = "lines.tbl";
 
-	protected final String m_name;
-	protected final String m_project;
-	protected final String m_study;
-	protected final String m_survey;
-	protected final int m_revision;
-
 	public ImportTask(String name, String project, String study, String survey, int revision, ParentPanel3 parent)
 	{
-		m_name = name;
-		m_project = project;
-		m_study = study;
-		m_survey = survey;
-		m_revision = revision;
+		super(name, project, study, survey, revision, parent);
 	}
 
 	/** True when the lines were read and written; false when the host or the project could not be used. */

@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.io.File;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /** An SPS table of the project (a table file in its SPS folder) in a table view, with its status; the row's button reads it again. */
@@ -18,14 +20,20 @@ public class MainWindow extends JPanel
 		super(new BorderLayout());
 		LibraryPanel row = new LibraryPanel(this);
 		row.title = name;
-		row.button.addActionListener(event -> load(row));
-		JPanel top = new JPanel();
-		top.add(row.button);
-		top.add(row.label);
-		add(top, BorderLayout.NORTH);
-		add(row.model, BorderLayout.CENTER);
+		showRow(this, row.button, row.label, row.model, () -> load(row));
 		m_rows.add(row);
 		load(row);
+	}
+
+	/** Puts the row's button and status above its table view; the button runs load. */
+	static void showRow(JPanel panel, JButton button, JLabel label, PlotModel view, Runnable load)
+	{
+		button.addActionListener(event -> load.run());
+		JPanel top = new JPanel();
+		top.add(button);
+		top.add(label);
+		panel.add(top, BorderLayout.NORTH);
+		panel.add(view, BorderLayout.CENTER);
 	}
 
 	protected void load(LibraryPanel row)

@@ -21,12 +21,7 @@ public class ShotPanel extends JPanel
 		m_name = name;
 		ToolPanel row = new ToolPanel(this);
 		row.title = name;
-		row.button.addActionListener(event -> load(row));
-		JPanel top = new JPanel();
-		top.add(row.button);
-		top.add(row.label);
-		add(top, BorderLayout.NORTH);
-		add(row.state, BorderLayout.CENTER);
+		MainWindow.showRow(this, row.button, row.label, row.state, () -> load(row));
 		m_rows.add(row);
 		load(row);
 	}
