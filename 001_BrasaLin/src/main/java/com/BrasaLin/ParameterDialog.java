@@ -20,22 +20,34 @@ public class ParameterDialog extends JDialog implements ActionListener
 	public boolean accepted;
 	protected final ArrayList<JTextField> m_fields = new ArrayList<JTextField>();
 	protected final JLabel m_message = new JLabel();
-	protected final JButton m_okButton;
+	protected final LinearLayoutWidget m_layout = LinearLayoutWidget.vert(5, null);
+	protected JButton m_okButton;
 
 	public ParameterDialog(Component parent, String title, String... labels)
 	{
 		super(parent == null ? null : SwingUtilities.getWindowAncestor(parent), title, ModalityType.APPLICATION_MODAL);
-		LinearLayoutWidget layout = LinearLayoutWidget.vert(5, null);
-		layout.addComponent(m_message, 0);
+		m_layout.addComponent(m_message, 0);
 
 		for(String label : labels)
-			m_fields.add(layout.createSubTextField(label, "", null));
+			m_fields.add(m_layout.createSubTextField(label, "", null));
 
-		LinearLayoutWidget buttons = layout.createHorizontal(0, null, 0);
+		addButtons();
+	}
+
+	/** A dialog of other inputs: the subclass adds them to the layout, then calls addButtons. */
+	protected ParameterDialog(String title)
+	{
+		super(null, title, ModalityType.APPLICATION_MODAL);
+	}
+
+	/** Ends the layout with OK and Cancel and makes it the dialog's content. */
+	protected void addButtons()
+	{
+		LinearLayoutWidget buttons = m_layout.createHorizontal(0, null, 0);
 		buttons.addStretch(10);
 		m_okButton = buttons.createButton("OK", this, 0);
 		buttons.createButton("Cancel", this, 0);
-		setContentPane(layout);
+		setContentPane(m_layout);
 	}
 
 	public void setFieldText(int index, String text)

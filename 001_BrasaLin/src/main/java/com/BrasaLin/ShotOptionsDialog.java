@@ -3,12 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 /**
@@ -16,48 +11,32 @@ import javax.swing.JTextField;
  * totals, dispersion radius and its size), the target size of the velocity smoothing, and the calibration's penalty.
  * A hidden group keeps its defaults; accepted tells whether OK closed the dialog.
  */
-public class ShotOptionsDialog extends JDialog implements ActionListener
+public class ShotOptionsDialog extends ParameterDialog
 {
-	public boolean accepted;
 	protected final JCheckBox m_statistics;
 	protected final JCheckBox m_totals;
 	protected final JCheckBox m_dispersionRadius;
 	protected final JTextField m_radiusSize;
 	protected final JTextField m_targetSize;
 	protected final JTextField m_penalty;
-	protected final JButton m_okButton;
 
 	public ShotOptionsDialog(boolean summaryOptions, boolean sizeOptions, boolean penaltyOptions)
 	{
-		super(null, "Shot options", ModalityType.APPLICATION_MODAL);
-		LinearLayoutWidget layout = LinearLayoutWidget.vert(5, null);
-		LinearLayoutWidget summary = layout.createVertical(0, "Summary", 0);
+		super("Shot options");
+		LinearLayoutWidget summary = m_layout.createVertical(0, "Summary", 0);
 		m_statistics = summary.createCheckBox("Statistics", 0, null);
 		m_statistics.setSelected(true);
 		m_totals = summary.createCheckBox("Totals", 0, null);
 		m_dispersionRadius = summary.createCheckBox("Dispersion within a radius", 0, null);
 		m_radiusSize = summary.createSubTextField("Radius (m)", "500", null);
 		summary.setVisible(summaryOptions);
-		LinearLayoutWidget size = layout.createVertical(0, "Smoothing", 0);
+		LinearLayoutWidget size = m_layout.createVertical(0, "Smoothing", 0);
 		m_targetSize = size.createSubTextField("Target size (m)", "1000", null);
 		size.setVisible(sizeOptions);
-		LinearLayoutWidget penalty = layout.createVertical(0, "Calibration", 0);
+		LinearLayoutWidget penalty = m_layout.createVertical(0, "Calibration", 0);
 		m_penalty = penalty.createSubTextField("Penalty", "15", null);
 		penalty.setVisible(penaltyOptions);
-		LinearLayoutWidget buttons = layout.createHorizontal(0, null, 0);
-		buttons.addStretch(10);
-		m_okButton = buttons.createButton("OK", this, 0);
-		buttons.createButton("Cancel", this, 0);
-		setContentPane(layout);
-	}
-
-	/** Shows the dialog and waits until it is closed. */
-	public void showDialog()
-	{
-		accepted = false;
-		pack();
-		setLocationRelativeTo(null);
-		setVisible(true);
+		addButtons();
 	}
 
 	public boolean getShowStatistics()
@@ -88,12 +67,5 @@ public class ShotOptionsDialog extends JDialog implements ActionListener
 	public double getPenalty()
 	{
 		return Tools_Widget.extractDouble(m_penalty, 15.0, 0.0, 1000.0);
-	}
-
-	@Override
-	public void actionPerformed(ActionEvent event)
-	{
-		accepted = event.getSource() == m_okButton;
-		setVisible(false);
 	}
 }
