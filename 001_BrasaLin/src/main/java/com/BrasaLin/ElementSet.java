@@ -246,16 +246,21 @@ public class ElementSet
 		}
 	}
 
-	/** Each station's mean of the column over the stations (not rejected) within radius of it (a square window on nodes radius / 2 apart); 0 where there is none. */
+	/** Each station's mean of the column over the stations (not rejected) within radius of it; 0 where there is none. */
 	public double[] neighbourMeans(int column, double radius)
 	{
-		SurveyGrid grid = AppContext.getInstance().createGrid(radius / 2.0, radius / 2.0, 0.0);
-		for(int row = 0; row < rejected.length; ++row)
-			if(!rejected[row])
-				grid.addPoint(x[row], y[row], timeTable.getFloat(row, column), (float)radius);
 		double[] means = new double[rejected.length];
 		for(int row = 0; row < means.length; ++row)
-			means[row] = grid.interpolate(x[row], y[row]);
+		{
+			int count = 0;
+			for(int other = 0; other < means.length; ++other)
+				if(!rejected[other] && (x[other] - x[row]) * (x[other] - x[row]) + (y[other] - y[row]) * (y[other] - y[row]) <= radius * radius)
+				{
+					means[row] += timeTable.getDouble(other, column);
+					++count;
+				}
+			means[row] /= Math.max(count, 1);
+		}
 		return means;
 	}
 

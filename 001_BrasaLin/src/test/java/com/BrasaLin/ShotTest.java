@@ -191,10 +191,13 @@ class ShotTest
 	void reportListsTheShotAwayFromItsNeighboursForLayerOneOnly() throws Exception
 	{
 		sectors();
+		int row = app.shotTable().row_increment(); // shot 4 at x 1000, 800 m from the others
+		for(int column = 0; column < 4; ++column)
+			app.shotTable().putDouble(row, column, new double[] {4, 1000, 0, 12}[column]);
 		click(menu.reportItem, true, null);
 		assertEquals(List.of("Report layer 1"), List.copyOf(shown.keySet()));
 		assertTrue(((JTextArea)view("Report layer 1")).getText().contains("Shot 3: 40.0 ms"));
-		assertFalse(((JTextArea)view("Report layer 1")).getText().contains("Shot 1:"));
+		assertFalse(((JTextArea)view("Report layer 1")).getText().matches("(?s).*Shot [14]:.*"));
 	}
 
 	@Test
