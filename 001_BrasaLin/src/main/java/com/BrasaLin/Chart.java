@@ -40,6 +40,14 @@ public class Chart extends JPanel
 		});
 	}
 
+	/** Lays out the canvas at once: ChartGrid sets the bounds outside any layout pass. */
+	@Override
+	public void setBounds(int x, int y, int width, int height)
+	{
+		super.setBounds(x, y, width, height);
+		validate();
+	}
+
 	/** The chart's layers. */
 	public Pipeline getCanvas()
 	{

@@ -106,6 +106,17 @@ class ProjectMenusTest
 		assertTrue(window.m_text.getText().contains("caught for the help window"));
 	}
 
+	@Test
+	void velocityChartsLayOutTheirCanvasOnFirstShow() throws Exception
+	{
+		HelpMenu menu = new HelpMenu(bar);
+		SwingUtilities.invokeAndWait(() -> menu.showItem.doClick());
+		SwingUtilities.invokeAndWait(() -> {});
+		Chart chart = Area9Test.find(desktop.getAllFrames()[0], Chart.class);
+		assertTrue(chart.getHeight() > 0);
+		assertEquals(chart.getSize(), chart.m_canvas.getSize());
+	}
+
 	static WindowMenuItem item(WindowMenu menu, String title)
 	{
 		for(int a = 0; a < menu.getItemCount(); ++a)
