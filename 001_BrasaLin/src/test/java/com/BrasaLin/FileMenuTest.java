@@ -225,6 +225,15 @@ class FileMenuTest
 	}
 
 	@Test
+	void cancelledFolderChoosersExportNothing() throws Exception
+	{
+		int errors = ExceptionMonitor.exceptions().size();
+		click(menu.cutItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
+		click(menu.undoItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
+		assertEquals(errors, ExceptionMonitor.exceptions().size());
+	}
+
+	@Test
 	void windowsExportTablesSetPreferencesAndColumnsAndShowDelayTimesAndTraces() throws Exception
 	{
 		click(menu.tileItem);

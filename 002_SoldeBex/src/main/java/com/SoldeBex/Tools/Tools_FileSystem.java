@@ -18,7 +18,7 @@ public class Tools_FileSystem
 
 	static public boolean exists_path(String path)
 	{
-		return new File(path).isDirectory();
+		return path != null && new File(path).isDirectory();
 	}
 
 	static public boolean exists_file(String path)
