@@ -1,11 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -58,8 +60,10 @@ public class ExportComponent extends LinearLayoutWidget implements ActionListene
 
 		if(event.getSource() == m_projectButton)
 		{
+			int errors = ExceptionMonitor.exceptions().size();
 			exporter.exportTables(folder, app.getProjectName(), app.getDataSource(), null);
-			m_status.setText("Exported " + app.getProjectName());
+			List<Exception> caught = ExceptionMonitor.exceptions();
+			m_status.setText(caught.size() > errors ? caught.get(caught.size() - 1).toString() : "Exported " + app.getProjectName());
 		}
 		else
 		{

@@ -234,6 +234,17 @@ class FileMenuTest
 	}
 
 	@Test
+	void projectExportShowsWhatStoppedIt() throws Exception
+	{
+		click(menu.closeItem);
+		ExportComponent export = (ExportComponent)shown();
+		export.m_folder.setText(home.toString());
+		SwingUtilities.invokeAndWait(export.m_projectButton::doClick);
+		java.util.List<Exception> caught = ExceptionMonitor.exceptions();
+		assertEquals(caught.get(caught.size() - 1).toString(), export.m_status.getText());
+	}
+
+	@Test
 	void windowsExportTablesSetPreferencesAndColumnsAndShowDelayTimesAndTraces() throws Exception
 	{
 		click(menu.tileItem);
