@@ -8,5 +8,5 @@ public interface CorrectionKeys {
 
     public String getSourceKey();
 
-    public boolean isEnabled();
+    public boolean isCorrectionEnabled();
 }

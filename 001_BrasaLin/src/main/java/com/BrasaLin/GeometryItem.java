@@ -65,9 +65,9 @@ public class GeometryItem extends ConflictTabs implements CorrectionKeys {
   } //getShotKey
 
   @Override
-  public boolean isEnabled() {
+  public boolean isCorrectionEnabled() {
     return true;
-  } //isEnabled
+  } //isCorrectionEnabled
 
   //#endregion
 

@@ -31,7 +31,7 @@ public class PageSelectionWidget extends LinearLayoutWidget
   @Override
   public String getSourceKey() { return strings[5]; }
   @Override
-  public boolean isEnabled() { return true; }
+  public boolean isCorrectionEnabled() { return true; }
 
 
   public PageSelectionWidget()

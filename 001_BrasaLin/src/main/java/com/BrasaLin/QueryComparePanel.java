@@ -86,7 +86,7 @@ public class QueryComparePanel extends JSplitPane
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isCorrectionEnabled() {
     return false;
   }
 

@@ -9,7 +9,7 @@ import com.SoldeBex.Shared.Pecos;
 public class ShotCorrectionTask extends Shared implements CorrectionKeys {
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCorrectionEnabled() {
         return true;
     }
 

@@ -70,7 +70,7 @@ public class TabSplitPane extends JSplitPane implements ActionListener, GenericO
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCorrectionEnabled() {
         return true;
     }
 

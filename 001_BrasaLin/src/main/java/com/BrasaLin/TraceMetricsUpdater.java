@@ -28,7 +28,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 	}
 
 	@Override
-	public boolean isEnabled() 
+	public boolean isCorrectionEnabled() 
 	{	
 		return true;
 	}

@@ -20,7 +20,7 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 		return s[1];
 	}
 	@Override
-	public boolean isEnabled(){
+	public boolean isCorrectionEnabled(){
 		return true;
 	}
 	public TraceValueWriter(){

@@ -15,6 +15,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -242,6 +243,21 @@ class FileMenuTest
 		SwingUtilities.invokeAndWait(export.m_projectButton::doClick);
 		java.util.List<Exception> caught = ExceptionMonitor.exceptions();
 		assertEquals(caught.get(caught.size() - 1).toString(), export.m_status.getText());
+	}
+
+	@Test
+	void queryCompareDividerDrags() throws Exception
+	{
+		click(menu.reportItem);
+		QueryComparePanel panel = (QueryComparePanel)shown();
+		Component divider = ((javax.swing.plaf.basic.BasicSplitPaneUI)panel.getUI()).getDivider();
+		int start = divider.getX();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED})
+				divider.dispatchEvent(new MouseEvent(divider, id, 0, MouseEvent.BUTTON1_DOWN_MASK, id == MouseEvent.MOUSE_PRESSED ? 2 : 32, 2, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(start + 30, panel.getDividerLocation());
 	}
 
 	@Test
