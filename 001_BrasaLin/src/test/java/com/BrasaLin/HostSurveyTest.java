@@ -134,8 +134,8 @@ class HostSurveyTest
 	{
 		ConfigState state = new ConfigState();
 		surveyPage(state, "lines.txt").applyValues();
-		state.parentContext = "S";
-		state.contextLabel = "lines";
+		state.parentContext = study;
+		state.contextLabel = "lines.txt";
 		SelectionWidget page = new SelectionWidget(state);
 		page.selector.setSurvey(state.survey);
 		assertFalse(page.checkValid()); // nothing ticked
@@ -147,9 +147,11 @@ class HostSurveyTest
 		EchosManager.environment = new XtParadigmEnvironment();
 		page.selector.m_model.setValueAt(250, 2, 3);
 		assertTrue(page.checkValid());
-		assertEquals(List.of("study 'S' survey 'lines' line 11 'L11' sample 1000/1000",
-			"study 'S' survey 'lines' line 13 'L13' sample 250/1000"), state.matchExpressions);
+		assertEquals(List.of("study '" + study + "' survey 'lines.txt' line 11 'L11' sample 1000/1000",
+			"study '" + study + "' survey 'lines.txt' line 13 'L13' sample 250/1000"), state.matchExpressions);
 		page.applyValues();
 		assertArrayEquals(new int[] { 11, 13 }, state.selectedIds);
+		state.contextLabel = "none.txt"; // the host finds no such survey
+		assertFalse(page.checkValid());
 	}
 }
