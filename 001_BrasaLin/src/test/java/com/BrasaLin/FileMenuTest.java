@@ -15,6 +15,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -222,6 +223,41 @@ class FileMenuTest
 		for(int wait = 0; wait < 50 && !app.m_runningTask.changed; ++wait)
 			Thread.sleep(100);
 		assertTrue(app.m_runningTask.changed);
+	}
+
+	@Test
+	void cancelledFolderChoosersExportNothing() throws Exception
+	{
+		int errors = ExceptionMonitor.exceptions().size();
+		click(menu.cutItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
+		click(menu.undoItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
+		assertEquals(errors, ExceptionMonitor.exceptions().size());
+	}
+
+	@Test
+	void projectExportShowsWhatStoppedIt() throws Exception
+	{
+		click(menu.closeItem);
+		ExportComponent export = (ExportComponent)shown();
+		export.m_folder.setText(home.toString());
+		SwingUtilities.invokeAndWait(export.m_projectButton::doClick);
+		java.util.List<Exception> caught = ExceptionMonitor.exceptions();
+		assertEquals(caught.get(caught.size() - 1).toString(), export.m_status.getText());
+	}
+
+	@Test
+	void queryCompareDividerDrags() throws Exception
+	{
+		click(menu.reportItem);
+		QueryComparePanel panel = (QueryComparePanel)shown();
+		Component divider = ((javax.swing.plaf.basic.BasicSplitPaneUI)panel.getUI()).getDivider();
+		int start = divider.getX();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED})
+				divider.dispatchEvent(new MouseEvent(divider, id, 0, MouseEvent.BUTTON1_DOWN_MASK, id == MouseEvent.MOUSE_PRESSED ? 2 : 32, 2, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(start + 30, panel.getDividerLocation());
 	}
 
 	@Test
