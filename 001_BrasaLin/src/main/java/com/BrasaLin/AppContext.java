@@ -248,9 +248,11 @@ public class AppContext implements ParentPanel3
 		return m_projectName;
 	}
 
-	/** The project folder, created when missing. */
+	/** The project folder, created when missing; none (an exception) while no project is open. */
 	public String projectPath()
 	{
+		if(m_projectName.isEmpty())
+			throw new IllegalStateException("No project is open");
 		return Tools_FileSystem.confirmSubDirectoryExists(getRootPath(), m_projectName);
 	}
 

@@ -185,6 +185,16 @@ class FileMenuTest
 	}
 
 	@Test
+	void backupAndCopyLeaveTheProjectsAloneWithNoProjectOpen() throws Exception
+	{
+		app.closeProject();
+		click(menu.backupItem);
+		click(menu.copyItem);
+		assertArrayEquals(new String[] {"p"}, new File(app.getRootPath()).list());
+		assertFalse(new File(home.toFile(), "p").exists());
+	}
+
+	@Test
 	void preferenceItemsSaveAutoSaveAndTheCacheSizeLimitedTo1000AndSettingsStopAtTheHiddenLayout() throws Exception
 	{
 		click(menu.settingsItem);
