@@ -177,13 +177,15 @@ public class AppContext implements ParentPanel3
 		}
 	}
 
-	/** Reads the project's tables and traces again, dropping unsaved changes. */
+	/** Reads the project's tables (named Shot and Receiver) and traces again, dropping unsaved changes. */
 	public void resetProject()
 	{
 		try
 		{
 			m_shotTable = readTable(SHOT_FILE);
 			m_receiverTable = readTable(RECEIVER_FILE);
+			m_shotTable.setName(Tools_Ensemble.SHOT);
+			m_receiverTable.setName(Tools_Ensemble.RECEIVER);
 			m_parameters = new ParameterTree();
 			if(Tools_FileSystem.exists_file(projectFile(PARAMETERS_FILE)))
 				m_parameters.read(projectFile(PARAMETERS_FILE));

@@ -103,7 +103,6 @@ class MongoExportTest
 
 	static void station(Table_Abstract table, String name, int... ids)
 	{
-		table.setName(name);
 		int column = table.column_append(name, DataType.Int);
 		for(int id : ids)
 			table.putInt(table.row_increment(), column, id);
@@ -147,9 +146,9 @@ class MongoExportTest
 		assertTrue(lines.contains("other"));
 		MongoDatabase db = client.getDatabase("p");
 		assertFalse(db.listCollectionNames().into(new ArrayList<String>()).contains("stale"));
-		assertEquals(3, db.getCollection("shot").countDocuments());
-		assertEquals(2, db.getCollection("receiver").countDocuments());
-		assertEquals("7", db.getCollection("shot").find(new Document("", 7)).first().get("shot"));
+		assertEquals(3, db.getCollection("Shot").countDocuments());
+		assertEquals(2, db.getCollection("Receiver").countDocuments());
+		assertEquals("7", db.getCollection("Shot").find(new Document("", 7)).first().get("shot"));
 		List<Exception> all = ExceptionMonitor.exceptions();
 		assertEquals(before + 1, all.size());
 		assertInstanceOf(IllegalArgumentException.class, all.get(before));

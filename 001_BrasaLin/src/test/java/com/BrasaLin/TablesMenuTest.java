@@ -316,7 +316,8 @@ class TablesMenuTest
 
 		assertEquals(3, desktop.getAllFrames().length);
 		assertNotNull(shown(ParentModel.class));
-		assertEquals(2, shown(TableView.class).getTable().getRowCount());
+		// the table the view names is hidden (""), and no project table bears that name
+		assertEquals(0, shown(TableView.class).getTable().getRowCount());
 		assertEquals(7.0, shown(SummaryView.class).getTable().getValueAt(0, 4));
 	}
 
