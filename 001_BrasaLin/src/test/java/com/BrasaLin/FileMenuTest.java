@@ -159,6 +159,13 @@ class FileMenuTest
 	}
 
 	@Test
+	void logShowsTheShotTableTheProjectHolds() throws Exception
+	{
+		click(menu.loadItem);
+		assertEquals(2, ((LogComponent)shown()).detailPanel.getTable().getRowCount());
+	}
+
+	@Test
 	void closeItemsCloseTheProjectTheConfirmedOneAlsoTheComponents() throws Exception
 	{
 		click(menu.viewItem);
