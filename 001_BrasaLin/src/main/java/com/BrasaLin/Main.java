@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
-/** Starts the program: environment, shared data, the main window and its menus. */
+/** Starts the program: environment, shared data, then the task the arguments name (no window) or the main window and its menus. */
 public class Main
 {
 	public static void main(String[] args) throws Exception
@@ -43,6 +43,12 @@ public class Main
 
 		SharedApplicationData shared = SharedApplicationData.singleton();
 		AppContext.getInstance();
+
+		if(WorkspaceManager.getInstance().isInvalidArgs(args))
+		{
+			WorkspaceManager.getInstance().runFromArgs(args);
+			return null;
+		}
 
 		MainFrame2 frame = new MainFrame2();
 		shared.setComponentManager(frame.mainPanel);

@@ -87,13 +87,13 @@ class JobsTest
 	}
 
 	@Test
-	void runFromArgsRunsTheNamedTaskAsAJob() throws Exception
+	void theStartRunsTheTaskItsArgumentsNameAsAJobWithoutAWindow() throws Exception
 	{
 		String path = jobFile("BenchmarkTask", 3);
 
 		try
 		{
-			manager.runFromArgs(new String[] {"", "BenchmarkTask"});
+			SwingUtilities.invokeAndWait(() -> assertNull(Main.start(new String[] {"", "BenchmarkTask"})));
 			awaitThreads();
 		}
 		finally
