@@ -160,6 +160,13 @@ class FileMenuTest
 	}
 
 	@Test
+	void logShowsTheShotTableTheProjectHolds() throws Exception
+	{
+		click(menu.loadItem);
+		assertEquals(2, ((LogComponent)shown()).detailPanel.getTable().getRowCount());
+	}
+
+	@Test
 	void closeItemsCloseTheProjectTheConfirmedOneAlsoTheComponents() throws Exception
 	{
 		click(menu.viewItem);
@@ -183,6 +190,16 @@ class FileMenuTest
 		assertEquals(0, new File(app.projectPath(), "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DATE) + 1).list().length);
 		click(menu.copyItem);
 		assertTrue(new File(home.toFile(), "shots.tbl").isFile());
+	}
+
+	@Test
+	void backupAndCopyLeaveTheProjectsAloneWithNoProjectOpen() throws Exception
+	{
+		app.closeProject();
+		click(menu.backupItem);
+		click(menu.copyItem);
+		assertArrayEquals(new String[] {"p"}, new File(app.getRootPath()).list());
+		assertFalse(new File(home.toFile(), "p").exists());
 	}
 
 	@Test
