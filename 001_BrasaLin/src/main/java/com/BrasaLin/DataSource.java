@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.Pecos;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -88,6 +89,12 @@ public class DataSource
 			}
 		}
 		return table;
+	}
+
+	/** The table's first Pecos.MaxQueryRowCount rows, as a table of its name. */
+	public Table_Abstract queryTable(String tableName) throws SQLException
+	{
+		return query(tableName, "SELECT * FROM " + quote(tableName), Pecos.MaxQueryRowCount);
 	}
 
 	/** Creates an empty database table with the table's name and columns. */

@@ -1,7 +1,6 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Shared.Pecos;
 
 /** The rows of a database table. */
 public class DetailPanel extends PlotModel
@@ -10,7 +9,7 @@ public class DetailPanel extends PlotModel
 	{
 		try
 		{
-			getTable().setModel(new SurveyTableModel(dataSource.query(tableName, "SELECT * FROM " + DataSource.quote(tableName), Pecos.MaxQueryRowCount)));
+			getTable().setModel(new SurveyTableModel(dataSource.queryTable(tableName)));
 		}
 		catch(Exception exception)
 		{

@@ -34,26 +34,35 @@ public class ExportComponent extends LinearLayoutWidget implements ActionListene
 		addStretch(10);
 	}
 
-	@Override
-	public void actionPerformed(ActionEvent event)
+	/** The folder to export into; none when the event is Browse (it fills the field) or the folder is missing (said in the status). */
+	static String exportFolder(ActionEvent event, JButton browseButton, JTextField field, JLabel status)
 	{
-		if(event.getSource() == m_browseButton)
+		if(event.getSource() == browseButton)
 		{
 			String folder = Tools_Chooser.getDirectory("Export folder");
 
 			if(folder != null)
-				m_folder.setText(folder);
+				field.setText(folder);
 
-			return;
+			return null;
 		}
 
-		String folder = m_folder.getText();
-
-		if(!Tools_FileSystem.exists_path(folder))
+		if(!Tools_FileSystem.exists_path(field.getText()))
 		{
-			m_status.setText("No such folder");
-			return;
+			status.setText("No such folder");
+			return null;
 		}
+
+		return field.getText();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		String folder = exportFolder(event, m_browseButton, m_folder, m_status);
+
+		if(folder == null)
+			return;
 
 		AppContext app = AppContext.getInstance();
 		ProjectTableExporter exporter = new ProjectTableExporter();

@@ -1,8 +1,6 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Tools.Tools_Chooser;
-import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.event.ActionEvent;
@@ -46,23 +44,10 @@ public class ExportWindow extends JFrame implements ActionListener
 	{
 		try
 		{
-			if(event.getSource() == m_browseButton)
-			{
-				String folder = Tools_Chooser.getDirectory("Export folder");
+			String folder = ExportComponent.exportFolder(event, m_browseButton, m_folder, m_status);
 
-				if(folder != null)
-					m_folder.setText(folder);
-
+			if(folder == null)
 				return;
-			}
-
-			String folder = m_folder.getText();
-
-			if(!Tools_FileSystem.exists_path(folder))
-			{
-				m_status.setText("No such folder");
-				return;
-			}
 
 			AppContext.getInstance().shotTable().exportColumn(new File(folder, SHOT_FILE).getPath());
 			AppContext.getInstance().receiverTable().exportColumn(new File(folder, RECEIVER_FILE).getPath());

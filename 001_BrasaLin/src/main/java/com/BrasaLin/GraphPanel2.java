@@ -2,7 +2,6 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Shared.Pecos;
 
 /** A database table's second column against its first, as points. */
 public class GraphPanel2 extends Chart
@@ -13,7 +12,7 @@ public class GraphPanel2 extends Chart
 
 		try
 		{
-			Table_Abstract table = dataSource.query(tableName, "SELECT * FROM " + DataSource.quote(tableName), Pecos.MaxQueryRowCount);
+			Table_Abstract table = dataSource.queryTable(tableName);
 			QuerySeries series = new QuerySeries();
 			series.setTable(table);
 			series.setXColumn(table.column_name(0));

@@ -3,7 +3,6 @@ package com.BrasaLin;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 /**
@@ -28,7 +27,7 @@ public class TableView extends PlotModel
 		try
 		{
 			if(!context.getProjectName().isEmpty())
-				return context.getDataSource().query(key, "SELECT * FROM \"" + key.replace("\"", "\"\"") + "\"", Pecos.MaxQueryRowCount);
+				return context.getDataSource().queryTable(key);
 		}
 		catch(Exception exception)
 		{
