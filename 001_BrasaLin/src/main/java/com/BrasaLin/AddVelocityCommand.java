@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Adds one layer's (refraction sector's) columns to the shot and receiver tables: delay time and velocity from the
@@ -26,9 +25,7 @@ public class AddVelocityCommand extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			return false;
+			return failed(exception);
 		}
 	}
 }

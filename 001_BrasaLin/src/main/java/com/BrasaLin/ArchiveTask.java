@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -52,9 +51,7 @@ public class ArchiveTask extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			return false;
+			return failed(exception);
 		}
 	}
 }

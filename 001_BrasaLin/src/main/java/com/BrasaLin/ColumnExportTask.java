@@ -2,7 +2,6 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
-import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -46,10 +45,7 @@ public class ColumnExportTask extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			changed = true;
-			return false;
+			return failed(exception);
 		}
 	}
 }

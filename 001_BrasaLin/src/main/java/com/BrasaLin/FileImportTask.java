@@ -2,7 +2,6 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
-import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
 
 import java.io.BufferedReader;
@@ -65,10 +64,7 @@ public class FileImportTask extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			changed = true;
-			return false;
+			return failed(exception);
 		}
 	}
 

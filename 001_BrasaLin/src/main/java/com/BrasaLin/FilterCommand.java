@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 
 /**
@@ -43,9 +42,7 @@ public class FilterCommand extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			return false;
+			return failed(exception);
 		}
 	}
 }

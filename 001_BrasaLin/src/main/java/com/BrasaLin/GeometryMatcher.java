@@ -6,7 +6,6 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
-import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -59,10 +58,7 @@ public class GeometryMatcher extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			changed = true;
-			return false;
+			return failed(exception);
 		}
 	}
 

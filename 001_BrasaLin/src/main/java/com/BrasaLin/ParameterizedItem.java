@@ -30,6 +30,15 @@ public abstract class ParameterizedItem
 	public boolean hidden = false;
 	
 	public abstract boolean validate(ProgressListener listener);
+
+	/** Logs the exception, takes its message as the description and marks the item failed; false, for validate to return. */
+	protected boolean failed(Exception exception)
+	{
+		ExceptionMonitor.add(exception);
+		description = exception.getMessage();
+		changed = true;
+		return false;
+	}
 	
 	public void save2(Element element) throws Exception
 	{

@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
 
@@ -47,9 +46,7 @@ public class ReportCommand extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			return false;
+			return failed(exception);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 
 import java.util.ArrayList;
@@ -49,9 +48,7 @@ public class SummaryCommand extends ParameterizedItem
 		}
 		catch(Exception exception)
 		{
-			ExceptionMonitor.add(exception);
-			description = exception.getMessage();
-			return false;
+			return failed(exception);
 		}
 	}
 
