@@ -7,12 +7,14 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 import com.SoldeBex.Geometry.TableParserConflict;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.Grid3D_Conversion;
+import com.SoldeBex.Seismic.CompressedSeismicFile;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Shared.SharedApplicationData;
@@ -62,6 +64,7 @@ public class AppContext implements ParentPanel3
 	static private final String RECEIVER_FILE = "receivers.tbl";
 	static private final String DATABASE_FILE = "project.db";
 	static private final String PARAMETERS_FILE = "parameters.xml";
+	static private final String STORE_FILE = "samples.cst";
 
 	static public int counter;
 	static public int flag;
@@ -191,6 +194,11 @@ public class AppContext implements ParentPanel3
 			m_receiverIndexMap = m_receiverTable.createMapID();
 			m_dataset = new TraceDataset(projectPath());
 			m_unsavedChanges = false;
+			m_seismicFiles.clear();
+			SeismicFileInfo store = new SeismicFileInfo();
+			store.filePath = projectFile(STORE_FILE);
+			store.file = new CompressedSeismicFile(store.filePath);
+			m_seismicFiles.add(store);
 		}
 		catch(Exception exception)
 		{
@@ -444,7 +452,7 @@ public class AppContext implements ParentPanel3
 		m_dataset = new TraceDataset(projectPath());
 	}
 
-	/** The seismic files chosen for the open project (a SEG-Y load needs exactly one, the compressed store). */
+	/** The seismic files of the open project: its store of trace samples, registered when it opens (a SEG-Y load needs exactly that one). */
 	public ArrayList<SeismicFileInfo> seismicFileInfos()
 	{
 		return m_seismicFiles;
@@ -535,8 +543,8 @@ public class AppContext implements ParentPanel3
 
 	/**
 	 * Appends the trace-table rows first.. (at most count) to the ensemble: each column becomes a Trace header, and
-	 * the Shot and Receiver columns also the Shot/ID and Receiver/ID headers. Samples: the project's seismic files
-	 * offer no trace reader, so the traces stay empty whatever withData says.
+	 * the Shot and Receiver columns also the Shot/ID and Receiver/ID headers. withData: each trace also gets its samples
+	 * from the project's store (none when it holds none for the row).
 	 */
 	public void readEnsemble(Ensemble ensemble, long first, int count, boolean withData)
 	{
@@ -552,7 +560,8 @@ public class AppContext implements ParentPanel3
 		int receiverID = ensemble.dictionary().addEntry(Tools_Ensemble.RECEIVER, Tools_Ensemble.ID, DataType.Int);
 		for(long row = first; row < Math.min(first + count, table.rowCount()); ++row)
 		{
-			Column_Abstract header = ensemble.addTrace().header();
+			EnsembleTrace trace = ensemble.addTrace();
+			Column_Abstract header = trace.header();
 			for(int column = 0; column < slots.length; ++column)
 				if(table.column_type(column) == DataType.Text)
 					header.putString(slots[column], table.getString(row, column));
@@ -562,10 +571,12 @@ public class AppContext implements ParentPanel3
 				header.putInt(shotID, table.getInt(row, shot));
 			if(receiver >= 0)
 				header.putInt(receiverID, table.getInt(row, receiver));
+			if(withData)
+				seismicStore().read(row, trace.data());
 		}
 	}
 
-	/** Filters the samples of the project's traces, 1,000 traces at a time; returns how many traces it filtered. */
+	/** Filters the samples of the project's traces, 1,000 traces at a time, back into the store; returns how many traces it filtered. */
 	public long runFilter(TraceFilter filter)
 	{
 		ITraceTable table = m_dataset.traceTable();
@@ -577,9 +588,20 @@ public class AppContext implements ParentPanel3
 			ensemble.clearTraces(false);
 			readEnsemble(ensemble, first, 1000, true);
 			filter.apply(ensemble);
-			count += ensemble.traceCount();
+			for(int trace = 0; trace < ensemble.traceCount(); ++trace)
+				if(ensemble.trace(trace).hasData())
+				{
+					seismicStore().write(first + trace, ensemble.trace(trace).data());
+					++count;
+				}
 		}
 		return count;
+	}
+
+	/** The project's store of trace samples, the one seismic file registered when it opened. */
+	protected CompressedSeismicFile seismicStore()
+	{
+		return (CompressedSeismicFile)m_seismicFiles.get(0).file;
 	}
 
 	/** Appends the traces of the shot (trace-table column Shot) with their shot and receiver geometry. */

@@ -1,10 +1,17 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.TraceTable.TraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Geometry.TableParser;
 import com.SoldeBex.Seismic.CompressedSeismicFile;
 import com.SoldeBex.Seismic.Segy.Segy;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 import java.util.ArrayList;
 
@@ -70,6 +77,11 @@ public class SegyLoadStep extends ParameterizedItem {
                     (CompressedSeismicFile) seismicFileInfo.file;
             int compressedSeismicFileNumber = seismicFileInfo.sequence;
 
+            // a project without traces gets an empty trace table, with room for a column per dictionary entry and 8 words more
+            if (appContext.getDataset().traceTable() == null) {
+                new TraceTable(Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), TraceDataset.FOLDER), TraceDataset.NAME, new Table_Memory(), 2 * segyDictionary.entries().size() + 8).finishedAppending(null);
+                appContext.afterTraceImport();
+            }
             long currentTraceCount = appContext.getDataset().traceTable().rowCount();
             long traceCountToBeLoaded = 0;
 
@@ -100,6 +112,7 @@ public class SegyLoadStep extends ParameterizedItem {
             shotParser = new TableParser(appContext.shotTable(), false);
             receiverParser = new TableParser(appContext.receiverTable(), false);
             traceCount = appContext.getDataset().traceTable().rowCount();
+            load(compressedSeismicFile, currentTraceCount, progressListener);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             return false;
@@ -107,6 +120,49 @@ public class SegyLoadStep extends ParameterizedItem {
 
         return true; // setup okay
     } // validate
+
+    /**
+     * Copies the SEG-Y traces into the trace rows validate added, from row first on: the values of the dictionary's
+     * entries into their columns (see column) and the samples into the store.
+     */
+    protected void load(CompressedSeismicFile store, long first, ProgressListener progressListener) throws Exception {
+        ITraceTable table = AppContext.getInstance().getDataset().traceTable();
+        int[] columns = new int[segyDictionary.entries().size()];
+        for (int e = 0; e < columns.length; ++e)
+            columns[e] = column(table, segyDictionary.entries().get(e));
+        Ensemble ensemble = new Ensemble();
+        long row = first;
+        for (Segy segy : segys) {
+            segy.Dictionary = segyDictionary;
+            for (long trace = 0; trace < segy.traceCount(); trace += 1000) {
+                int count = (int) Math.min(1000, segy.traceCount() - trace);
+                long[] traces = new long[count];
+                for (int t = 0; t < count; ++t)
+                    traces[t] = trace + t;
+                // header slot e holds the value of dictionary entry e
+                segy.populateEnsemble(ensemble, traces, count, true, true);
+                for (int t = 0; t < count; ++t, ++row) {
+                    for (int e = 0; e < columns.length; ++e)
+                        if (columns[e] >= 0)
+                            table.putFloat(row, columns[e], (float) ensemble.trace(t).header().getDouble(e));
+                    store.write(row, ensemble.trace(t).data());
+                }
+                progressListener.setProgress(100.0 * (row - first) / (traceCount - first));
+            }
+        }
+        table.saveCurrentSection();
+    }
+
+    /**
+     * The trace-table column a dictionary entry is written to, added when missing: a Trace entry's own name, Shot/ID and
+     * Receiver/ID the Shot and Receiver columns that AppContext.readEnsemble reads them from; -1 for the other entries.
+     */
+    static protected int column(ITraceTable table, Segy_Dictionary.Entry entry) {
+        if (entry.Group.equalsIgnoreCase(Tools_Ensemble.TRACE))
+            return table.column_append(entry.Column, entry.ValueType);
+        boolean station = entry.Group.equalsIgnoreCase(Tools_Ensemble.SHOT) || entry.Group.equalsIgnoreCase(Tools_Ensemble.RECEIVER);
+        return station && entry.Column.equalsIgnoreCase(Tools_Ensemble.ID) ? table.column_append(entry.Group, DataType.Int) : -1;
+    }
 
     private static final String[] strings;
 

@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.FloatArrayWrapper;
-import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.Seismic.CompressedTrace;
 import com.SoldeBex.Data.Seismic.SparseCmpGatherManager;
-import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
-import com.SoldeBex.Seismic.CompressedSeismicFile;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 
@@ -71,35 +68,20 @@ class Area6Test
 		return ensemble;
 	}
 
-	/** SimulationMenu's sort: with traces and a seismic file it reads the traces, then stops at the hidden header key. */
+	/** SimulationMenu's sort: with traces of 50 samples in the store it reads the traces, then stops at the hidden header key. */
 	@Test
 	void sorterStopsAtHiddenHeaderKey() throws Exception
 	{
 		context.openProject("sorted");
-		Table_Memory traces = new Table_Memory();
-		traces.column_append(Tools_Ensemble.SHOT, DataType.Int);
-		traces.putInt(traces.row_increment(), 0, 7);
-		String folder = traceFolder();
-		TraceTable table = new TraceTable(folder, TraceDataset.NAME, traces, 8);
-		table.appendTable(traces);
-		table.finishedAppending(null);
-		context.openProject("sorted");
-		assertTrue(context.isReady());
-		context.seismicFileInfos().add(new SeismicFileInfo());
-		context.seismicFileInfos().get(0).file = new CompressedSeismicFile("store", 50);
+		MainMenusTest.loadSegy(new ImportPanel(), home, 7, new float[50]);
 
 		start = ExceptionMonitor.exceptions().size();
 		assertFalse(new TraceSorter("", "").validate(QUIET));
 		assertTrue(ExceptionMonitor.exceptions().get(start).getMessage().startsWith("no header entry"));
 	}
 
-	String traceFolder()
-	{
-		return com.SoldeBex.Tools.Tools_FileSystem.confirmSubDirectoryExists(context.projectPath(), TraceDataset.FOLDER);
-	}
-
 	@Test
-	void sorterWithoutSeismicFilesStopsAtOnce()
+	void sorterWithoutSamplesStopsAtOnce()
 	{
 		assertFalse(new TraceSorter("", null).validate(QUIET));
 	}

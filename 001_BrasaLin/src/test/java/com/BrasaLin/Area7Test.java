@@ -8,7 +8,6 @@ import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
-import com.SoldeBex.Seismic.CompressedSeismicFile;
 import com.SoldeBex.Seismic.Segy.Segy;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Seismic.Segy.Segy_Exporter;
@@ -143,17 +142,16 @@ class Area7Test
 		traceTable.appendTable(template);
 		traceTable.finishedAppending(null);
 		app.afterTraceImport();
-		SeismicFileInfo info = new SeismicFileInfo();
-		info.file = new CompressedSeismicFile(directory, 3);
-		app.seismicFileInfos().add(info);
 		SegyLoadStep step = new SegyLoadStep();
+		step.segyDictionary.addEntry("Trace", "Station", DataType.Int, DataType.Int, 180, Segy_Dictionary.Modification.None, 1);
 		Segy segy = new Segy();
 		segy.setFileName(segy("d.sgy", 5));
 		step.segys.add(segy);
 
-		assertTrue(step.validate(null));
+		assertTrue(step.validate(Area6Test.QUIET));
 
 		assertEquals(6, app.getDataset().traceTable().rowCount());
+		assertEquals(List.of(1, 10, 14), List.of(app.getDataset().traceTable().getInt(0, 0), app.getDataset().traceTable().getInt(1, 0), app.getDataset().traceTable().getInt(5, 0)));
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.Tools_Ensemble;
-import com.SoldeBex.Seismic.CompressedSeismicFile;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Seismic.Segy.Segy_Exporter;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
@@ -206,27 +206,47 @@ class MainMenusTest
 		assertFalse(new File(app.projectPath(), TraceDataset.FOLDER).exists(), "the project folder was emptied first");
 	}
 
-	@Test
-	void importScreenLoadsTheChosenSegyFile() throws Exception
+	/**
+	 * Writes the traces as SEG-Y file a.sgy in the folder (2 ms, shot number in bytes 9-12) and loads it as the import
+	 * screen does, its dictionary reading the shot number as Shot/ID.
+	 */
+	static void loadSegy(ImportPanel screen, Path folder, int shot, float[]... traces) throws Exception
 	{
-		traces(new int[] {5, 1});
-		SeismicFileInfo info = new SeismicFileInfo();
-		info.file = new CompressedSeismicFile(app.projectPath(), 3);
-		app.seismicFileInfos().add(info);
 		Segy_Exporter exporter = new Segy_Exporter();
-		exporter.FileName = home.resolve("a.sgy").toString();
-		exporter.OutputSampleCount = 3;
+		exporter.FileName = folder.resolve("a.sgy").toString();
+		exporter.OutputDigi = 2.0f;
+		exporter.OutputSampleCount = traces[0].length;
+		exporter.Dictionary = screen.m_segy.segyDictionary;
+		exporter.Dictionary.addEntry(Tools_Ensemble.SHOT, Tools_Ensemble.ID, DataType.Int, DataType.Int, 8, Segy_Dictionary.Modification.None, 1);
 		exporter.prepareFile();
 		Ensemble ensemble = new Ensemble();
-		for(int t = 0; t < 4; ++t)
-			ensemble.addTrace();
+		int id = ensemble.dictionary().addEntry(Tools_Ensemble.SHOT, Tools_Ensemble.ID, DataType.Int);
+		for(float[] samples : traces)
+		{
+			ensemble.addTrace().header().putInt(id, shot);
+			ensemble.trace(ensemble.traceCount() - 1).data().insertArray(samples, samples.length);
+		}
 		exporter.appendEnsemble(ensemble, false);
+		screen.m_segy.firstTab.openFile(exporter.FileName);
+		screen.load().join();
+	}
+
+	@Test
+	void importScreenLoadsTheSegyTracesIntoTheProject() throws Exception
+	{
 		menu.runItem.doClick();
-		((ImportPanel) lastScreen()).m_segy.firstTab.openFile(exporter.FileName);
+		loadSegy((ImportPanel) lastScreen(), home, 9, new float[] {1, -2, 4}, new float[] {0, 3, 0});
+		app.openProject("p");
 
-		((ImportPanel) lastScreen()).load().join();
+		Ensemble read = new Ensemble();
+		app.readEnsemble(read, 0, 5, true);
 
-		assertEquals(5, app.getDataset().traceTable().rowCount());
+		assertEquals(2, read.traceCount());
+		assertEquals(9, read.trace(1).header().getInt(read.dictionary().getEntryIndex(Tools_Ensemble.SHOT, Tools_Ensemble.ID)));
+		float[] samples = new float[3];
+		read.trace(0).data().copyToArray(samples);
+		assertArrayEquals(new float[] {1, -2, 4}, samples, 1e-3f);
+		assertEquals(2.0f, read.trace(1).data().getSampleInterval());
 	}
 
 	@Test

@@ -2,8 +2,9 @@ package com.SoldeBex.Data.Seismic;
 
 import com.SoldeBex.Data.FloatArrayWrapper;
 
+import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 
 /**
  * A trace kept as 16-bit samples with a scale (sample = Data[i] / Scale). Record: int ShotID, ReceiverID,
@@ -11,6 +12,9 @@ import java.io.RandomAccessFile;
  */
 public class CompressedTrace
 {
+	/** Bytes of a record before its samples. */
+	static public final int HEADER_BYTES = 28;
+
 	public int ShotID;
 	public int ReceiverID;
 	public int TraceTableIndex;
@@ -39,7 +43,7 @@ public class CompressedTrace
 			Data[a] = (short)Math.round(values[a] * Scale);
 	}
 
-	public CompressedTrace(RandomAccessFile file) throws IOException
+	public CompressedTrace(DataInput file) throws IOException
 	{
 		ShotID = file.readInt();
 		ReceiverID = file.readInt();
@@ -52,7 +56,7 @@ public class CompressedTrace
 			Data[a] = file.readShort();
 	}
 
-	public void write(RandomAccessFile file) throws IOException
+	public void write(DataOutput file) throws IOException
 	{
 		file.writeInt(ShotID);
 		file.writeInt(ReceiverID);
