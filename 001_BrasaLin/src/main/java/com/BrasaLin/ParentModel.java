@@ -40,7 +40,9 @@ public class ParentModel extends ParentWindow implements MainFrame, WorkerListen
 		add(controls, BorderLayout.NORTH);
 		m_sort.getListeners().addListener(this);
 		add(m_sort, BorderLayout.WEST);
-		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, m_tab, m_sequences), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, m_tab, m_sequences);
+		split.setResizeWeight(1.0);
+		add(split, BorderLayout.CENTER);
 	}
 
 	public void loadShot()
@@ -49,7 +51,8 @@ public class ParentModel extends ParentWindow implements MainFrame, WorkerListen
 		AppContext.getInstance().readShot(data.primary, (Integer)m_shot.getValue(), true);
 		m_status.setText(data.primary.traceCount() + " traces");
 		m_sort.applyHeaders(data.primary.dictionary());
-		m_sort.sortEnsemble(data.primary);
+		if(data.primary.traceCount() > 0)
+			m_sort.sortEnsemble(data.primary);
 		m_tab.load(data);
 	}
 

@@ -19,6 +19,8 @@ public class RuntimeFlags3 extends LinearLayoutWidget implements ActionListener
 	protected GenericObjectListener m_listener = new GenericObjectListener();
 	protected final EnumMap<PickPlaneEnum, String[]> m_defaults = new EnumMap<PickPlaneEnum, String[]>(PickPlaneEnum.class);
 	protected EnsembleHeaderDictionary m_dictionary;
+	/** Set while the lists are refilled, when their selection changes tell no listener. */
+	protected boolean m_filling;
 
 	public RuntimeFlags3(int margin, String title)
 	{
@@ -64,12 +66,30 @@ public class RuntimeFlags3 extends LinearLayoutWidget implements ActionListener
 	public void setDictionary(EnsembleHeaderDictionary dictionary)
 	{
 		m_dictionary = dictionary;
+		m_filling = true;
 		Object name = m_nameCombo.getSelectedItem();
 		m_nameCombo.removeAllItems();
 		for(String group : dictionary.getGroups())
 			m_nameCombo.addItem(group);
 		if(name != null)
 			m_nameCombo.setSelectedItem(name);
+		fillValues();
+		m_filling = false;
+	}
+
+	/** Offers the names of the selected group as values, keeping the chosen one when the group has it. */
+	protected void fillValues()
+	{
+		boolean filling = m_filling;
+		m_filling = true;
+		Object value = m_valueCombo.getSelectedItem();
+		m_valueCombo.removeAllItems();
+		if(m_nameCombo.getSelectedItem() != null)
+			for(String name : m_dictionary.getNames((String)m_nameCombo.getSelectedItem()))
+				m_valueCombo.addItem(name);
+		if(value != null)
+			m_valueCombo.setSelectedItem(value);
+		m_filling = filling;
 	}
 
 	public String getSelectedName()
@@ -85,15 +105,10 @@ public class RuntimeFlags3 extends LinearLayoutWidget implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		if(event.getSource() == m_nameCombo && m_dictionary != null && m_nameCombo.getSelectedItem() != null)
-		{
-			Object value = m_valueCombo.getSelectedItem();
-			m_valueCombo.removeAllItems();
-			for(String name : m_dictionary.getNames((String)m_nameCombo.getSelectedItem()))
-				m_valueCombo.addItem(name);
-			if(value != null)
-				m_valueCombo.setSelectedItem(value);
-		}
+		if(m_filling)
+			return;
+		if(event.getSource() == m_nameCombo && m_dictionary != null)
+			fillValues();
 		m_listener.broadcast(this, null);
 	}
 }

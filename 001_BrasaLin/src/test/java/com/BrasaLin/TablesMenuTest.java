@@ -320,6 +320,21 @@ class TablesMenuTest
 		assertEquals(7.0, shown(SummaryView.class).getTable().getValueAt(0, 4));
 	}
 
+	/** The gather viewer loads a shot without traces, then the loaded SEG-Y shot 9 with its samples, logging nothing. */
+	@Test
+	void gatherViewerShowsTheSamplesOfTheChosenShot() throws Exception
+	{
+		MainMenusTest.loadSegy(new ImportPanel(), home, 9, new float[] {1, -2, 4}, new float[] {0, 3, 0});
+		menu.loadItem.doClick();
+		ParentModel viewer = shown(ParentModel.class);
+		int start = ExceptionMonitor.exceptions().size();
+
+		SwingUtilities.invokeAndWait(() -> { viewer.m_shot.setValue(0); viewer.loadShot(); viewer.m_shot.setValue(9); viewer.loadShot(); });
+
+		assertEquals(3, viewer.m_tab.m_cells[0].firstTrace.data().length());
+		assertEquals(start, ExceptionMonitor.exceptions().size());
+	}
+
 	@Test
 	void windowsShowTheTracesAndAddShotColumns()
 	{
