@@ -569,7 +569,7 @@ public class MongoExportMenu implements ActionListener {
             //call the filter component
             TraceFilter filter = new TraceFilter();
             AppContext c = AppContext.getInstance();
-            c.runFilter(filter);
+            System.out.println("Filtered traces: " + c.runFilter(filter));
         }
         catch (Exception ex)
         {

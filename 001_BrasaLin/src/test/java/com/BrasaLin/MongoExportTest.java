@@ -186,24 +186,19 @@ class MongoExportTest
 			assertInstanceOf(IllegalArgumentException.class, exception);
 	}
 
+	/** The filter keeps the low frequency of the loaded SEG-Y trace (row 2), removes the high one in the store and prints how many traces it filtered. */
 	@Test
-	void filterRunsOverTheProjectTraces()
+	void filterWritesTheFilteredSamplesBackToTheStore() throws Exception
 	{
-		assertEquals(List.of(), click(menu.filterItem));
-	}
-
-	@Test
-	void traceFilterKeepsTheLowFrequencyAndRemovesTheHighOne()
-	{
-		Ensemble ensemble = new Ensemble();
 		float[] samples = new float[512];
 		for(int a = 0; a < samples.length; ++a)
 			samples[a] = (float)(Math.sin(2 * Math.PI * 10 * a / 512) + Math.sin(2 * Math.PI * 100 * a / 512));
-		ensemble.addTrace().data().insertArray(samples, samples.length);
-		ensemble.trace(0).data().setSampleInterval(2.0f);
+		MainMenusTest.loadSegy(new ImportPanel(), home, 9, samples);
 
-		new TraceFilter().apply(ensemble);
+		assertTrue(printed(menu.filterItem).get(0).endsWith(" 1"));
 
+		Ensemble ensemble = new Ensemble();
+		app.readEnsemble(ensemble, 2, 1, true);
 		ensemble.trace(0).data().copyToArray(samples);
 		for(int a = 0; a < samples.length; ++a)
 			assertEquals(Math.sin(2 * Math.PI * 10 * a / 512), samples[a], 0.02);
