@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
 import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -14,9 +15,10 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 /**
- * Base of the correction panels: they write values of the stacked traces in ensemble (one trace per shot or
- * receiver, StackTraceID) into the shot or receiver table, for the layer `name`, with a percentage of another header.
- * Each change goes into the project history, saved after each apply.
+ * Base of the correction panels: they write header values of the traces in ensemble into the shot or receiver table
+ * (the row of the trace's StackTraceID), for the layer `name`, with a percentage of another header. A button reads the
+ * project's traces into ensemble first, each standing for its shot or receiver. Each change goes into the project
+ * history, saved after each apply.
  */
 public abstract class Shared extends LinearLayoutWidget implements ActionListener
 {
@@ -50,6 +52,22 @@ public abstract class Shared extends LinearLayoutWidget implements ActionListene
 		return AppContext.getEstimator().getHistory();
 	}
 
+	/** Reads the project's traces, with their shot and receiver headers, into ensemble; StackTraceID: the trace's group/ID. */
+	protected void readTraces(String group)
+	{
+		AppContext context = AppContext.getInstance();
+		ensemble.clearTraces(true);
+		if(!context.isReady())
+			return;
+
+		context.readEnsemble(ensemble, 0, (int)context.getDataset().traceTable().rowCount(), false);
+		ShotGeometry.getInstance().apply(ensemble);
+		ReceiverGeometry.getInstance().apply(ensemble);
+		int id = ensemble.dictionary().getEntryIndex(group, Tools_Ensemble.ID);
+		for(int a = 0; a < ensemble.traceCount(); ++a)
+			ensemble.trace(a).StackTraceID = ensemble.trace(a).header().getInt(id);
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
@@ -57,13 +75,16 @@ public abstract class Shared extends LinearLayoutWidget implements ActionListene
 		{
 			name = (Integer)m_layer.getValue();
 			changeLog().addWithTime("Correction " + m_id);
+			readTraces(event.getSource() == m_shotButton ? Tools_Ensemble.SHOT : Tools_Ensemble.RECEIVER);
+			int logged = changeLog().size();
 
 			if(event.getSource() == m_shotButton)
 				applyShotValues();
 			else
 				applyReceiverValues();
 
-			AppContext.getInstance().refreshTables();
+			if(changeLog().size() > logged)
+				AppContext.getInstance().refreshTables();
 			changeLog().save();
 		}
 		catch(Exception exception)

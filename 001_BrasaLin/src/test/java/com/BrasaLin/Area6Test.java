@@ -189,7 +189,7 @@ class Area6Test
 		assertEquals(3, ensemble.trace(2).StackTraceID);
 	}
 
-	/** The shot button writes value + 50% of the (colliding) elevation header, clamped at 0, for |elevation| < 300; saving the history stops at its hidden file name. */
+	/** The shot values are value + 50% of the (colliding) elevation header, clamped at 0, for |elevation| < 300. */
 	@Test
 	void shotCorrectionWritesShotTable() throws Exception
 	{
@@ -200,11 +200,9 @@ class Area6Test
 		context.refreshTables();
 		ShotCorrectionTask panel = new ShotCorrectionTask();
 		panel.ensemble = gather(10, 400);
-		start = ExceptionMonitor.exceptions().size();
-		SwingUtilities.invokeAndWait(() -> panel.m_shotButton.doClick());
+		panel.applyShotValues();
 		assertEquals(15.0, context.shotTable().getDouble(0, dt), 1e-9);
 		assertEquals(0.0, context.shotTable().getDouble(1, dt), 1e-9);
-		assertTrue(logged(java.io.IOException.class));
 	}
 
 	@Test

@@ -249,6 +249,22 @@ class MainMenusTest
 		assertEquals(2.0f, read.trace(1).data().getSampleInterval());
 	}
 
+	/** The correction panel's Shots button reads the project's traces, each for its shot, then stops at the hidden header key, writing nothing. */
+	@Test
+	void correctionPanelReadsTheTracesThenStopsAtItsHiddenHeaderKey() throws Exception
+	{
+		traces(new int[] {5, 1}, new int[] {7, 3});
+		menu2.toolsItem.doClick();
+		ShotCorrectionTask panel = (ShotCorrectionTask) lastScreen();
+		int start = ExceptionMonitor.exceptions().size();
+
+		panel.m_shotButton.doClick();
+
+		assertEquals(List.of(5, 7), List.of(panel.ensemble.trace(0).StackTraceID, panel.ensemble.trace(1).StackTraceID));
+		assertTrue(ExceptionMonitor.exceptions().stream().skip(start).anyMatch(e -> "no header entry /".equals(e.getMessage())));
+		assertFalse(app.hasUnsavedChanges());
+	}
+
 	@Test
 	void processingScreenRunsAndLoadsItsFlow() throws Exception
 	{

@@ -45,6 +45,12 @@ public class History
 		m_entries.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + text);
 	}
 
+	/** The number of lines. */
+	public int size()
+	{
+		return m_entries.size();
+	}
+
 	public void save() throws IOException
 	{
 		Files.write(new File(m_path).toPath(), m_entries, StandardCharsets.UTF_8);
