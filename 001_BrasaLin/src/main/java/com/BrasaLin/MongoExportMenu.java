@@ -113,18 +113,6 @@ public class MongoExportMenu implements ActionListener {
         }
     }
     
-    /** preference holding the MongoDB server as host:port */
-    public static final String SERVER_KEY = "mongoServer";
-
-    /**
-     * connect to the MongoDB server of the preference SERVER_KEY, or to host and port when it is not set
-     */
-    protected MongoClient connect(String host, int port)
-    {
-        String server = SharedApplicationData.singleton().getParameterTree().string_get(SERVER_KEY, "");
-        return server.isEmpty() ? new MongoClient(host, port) : new MongoClient(server);
-    }
-    
     // endregion
 
     
@@ -340,7 +328,7 @@ public class MongoExportMenu implements ActionListener {
             
             //get MongoDB collection interface
             AppContext c = AppContext.getInstance();
-            MongoClient client = connect(strings[28], 27017);
+            MongoClient client = new MongoClient(strings[28], 27017);
             DB db = client.getDB(c.getProjectName());
             DBCollection coll = db.getCollection(strings[21]);
 
@@ -421,7 +409,7 @@ public class MongoExportMenu implements ActionListener {
             traceCount = c.getDataset().traceTable().rowCount();
             
             //get MongoDB collection interface
-            MongoClient client = connect(strings[28], 27017);
+            MongoClient client = new MongoClient(strings[28], 27017);
             resetDatabase(client, strings[30]);
             DB db = client.getDB(strings[30]);
             DBCollection coll = db.getCollection(strings[32]);
@@ -506,7 +494,7 @@ public class MongoExportMenu implements ActionListener {
             AppContext c = AppContext.getInstance();
             
             //create the database
-            MongoClient mgc = connect(strings[28], 27017);
+            MongoClient mgc = new MongoClient(strings[28], 27017);
             String dbName = Tools_Strings.removeCrap(c.getProjectName(), false);
             resetDatabase(mgc, dbName);
             MongoDatabase db = mgc.getDatabase(dbName);
@@ -530,7 +518,7 @@ public class MongoExportMenu implements ActionListener {
     {
         try
         {
-            MongoClient mgc = connect(strings[28], 27017);
+            MongoClient mgc = new MongoClient(strings[28], 27017);
             List<String> names = mgc.getDatabaseNames();
             for (String name : names)
             {

@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +37,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The MongoDB menu on project "p" (shots 5, 7, 9; receivers 1, 2; two traces) against mongo-java-server's in-memory
- * server, which the preference MongoExportMenu.SERVER_KEY points at. Not clicked: the SQLite import, whose hidden
+ * server on 127.0.0.1:27017, where the menu's hidden host reaches. Not clicked: the SQLite import, whose hidden
  * JDBC URL makes DatabaseConnector call System.exit.
  */
 class MongoExportTest
 {
 	static MongoServer server;
-	static String address;
 
 	@TempDir
 	Path home;
@@ -57,8 +55,7 @@ class MongoExportTest
 	static void startServer()
 	{
 		server = new MongoServer(new MemoryBackend());
-		InetSocketAddress bound = server.bind();
-		address = bound.getHostString() + ":" + bound.getPort();
+		server.bind("127.0.0.1", 27017);
 	}
 
 	@AfterAll
@@ -71,7 +68,6 @@ class MongoExportTest
 	void openProject() throws Exception
 	{
 		System.setProperty(SharedApplicationData.HOME_PROPERTY, home.toString());
-		SharedApplicationData.singleton().getParameterTree().string_put(MongoExportMenu.SERVER_KEY, address);
 		app = AppContext.getInstance();
 		app.openProject("p");
 		station(app.shotTable(), "shot", 5, 7, 9);
@@ -89,14 +85,13 @@ class MongoExportTest
 		table.finishedAppending(null);
 		app.afterTraceImport();
 		menu = new MongoExportMenu(new JMenuBar());
-		client = new MongoClient(address);
+		client = new MongoClient("127.0.0.1", 27017);
 	}
 
 	@AfterEach
 	void close()
 	{
 		client.close();
-		SharedApplicationData.singleton().getParameterTree().string_put(MongoExportMenu.SERVER_KEY, "");
 		for(Frame frame : Frame.getFrames())
 			frame.dispose();
 	}
