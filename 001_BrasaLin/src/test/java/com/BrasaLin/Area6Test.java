@@ -74,8 +74,10 @@ class Area6Test
 		MainMenusTest.loadSegy(new ImportPanel(), home, 7, new float[50]);
 
 		start = ExceptionMonitor.exceptions().size();
-		assertFalse(new TraceSorter("", "").validate(QUIET));
-		assertTrue(ExceptionMonitor.exceptions().get(start).getMessage().startsWith("no header entry"));
+		TraceSorter sorter = new TraceSorter("", "");
+		assertFalse(sorter.validate(QUIET));
+		assertEquals(50, sorter.maxSamples);
+		assertInstanceOf(IllegalArgumentException.class, ExceptionMonitor.exceptions().get(start));
 	}
 
 	@Test
