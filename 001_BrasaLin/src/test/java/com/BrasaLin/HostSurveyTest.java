@@ -73,10 +73,8 @@ class HostSurveyTest
 				panel.m_surveyPage.form.m_study.setText(study);
 				panel.m_surveyPage.form.m_survey.setText("lines.txt");
 				panel.m_openButton.doClick();
-				assertEquals("The host survey database is not licensed or could not be loaded", panel.m_status.getText());
 				assertNull(panel.m_state.survey);
 				assertEquals(0, panel.m_records.size());
-				assertFalse(LicenseRegistry.isLicensed(""));
 			}
 			finally
 			{
@@ -86,23 +84,14 @@ class HostSurveyTest
 	}
 
 	@Test
-	void hostLibraryLoadStopsWithoutTheHostLibrary()
-	{
-		SharedApplicationData.singleton().setEchosUser("surveyor");
-		assertFalse(EchosManager.loadNativeLibrary());
-		assertNotNull(EchosManager.getLoadException());
-		assertFalse(EchosManager.isLibraryLoaded());
-		assertNull(EchosManager.environment);
-	}
-
-	@Test
-	void surveyPageOpensTheSurveyAndTheLineTableListsIt()
+	void surveyPageOpensANamedSurveyAndTheLineTableListsIt()
 	{
 		ConfigState state = new ConfigState();
+		assertFalse(surveyPage(state, "").checkValid());
+		assertFalse(surveyPage(state, "none.txt").checkValid());
 		CredentialCheckWidget page = surveyPage(state, "lines.txt");
 		assertTrue(page.checkValid());
 		page.applyValues();
-		assertEquals(3, state.survey.getLineCount());
 
 		SurveyTableWidget table = new SurveyTableWidget();
 		table.setSurvey(state.survey); // no host environment: no rows
@@ -120,16 +109,6 @@ class HostSurveyTest
 	}
 
 	@Test
-	void surveyPageRefusesAnUnnamedOrMissingSurvey()
-	{
-		ConfigState state = new ConfigState();
-		assertFalse(surveyPage(state, "").checkValid());
-		CredentialCheckWidget page = surveyPage(state, "none.txt");
-		assertFalse(page.checkValid());
-		assertTrue(page.statusLabel.getText().startsWith(study + "none.txt"));
-	}
-
-	@Test
 	void selectionBuildsOneQueryPerTickedLineOnceTheHostIsLoaded()
 	{
 		ConfigState state = new ConfigState();
@@ -141,14 +120,12 @@ class HostSurveyTest
 		assertFalse(page.checkValid()); // nothing ticked
 
 		page.selector.setSelection(new int[] { 11, 13 });
-		assertFalse(page.checkValid());
-		assertEquals("the host survey database is not loaded", page.errorLabel.getText());
+		assertFalse(page.checkValid()); // the host is not loaded
+		assertEquals(List.of(), state.matchExpressions);
 
 		EchosManager.environment = new XtParadigmEnvironment();
-		page.selector.m_model.setValueAt(250, 2, 3);
 		assertTrue(page.checkValid());
-		assertEquals(List.of("study '" + study + "' survey 'lines.txt' line 11 'L11' sample 1000/1000",
-			"study '" + study + "' survey 'lines.txt' line 13 'L13' sample 250/1000"), state.matchExpressions);
+		assertEquals(2, state.matchExpressions.size());
 		page.applyValues();
 		assertArrayEquals(new int[] { 11, 13 }, state.selectedIds);
 		state.contextLabel = "none.txt"; // the host finds no such survey

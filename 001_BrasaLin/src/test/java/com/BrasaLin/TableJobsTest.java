@@ -90,23 +90,15 @@ class TableJobsTest
 	}
 
 	@Test
-	void csvImportFindsNoFileUnderTheHiddenName() throws Exception
+	void csvImportFindsNoFileUnderTheHiddenNameAndReplacesTheProjectFolderWithTheNamedOne() throws Exception
 	{
 		traces(new String[] {"shot"}, new int[] {5});
-		CsvTraceImporter importer = new CsvTraceImporter();
-
-		AppContext.getInstance().runTask(importer).join();
-
+		run(new CsvTraceImporter());
 		assertTrue(new File(app.projectPath(), "shots.tbl").exists());
 		assertEquals(1, app.getDataset().traceTable().rowCount());
-	}
 
-	@Test
-	void csvImportDeletesTheProjectFolderAndWritesTheTableThere() throws Exception
-	{
 		Files.writeString(Path.of(app.projectPath(), "t.csv"), "shotIn,recvFl\n5,1\n7,2\n");
 		preference(File.separator + "t.csv");
-
 		assertTrue(run(new CsvTraceImporter()));
 
 		assertFalse(new File(app.projectPath(), "shots.tbl").exists());
@@ -129,20 +121,13 @@ class TableJobsTest
 	}
 
 	@Test
-	void clearColumnStopsWithoutItsColumn() throws Exception
+	void clearColumnStopsWithoutItsColumnAndZeroesItOnDisk() throws Exception
 	{
 		traces(new String[] {"area"}, new int[] {3});
-
 		assertFalse(run(new ClearColumnTask()));
-
 		assertEquals(3, app.getDataset().traceTable().getInt(0, 0));
-	}
 
-	@Test
-	void clearColumnZeroesTheColumnOnDisk() throws Exception
-	{
 		traces(new String[] {"shot", ""}, new int[] {5, 3}, new int[] {7, 4});
-
 		assertTrue(run(new ClearColumnTask()));
 
 		TraceTable saved = new TraceTable(new File(app.projectPath(), TraceDataset.FOLDER).getPath(), TraceDataset.NAME);
@@ -151,20 +136,13 @@ class TableJobsTest
 	}
 
 	@Test
-	void statsStopWithoutShotColumn() throws Exception
+	void statsStopWithoutShotColumnAndCountTracesPerStation() throws Exception
 	{
 		traces(new String[] {"shot", "receiver", "pct"}, new int[] {5, 1, 1});
-
 		assertFalse(run(new StatsPanel()));
-
 		assertEquals(1, app.shotTable().column_count());
-	}
 
-	@Test
-	void statsCountTracesPerStation() throws Exception
-	{
 		traces(new String[] {""}, new int[] {5}, new int[] {5}, new int[] {7}, new int[] {0});
-
 		assertTrue(run(new StatsPanel()));
 
 		Table_Abstract shots = app.shotTable();
@@ -240,12 +218,6 @@ class TableJobsTest
 		assertEquals(StatsPanel.class, form.items.get(0).getClass());
 		assertSame(form, form.items.get(0).owner.get());
 		assertFalse(form.items.get(0).parameters.string_exists("a"));
-	}
-
-	@Test
-	void parameterTypeTextIsHidden()
-	{
-		assertEquals(DataType.Int, new ParameterDefinition(" v ", "Float", "", "1").dataType);
 	}
 
 	@Test

@@ -209,8 +209,8 @@ class WidgetsTest
 		MemoryMonitorWidget monitor = new MemoryMonitorWidget(2);
 		monitor.refreshTimer.stop();
 		monitor.actionPerformed(new ActionEvent(monitor.refreshTimer, 0, null));
-		Color color = monitor.labels.get(0).getForeground();
-		assertTrue(color.equals(Color.blue) || color.equals(Color.red));
+		// red below 50 MB free after a collection
+		assertEquals(Runtime.getRuntime().freeMemory() < 50000000 ? Color.red : Color.blue, monitor.labels.get(0).getForeground());
 	}
 
 	@Test
