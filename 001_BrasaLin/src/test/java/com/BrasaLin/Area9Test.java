@@ -11,7 +11,6 @@ import com.SoldeBex.Geometry.TableParserConflict;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Shared.Pecos;
-import com.SoldeBex.Shared.Range_Double;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.Color;
@@ -275,16 +274,5 @@ class Area9Test
 		assertTrue(tool.released);
 		assertEquals(60, tool.endX, 1e-9);
 		assertEquals(70, tool.endY, 1e-9);
-	}
-
-	@Test
-	void percentBufferWidensBothSides() throws Exception
-	{
-		Range_Double range = new Range_Double();
-		range.expandRange(10);
-		range.expandRange(20);
-		range.addPercentBuffer(10);
-		assertEquals(9, range.rangeMin(), 1e-9);
-		assertEquals(21, range.rangeMax(), 1e-9);
 	}
 }

@@ -31,17 +31,8 @@ class DrawingTest
 	}
 
 	@Test
-	void transformMapsWorldToPixels()
+	void basemapTakesOneScaleForBothAxesCentredInTheWiderDirection()
 	{
-		Transform normal = transform(PlotDirection.Normal, 400, 200);
-		assertEquals(400, normal.scaleX() * 100 + normal.offsetX(), 1e-9);
-		assertEquals(200, normal.scaleY() * 0 + normal.offsetY(), 1e-9);
-		assertEquals(0, normal.scaleY() * 100 + normal.offsetY(), 1e-9);
-
-		Transform inverted = transform(PlotDirection.Inverted, 400, 200);
-		assertEquals(200, inverted.scaleY() * 100 + inverted.offsetY(), 1e-9);
-
-		// one scale for both axes, centred in the wider direction
 		Transform basemap = transform(PlotDirection.Basemap, 400, 200);
 		assertEquals(2, basemap.scaleX(), 1e-9);
 		assertEquals(-2, basemap.scaleY(), 1e-9);

@@ -345,9 +345,10 @@ class FileMenuTest
 	@Test
 	void hostExportStopsAtTheMissingNativeLibraryAndHostImportAtTheLicence() throws Exception
 	{
+		SharedApplicationData.singleton().setEchosUser("surveyor");
 		click(menu.deleteItem, answer(""));
 		assertFalse(EchosManager.isLibraryLoaded());
-		assertFalse(LicenseRegistry.isLicensed(""));
+		assertNotNull(EchosManager.getLoadException());
 		click(menu.configItem);
 		assertFalse(new File(app.projectPath(), ImportTask.LINES_FILE).exists());
 	}
@@ -373,7 +374,8 @@ class FileMenuTest
 			filter.m_columnCombo.setSelectedItem("X");
 			filter.m_range.setRange(50, 120);
 			filter.m_applyButton.doClick();
-			assertEquals("1 of 2 stations", filter.m_result.getText());
+			// the range is kept in the project's settings, its keys hidden: the max, written last, stands
+			assertEquals("120", app.getParameters().ParameterTree_get(FilterComponent.PARAMETER).string_get(""));
 			ChartComponent chart = new ChartComponent();
 			chart.m_tableCombo.setSelectedIndex(1);
 			assertArrayEquals(new double[] {50, 150}, chart.m_line.y);

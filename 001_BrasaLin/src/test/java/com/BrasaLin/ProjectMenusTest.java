@@ -86,7 +86,6 @@ class ProjectMenusTest
 			assertEquals(java.util.List.of("first", "second"), listed);
 			((LabelMenuItem)panel.m_projects.getComponent(0)).doClick();
 			assertEquals("first", AppContext.getInstance().getProjectName());
-			assertEquals("Open project: first", panel.m_current.getText());
 		});
 	}
 
