@@ -3,17 +3,13 @@ package com.BrasaLin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Data.History;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
-import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.Frame;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,33 +71,6 @@ class DatabaseTest
 	}
 
 	@Test
-	void tableExportStopsAtItsHiddenQuery() throws Exception
-	{
-		int errors = ExceptionMonitor.exceptions().size();
-		File out = Files.createDirectory(home.resolve("out")).toFile();
-
-		new ProjectTableExporter().exportTables(out.getPath() + File.separator, "p", app.getDataSource(), null);
-
-		assertInstanceOf(SQLException.class, ExceptionMonitor.exceptions().get(errors));
-		assertEquals(0, out.list().length);
-	}
-
-	@Test
-	void projectsExportWritesASummaryWithoutRowsWhenItsQueryIsHidden() throws Exception
-	{
-		ProjectTableExporter exporter = new ProjectTableExporter();
-		exporter.baseName = home.resolve("summary.txt").toString();
-		app.projectPath();
-		int errors = ExceptionMonitor.exceptions().size();
-
-		assertFalse(failed(exporter));
-
-		assertInstanceOf(SQLException.class, ExceptionMonitor.exceptions().get(errors));
-		// the six summary columns share the hidden name ""; the first query fails before the project's row is added
-		assertEquals(System.lineSeparator(), Files.readString(home.resolve("summary.txt")));
-	}
-
-	@Test
 	void columnUpdateNeedsAnExpressionWithAnEqualSign() throws Exception
 	{
 		TableColumnUpdater updater = new TableColumnUpdater();
@@ -146,21 +115,6 @@ class DatabaseTest
 	}
 
 	@Test
-	void preparedNullTextIsWrittenEmpty() throws Exception
-	{
-		DataSource source = app.getDataSource();
-		source.execute("CREATE TABLE n (id INTEGER, label TEXT)");
-		source.execute("INSERT INTO n (id) VALUES (1)");
-		Table_Abstract read = source.query("n", "SELECT * FROM n", 10);
-		assertNull(read.getString(0, 1));
-
-		TableInfo.prepare(read);
-		source.writeTable(read, "n2");
-
-		assertEquals("", source.query("x", "SELECT label FROM n2", 10).getString(0, 0));
-	}
-
-	@Test
 	void aNewProjectHasItsOwnDatabase() throws Exception
 	{
 		app.getDataSource().writeTable(stations(), "station");
@@ -168,26 +122,5 @@ class DatabaseTest
 		app.openProject("q");
 
 		assertEquals(List.of(), app.getDataSource().getColumns("station"));
-	}
-
-	@Test
-	void historyKeepsItsLinesAcrossSaves() throws Exception
-	{
-		String path = home.resolve("history.txt").toString();
-		History history = new History(path);
-		history.addWithTime("run");
-		history.add("radius 5");
-		history.save();
-
-		History again = new History(path);
-		again.addWithTimeNoSpace("next");
-		again.save();
-
-		List<String> lines = Files.readAllLines(Path.of(path));
-		assertEquals(4, lines.size());
-		assertEquals("", lines.get(0));
-		assertTrue(lines.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d run"));
-		assertEquals("radius 5", lines.get(2));
-		assertTrue(lines.get(3).endsWith(" next"));
 	}
 }

@@ -28,10 +28,10 @@ class HelpersTest
 	}
 
 	@Test
-	void rsaKeyStopsAtItsHiddenExponent()
+	void rsaKeyMultipliesTwoPrimesOfHalfTheClampedSizeThenStopsAtItsHiddenExponent()
 	{
-		RsaKey key = new RsaKey(64);
-		assertNotNull(key.modulus);
+		RsaKey key = new RsaKey(8); // at least 32 bits
+		assertTrue(key.modulus.bitLength() >= 31 && key.modulus.bitLength() <= 32);
 		assertNull(key.publicExponent);
 	}
 }
