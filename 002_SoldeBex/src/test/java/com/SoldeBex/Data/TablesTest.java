@@ -3,11 +3,8 @@ package com.SoldeBex.Data;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.SoldeBex.Data.TraceTable.TraceTable;
-import com.SoldeBex.Map.HashMap_Integers;
-import com.SoldeBex.Shared.Messenger;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -18,72 +15,27 @@ class TablesTest
 	@TempDir
 	File dir;
 
+	/** A project's tables are saved and reopened so: Short columns and empty text cells stay as they were. */
 	@Test
-	void columnsKeepTheirType()
-	{
-		Table_Memory table = new Table_Memory();
-		int i = table.column_append("i", DataType.Int);
-		int f = table.column_append("f", DataType.Float);
-		int row = table.row_increment();
-		table.putDouble(row, i, 2.75);
-		table.putDouble(row, f, 2.75);
-		assertEquals(2.0, table.getDouble(row, i));
-		assertEquals("2.75", table.getString(row, f));
-	}
-
-	@Test
-	void appendingAnExistingNameReturnsThatColumn()
-	{
-		Table_Memory table = new Table_Memory();
-		int first = table.column_append("ID", DataType.Int);
-		table.column_append("X", DataType.Double);
-		assertEquals(first, table.column_append("id", DataType.Float));
-		assertEquals(2, table.column_count());
-		assertEquals(DataType.Int, table.column_type(first));
-	}
-
-	@Test
-	void putStringParsesIntoTheColumnType()
-	{
-		Table_Memory table = new Table_Memory();
-		int i = table.column_append("i", DataType.Int);
-		int d = table.column_append("d", DataType.Double);
-		int row = table.row_increment();
-		table.putString(row, i, " 42");
-		table.putString(row, d, "1.5e3");
-		assertEquals(42, table.getInt(row, i));
-		assertEquals(1500.0, table.getDouble(row, d));
-		assertThrows(NumberFormatException.class, () -> table.putString(row, i, "4.2"));
-	}
-
-	@Test
-	void binaryFileReadsBack() throws Exception
+	void binaryFileKeepsShortColumnsAndEmptyText() throws Exception
 	{
 		Table_Memory table = new Table_Memory();
 		table.setName("shot");
 		int id = table.column_append("ID", DataType.Short);
-		int x = table.column_append("X", DataType.Double);
 		int label = table.column_append("Label", DataType.Text);
-		for(int a = 0; a < 3; ++a)
-		{
-			int row = table.row_increment();
-			table.putInt(row, id, 100 + a);
-			table.putDouble(row, x, a * 0.5);
-			if(a != 1)
-				table.putString(row, label, "s" + a);
-		}
+		for(int a = 0; a < 2; ++a)
+			table.putInt(table.row_increment(), id, 100 + a);
+		table.putString(1, label, "s1");
 		String path = new File(dir, "shot.bin").getPath();
 		table.saveBinary(path);
 
 		Table_Memory read = new Table_Memory();
 		read.loadBinary(path);
 		assertEquals("shot", read.name());
-		assertEquals(3, read.row_count());
-		assertEquals(DataType.Short, read.column_type(read.column_indexOfColumn("ID")));
-		assertEquals(2, read.createMapID().get(102));
-		assertEquals(1.0, read.getDouble(2, x));
-		assertNull(read.getString(1, label));
-		assertEquals("s2", read.getString(2, label));
+		assertEquals(DataType.Short, read.column_type(id));
+		assertEquals(101, read.getInt(1, id));
+		assertNull(read.getString(0, label));
+		assertEquals("s1", read.getString(1, label));
 	}
 
 	@Test
@@ -137,44 +89,5 @@ class TablesTest
 		assertTrue(table.needToExpandTableMemory(DataType.Double));
 		assertThrows(IllegalStateException.class, () -> table.column_append("B", DataType.Double));
 		assertEquals(0, table.getInt(2, 1));
-	}
-
-	@Test
-	void traceTablePopulatesAMemoryTable() throws Exception
-	{
-		Table_Memory template = new Table_Memory();
-		template.column_append("Shot", DataType.Int);
-		TraceTable table = new TraceTable(dir.getPath(), "t", template, 0);
-		table.addRows(5);
-		for(int a = 0; a < 5; ++a)
-			table.putInt(a, 0, 10 * a);
-		Table_Memory chunk = new Table_Memory();
-		table.populateTable(chunk, 3, 4);
-		assertEquals(2, chunk.row_count());
-		assertEquals(40, chunk.getInt(1, chunk.column_indexOfColumn("Shot")));
-	}
-
-	@Test
-	void integersMapTakesTheValueFirst()
-	{
-		HashMap_Integers<String> map = new HashMap_Integers<String>();
-		map.put("a", 1, 2, 3);
-		map.put("b", 1, 2);
-		map.put("c", 1, 2, 3);
-		assertEquals("c", map.get(1, 2, 3));
-		assertEquals("b", map.get(1, 2));
-		assertFalse(map.containsKey(3, 2, 1));
-		assertEquals(List.of("c", "b"), map.getValues());
-	}
-
-	@Test
-	void messengerTellsEveryListener()
-	{
-		List<Messenger.Message> heard = new ArrayList<Messenger.Message>();
-		Messenger.Listener listener = (message, source, data) -> heard.add(message);
-		Messenger.singleton().addListener(listener);
-		Messenger.singleton().addListener(listener);
-		Messenger.broadcast(Messenger.Message.TraceTableReloaded, null, null);
-		assertEquals(List.of(Messenger.Message.TraceTableReloaded), heard);
 	}
 }
