@@ -38,11 +38,14 @@ class DatabaseTest
 	}
 
 	@AfterEach
-	void close()
+	void close() throws Exception
 	{
 		app.closeProject();
-		for(Frame frame : Frame.getFrames())
-			frame.dispose();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Frame frame : Frame.getFrames())
+				frame.dispose();
+		});
 	}
 
 	static Table_Abstract stations() throws Exception

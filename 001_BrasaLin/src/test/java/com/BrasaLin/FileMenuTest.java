@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.function.Consumer;
 
 import javax.swing.*;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,10 +63,13 @@ class FileMenuTest
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindows() throws Exception
 	{
-		for(Frame frame : Frame.getFrames())
-			frame.dispose();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Frame frame : Frame.getFrames())
+				frame.dispose();
+		});
 	}
 
 	static void stations(Table_Abstract table, String name, int[] ids, double... xs)

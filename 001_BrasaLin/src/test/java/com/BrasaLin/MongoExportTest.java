@@ -26,6 +26,7 @@ import java.util.List;
 
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.bson.Document;
 import org.junit.jupiter.api.AfterAll;
@@ -89,11 +90,14 @@ class MongoExportTest
 	}
 
 	@AfterEach
-	void close()
+	void close() throws Exception
 	{
 		client.close();
-		for(Frame frame : Frame.getFrames())
-			frame.dispose();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Frame frame : Frame.getFrames())
+				frame.dispose();
+		});
 	}
 
 	static void station(Table_Abstract table, String name, int... ids)

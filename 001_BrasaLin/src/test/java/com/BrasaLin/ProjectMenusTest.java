@@ -48,10 +48,13 @@ class ProjectMenusTest
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindows() throws Exception
 	{
-		for(Frame shown : Frame.getFrames())
-			shown.dispose();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Frame shown : Frame.getFrames())
+				shown.dispose();
+		});
 	}
 
 	@Test

@@ -67,10 +67,13 @@ class ShotTest
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindows() throws Exception
 	{
-		for(Window window : Window.getWindows())
-			window.dispose();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Window window : Window.getWindows())
+				window.dispose();
+		});
 	}
 
 	static void stations(Table_Abstract table, int id, double... delays)

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -44,10 +46,13 @@ class TableJobsTest
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindows() throws Exception
 	{
-		for(Frame frame : Frame.getFrames())
-			frame.dispose();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Frame frame : Frame.getFrames())
+				frame.dispose();
+		});
 	}
 
 	static void preference(String value)

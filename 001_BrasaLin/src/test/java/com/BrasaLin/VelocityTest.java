@@ -61,11 +61,14 @@ class VelocityTest
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindows() throws Exception
 	{
 		answering = false;
-		for(Window window : Window.getWindows())
-			window.dispose();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for(Window window : Window.getWindows())
+				window.dispose();
+		});
 	}
 
 	static void station(Table_Abstract table, int id, double x, double vel1)
