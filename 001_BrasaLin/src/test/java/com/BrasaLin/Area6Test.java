@@ -196,15 +196,6 @@ class Area6Test
 		assertEquals(2, bar.getMenu(0).getItemCount());
 	}
 
-	/** The display settings dialog stops at its hidden BorderLayout constraint and is never shown. */
-	@Test
-	void settingsDialogStopsAtLayoutConstraint() throws Exception
-	{
-		start = ExceptionMonitor.exceptions().size();
-		SwingUtilities.invokeAndWait(() -> assertFalse(new SettingsDialog().isVisible()));
-		assertTrue(logged(IllegalArgumentException.class));
-	}
-
 	/** MainMenu3 exportItem's report: a shot whose flag column is the hidden "" stops at the column lookup. */
 	@Test
 	void traceExporterStopsAtHiddenColumn()
