@@ -149,6 +149,8 @@ public class AppContext implements ParentPanel3
 		m_receiverIndexMap = new HashMap_Integer();
 		m_dataset = new TraceDataset("");
 		m_seismicFiles.clear();
+		m_primaryConflicts.clear();
+		m_secondaryConflicts.clear();
 		m_unsavedChanges = false;
 
 		try

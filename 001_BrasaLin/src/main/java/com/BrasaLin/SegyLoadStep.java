@@ -123,16 +123,19 @@ public class SegyLoadStep extends ParameterizedItem {
 
     /**
      * Copies the SEG-Y traces into the trace rows validate added, from row first on: the values of the dictionary's
-     * entries into their columns (see column) and the samples into the store.
+     * entries into their columns (see column) and the samples into the store; each trace's station values go to the
+     * shot and receiver parsers, which record where they differ from the station tables.
      */
     protected void load(CompressedSeismicFile store, long first, ProgressListener progressListener) throws Exception {
-        ITraceTable table = AppContext.getInstance().getDataset().traceTable();
+        AppContext appContext = AppContext.getInstance();
+        ITraceTable table = appContext.getDataset().traceTable();
         int[] columns = new int[segyDictionary.entries().size()];
         for (int e = 0; e < columns.length; ++e)
             columns[e] = column(table, segyDictionary.entries().get(e));
         Ensemble ensemble = new Ensemble();
         long row = first;
-        for (Segy segy : segys) {
+        for (int file = 0; file < segys.size(); ++file) {
+            Segy segy = segys.get(file);
             segy.Dictionary = segyDictionary;
             for (long trace = 0; trace < segy.traceCount(); trace += 1000) {
                 int count = (int) Math.min(1000, segy.traceCount() - trace);
@@ -146,6 +149,8 @@ public class SegyLoadStep extends ParameterizedItem {
                         if (columns[e] >= 0)
                             table.putFloat(row, columns[e], (float) ensemble.trace(t).header().getDouble(e));
                     store.write(row, ensemble.trace(t).data());
+                    shotParser.parse(segyDictionary.entries(), Tools_Ensemble.SHOT, ensemble.trace(t).header(), appContext.primaryConflicts(), file, (int) (trace + t));
+                    receiverParser.parse(segyDictionary.entries(), Tools_Ensemble.RECEIVER, ensemble.trace(t).header(), appContext.secondaryConflicts(), file, (int) (trace + t));
                 }
                 progressListener.setProgress(100.0 * (row - first) / (traceCount - first));
             }

@@ -249,6 +249,49 @@ class MainMenusTest
 		assertEquals(2.0f, read.trace(1).data().getSampleInterval());
 	}
 
+	/** Load compares the header X of each trace with its shot's row: shots 101 and 102 differ from the table, 103 agrees. */
+	@Test
+	void importScreenLoadRecordsTheShotsWhoseHeaderDiffersFromTheTable() throws Exception
+	{
+		app.shotTable().column_append(Tools_Ensemble.ID, DataType.Int);
+		int x = app.shotTable().column_append("X", DataType.Double);
+		for(int shot = 0; shot < 3; ++shot)
+		{
+			app.shotTable().putInt(app.shotTable().row_increment(), 0, 101 + shot);
+			app.shotTable().putDouble(shot, x, 100 * shot);
+		}
+		menu.runItem.doClick();
+		ImportPanel screen = (ImportPanel) lastScreen();
+		Segy_Exporter exporter = new Segy_Exporter();
+		exporter.FileName = home.resolve("x.sgy").toString();
+		exporter.OutputDigi = 2.0f;
+		exporter.OutputSampleCount = 1;
+		exporter.Dictionary = screen.m_segy.segyDictionary;
+		exporter.Dictionary.addEntry(Tools_Ensemble.SHOT, Tools_Ensemble.ID, DataType.Int, DataType.Int, 8, Segy_Dictionary.Modification.None, 1);
+		exporter.Dictionary.addEntry(Tools_Ensemble.SHOT, "X", DataType.Int, DataType.Double, 72, Segy_Dictionary.Modification.None, 1);
+		exporter.prepareFile();
+		Ensemble ensemble = new Ensemble();
+		int id = ensemble.dictionary().addEntry(Tools_Ensemble.SHOT, Tools_Ensemble.ID, DataType.Int);
+		int headerX = ensemble.dictionary().addEntry(Tools_Ensemble.SHOT, "X", DataType.Int);
+		for(int[] trace : new int[][] {{101, 1000}, {101, 1025}, {102, 1075}, {103, 200}})
+		{
+			ensemble.addTrace().header().putInt(id, trace[0]);
+			ensemble.trace(ensemble.traceCount() - 1).header().putInt(headerX, trace[1]);
+			ensemble.trace(ensemble.traceCount() - 1).data().insertArray(new float[1], 1);
+		}
+		exporter.appendEnsemble(ensemble, false);
+		screen.m_segy.firstTab.openFile(exporter.FileName);
+		screen.load().join();
+
+		assertEquals(2, app.primaryConflicts().size());
+		assertNull(app.primaryConflicts().get(103));
+		List<Double> values = new ArrayList<Double>();
+		app.primaryConflicts().get(101).Columns.get(0).Entries.forEach(entry -> values.add(entry.Value));
+		assertEquals(List.of(1000.0, 1025.0), values);
+		assertEquals(List.of(1, 1075.0, 100.0), List.of(app.primaryConflicts().get(101).Columns.get(0).Entries.get(1).IndexInFile,
+			app.primaryConflicts().get(102).Columns.get(0).Entries.get(0).Value, app.shotTable().getDouble(1, x)));
+	}
+
 	/** The correction panel's Shots button reads the project's traces, each for its shot, then stops at the hidden header key, writing nothing. */
 	@Test
 	void correctionPanelReadsTheTracesThenStopsAtItsHiddenHeaderKey() throws Exception
