@@ -132,6 +132,8 @@ public class SegyLoadStep extends ParameterizedItem {
         int[] columns = new int[segyDictionary.entries().size()];
         for (int e = 0; e < columns.length; ++e)
             columns[e] = column(table, segyDictionary.entries().get(e));
+        shotParser.setEntries(segyDictionary.entries(), Tools_Ensemble.SHOT);
+        receiverParser.setEntries(segyDictionary.entries(), Tools_Ensemble.RECEIVER);
         Ensemble ensemble = new Ensemble();
         long row = first;
         for (int file = 0; file < segys.size(); ++file) {
@@ -149,8 +151,8 @@ public class SegyLoadStep extends ParameterizedItem {
                         if (columns[e] >= 0)
                             table.putFloat(row, columns[e], (float) ensemble.trace(t).header().getDouble(e));
                     store.write(row, ensemble.trace(t).data());
-                    shotParser.parse(segyDictionary.entries(), Tools_Ensemble.SHOT, ensemble.trace(t).header(), appContext.primaryConflicts(), file, (int) (trace + t));
-                    receiverParser.parse(segyDictionary.entries(), Tools_Ensemble.RECEIVER, ensemble.trace(t).header(), appContext.secondaryConflicts(), file, (int) (trace + t));
+                    shotParser.parse(ensemble.trace(t).header(), appContext.primaryConflicts(), file, (int) (trace + t));
+                    receiverParser.parse(ensemble.trace(t).header(), appContext.secondaryConflicts(), file, (int) (trace + t));
                 }
                 progressListener.setProgress(100.0 * (row - first) / (traceCount - first));
             }
