@@ -29,6 +29,10 @@ public class AxisRange {
 		r.maxValue = maxValue;
 		r.minPixel = minPixel;
 		r.maxPixel = maxPixel;
+		r.firstSample = firstSample;
+		r.lastSample = lastSample;
+		r.count = count;
+		r.flags = flags;
 		return r;
 	}
 

@@ -174,7 +174,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				resetRequired = false;
 			}
 			
-			iterationCount += 1;
+			final int iterationCount = this.iterationCount + 1;
 			final ITraceTable trace = appContext.getDataset().traceTable();
 			final int traceShotIndex = trace.column_indexOfColumn(messages[21]);
 			final int traceReceiverIndex = trace.column_indexOfColumn(messages[7]);
@@ -342,7 +342,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				long lastTime = System.currentTimeMillis();
 				for (SweepWorker channelWorker : workers) {
 					channelWorker.pass = iteration;
-					channelWorker.passCount = this.iterationCount;
+					channelWorker.passCount = iterationCount;
 				}
 				if (iteration < iterationCount) {
 					writer.preparePass();
@@ -425,7 +425,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 						}
 						progress.setMessage(messages[5]);
 						if (iteration < iterationCount) {
-							writer.adjustParameters(sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, this.iterationCount, iteration, spread);
+							writer.adjustParameters(sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, iterationCount, iteration, spread);
 						}
 						if (smoothingEnabled) {
 							writer.copyFrom(writer.currentSolution());

@@ -17,6 +17,11 @@ public class Cluster {
     @Override
     public Cluster clone() {
         Cluster c = new Cluster(this.cx, this.cy, this.cz);
+        c.count = this.count;
+        c.projection = this.projection;
+        c.projX = this.projX;
+        c.projY = this.projY;
+        c.projDistance = this.projDistance;
         return c;
     }
     
@@ -26,7 +31,7 @@ public class Cluster {
         int c = (dist<radius?-1:(dist==radius?0:1));
 
         if(Cluster.mode == 0){
-            return (c<0?true:false) == true;
+            return (c>0?true:false) == true;
         }
         return (c & 1) != 0;
     }

@@ -17,6 +17,23 @@ class HelpersTest
 		cluster.projectOntoLine(0, 0, 1, 0);
 		assertEquals(1.0, cluster.projX, 1e-12);
 		assertEquals(2.0, cluster.projDistance, 1e-9);
+		Cluster copy = cluster.clone();
+		copy.addSample(4, 8, 12);
+		assertEquals(2.0, copy.cx, 1e-12); // the copy keeps its weight of two samples
+		assertTrue(cluster.isOutsideRadius(5, 2, 3));
+		assertFalse(cluster.isOutsideRadius(2, 2, 3));
+	}
+
+	@Test
+	void axisRangeCopyKeepsItsSamplesAndFlags()
+	{
+		AxisRange range = new AxisRange();
+		range.firstSample = 2;
+		range.lastSample = 9;
+		range.count = 8;
+		range.flags = 1;
+		AxisRange copy = range.copy();
+		assertArrayEquals(new int[] {2, 9, 8, 1}, new int[] {copy.firstSample, copy.lastSample, copy.count, copy.flags});
 	}
 
 	@Test

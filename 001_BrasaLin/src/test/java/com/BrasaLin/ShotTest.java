@@ -259,6 +259,7 @@ class ShotTest
 			app.runTask(task).join();
 			assertInstanceOf(IndexOutOfBoundsException.class, lastException());
 		}
+		assertEquals(10, optimizer.iterationCount); // a run leaves the configured count as it was
 	}
 
 	@Test
