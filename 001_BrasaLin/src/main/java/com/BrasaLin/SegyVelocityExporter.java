@@ -19,7 +19,7 @@ public class SegyVelocityExporter extends ParameterizedItem {
     protected float sampleInterval = 10;
     protected double fillValue = 10000;
     protected double minValue = Double.MAX_VALUE;
-    protected double maxValue = Double.MIN_VALUE;
+    protected double maxValue = -Double.MAX_VALUE;
     protected double outputLength = 200.0;
     protected boolean positiveOutput = true;
     protected int stepSize = 1;
@@ -107,6 +107,8 @@ public class SegyVelocityExporter extends ParameterizedItem {
             velocity1Values = velocity1Grid.values();
 
             // get ranges
+            minValue = Double.MAX_VALUE;
+            maxValue = -Double.MAX_VALUE;
             boolean hasInlines = elevation1Grid.numInline() > 0;
             if (!abort) {
                 for(int j = 0; j < elevation1Grid.numInline(); j++) {

@@ -71,8 +71,6 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 	@Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		int pending = ActionFlags.pending;
-
 		try
 		{
 			double velocity = Tools_Widget.extractDouble(this.velocityField, 1000.0, 1.0, 30000.0);
@@ -83,14 +81,14 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 
 			for (int r = 0; r < grid.numInline(); r++)
 			{
-				if (pending != 0) return;
+				if (ActionFlags.pending != 0) return;
 
 				for (int c = 0; c < grid.numCrossline(); c++)
 				{
 					double x = grid.coordX(r, c);
 					double y = grid.coordY(r, c);
 
-					if (pending != 0)	break;
+					if (ActionFlags.pending != 0)	break;
 
 					if (this.mode == VelocityMode.Velocity)
 					{

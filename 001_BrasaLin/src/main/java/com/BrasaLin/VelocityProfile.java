@@ -584,6 +584,9 @@ public class VelocityProfile {
             }
 
             table.putFloat(row, this.dataColumn, value);
+            minValue = Math.min(minValue, value);
+            maxValue = Math.max(maxValue, value);
+            ++count;
             if (flag != 0) {
                break;
             }

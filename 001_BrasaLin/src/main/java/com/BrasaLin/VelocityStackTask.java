@@ -267,7 +267,7 @@ public class VelocityStackTask extends ParameterizedItem {
     }
 
 
-    public void resolveOutputDirectory() {
+    public void resolveOutputDirectory() throws Exception {
 
         // Get the directory that is used to store velocity scan collection directories.
         try {
@@ -281,12 +281,13 @@ public class VelocityStackTask extends ParameterizedItem {
 
         } catch (Exception error) {
             ExceptionMonitor.add(error);
+            throw error;
         }
 
     }
 
 
-    protected void writeOutput() {
+    protected void writeOutput() throws Exception {
 
         // Output the velocity scan to the specified files.
         try {
@@ -338,17 +339,18 @@ public class VelocityStackTask extends ParameterizedItem {
             String parameterPath = outputPath + "" + strings[24];
 
             // Write the output data to its file.
-            RandomAccessFile scanFile = new RandomAccessFile(dataPath, strings[23]);
-            scanFile.write(scanBuffer.array(), 0, scanSize);
-            scanFile.close();
+            try (RandomAccessFile scanFile = new RandomAccessFile(dataPath, strings[23])) {
+                scanFile.write(scanBuffer.array(), 0, scanSize);
+            }
 
             // Write the output parameters to its file.
-            RandomAccessFile parameterFile = new RandomAccessFile(parameterPath, strings[23]);
-            parameterFile.write(parameterBuffer.array(), 0, parameterSize);
-            parameterFile.close();
+            try (RandomAccessFile parameterFile = new RandomAccessFile(parameterPath, strings[23])) {
+                parameterFile.write(parameterBuffer.array(), 0, parameterSize);
+            }
 
         } catch (Exception error) {
             ExceptionMonitor.add(error);
+            throw error;
         }
 
     }

@@ -28,8 +28,8 @@ public class VelocityUpdateTask extends ParameterizedItem {
             double maxVel = 29000.0;
             double minVel = 400.0;
             if (!context.usesFeet()) {
-                maxVel /= 3.1;
-                minVel /= 3.1;
+                maxVel /= 3.28084;
+                minVel /= 3.28084;
             }
             TraceTable traceTable = AppSettings.traceTable;
             parameters.string_get(lookupStrings[1], lookupStrings[6]);

@@ -151,8 +151,7 @@ public class Environment {
     }
 
     public static void getExtIP() {
-        try {
-            InputStream inputStream = ((HttpURLConnection) new URL(stringTable[11]).openConnection()).getInputStream();
+        try (InputStream inputStream = ((HttpURLConnection) new URL(stringTable[11]).openConnection()).getInputStream()) {
             String readLine = new BufferedReader(new InputStreamReader(inputStream)).readLine();
             if (flag) {
                 return;

@@ -365,6 +365,7 @@ public class FFT_2D_Wrapper
 	    catch (Exception e)
 	    {
 	    	ExceptionMonitor.add(e);
+	    	throw e;
 	    }
 	}
 
@@ -462,6 +463,7 @@ public class FFT_2D_Wrapper
 	    catch (Exception e)
 	    {
 	    	ExceptionMonitor.add(e);
+	    	throw e;
 	    }
 	}
 }

@@ -67,13 +67,14 @@ public class CmpGather {
         TraceCount = 0;
         Traces = new ArrayList<>();
         Valid = true;
+        RandomAccessFile inFile = null;
         try {
 
             Valid = false;
 
             int samples;
 
-            RandomAccessFile inFile = new RandomAccessFile(fileName, STRINGS[0]);
+            inFile = new RandomAccessFile(fileName, STRINGS[0]);
 
             int magic = inFile.readInt();
             if (magic != 838383) {
@@ -109,6 +110,7 @@ public class CmpGather {
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
             Valid = false;
+            try { if (inFile != null) inFile.close(); } catch (Exception closeError) { }
         }
     }
 
@@ -152,16 +154,15 @@ public class CmpGather {
                 }
                 return;
             }
-            RandomAccessFile outFile = new RandomAccessFile(fileName, STRINGS[0]);
-            outFile.writeInt(magic);
-            outFile.writeInt(samples);
-            outFile.writeInt(TraceCount);
-            outFile.writeDouble(X);
-            outFile.writeDouble(Y);
-            outFile.writeInt(IndexX);
-            outFile.writeInt(IndexY);
-
-            outFile.close();
+            try (RandomAccessFile outFile = new RandomAccessFile(fileName, STRINGS[0])) {
+                outFile.writeInt(magic);
+                outFile.writeInt(samples);
+                outFile.writeInt(TraceCount);
+                outFile.writeDouble(X);
+                outFile.writeDouble(Y);
+                outFile.writeInt(IndexX);
+                outFile.writeInt(IndexY);
+            }
 
             System.out.println(String.format(STRINGS[3], IndexX, IndexY, TraceCount, Traces.size()));
 
@@ -184,24 +185,34 @@ public class CmpGather {
             samples = 1000;
             fileName = owner.getFileName(IndexX,IndexY);
             if (!Tools_FileSystem.exists_file(fileName)) {
-                RandomAccessFile outFile = new RandomAccessFile(fileName, STRINGS[0]);
-                outFile.writeInt(magic);
-                outFile.writeInt(samples);
-                outFile.writeInt(TraceCount);
-                outFile.writeDouble(X);
-                outFile.writeDouble(Y);
-                outFile.writeInt(IndexX);
-                outFile.writeInt(IndexY);
-                outFile.close();
+                try (RandomAccessFile outFile = new RandomAccessFile(fileName, STRINGS[0])) {
+                    outFile.writeInt(magic);
+                    outFile.writeInt(samples);
+                    outFile.writeInt(TraceCount);
+                    outFile.writeDouble(X);
+                    outFile.writeDouble(Y);
+                    outFile.writeInt(IndexX);
+                    outFile.writeInt(IndexY);
+                } catch (Exception ex) {
+                    Tools_FileSystem.deleteFile(fileName);      // no half-written header for the next flush to append to
+                    throw ex;
+                }
             }
             File oldFile = new File(fileName);
+            long oldLength = oldFile.length();
             RandomAccessFile outFile = new RandomAccessFile(fileName, STRINGS[0]);
-            outFile.seek(oldFile.length());
+            try {
+                outFile.seek(oldLength);
 
-            for (CompressedTrace ct : Traces) {
-                ct.write(outFile);
+                for (CompressedTrace ct : Traces) {
+                    ct.write(outFile);
+                }
+            } catch (Exception ex) {
+                outFile.setLength(oldLength);                  // drop the traces appended so far; they stay in Traces for the next flush
+                throw ex;
+            } finally {
+                outFile.close();
             }
-            outFile.close();
             TraceCount += Traces.size();
             System.out.println(String.format(STRINGS[4], IndexX, IndexY, TraceCount, Traces.size()));
             Traces.clear();
