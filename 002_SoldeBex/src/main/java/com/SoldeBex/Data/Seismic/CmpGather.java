@@ -193,9 +193,6 @@ public class CmpGather {
                     outFile.writeDouble(Y);
                     outFile.writeInt(IndexX);
                     outFile.writeInt(IndexY);
-                } catch (Exception ex) {
-                    Tools_FileSystem.deleteFile(fileName);      // no half-written header for the next flush to append to
-                    throw ex;
                 }
             }
             File oldFile = new File(fileName);
