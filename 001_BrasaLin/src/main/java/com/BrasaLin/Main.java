@@ -44,7 +44,7 @@ public class Main
 		SharedApplicationData shared = SharedApplicationData.singleton();
 		AppContext.getInstance();
 
-		if(WorkspaceManager.getInstance().isInvalidArgs(args))
+		if(WorkspaceManager.getInstance().hasTaskArgs(args))
 		{
 			WorkspaceManager.getInstance().runFromArgs(args);
 			return null;

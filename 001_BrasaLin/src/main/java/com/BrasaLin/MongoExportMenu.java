@@ -396,6 +396,7 @@ public class MongoExportMenu implements ActionListener {
      */
     protected void bulkInsertTraces()
     {
+        MongoClient client = null;
         try
         {
             //chunking loop control
@@ -409,7 +410,7 @@ public class MongoExportMenu implements ActionListener {
             traceCount = c.getDataset().traceTable().rowCount();
             
             //get MongoDB collection interface
-            MongoClient client = new MongoClient(strings[28], 27017);
+            client = new MongoClient(strings[28], 27017);
             resetDatabase(client, strings[30]);
             DB db = client.getDB(strings[30]);
             DBCollection coll = db.getCollection(strings[32]);
@@ -460,7 +461,7 @@ public class MongoExportMenu implements ActionListener {
                             throw ex;
                         }
                     }
-                    doc.append(strings[35], buffer.array());
+                    doc.append(strings[35], buffer.array().clone());
                     bulk.insert(doc);
                 }
                 bulk.execute();
@@ -479,6 +480,10 @@ public class MongoExportMenu implements ActionListener {
         catch (Exception ex)
         {
             ExceptionMonitor.add(ex);
+        }
+        finally
+        {
+            if (client != null) client.close();
         }
     }
     
@@ -570,6 +575,7 @@ public class MongoExportMenu implements ActionListener {
      */
     protected void writeTraceCsv()
     {
+        BufferedWriter fWr = null;
         try
         {
             //general control and metric variables
@@ -583,7 +589,6 @@ public class MongoExportMenu implements ActionListener {
             
             //file handling variables
             String fileName;
-            BufferedWriter fWr;
             Runtime runtime;
             long usedBytes;
             long usedMegs;
@@ -660,6 +665,17 @@ public class MongoExportMenu implements ActionListener {
         {
             ExceptionMonitor.add(ex);
         }
+        finally
+        {
+            try
+            {
+                if (fWr != null) fWr.close();
+            }
+            catch (Exception ex)
+            {
+                ExceptionMonitor.add(ex);
+            }
+        }
     }
     
     /**
@@ -667,6 +683,7 @@ public class MongoExportMenu implements ActionListener {
      */
     protected void writeTraceCsvAlt()
     {
+        BufferedWriter fWr = null;
         try
         {
             //general control and metric variables
@@ -680,7 +697,6 @@ public class MongoExportMenu implements ActionListener {
             
             //file handling variables
             String fileName;
-            BufferedWriter fWr;
             Runtime runtime;
             long usedBytes;
             long usedMegs;
@@ -756,6 +772,17 @@ public class MongoExportMenu implements ActionListener {
         catch (Exception ex)
         {
             ExceptionMonitor.add(ex);
+        }
+        finally
+        {
+            try
+            {
+                if (fWr != null) fWr.close();
+            }
+            catch (Exception ex)
+            {
+                ExceptionMonitor.add(ex);
+            }
         }
     }
     

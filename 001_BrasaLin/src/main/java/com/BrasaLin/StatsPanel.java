@@ -106,6 +106,8 @@ public class StatsPanel extends ParameterizedItem {
             final int pctColumn = tt.column_indexOfColumn(STRINGS[7]);
 
             progress.setMessage(STRINGS[6]);
+            shooterStats.clear();
+            receiverStats.clear();
 
             for (long t = 0; t < tt.rowCount(); t++) {
 

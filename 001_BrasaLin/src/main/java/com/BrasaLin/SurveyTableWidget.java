@@ -183,6 +183,8 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
             throw new Exception(strings[4]);
          }
 
+         this.table.row_clear(false);
+         this.tableModel.fireTableDataChanged();
          int surveyLineCount = this.survey.getLineCount();
          int index = 0;
 
@@ -198,6 +200,7 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
 
             if (info == null) {
                ++index;
+               continue;
             }
 
             String name = info.getName();

@@ -257,6 +257,8 @@ public class TraceSorter extends ParameterizedItem {
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
             throw ex;
+        } finally {
+            if (this.outputChunk.file != null) this.outputChunk.file.close();
         }
         if (AppContext.passCount != 0) {
             skipChecks = !initialSkip;
@@ -335,9 +337,10 @@ public class TraceSorter extends ParameterizedItem {
     }
 
     public void buildIndex(ProgressListener listener) throws Exception {
+        RandomAccessFile file = null;
         try {
             AppContext appContext = AppContext.getInstance();
-            RandomAccessFile file = new RandomAccessFile(this.mergedFilePath, TEXT[0]);
+            file = new RandomAccessFile(this.mergedFilePath, TEXT[0]);
             int runCount = (int) (file.length() / recordSize);
             if (this.totalRows != runCount) {
                 System.out.println(TEXT[4]);
@@ -394,6 +397,8 @@ public class TraceSorter extends ParameterizedItem {
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
             throw ex;
+        } finally {
+            if (file != null) file.close();
         }
     }
 
@@ -436,12 +441,12 @@ public class TraceSorter extends ParameterizedItem {
             this.writeBufferBytes = this.recordSize * this.writeBufferRecords;
             this.outputChunk.buffer = ByteBuffer.allocate(this.writeBufferBytes);
             listener.setMessage(TEXT[13]);
-            if (this.runs.size() <= 1) {
+            if (this.runs.size() == 1) {
                 Tools_FileSystem.copyFile(this.runs.get(0).filePath, this.mergedFilePath);
             } else {
                 if (this.runs.size() <= 12) {
                     if (!this.readOnly) mergeRuns(listener);
-                } else if (this.runs.size() <= 300) {
+                } else {
                     if (!this.readOnly) mergeRunsInBatches(listener);
                 }
             }

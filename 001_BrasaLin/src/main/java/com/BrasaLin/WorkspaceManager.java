@@ -370,7 +370,7 @@ public class WorkspaceManager
         }
         return "";
     }
-    public boolean isInvalidArgs(String[]args)
+    public boolean hasTaskArgs(String[]args)
     {
         boolean res = false;
         try{
@@ -406,7 +406,7 @@ public class WorkspaceManager
 
         }catch (Exception e)
         {
-            e.printStackTrace();
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -441,17 +441,20 @@ public class WorkspaceManager
             }
 
             // otherwise look in a folder below the grandparent directory.
-            file = file.getParentFile();
-            String altPath = file.getPath()+File.separator+encodedStrings[ 0 ];
-            filePath = altPath + File.separator + fileName;
-            testFile = new File( filePath );
-            if( testFile.exists() )
+            file = file == null ? null : file.getParentFile();
+            if( file != null )
             {
-                name = fileName;
-                directory = path;
-                this.path = filePath;
-                found = true;
-                return;
+                String altPath = file.getPath()+File.separator+encodedStrings[ 0 ];
+                filePath = altPath + File.separator + fileName;
+                testFile = new File( filePath );
+                if( testFile.exists() )
+                {
+                    name = fileName;
+                    directory = altPath;
+                    this.path = filePath;
+                    found = true;
+                    return;
+                }
             }
 
             // exception

@@ -3,7 +3,9 @@ package com.BrasaLin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.BrasaLin.Echos.EchosManager;
+import com.BrasaLin.Echos.XtLineInfo;
 import com.BrasaLin.Echos.XtParadigmEnvironment;
+import com.BrasaLin.Echos.XtParadigmSurvey;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Windows.Shared.IComponentManager;
 
@@ -106,6 +108,19 @@ class HostSurveyTest
 		// the hidden column names collide: name, label and id share one column, the id written last
 		assertEquals(1, table.table.column_count());
 		assertEquals("12", table.getSelectedName());
+
+		table.setSurvey(state.survey); // again: the same three lines, the selection kept
+		assertEquals(3, table.table.row_count());
+		assertEquals(12, table.getSelectedIndex());
+		table.setSurvey(new XtParadigmSurvey(study + "lines.txt", 0)
+		{
+			@Override
+			public XtLineInfo getLine(int index)
+			{
+				return index == 1 ? null : super.getLine(index);
+			}
+		});
+		assertEquals(2, table.table.row_count());
 	}
 
 	@Test

@@ -148,7 +148,8 @@ class TableJobsTest
 		assertEquals(1, app.shotTable().column_count());
 
 		traces(new String[] {""}, new int[] {5}, new int[] {5}, new int[] {7}, new int[] {0});
-		assertTrue(run(new StatsPanel()));
+		StatsPanel stats = new StatsPanel();
+		assertTrue(run(stats));
 
 		Table_Abstract shots = app.shotTable();
 		int counts = shots.column_indexOfColumn("");
@@ -156,6 +157,9 @@ class TableJobsTest
 		assertEquals(1, shots.getInt(1, counts));
 		assertEquals(0, shots.getInt(2, counts));
 		assertTrue(app.hasUnsavedChanges());
+
+		assertTrue(run(stats));
+		assertEquals(2, shots.getInt(0, shots.column_count() - 1));
 	}
 
 	@Test

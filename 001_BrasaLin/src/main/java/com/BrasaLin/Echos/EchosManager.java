@@ -375,6 +375,7 @@ public class EchosManager
 	    	 return true;
 		} catch (Exception e) {
 			loadException = e;
+			environment = null;
 		}
 		return false; // If we reach this point then initialization failed.
 	}
