@@ -167,6 +167,10 @@ public class JobTableModel extends AbstractTableModel implements JobListener
 
                 return d.toString();
             } else if (column == 7) {
+                if (j == null) {
+                    return "";
+                }
+
                 if (j.getState() == JobState.Working) {
                     return formatDuration(j.getStartDate(), j.getCurrentDate());
                 } else if (j.getState() == JobState.FinishedFailure || j.getState() == JobState.FinishedHalted || j.getState() == JobState.FinishedSuccess) {
@@ -175,7 +179,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
 
                 return "";
             } else if (column == 8) {
-                if (j.getState() != JobState.Working) {
+                if (j == null || j.getState() != JobState.Working) {
                     return "";
                 }
 
@@ -245,6 +249,10 @@ public class JobTableModel extends AbstractTableModel implements JobListener
 
             if (percent <= 0.0) {
                 return text[13];
+            }
+
+            if (percentage <= 0.0) {
+                return "";
             }
 
             long dt = (long)(before / percentage * percent);

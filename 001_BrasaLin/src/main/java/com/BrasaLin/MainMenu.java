@@ -90,6 +90,7 @@ public class MainMenu implements ActionListener {
 
 
 	protected void exportTable () {
+		TraceWriter writer = null;
 		try {
 			String output = Tools_Chooser.getFileName ();
 			Table_Abstract table = AppContext.getInstance ().shotTable ();
@@ -103,7 +104,7 @@ public class MainMenu implements ActionListener {
 			int samples = e.trace (0).data ().length ();
 			int rows    = Math.min (100, table.row_count ());
 
-			TraceWriter writer = new TraceWriter (output, samples);
+			writer = new TraceWriter (output, samples);
 			writer.writeHeader (MainMenu.labels[0], MainMenu.labels[1], rows);
 
 			for (int n = 0; n < rows; n++) {
@@ -119,6 +120,14 @@ public class MainMenu implements ActionListener {
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add (ex);
+		}
+		finally {
+			try {
+				if (writer != null) writer.close ();
+			}
+			catch (Exception ex) {
+				ExceptionMonitor.add (ex);
+			}
 		}
 	}
 

@@ -109,7 +109,14 @@ public class SettingsDialog extends JDialog implements ActionListener {
    /** Shows the dialog until it is closed; accepted tells whether OK closed it. */
    public void showDialog() {
       this.accepted = false;
+      this.refreshTimer.start();
       this.setVisible(true);
+   }
+
+   @Override
+   public void dispose() {
+      this.refreshTimer.stop();
+      super.dispose();
    }
 
    /** Hands the dialog's values to the application context. */
