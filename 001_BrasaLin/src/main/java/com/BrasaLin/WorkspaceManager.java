@@ -406,7 +406,7 @@ public class WorkspaceManager
 
         }catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            e.printStackTrace();
         }
     }
 

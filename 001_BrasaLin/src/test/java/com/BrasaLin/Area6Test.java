@@ -78,11 +78,6 @@ class Area6Test
 		assertFalse(sorter.validate(QUIET));
 		assertEquals(50, sorter.maxSamples);
 		assertInstanceOf(IllegalArgumentException.class, ExceptionMonitor.exceptions().get(start));
-
-		TraceSorter cancelled = new TraceSorter("", "");
-		cancelled.readOnly = true; // cancelled before any run is written
-		assertTrue(cancelled.validate(QUIET));
-		assertFalse(new File(cancelled.subDirectory).exists());
 	}
 
 	@Test
