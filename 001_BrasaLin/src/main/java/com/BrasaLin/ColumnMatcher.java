@@ -126,10 +126,10 @@ public class ColumnMatcher
                       this.dataStartColumn = -9999;
                       if (inputTable.column_exists (strings[20]))
                         {
-                          // A missing paired column is reported, but the lookup still goes on.
                           if (!dataTable.column_exists (strings[8]))
                             {
                               errorMessage = strings[0];
+                              return;
                             }
                           this.fromColumn = inputTable.column_indexOfColumn (strings[20]);
                           this.dataStartColumn = dataTable.column_indexOfColumn (strings[8]);

@@ -118,7 +118,7 @@ public class ColumnReader
     
     public int getPrimaryIntAt(final int n) throws Exception {
         try {
-            if (this.primaryColumnIndex < 0) {
+            if (this.flagColumnIndex < 0) {
                 return 0;
             }
         }
@@ -142,7 +142,7 @@ public class ColumnReader
     
     public int getSecondaryIntAt(final int n) throws Exception {
         try {
-            if (this.primaryColumnIndex < 0) {
+            if (this.altColumnIndex < 0) {
                 return 0;
             }
         }

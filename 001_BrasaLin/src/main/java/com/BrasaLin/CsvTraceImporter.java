@@ -28,6 +28,7 @@ public class CsvTraceImporter extends ParameterizedItem {
 	}
 	@Override
 	public boolean validate(final ProgressListener pl) {
+		BufferedReader bufferedReader=null;
 		try{
 			final String traceFileName=Preferences2.string_get(s[1], s[2]);
 			final AppContext appContext=AppContext.getInstance();
@@ -41,7 +42,7 @@ public class CsvTraceImporter extends ParameterizedItem {
 				pl.setStatus(s[4]);
 			}
 			
-	    	final BufferedReader bufferedReader = new BufferedReader(new FileReader(t1));
+	    	bufferedReader = new BufferedReader(new FileReader(t1));
 	    	final String  h=bufferedReader.readLine();
 		    
 	    	final String folder1;
@@ -134,6 +135,9 @@ public class CsvTraceImporter extends ParameterizedItem {
 			description=e.getMessage();
 			changed=true;
 			return false;
+		}
+		finally{
+			try{ if(bufferedReader!=null) bufferedReader.close(); }catch(final Exception e){ ExceptionMonitor.add(e); }
 		}
 	}
 

@@ -41,11 +41,15 @@ public class EnsembleFile {
     readEnsemble(String path) throws Exception {
         try {
             RandomAccessFile file = new RandomAccessFile(path, strings[1]);
-            long fileLen = file.length();
-            ByteBuffer buffer = ByteBuffer_Shared.buffer(0, (int) fileLen);
-            buffer.order(ByteOrder.BIG_ENDIAN);
-            file.read(buffer.array(), 0, (int) fileLen);
-            file.close();
+            ByteBuffer buffer;
+            try {
+                long fileLen = file.length();
+                buffer = ByteBuffer_Shared.buffer(0, (int) fileLen);
+                buffer.order(ByteOrder.BIG_ENDIAN);
+                file.read(buffer.array(), 0, (int) fileLen);
+            } finally {
+                file.close();
+            }
             int rev = buffer.getInt(0);
             if (rev != 1000) {
                 throw new Exception(strings[0]);
@@ -121,8 +125,8 @@ public class EnsembleFile {
             int dataOffsetOffset = 20;
 
             buffer.putInt(offset, revision);
-            buffer.putFloat(dtOffset, ls);
-            buffer.putFloat(lsOffset, dt);
+            buffer.putFloat(dtOffset, dt);
+            buffer.putFloat(lsOffset, ls);
             buffer.putInt(traceCountOffset, traceCount);
             buffer.putInt(sampleCountOffset, sampleCount);
             buffer.putInt(dataOffsetOffset, dataOffset);
@@ -150,8 +154,11 @@ public class EnsembleFile {
             }
 
             RandomAccessFile file = new RandomAccessFile(path, strings[1]);
-            file.write(buffer.array(), 0, fileSize);
-            file.close();
+            try {
+                file.write(buffer.array(), 0, fileSize);
+            } finally {
+                file.close();
+            }
         } catch (Exception ex) { ExceptionMonitor.add(ex); throw ex; }
     }
 }

@@ -37,7 +37,7 @@ public class GridFileWriter {
 	  }
 	 lookupTable = g;
 	}
-	protected static void writeVolume(RandomAccessFile randomAccessFile, float[][][] v, ByteBuffer byteBuffer, int ni, int nj, int nk){
+	protected static void writeVolume(RandomAccessFile randomAccessFile, float[][][] v, ByteBuffer byteBuffer, int ni, int nj, int nk) throws Exception{
 
 		int i, j, k;
 		int bytes = 4;
@@ -47,8 +47,7 @@ public class GridFileWriter {
 			for ( k = 0; k < nk; k++ ) {
 				for ( j = 0; j < nj; j++ ) {
 					for ( i = 0; i < ni; i++ ) {
-						// Each node is written as its linear index.
-						byteBuffer.putFloat((int) byteIndex, (i + (j*ni) + (k*ni*nj)));
+						byteBuffer.putFloat((int) byteIndex, v[i][j][k]);
 						byteIndex+=bytes;
 					}
 				}
@@ -57,10 +56,11 @@ public class GridFileWriter {
 			randomAccessFile.write(byteBuffer.array(), 0, (int)byteIndex);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 		return;
 	}
-	protected static void writePlane(RandomAccessFile randomAccessFile, float[][] v, ByteBuffer byteBuffer, int ni, int nj){
+	protected static void writePlane(RandomAccessFile randomAccessFile, float[][] v, ByteBuffer byteBuffer, int ni, int nj) throws Exception{
 
 		int i, j;
 		long byteIndex = 0;
@@ -76,6 +76,7 @@ public class GridFileWriter {
 			randomAccessFile.write(byteBuffer.array(), 0, (int)byteIndex);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 		return;
 	}
@@ -83,9 +84,10 @@ public class GridFileWriter {
 	public static void writeGrid(FitContext c, String fullPath) throws Exception {
 			// Write the grid to a binary file according to the definition of the binary structure.
 
+			RandomAccessFile r = null;
 			try{
 
-				RandomAccessFile r = new RandomAccessFile(fullPath, GridFileWriter.lookupTable[0]);
+				r = new RandomAccessFile(fullPath, GridFileWriter.lookupTable[0]);
 				int ni = c.getNodeCountX();
 				int nj = c.getNodeCountY();
 				int nk = c.getNodeCountZ();
@@ -135,13 +137,14 @@ public class GridFileWriter {
 					GridFileWriter.writePlane(r,c.getSecondMembrane(),b,ni,nj);
 					GridFileWriter.writePlane(r,c.getThirdMembrane(),b,ni,nj);
 				}
-				r.close();
 				b = null;
 				System.gc();
 
 			}catch(Exception x){
 				x.printStackTrace();
 				throw x;
+			}finally{
+				if(r != null) r.close();
 			}
 
 			return;

@@ -59,13 +59,13 @@ public class SegyIndex {
 			if(!segy.isFileOK()) return;
 			
 			// fill the Index list
-			RandomAccessFile f = new RandomAccessFile(indexPath, decodedStrings[1]);
-			int version = f.readInt();
-			if(version != 1000) {f.close(); return;} // check version number
+			try(RandomAccessFile f = new RandomAccessFile(indexPath, decodedStrings[1])) {
+				int version = f.readInt();
+				if(version != 1000) return; // check version number
 
-			int count = f.readInt();
-			for(int i=0;i<count;i++) entryList.add(new TraceEntry(f)); // read each entry from the index file
-			f.close();
+				int count = f.readInt();
+				for(int i=0;i<count;i++) entryList.add(new TraceEntry(f)); // read each entry from the index file
+			}
 			
 			// fill the HashMap
 			for(TraceEntry e : entryList) entries.put(e,e.line,e.shotpoint);

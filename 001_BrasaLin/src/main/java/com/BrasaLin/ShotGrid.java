@@ -68,38 +68,38 @@ public class ShotGrid implements ResultSink
     {
         try
         {
-            RandomAccessFile file = new RandomAccessFile(this.filePath, strings[9]);
-
-            int i;
-            GridPoint point;
-            for (i = this.points.size() - 1; i >= 0; --i)
+            try (RandomAccessFile file = new RandomAccessFile(this.filePath, strings[9]))
             {
-                point = (GridPoint)this.points.get(i);
-
-                if (point.count < 1)
+                int i;
+                GridPoint point;
+                for (i = this.points.size() - 1; i >= 0; --i)
                 {
-                    this.points.remove(i);
+                    point = (GridPoint)this.points.get(i);
+
+                    if (point.count < 1)
+                    {
+                        this.points.remove(i);
+                    }
+                }
+
+                i = 34553;
+                int version = 1000;
+                file.writeInt(i);
+                file.writeInt(version);
+
+                if (version == 1000)
+                {
+                    file.writeInt(this.pointCount());
+                    Iterator<GridPoint> iterator = this.points.iterator();
+
+                    while (iterator.hasNext())
+                    {
+                        point = iterator.next();
+                        point.save(file);
+                    }
                 }
             }
 
-            i = 34553;
-            int version = 1000;
-            file.writeInt(i);
-            file.writeInt(version);
-
-            if (version == 1000)
-            {
-                file.writeInt(this.pointCount());
-                Iterator<GridPoint> iterator = this.points.iterator();
-
-                while (iterator.hasNext())
-                {
-                    point = iterator.next();
-                    point.save(file);
-                }
-            }
-
-            file.close();
             return;
         }
         catch (Exception e)
@@ -120,27 +120,28 @@ public class ShotGrid implements ResultSink
                 return;
             }
 
-            RandomAccessFile file = new RandomAccessFile(this.filePath, strings[9]);
-            int i = file.readInt();
-
-            if (i != 34553)
+            try (RandomAccessFile file = new RandomAccessFile(this.filePath, strings[9]))
             {
-                throw new Exception(strings[8]);
-            }
+                int i = file.readInt();
 
-            int version = file.readInt();
-
-            if (version == 1000)
-            {
-                int numPoints = file.readInt();
-
-                for (i = 0; i < numPoints; ++i)
+                if (i != 34553)
                 {
-                    this.points.add(new GridPoint(this, file));
+                    throw new Exception(strings[8]);
+                }
+
+                int version = file.readInt();
+
+                if (version == 1000)
+                {
+                    int numPoints = file.readInt();
+
+                    for (i = 0; i < numPoints; ++i)
+                    {
+                        this.points.add(new GridPoint(this, file));
+                    }
                 }
             }
 
-            file.close();
             return;
         }
         catch (Exception e)

@@ -33,7 +33,6 @@ public class TableCsvExporter extends ParameterizedItem {
     @Override
     public boolean validate(ProgressListener progressListener) {
 
-        int abort = abortFlag;
         try {
 
             // get param
@@ -54,7 +53,7 @@ public class TableCsvExporter extends ParameterizedItem {
                 // write headers; an aborted run writes no header line
                 boolean headerWritten = true;
                 for (int i = 0; i < traceTable.column_count(); i++) {
-                    if (abort != 0) {
+                    if (abortFlag != 0) {
                         headerWritten = false;
                         break;
                     }
@@ -79,7 +78,7 @@ public class TableCsvExporter extends ParameterizedItem {
 
                 // write data
                 for (int i = 0; i < traceTable.rowCount(); i++) {
-                    if (abort != 0) {
+                    if (abortFlag != 0) {
                         return false;
                     }
                     for (int j = 0; j < traceTable.column_count(); j++) {

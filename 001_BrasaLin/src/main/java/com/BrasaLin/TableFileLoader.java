@@ -36,21 +36,22 @@ public class TableFileLoader {
 			for (int row = 0; row < table.row_count(); ++row) {
 				table.putDouble(row, gLoadColumn, -9999.0);
 			}
-			BufferedReader bf = new BufferedReader(new FileReader(fileEntry));
-			String curLine = bf.readLine();
-			while (curLine != null) {
-				if (curLine.startsWith("")) {
-					// Fixed-width record: id in columns 12-20, value in columns 25-35
-					String gLoadAmount = curLine.substring(25,35);
-					String receiverPeg = curLine.substring(12,20);
-					int idx = Integer.parseInt(receiverPeg);
-					double gLevel = Double.parseDouble(gLoadAmount);
-					if (recordIndex.containsKey(idx)) {
-						int row = recordIndex.get(idx);
-						table.putDouble(row, gLoadColumn, gLevel);
+			try (BufferedReader bf = new BufferedReader(new FileReader(fileEntry))) {
+				String curLine = bf.readLine();
+				while (curLine != null) {
+					if (curLine.startsWith("")) {
+						// Fixed-width record: id in columns 12-20, value in columns 25-35 (or to the line's end)
+						String gLoadAmount = curLine.substring(25, Math.min(35, curLine.length()));
+						String receiverPeg = curLine.substring(12,20);
+						int idx = Integer.parseInt(receiverPeg.trim());
+						double gLevel = Double.parseDouble(gLoadAmount);
+						if (recordIndex.containsKey(idx)) {
+							int row = recordIndex.get(idx);
+							table.putDouble(row, gLoadColumn, gLevel);
+						}
 					}
+					curLine = bf.readLine();
 				}
-				curLine = bf.readLine();
 			}
 			context.columnEvents().columnAdded(table, text(3));
 			return;

@@ -59,9 +59,9 @@ public class TraceBlockWriter {
 			}
 			// Write the sorted block to file.
 			this.filePath = this.block.subDirectory + "/" + outputFileName + Integer.toString(blockIndex);
-			RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath, fileMode);
-			randomAccessFile.write(this.block.readBuffer.array(), 0, (this.block.recordSize*this.traceCount));
-			randomAccessFile.close();
+			try(RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath, fileMode)){
+				randomAccessFile.write(this.block.readBuffer.array(), 0, (this.block.recordSize*this.traceCount));
+			}
 		}catch(Exception f){
 			ExceptionMonitor.add(f);
 		}

@@ -64,27 +64,29 @@ public class TraceStore {
 			if (found == false) return;
 
 			RandomAccessFile raf = new RandomAccessFile (indexPath, TraceStore.labels[1]);
-			int version = raf.readInt ();
+			try {
+				int version = raf.readInt ();
 
-			if (version == 1000) {
-				sampleCount = raf.readInt ();
-				recordSize  = raf.readInt ();
+				if (version == 1000) {
+					sampleCount = raf.readInt ();
+					recordSize  = raf.readInt ();
 
-				int entryCount = raf.readInt ();
+					int entryCount = raf.readInt ();
 
-				for (int n = 0; n < entryCount; n++) {
-					entries.add (new IndexEntry (raf));
+					for (int n = 0; n < entryCount; n++) {
+						entries.add (new IndexEntry (raf));
+					}
+
+					for (IndexEntry e: entries) {
+						index.put (e, e.key1, e.key2);
+					}
+
+					loaded = true;
 				}
-
-				raf.close ();
-
-				for (IndexEntry e: entries) {
-					index.put (e, e.key1, e.key2);
-				}
-
-				loaded = true;
 			}
-			else raf.close ();
+			finally {
+				raf.close ();
+			}
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add (ex);
@@ -101,9 +103,13 @@ public class TraceStore {
 			ByteBuffer buf    = ByteBuffer_Shared.buffer (0, length + 10000);
 
 			RandomAccessFile dataFile = new RandomAccessFile (dataPath, TraceStore.labels[1]);
-			dataFile.seek (entry.firstIndex * recordSize);
-			dataFile.read (buf.array (), 0, length);
-			dataFile.close ();
+			try {
+				dataFile.seek (entry.firstIndex * recordSize);
+				dataFile.read (buf.array (), 0, length);
+			}
+			finally {
+				dataFile.close ();
+			}
 
 			int shotKey     = ensemble.dictionary ().addEntry (TraceStore.labels[0], TraceStore.labels[3], DataType.Int);
 

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.SoldeBex.Data.ByteBuffer_Shared;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.FloatArrayWrapper;
 import com.SoldeBex.Ensemble.Ensemble;
@@ -117,9 +118,15 @@ class Area6Test
 	}
 
 	@Test
-	void ensembleFileStopsAtFileMode()
+	void ensembleFileStopsAtFileMode() throws Exception
 	{
 		assertThrows(IllegalArgumentException.class, () -> new EnsembleFile().writeEnsemble(home.resolve("g.ens").toString(), gather(1, 2), 4.0f, 0.0f, 10));
+
+		// the file's bytes are laid out in the shared buffer before the file is opened; the reader reads them back
+		assertThrows(IllegalArgumentException.class, () -> new EnsembleFile().writeEnsemble(home.resolve("g.ens").toString(), gather(1, 2), 4.0f, 100.0f, 10));
+		FloatArrayWrapper trace = new EnsembleFile().parseEnsemble(ByteBuffer_Shared.buffer(0, 0)).trace(1).data();
+		assertEquals(4.0f, trace.getSampleInterval());
+		assertEquals(100.0f, trace.getFirstSampleCoord_WithShifts());
 	}
 
 	/** The gather viewer (MainMenu3 loadItem) runs its sequence: the azimuth/offset worker fills the secondary gather. */

@@ -3,6 +3,10 @@ package com.BrasaLin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -146,5 +150,24 @@ class Area8Test
 	void gridFileStopsAtItsHiddenFileMode(@TempDir File dir)
 	{
 		assertThrows(IllegalArgumentException.class, () -> GridFileWriter.writeGrid(null, new File(dir, "grid.bin").getPath()));
+	}
+
+	@Test
+	void gridFileWritesVolumeValuesAndFailsOnAFileItCannotWrite(@TempDir File dir) throws Exception
+	{
+		File file = new File(dir, "volume.bin");
+		float[][][] volume = { { {1}, {2} }, { {3}, {4} } };
+		try(RandomAccessFile out = new RandomAccessFile(file, "rw"))
+		{
+			GridFileWriter.writeVolume(out, volume, ByteBuffer.allocate(16), 2, 2, 1);
+		}
+		ByteBuffer written = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+		assertEquals(3, written.getFloat(4));
+		assertEquals(4, written.getFloat(12));
+
+		try(RandomAccessFile in = new RandomAccessFile(file, "r"))
+		{
+			assertThrows(IOException.class, () -> GridFileWriter.writePlane(in, new float[][] { {1} }, ByteBuffer.allocate(4), 1, 1));
+		}
 	}
 }

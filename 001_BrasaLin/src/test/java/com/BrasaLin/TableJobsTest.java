@@ -168,6 +168,24 @@ class TableJobsTest
 	}
 
 	@Test
+	void stationFileLoadReadsPaddedIdsAndShortValuesAndClosesTheFile() throws Exception
+	{
+		Path file = home.resolve("loads.txt");
+		Files.writeString(file, String.format("%-12s%8d%5s%10s%n%-12s%8d%5s%s%n", "R", 5, "", "12.0", "R", 7, "", "3"));
+		Table_Memory table = new Table_Memory();
+		station(table, "", 5, 7);
+
+		TableFileLoader.loadColumnFromFile(file.toString(), table);
+
+		// the id and value columns share the hidden name
+		assertEquals(12, table.getDouble(0, 0), 1e-9);
+		assertEquals(3, table.getDouble(1, 0), 1e-9);
+		String path = file.toRealPath().toString();
+		for(File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(path, fd.getCanonicalPath());
+	}
+
+	@Test
 	void derivedRayColumnsShareTheHiddenName()
 	{
 		Table_Abstract shots = app.shotTable();
@@ -235,6 +253,10 @@ class TableJobsTest
 		model.getSelection().index = 1;
 
 		assertEquals("7", new ColumnReader(model).toString());
+
+		// a row of the primary table, which lacks the column: 0
+		model.getSelection().enabled = false;
+		assertEquals("0", new ColumnReader(model).toString());
 	}
 
 	@Test
