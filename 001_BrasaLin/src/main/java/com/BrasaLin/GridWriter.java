@@ -36,9 +36,7 @@ public class GridWriter extends BaseTask {
             if (requireSecond && !secondPresent) allowed = false;
             if (requireThird && !thirdPresent) allowed = false;
             if (requireMinOffset && errorCount >= 1) allowed = false;
-            // when enabled, the bounds check alone decides
-            if (requireMaxOffset)
-                allowed = (offset >= lowerBound) && (offset <= upperBound);
+            if (requireMaxOffset && !((offset >= lowerBound) && (offset <= upperBound))) allowed = false;
             
             if (allowed)
                 table.putFloat(gridRow, column, gridValue);

@@ -18,6 +18,7 @@ public class OptionCheckboxesWidget extends LinearLayoutWidget
 		super(Direction.Vertical, 0, TEXTS[5]);
 		try
 		{
+			addComponent(infoLabel, 0);
 			addComponent(firstCheck, 0);
 			addComponent(secondCheck, 0);
 			addComponent(thirdCheck, 0);

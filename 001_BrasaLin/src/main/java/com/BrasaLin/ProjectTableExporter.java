@@ -218,6 +218,7 @@ public class ProjectTableExporter extends ParameterizedItem{
 				}
 
 			    exportTables(baseName, folderName, source, listener);
+				if (!AppContext.getInstance().getProjectName().equalsIgnoreCase(folderName)) source.close();
 				
 		}
 		catch(Exception e) { ExceptionMonitor.add(e); }

@@ -134,7 +134,7 @@ public class ShotFitTask extends ParameterizedItem {
 					useTableUpdate = false;
 				}
 			}
-			passCount++;
+			int passCount = this.passCount + 1;
 			ITraceTable traceTable = appContext.getDataset().traceTable();
 			int traceTableXColumnIndex = traceTable.column_indexOfColumn(strings[25]);
 			int traceTableYColumnIndex = traceTable.column_indexOfColumn(strings[27]);
@@ -424,7 +424,7 @@ public class ShotFitTask extends ParameterizedItem {
 						traceTable.saveCurrentSection();
 					}
 					catch (Exception e) {
-						e.printStackTrace();
+						throw e;
 					}
 				}
 			}

@@ -132,7 +132,7 @@ public class ShotPatternTask extends ParameterizedItem
         }
       }
 
-      this.roundCount += 1;
+      int roundCount = this.roundCount + 1;
 
       ITraceTable localTraceTable = localAppContext.getDataset().traceTable();
       int i1 = localTraceTable.column_indexOfColumn(STRINGS[18]);
@@ -299,7 +299,7 @@ public class ShotPatternTask extends ParameterizedItem
         return false;
       }
 
-      long l2 = 1L + (long)k * this.roundCount;
+      long l2 = 1L + (long)k * roundCount;
 
       if (this.report.getHistory() != null) {
         this.report.getHistory().addWithTime(STRINGS[23]);
@@ -318,12 +318,12 @@ public class ShotPatternTask extends ParameterizedItem
 
       HashMap_Integers localHashMap_Integers1 = new HashMap_Integers();
       HashMap_Integers localHashMap_Integers2 = new HashMap_Integers();
-      for (int i16 = 1; (i16 <= this.roundCount) && (!this.readOnly); i16++)
+      for (int i16 = 1; (i16 <= roundCount) && (!this.readOnly); i16++)
       {
-        paramProgressListener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(i16), Integer.valueOf(this.roundCount) }));
+        paramProgressListener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(i16), Integer.valueOf(roundCount) }));
 
-        if (i16 == this.roundCount) {
-          paramProgressListener.setStatus(String.format(STRINGS[7], new Object[] { Integer.valueOf(i16), Integer.valueOf(this.roundCount) }));
+        if (i16 == roundCount) {
+          paramProgressListener.setStatus(String.format(STRINGS[7], new Object[] { Integer.valueOf(i16), Integer.valueOf(roundCount) }));
         }
 
         long l5 = System.currentTimeMillis();
@@ -332,9 +332,9 @@ public class ShotPatternTask extends ParameterizedItem
         while (localIterator1.hasNext()) {
           localSweepWorker1 = (SweepWorker)localIterator1.next();
           localSweepWorker1.pass = i16;
-          localSweepWorker1.passCount = this.roundCount;
+          localSweepWorker1.passCount = roundCount;
         }
-        if (i16 < this.roundCount) {
+        if (i16 < roundCount) {
           this.report.preparePass();
           this.report.dampingPercent = 100.0F - 10.0F * i16;
           this.report.dampingPercent = Math.max(this.report.dampingPercent, 10.0F);
@@ -397,7 +397,7 @@ public class ShotPatternTask extends ParameterizedItem
           }
         }
         System.out.println(STRINGS[10]);
-        if (i16 < this.roundCount) {
+        if (i16 < roundCount) {
           Iterator localIterator5 = localArrayList.iterator();
           while (localIterator5.hasNext()) {
             SweepWorker localSweepWorker6 = (SweepWorker)localIterator5.next();
@@ -426,13 +426,13 @@ public class ShotPatternTask extends ParameterizedItem
               i19 = 0;
               f6 = 10.0F;
             }
-            if (i16 < this.roundCount) {
-              this.report.adjustParameters(i18, i19, f3, f4, f5, this.roundCount, i16, f6);
+            if (i16 < roundCount) {
+              this.report.adjustParameters(i18, i19, f3, f4, f5, roundCount, i16, f6);
             }
 
             if (this.recordEnabled) this.report.copyFrom(this.report.currentSolution());
           }
-          float f2 = 1.015F - i16 * 0.013999939F / this.roundCount;
+          float f2 = 1.015F - i16 * 0.013999939F / roundCount;
           this.report.scale(f2);
           if (this.refineEnabled) this.report.syncValues(STRINGS[22], STRINGS[9]);
           this.report.update();
@@ -484,7 +484,7 @@ public class ShotPatternTask extends ParameterizedItem
           localTraceTable.saveCurrentSection();
         }
         catch (Exception localException3) {
-          localException3.printStackTrace();
+          throw localException3;
         }
       }
 

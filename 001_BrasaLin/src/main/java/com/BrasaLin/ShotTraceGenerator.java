@@ -223,6 +223,7 @@ public class ShotTraceGenerator {
                 minDistances[i] = Double.MAX_VALUE;
                 maxDistances[i] = Double.MIN_VALUE;
             }
+            channelColumns = new int[elementCount + 1];
             for (int i = 0; i < channelColumns.length; i++) {
                 channelColumns[i] = -9999;
             }

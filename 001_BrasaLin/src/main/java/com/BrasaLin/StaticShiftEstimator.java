@@ -516,6 +516,11 @@ public class StaticShiftEstimator {
         float dist = header.getFloat(IndexTravelTime);
         float azimuth = header.getFloat(IndexAzimuth);
 
+        if (doRec) {
+            float rta = header.getFloat(RecStaHt);
+            trc.data().addShiftToFirstSampleCoord(rta);
+        }
+
         if (sectionNum >= 1) {
 
             trc.ShiftsOK = true;
@@ -543,11 +548,6 @@ public class StaticShiftEstimator {
             float recDTAnis = recDTAnisMag * (float)Math.cos(2f * (azimuth - recDTAnisAz));
 
             float ttcorr = tt + rta2 + shotDT + recDTAnis + shotDTAnis - sta;
-
-            if (doRec) {
-                float rta = header.getFloat(RecStaHt);
-                trc.data().addShiftToFirstSampleCoord(rta);
-            }
 
             if (doSta) {
                 trc.ShiftUpholeCorrection = sta;
@@ -806,12 +806,10 @@ public class StaticShiftEstimator {
             String colDt = Pecos.getColNameDT(i);
             String colVel = Pecos.getColNameVel(i);
 
-            if (rt.column_exists(colDt) && rt.column_exists(colVel)
-                    && st.column_exists(colDt) && st.column_exists(colVel))
-                continue;
-
-            appendDelayColumns(rt, i);
-            appendDelayColumns(st, i);
+            if (!rt.column_exists(colDt) || !rt.column_exists(colVel))
+                appendDelayColumns(rt, i);
+            if (!st.column_exists(colDt) || !st.column_exists(colVel))
+                appendDelayColumns(st, i);
         }
 
           AppContext app = this.project.get();

@@ -67,7 +67,7 @@ public class TraceExporter extends com.BrasaLin.ParameterizedItem
         
     }
     
-    protected void computeMinimumLimit(com.SoldeBex.Ensemble.Ensemble ensemble)
+    protected void computeMinimumLimit(com.SoldeBex.Ensemble.Ensemble ensemble) throws Exception
     {
         try
         {
@@ -107,6 +107,7 @@ public class TraceExporter extends com.BrasaLin.ParameterizedItem
         catch (Exception e)
         {
             com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            throw e;
         }
     }
     
@@ -137,66 +138,72 @@ public class TraceExporter extends com.BrasaLin.ParameterizedItem
             double limitB = 0.0;
             com.SoldeBex.Ensemble.Ensemble ensemble = new com.SoldeBex.Ensemble.Ensemble();
             java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.FileWriter(outputFile));
-            for (int r = 0; r < table.row_count(); r++)
+            try
             {
-                boolean flag = table.getBool(r, columnFlag);
-                if (!flag)
+                for (int r = 0; r < table.row_count(); r++)
                 {
-                    int shotNumber = table.getInt(r, columnShot);
-                    ensemble.clearTraces(false);
-                    appContext.readShot(ensemble, shotNumber, false);
-                    if (applyCorrection)
+                    boolean flag = table.getBool(r, columnFlag);
+                    if (!flag)
                     {
-                        computeMinimumLimit(ensemble);
-                    }
-                    writer.write(STRINGS[11]);
-                    writer.write(java.lang.Integer.toString(shotNumber) + " ");
-                    writer.write(table.getString(r, columnDate) + " ");
-                    writer.write(table.getString(r, columnActuator) + " ");
-                    writer.write(table.getString(r, columnSequence) + " ");
-                    if (columnLabelA >= 0)
-                    {
-                        writer.write(table.getString(r, columnLabelA) + " ");
-                    }
-                    else
-                    {
-                        writer.write(STRINGS[14]);
-                    }
-                    if (columnLabelB >= 0)
-                    {
-                        writer.write(table.getString(r, columnLabelB) + " ");
-                    }
-                    else
-                    {
-                        writer.write(STRINGS[14]);
-                    }
-                    writer.newLine();
-                    ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[8]);
-                    int layerEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[10]);
-                    int dateEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[0]);
-                    int actuatorEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[4]);
-                    int sequenceEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[7]);
-                    int limitEntry = ensemble.dictionary().getEntryIndex(STRINGS[12], STRINGS[13]);
-                    for (int i = 0; i < ensemble.traceCount(); i++)
-                    {
-                        com.SoldeBex.Ensemble.EnsembleTrace trace = ensemble.trace(i);
-                        writer.write(STRINGS[1]);
-                        int layer = trace.header().getInt(layerEntry);
-                        writer.write(java.lang.Integer.toString(layer) + " ");
-                        writer.write(trace.header().getString(dateEntry) + " ");
-                        writer.write(trace.header().getString(actuatorEntry) + " ");
-                        writer.write(trace.header().getString(sequenceEntry) + " ");
-                        writer.write(trace.header().getString(limitEntry) + " ");
+                        int shotNumber = table.getInt(r, columnShot);
+                        ensemble.clearTraces(false);
+                        appContext.readShot(ensemble, shotNumber, false);
+                        if (applyCorrection)
+                        {
+                            computeMinimumLimit(ensemble);
+                        }
+                        writer.write(STRINGS[11]);
+                        writer.write(java.lang.Integer.toString(shotNumber) + " ");
+                        writer.write(table.getString(r, columnDate) + " ");
+                        writer.write(table.getString(r, columnActuator) + " ");
+                        writer.write(table.getString(r, columnSequence) + " ");
+                        if (columnLabelA >= 0)
+                        {
+                            writer.write(table.getString(r, columnLabelA) + " ");
+                        }
+                        else
+                        {
+                            writer.write(STRINGS[14]);
+                        }
+                        if (columnLabelB >= 0)
+                        {
+                            writer.write(table.getString(r, columnLabelB) + " ");
+                        }
+                        else
+                        {
+                            writer.write(STRINGS[14]);
+                        }
                         writer.newLine();
+                        ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[8]);
+                        int layerEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[10]);
+                        int dateEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[0]);
+                        int actuatorEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[4]);
+                        int sequenceEntry = ensemble.dictionary().getEntryIndex(STRINGS[6], STRINGS[7]);
+                        int limitEntry = ensemble.dictionary().getEntryIndex(STRINGS[12], STRINGS[13]);
+                        for (int i = 0; i < ensemble.traceCount(); i++)
+                        {
+                            com.SoldeBex.Ensemble.EnsembleTrace trace = ensemble.trace(i);
+                            writer.write(STRINGS[1]);
+                            int layer = trace.header().getInt(layerEntry);
+                            writer.write(java.lang.Integer.toString(layer) + " ");
+                            writer.write(trace.header().getString(dateEntry) + " ");
+                            writer.write(trace.header().getString(actuatorEntry) + " ");
+                            writer.write(trace.header().getString(sequenceEntry) + " ");
+                            writer.write(trace.header().getString(limitEntry) + " ");
+                            writer.newLine();
+                        }
                     }
-                }
-                progress.setProgress(100.0 * r / table.row_count());
-                if (readOnly)
-                {
-                    r = 100000000;
+                    progress.setProgress(100.0 * r / table.row_count());
+                    if (readOnly)
+                    {
+                        r = 100000000;
+                    }
                 }
             }
-            writer.close();
+            finally
+            {
+                writer.close();
+            }
             return true;
         }
         catch (Exception e)

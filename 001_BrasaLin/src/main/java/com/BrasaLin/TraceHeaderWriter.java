@@ -132,18 +132,15 @@ public class TraceHeaderWriter extends EnsembleWorker_Base {
       String extraKey;
       extraKey = (String) SharedData.Extra.get(STRINGS[2]);
       if (!extraKey.equalsIgnoreCase(currentKey)) {
-        if (writer != null) {
-          writer.close();
-        }
         currentKey = extraKey;
         outputPath = extraKey + "" + key; //$NON-NLS-1$
         //Cleanup the output file from the last run if needed.
         if (Tools_FileSystem.exists_file(outputPath)) {
           Tools_FileSystem.deleteFile(outputPath);
         }
-        writer = new PrintWriter(new BufferedWriter(new FileWriter(outputPath)));
       }
-      //No need to create the writer, it is already created correctly.
+      //Append this ensemble's values to the iteration's file; it is closed again below.
+      writer = new PrintWriter(new BufferedWriter(new FileWriter(outputPath, true)));
 
       int index = this.ensemble.dictionary().getEntryIndex(STRINGS[1], key);
       DataType preferredType = this.ensemble.dictionary().getPreferredType(STRINGS[1], key);
@@ -168,6 +165,10 @@ public class TraceHeaderWriter extends EnsembleWorker_Base {
       Success = false;
       Reason = ex.getMessage();
       return;
+    } finally {
+      if (writer != null) {
+        writer.close();
+      }
     }
   } //work
 

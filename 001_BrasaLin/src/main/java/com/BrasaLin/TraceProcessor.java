@@ -98,7 +98,7 @@ public class TraceProcessor
 		float[] workingWave = new float[2];
 		float[] incomingWave = new float[2];
 		double minZ = Double.MAX_VALUE;
-		double maxZ = Double.MIN_VALUE;
+		double maxZ = -Double.MAX_VALUE;
 
 		double x0 = 0.0;
 		double y0 = 0.0;
@@ -185,8 +185,8 @@ public class TraceProcessor
 
 		System.out.format(strings[9], minZ, maxZ, originZ, lastDepth, zCount);
 
-		double originX = x0 - x0j * xCount;
-		double originY = y0 - x0j * yCount;
+		double originX = x0 - x0j * cellSize;
+		double originY = y0 - x0j * cellSize;
 
 		grid.setDimensions(xCount, yCount, zCount);
 		grid.setAngle(0.0);

@@ -13,7 +13,9 @@ import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -147,6 +149,30 @@ class Area6Test
 			assertEquals(250.0, viewer.data.secondary.trace(0).header().getDouble(offset), 1e-9);
 			assertEquals(new AzimuthOffsetWorker().concat(), viewer.m_status.getText());
 		});
+	}
+
+	/** The header writer keeps every gather's values in the iteration's file, also after opening a file failed once. */
+	@Test
+	void headerWriterWritesEveryGatherOfAnIteration() throws Exception
+	{
+		TraceHeaderWriter writer = new TraceHeaderWriter();
+		Path first = home.resolve("first.txt"), second = home.resolve("later").resolve("second.txt");
+		try
+		{
+			SharedData.Extra.put("", first.toString());
+			writer.work(gather(1, 2));
+			writer.work(gather(3));
+			assertEquals(List.of("1", "2", "3"), Files.readAllLines(first));
+			SharedData.Extra.put("", second.toString());
+			writer.work(gather(4));
+			Files.createDirectory(second.getParent());
+			writer.work(gather(5));
+			assertEquals(List.of("5"), Files.readAllLines(second));
+		}
+		finally
+		{
+			SharedData.Extra.remove("");
+		}
 	}
 
 	@Test

@@ -102,6 +102,10 @@ class Area8Test
 		writer.upperBound = 500;
 		writer.offset = 300;
 		writer.process();
+		assertEquals(0, table.getFloat(2, 0));
+
+		writer.inputs.get(0).valid = true;
+		writer.process();
 		assertEquals(7, table.getFloat(2, 0));
 	}
 

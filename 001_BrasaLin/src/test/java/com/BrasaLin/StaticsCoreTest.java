@@ -94,6 +94,44 @@ class StaticsCoreTest
 		assertEquals(0, new TraceTable(output, "").rowCount());
 	}
 
+	/** Ten sectors: the output table takes a channel column for each, then generation stops at the hidden shot column. */
+	@Test
+	void generateTracesTakesAChannelColumnForEachOfTenSectors() throws Exception
+	{
+		StringBuilder lines = new StringBuilder();
+		for(int sector = 0; sector < 10; ++sector)
+			lines.append(100 * sector).append(' ').append(100 * sector + 100).append(" 2000 10\n");
+		assertThrows(IOException.class, () -> AppContext.getEstimator().setParams(sectors(lines.toString())));
+		ShotTraceGenerator generator = new ShotTraceGenerator();
+		generator.progress = new Progress();
+
+		generator.generateTraces(home.resolve("rays").toString(), false);
+
+		assertEquals(10, generator.elementCount);
+		assertNotEquals(-9999, generator.channelColumns[10]);
+	}
+
+	/**
+	 * The grid around a trace below the threshold (offset, x, y and depth share the hidden header) is centred on it:
+	 * padding + threshold / cell size cells each way.
+	 */
+	@Test
+	void traceProcessorCentresItsGridOnTheTrace()
+	{
+		TraceProcessor processor = new TraceProcessor();
+		processor.getInputEnsemble().dictionary().addEntry("", "", DataType.Double);
+		EnsembleTrace trace = processor.getInputEnsemble().addTrace();
+		trace.data().insertArray(new float[4], 4);
+		trace.data().setSampleInterval(4);
+		trace.header().putDouble(0, 100);
+
+		processor.process();
+
+		double[] cell = processor.getGrid().toCell(100, 100, 100);
+		assertEquals(30, cell[0], 1e-9);
+		assertEquals(30, cell[1], 1e-9);
+	}
+
 	@Test
 	void traceAllRaysSmoothsNearbyStationElevations() throws Exception
 	{
@@ -148,6 +186,24 @@ class StaticsCoreTest
 		assertEquals(70, trace.data().getFirstSampleCoord_WithShifts(), 1e-6);
 		assertEquals(30, trace.ShiftDT, 1e-6);
 		assertEquals(-35, trace.header().getFloat(0), 1e-6);
+	}
+
+	/** Sector columns missing from the shot table only are added there; the receiver table keeps its values. */
+	@Test
+	void missingSectorColumnsAreAddedOnlyWhereMissing() throws Exception
+	{
+		StaticShiftEstimator estimator = AppContext.getEstimator();
+		assertThrows(IOException.class, () -> estimator.setParams(sectors("0 3000 2000 10\n")));
+		Table_Abstract receivers = app.receiverTable();
+		receivers.column_append("", DataType.Double); // the position columns' hidden name
+		int dt = receivers.column_append(Pecos.getColNameDT(1), DataType.Double);
+		receivers.column_setToValue(dt, 7);
+		receivers.column_setToValue(receivers.column_append(Pecos.getColNameVel(1), DataType.Double), 2500);
+
+		estimator.fillMissingColumns();
+
+		assertEquals(7, receivers.getDouble(0, dt), 1e-9);
+		assertTrue(app.shotTable().column_exists(Pecos.getColNameDT(1)));
 	}
 
 	@Test
