@@ -17,7 +17,7 @@ public class ElementSet
 {
 	public Table_Abstract timeTable;
 	public ParameterTree parameters;
-	public int elementCount;
+	public int sectorCount;
 
 	/** Largest delay time (ms, either sign) update keeps. */
 	public double rangeLimit = 1600.0;
@@ -47,19 +47,19 @@ public class ElementSet
 	protected float[][] m_anisotropyAzimuths;
 	protected float[] m_meanDelays;
 
-	public ElementSet(Table_Abstract table, ParameterTree parameters, int elementCount)
+	public ElementSet(Table_Abstract table, ParameterTree parameters, int sectorCount)
 	{
 		timeTable = table;
 		this.parameters = parameters;
-		this.elementCount = elementCount;
+		this.sectorCount = sectorCount;
 		update(true);
 	}
 
 	/** The project's shots and receivers, in that order. */
-	static public ElementSet[] stations(int elementCount)
+	static public ElementSet[] stations(int sectorCount)
 	{
 		AppContext context = AppContext.getInstance();
-		return new ElementSet[] {new ElementSet(context.shotTable(), context.shotParameters(), elementCount), new ElementSet(context.receiverTable(), context.receiverParameters(), elementCount)};
+		return new ElementSet[] {new ElementSet(context.shotTable(), context.shotParameters(), sectorCount), new ElementSet(context.receiverTable(), context.receiverParameters(), sectorCount)};
 	}
 
 	/** Reads the IDs, positions and rejects again; unless keepValues, delay times beyond rangeLimit are cut to it. */
@@ -84,7 +84,7 @@ public class ElementSet
 		if(keepValues)
 			return;
 
-		for(int sector = 1; sector <= elementCount; ++sector)
+		for(int sector = 1; sector <= sectorCount; ++sector)
 		{
 			int column = timeTable.column_indexOfColumn(Pecos.getColNameDT(sector));
 			for(int row = 0; column >= 0 && row < rows; ++row)
@@ -131,10 +131,10 @@ public class ElementSet
 	public void reset(boolean keepValues)
 	{
 		int rows = timeTable.row_count();
-		weightedSum = new float[rows][elementCount + 1];
-		weightSum = new float[rows][elementCount + 1];
-		errorSum = new float[rows][elementCount + 1];
-		sampleCount = new float[rows][elementCount + 1];
+		weightedSum = new float[rows][sectorCount + 1];
+		weightSum = new float[rows][sectorCount + 1];
+		errorSum = new float[rows][sectorCount + 1];
+		sampleCount = new float[rows][sectorCount + 1];
 		if(keepValues && m_velocities != null)
 			return;
 
@@ -142,16 +142,16 @@ public class ElementSet
 		m_delays = readColumns(sector -> Pecos.getColNameDT(sector));
 		m_anisotropyMagnitudes = readColumns(sector -> Pecos.getColNameDtAnisMag(sector));
 		m_anisotropyAzimuths = readColumns(sector -> Pecos.getColNameDtAnisAz(sector));
-		m_meanDelays = new float[elementCount + 1];
-		for(int sector = 1; sector <= elementCount; ++sector)
+		m_meanDelays = new float[sectorCount + 1];
+		for(int sector = 1; sector <= sectorCount; ++sector)
 			m_meanDelays[sector] = (float)getOffset(sector);
 	}
 
 	/** The table's values of each sector's column, [row][sector]. */
 	protected float[][] readColumns(IntFunction<String> columnName)
 	{
-		float[][] values = new float[timeTable.row_count()][elementCount + 1];
-		for(int sector = 1; sector <= elementCount; ++sector)
+		float[][] values = new float[timeTable.row_count()][sectorCount + 1];
+		for(int sector = 1; sector <= sectorCount; ++sector)
 		{
 			int column = timeTable.column_indexOfColumn(columnName.apply(sector));
 			for(int row = 0; column >= 0 && row < values.length; ++row)
@@ -174,7 +174,7 @@ public class ElementSet
 
 	protected float[][] spread(float[] values)
 	{
-		float[][] spread = new float[values.length][elementCount + 1];
+		float[][] spread = new float[values.length][sectorCount + 1];
 		for(int row = 0; row < values.length; ++row)
 			Arrays.fill(spread[row], values[row]);
 		return spread;
@@ -202,7 +202,7 @@ public class ElementSet
 	public void average(int iteration)
 	{
 		for(int row = 0; row < weightSum.length; ++row)
-			for(int sector = 1; sector <= elementCount; ++sector)
+			for(int sector = 1; sector <= sectorCount; ++sector)
 				if(weightSum[row][sector] > 0.0f)
 					m_velocities[row][sector] += (weightedSum[row][sector] / weightSum[row][sector] - m_velocities[row][sector]) / iteration;
 	}
@@ -232,7 +232,7 @@ public class ElementSet
 	/** Writes each sector's velocities, pick counts and mean pick errors into the columns Vel, Count and Err<sector>. */
 	public void commit()
 	{
-		for(int sector = 1; sector <= elementCount; ++sector)
+		for(int sector = 1; sector <= sectorCount; ++sector)
 		{
 			int velocity = timeTable.column_append(Pecos.getColNameVel(sector), DataType.Double);
 			int count = timeTable.column_append(Pecos.getColNameCount(sector), DataType.Double);
