@@ -97,12 +97,12 @@ public class DictionaryEditorWidget extends LinearLayoutWidget implements Option
 
           editWidget.addComponent(row.removeButton, ri, 0, 1.0, 8.0);
           editWidget.addComponent(row.nameField, ri, 1, 1.0, 8.0);
-          editWidget.addComponent(row.column2Editor, ri, 2, 1.0, 8.0);
-          editWidget.addComponent(row.column3Editor, ri, 3, 1.0, 8.0);
-          editWidget.addComponent(row.column4Editor, ri, 4, 1.0, 8.0);
-          editWidget.addComponent(row.column5Editor, ri, 5, 1.0, 8.0);
-          editWidget.addComponent(row.column6Editor, ri, 6, 1.0, 8.0);
-          editWidget.addComponent(row.column7Editor, ri, 7, 1.0, 8.0);
+          editWidget.addComponent(row.firstByteField, ri, 2, 1.0, 8.0);
+          editWidget.addComponent(row.headerTypeCombo, ri, 3, 1.0, 8.0);
+          editWidget.addComponent(row.valueTypeCombo, ri, 4, 1.0, 8.0);
+          editWidget.addComponent(row.modificationCombo, ri, 5, 1.0, 8.0);
+          editWidget.addComponent(row.validBox, ri, 6, 1.0, 8.0);
+          editWidget.addComponent(row.defaultValueField, ri, 7, 1.0, 8.0);
         }
         this.addStretch(10); 
         Tools_Widget.adjustFontSize(this, -2, null, true);

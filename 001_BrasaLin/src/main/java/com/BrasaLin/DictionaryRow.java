@@ -17,12 +17,12 @@ public class DictionaryRow
 	final DictionaryEditorWidget owner;
 	public JButton removeButton = new JButton("-");
 	public JTextField nameField = new JTextField();
-	public JTextField column2Editor = new JTextField();
-	public JComboBox<String> column3Editor = ParamRow.typeCombo(3);
-	public JComboBox<String> column4Editor = ParamRow.typeCombo(4);
-	public JComboBox<String> column5Editor = new JComboBox<String>();
-	public JCheckBox column6Editor = new JCheckBox();
-	public JTextField column7Editor = new JTextField();
+	public JTextField firstByteField = new JTextField();
+	public JComboBox<String> headerTypeCombo = ParamRow.typeCombo(3);
+	public JComboBox<String> valueTypeCombo = ParamRow.typeCombo(4);
+	public JComboBox<String> modificationCombo = new JComboBox<String>();
+	public JCheckBox validBox = new JCheckBox();
+	public JTextField defaultValueField = new JTextField();
 	public Segy_Dictionary.Entry entry;
 
 	public DictionaryRow(DictionaryEditorWidget owner)
@@ -30,19 +30,19 @@ public class DictionaryRow
 		this.owner = owner;
 		nameField.setEditable(false);
 		for(Segy_Dictionary.Modification modification : Segy_Dictionary.Modification.values())
-			column5Editor.addItem(modification.name());
+			modificationCombo.addItem(modification.name());
 	}
 
 	public void setEntry(Segy_Dictionary.Entry entry)
 	{
 		this.entry = entry;
 		nameField.setText(entry.Column);
-		column2Editor.setText(Integer.toString(1 + entry.FirstByte));
-		column3Editor.setSelectedIndex(entry.HeaderType.ordinal());
-		column4Editor.setSelectedIndex(entry.ValueType.ordinal());
-		column5Editor.setSelectedIndex(entry.Modification.ordinal());
-		column6Editor.setSelected(entry.Valid);
-		column7Editor.setText(Double.toString(entry.DefaultValue));
+		firstByteField.setText(Integer.toString(1 + entry.FirstByte));
+		headerTypeCombo.setSelectedIndex(entry.HeaderType.ordinal());
+		valueTypeCombo.setSelectedIndex(entry.ValueType.ordinal());
+		modificationCombo.setSelectedIndex(entry.Modification.ordinal());
+		validBox.setSelected(entry.Valid);
+		defaultValueField.setText(Double.toString(entry.DefaultValue));
 	}
 
 	/** Writes the editors' values into the entry, when the row shows one. */
@@ -51,12 +51,12 @@ public class DictionaryRow
 		if(entry == null)
 			return;
 
-		entry.FirstByte = Tools_Widget.extractInteger(column2Editor, 1, 1, 237) - 1;
-		entry.HeaderType = DataType.values()[column3Editor.getSelectedIndex()];
-		entry.ValueType = DataType.values()[column4Editor.getSelectedIndex()];
-		entry.Modification = Segy_Dictionary.Modification.values()[column5Editor.getSelectedIndex()];
-		entry.Valid = column6Editor.isSelected();
-		entry.DefaultValue = Tools_Widget.extractDouble(column7Editor, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
+		entry.FirstByte = Tools_Widget.extractInteger(firstByteField, 1, 1, 237) - 1;
+		entry.HeaderType = DataType.values()[headerTypeCombo.getSelectedIndex()];
+		entry.ValueType = DataType.values()[valueTypeCombo.getSelectedIndex()];
+		entry.Modification = Segy_Dictionary.Modification.values()[modificationCombo.getSelectedIndex()];
+		entry.Valid = validBox.isSelected();
+		entry.DefaultValue = Tools_Widget.extractDouble(defaultValueField, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
 	}
 
 	/** An inactive row shows no entry and takes no input. */
@@ -64,7 +64,7 @@ public class DictionaryRow
 	{
 		if(!active)
 			nameField.setText("");
-		for(Component component : new Component[] {removeButton, column2Editor, column3Editor, column4Editor, column5Editor, column6Editor, column7Editor})
+		for(Component component : new Component[] {removeButton, firstByteField, headerTypeCombo, valueTypeCombo, modificationCombo, validBox, defaultValueField})
 			component.setEnabled(active);
 	}
 }

@@ -210,7 +210,7 @@ class Area7Test
 
 		assertEquals(List.of("B"), context.dictionary.columns("Shot"));
 		assertEquals("B", editor.rows.get(0).nameField.getText());
-		assertEquals("9", editor.rows.get(0).column2Editor.getText());
+		assertEquals("9", editor.rows.get(0).firstByteField.getText());
 		assertFalse(editor.rows.get(1).removeButton.isEnabled());
 	}
 }
