@@ -27,9 +27,9 @@ public class DepthSettingsWidget extends LinearLayoutWidget implements ItemListe
 	protected JComboBox<String> modeCombo;
 	protected JPanel cardPanel = new JPanel();
 	protected CardLayout cardLayout = new CardLayout();
-		protected LinearLayoutWidget elevationPanel;
-			protected JTextField elevationField;
 		protected LinearLayoutWidget depthPanel;
+			protected JTextField elevationField;
+		protected LinearLayoutWidget elevationPanel;
 			protected JTextField depthField = new JTextField(TEXTS[6]);
 			protected JTextField gapField = new JTextField("");
 			protected JTextField offsetField = new JTextField(TEXTS[8]);
@@ -53,24 +53,24 @@ public class DepthSettingsWidget extends LinearLayoutWidget implements ItemListe
 			addComponent(new JScrollPane(otherTable), 11);
 			
 			cardPanel.setLayout(cardLayout);
-			elevationPanel = new LinearLayoutWidget(Direction.Vertical, 0, null);
 			depthPanel = new LinearLayoutWidget(Direction.Vertical, 0, null);
+			elevationPanel = new LinearLayoutWidget(Direction.Vertical, 0, null);
 			{
-				depthField = elevationPanel.createSubTextField(TEXTS[5], TEXTS[6], null);
-				gapField = elevationPanel.createSubTextField(TEXTS[9], "", null);
-				elevationPanel.addStretch(10);
+				depthField = depthPanel.createSubTextField(TEXTS[5], TEXTS[6], null);
+				gapField = depthPanel.createSubTextField(TEXTS[9], "", null);
+				depthPanel.addStretch(10);
 			}
 			{
-				offsetField = depthPanel.createSubTextField(TEXTS[4], "", null);
-				depthPanel.addStretch(10);
+				offsetField = elevationPanel.createSubTextField(TEXTS[4], "", null);
+				elevationPanel.addStretch(10);
 			}
 			{
 				createGapLabel(14);
 				modeCombo = createSubComboBox(TEXTS[7], this);
 				for (ElevationMode elevMode : ElevationMode.values()) modeCombo.addItem(elevMode.Description);
 				modeCombo.setSelectedIndex(0);
-				cardPanel.add(depthPanel, ElevationMode.FixedElevation.Description);
-				cardPanel.add(elevationPanel, ElevationMode.FixedDepth.Description);
+				cardPanel.add(elevationPanel, ElevationMode.FixedElevation.Description);
+				cardPanel.add(depthPanel, ElevationMode.FixedDepth.Description);
 				addComponent(cardPanel, 10);
 			}
 			{
@@ -131,8 +131,7 @@ public class DepthSettingsWidget extends LinearLayoutWidget implements ItemListe
 	{
 		try
 		{
-			int i = modeCombo.getSelectedIndex();
-			model.elevationMode = ElevationMode.values()[i];
+			model.elevationMode = ElevationMode.values()[modeCombo.getSelectedIndex()];
 			model.elevation = Tools_Widget.extractDouble(elevationField, 200, 10, 999999);
 			model.depth = Tools_Widget.extractDouble(depthField, 200, -999999, 999999);
 			model.gap = Tools_Widget.extractDouble(gapField, 0, 0, 999999);

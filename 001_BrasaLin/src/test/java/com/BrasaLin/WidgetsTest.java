@@ -190,7 +190,7 @@ class WidgetsTest
 		InputState state = new InputState();
 		DepthSettingsWidget page = new DepthSettingsWidget(state);
 		page.modeCombo.setSelectedIndex(1);
-		assertTrue(page.elevationPanel.isVisible());
+		assertTrue(page.depthPanel.isVisible());
 		page.elevationField.setText("5");
 		page.depthField.setText("deep");
 		page.gapField.setText("-3");
