@@ -32,9 +32,9 @@ public class CsvTraceImporter extends ParameterizedItem {
 		try{
 			final String traceFileName=Preferences2.string_get(s[1], s[2]);
 			final AppContext appContext=AppContext.getInstance();
-			final String t1=Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), s[7])+""+traceFileName+s[8];
+			final String traceFile=Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), s[7])+""+traceFileName+s[8];
 			
-			if(!Tools_FileSystem.exists_file(t1)){
+			if(!Tools_FileSystem.exists_file(traceFile)){
 				description=s[10];
 				return false;
 			}
@@ -42,67 +42,65 @@ public class CsvTraceImporter extends ParameterizedItem {
 				pl.setStatus(s[4]);
 			}
 			
-	    	bufferedReader = new BufferedReader(new FileReader(t1));
-	    	final String  h=bufferedReader.readLine();
+	    	bufferedReader = new BufferedReader(new FileReader(traceFile));
+	    	final String  headerLine=bufferedReader.readLine();
 		    
-	    	final String folder1;
+	    	final String folder;
     		
-    		if(h==null){
+    		if(headerLine==null){
     			bufferedReader.close();
     			JOptionPane.showMessageDialog(null, s[11], s[3], JOptionPane.ERROR_MESSAGE);
     			return false;
     		}else{
-    			folder1=appContext.projectPath()+""+s[6];
+    			folder=appContext.projectPath()+""+s[6];
     		}
-
-    		final String folder=folder1;
 
     		appContext.beforeTraceImport();
     		Tools_FileSystem.deletePathIfExists(folder);
-    		final String folder2=Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), s[6]);
+    		final String traceFolder=Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), s[6]);
     	
     		final Table_Abstract table=new Table_Memory();
         	table.setName(s[2]);
-        	final ArrayList<String>headers= Tools_Strings.tokenizer_comma(h, true);
+        	final ArrayList<String>headers= Tools_Strings.tokenizer_comma(headerLine, true);
         	final DataType []dataTypes=new DataType[headers.size()];
         	
         	int index=0;
         	
         	// a header suffix picks the column type and is cut off the column name
-        	for(final String dt:headers){
+        	for(final String header:headers){
         		DataType type=DataType.Float;
-        		String columnName=dt;
+        		String columnName=header;
         		
-        		if(dt.endsWith(s[5])){
+        		if(header.endsWith(s[5])){
         			type=DataType.Double;
-        			columnName=dt.substring(0, dt.length()-2);
+        			columnName=header.substring(0, header.length()-2);
         		}
-        		if(dt.endsWith(s[0])){
+        		if(header.endsWith(s[0])){
         			type=DataType.Float;
-        			columnName=dt.substring(0, dt.length()-2);
+        			columnName=header.substring(0, header.length()-2);
         		}
-        		if(dt.endsWith(s[13])){
+        		if(header.endsWith(s[13])){
         			type=DataType.Int;
-        			columnName=dt.substring(0, dt.length()-2);
+        			columnName=header.substring(0, header.length()-2);
         		}
         		table.column_append(columnName, type);
         		dataTypes[index++]=type;
         	}
         	
-        	final TraceTable traceTable=new TraceTable(folder2,s[2],table,8);
+        	final TraceTable traceTable=new TraceTable(traceFolder,s[2],table,8);
         	
         	String text=bufferedReader.readLine();
         	
         	int lineCount=0;
 			while(text!=null){
 	    		
-				final ArrayList<String> tokenizer =Tools_Strings.tokenizer_improved(text, ',');
+				final ArrayList<String> tokens =Tools_Strings.tokenizer_improved(text, ',');
 				final int newRow=table.row_increment();
 				
-				for(int column=0;column<tokenizer.size();++column){
-					final String r=tokenizer.get(column);
-					if(r!=null && !r.isEmpty()){
-						table.putString(newRow,column,tokenizer.get(column));
+				for(int column=0;column<tokens.size();++column){
+					final String token=tokens.get(column);
+					if(token!=null && !token.isEmpty()){
+						table.putString(newRow,column,tokens.get(column));
 					}
 					else{
 						table.putString(newRow,column, s[12]);
