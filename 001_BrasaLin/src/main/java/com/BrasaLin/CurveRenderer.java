@@ -65,9 +65,8 @@ public class CurveRenderer implements ResultSink
             double maxOffset = 0.001 * offsetScale * velocity * coeff2;
 
             int numPoints = 100;
-            double stepSize = (double)maxOffset / (double)(numPoints-1);
+            double stepSize = maxOffset / (double)(numPoints-1);
 
-            Canvas c = ctx.canvas;
             Transform xform = ctx.transform;
             Graphics2D g = ctx.graphics;
 

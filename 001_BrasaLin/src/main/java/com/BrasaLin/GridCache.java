@@ -42,12 +42,12 @@ public class GridCache {
 			double baseX = intX * this.cellSize;
 			double baseY = intY * this.cellSize;
 			if (this.cache.containsKey(intX, intY)) {
-				return (float[])this.cache.get(intX, intY);
+				return this.cache.get(intX, intY);
 			}
 			this.source.setGrid(this.offset, this.radius, this.subdivisions);
 			float[] cellValue = this.source.computeProfile(baseX, baseY);
 			this.cache.put(cellValue, intX, intY);
-			return (float[])this.cache.get(intX, intY);
+			return this.cache.get(intX, intY);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 			throw ex;
