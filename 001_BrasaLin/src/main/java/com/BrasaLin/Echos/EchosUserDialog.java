@@ -61,7 +61,6 @@ public static void showEchosUserDialog(){
     String strVal;
 
     try{
-	int w = 100;
 	dialogInputLabel = new JLabel(strings[1]);
       strVal = SharedApplicationData.singleton().getEchosUser();
       JPanel panel = new JPanel(new GridLayout(1,2,padding,padding));
@@ -71,10 +70,10 @@ public static void showEchosUserDialog(){
       panel.add(inputField);
 
   	// Call dialog, and wait for user response.
-	int flag = JOptionPane.showConfirmDialog(null, panel, strings[0], JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+	int answer = JOptionPane.showConfirmDialog(null, panel, strings[0], JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
 	// Capture text entered by the user.
-	if (flag == 0){
+	if (answer == JOptionPane.OK_OPTION){
 	    strVal = inputField.getText();
 	    SharedApplicationData.singleton().setEchosUser(strVal);
 	}
