@@ -21,7 +21,7 @@ public class EnsembleSet {
     public EnsembleLookup lookup;
     public SortIndex primaryIndex;
 
-    public MouseTracker indexMap;
+    public MouseTracker mouseTracker;
     public SortIndex secondaryIndex;
 
     public Flags4 worker;
@@ -42,7 +42,7 @@ public class EnsembleSet {
         lookup = new EnsembleLookup();
 
         primaryIndex = new SortIndex(1);
-        indexMap = new MouseTracker();
+        mouseTracker = new MouseTracker();
         secondaryIndex = new SortIndex(2);
 
         if(flag)
