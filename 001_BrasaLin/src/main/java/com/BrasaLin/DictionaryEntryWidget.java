@@ -29,8 +29,7 @@ public class DictionaryEntryWidget extends LinearLayoutWidget implements Options
       this.owner = owner;
       Segy_Dictionary dictionary = this.owner.dictionary;
 
-      String s = strings[2];
-      JLabel label = new JLabel(s);
+      JLabel label = new JLabel(strings[2]);
       label.setBorder(BorderFactory.createRaisedBevelBorder());
       this.addComponent(label, 0);
       createGapLabel(30);
