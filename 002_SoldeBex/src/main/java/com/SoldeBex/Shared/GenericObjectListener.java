@@ -8,13 +8,13 @@ public class GenericObjectListener
 {
 	public interface Listener
 	{
-		void handleGenericObjectListener(Object waterWorksType, Object sender);
+		void handleGenericObjectListener(Object source, Object data);
 	}
 
 	protected ArrayList<WeakReference<GenericObjectListener.Listener>> m_listeners = new ArrayList<WeakReference<GenericObjectListener.Listener>>();
 	
 	// Notifies every live listener; references whose listener has been collected are dropped.
-	public void broadcast(Object waterWorksType, Object sender)
+	public void broadcast(Object source, Object data)
 	{
 		try
 		{
@@ -23,7 +23,7 @@ public class GenericObjectListener
 				GenericObjectListener.Listener listener = m_listeners.get(a).get();
 				
 				if(listener != null)
-					listener.handleGenericObjectListener(waterWorksType, sender);
+					listener.handleGenericObjectListener(source, data);
 				else
 					m_listeners.remove(a);
 			}
@@ -43,7 +43,7 @@ public class GenericObjectListener
 			
 			for( Iterator<WeakReference<GenericObjectListener.Listener>> iterator = m_listeners.iterator(); iterator.hasNext(); )
 			{
-				WeakReference<GenericObjectListener.Listener> reference = (WeakReference<GenericObjectListener.Listener>) iterator.next();
+				WeakReference<GenericObjectListener.Listener> reference = iterator.next();
 				
 				GenericObjectListener.Listener storedListener = reference.get();
 				
