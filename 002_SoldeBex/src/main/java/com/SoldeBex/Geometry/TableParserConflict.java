@@ -66,7 +66,7 @@ public class TableParserConflict
 			TableParserConflictColumn conflictColumn = getConflictColumn(columnName, initialValue);
 			
 			//See if this is already a conflicting value
-			boolean foundColumn = false;
+			boolean foundEntry = false;
 			TableParserConflictEntry conflictEntry;
 			for (TableParserConflictEntry c_conflictEntry : conflictColumn.Entries)
 			{
@@ -74,11 +74,11 @@ public class TableParserConflict
 				if (Math.abs(value - c_conflictEntry.Value) < 0.5)
 				{
 					conflictEntry = c_conflictEntry;
-					foundColumn = true;
+					foundEntry = true;
 					break;
 				}
 			}
-			if (foundColumn == false)
+			if (foundEntry == false)
 			{
 				conflictEntry = new TableParserConflictEntry();
 				conflictEntry.Value = value;
