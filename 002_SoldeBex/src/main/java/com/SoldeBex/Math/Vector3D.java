@@ -63,7 +63,7 @@ public class Vector3D{
 	}
 	
 	//component-wise product of two vectors
-	public void dotProduct(Vector3D v1, Vector3D v2)
+	public void componentProduct(Vector3D v1, Vector3D v2)
 	{
 		try
 		{
