@@ -153,16 +153,16 @@ public class FFT_2D_Wrapper
 
 	    			double real = m_real[i][j];
 	    			double imag = m_imag[i][j];
-	    			double temp = (real * real) + (imag * imag);
+	    			double magnitudeSquared = (real * real) + (imag * imag);
 
 	    			if (bStop) break;
 
 	    			// Zero-magnitude bins get amplitude 0 and phase 0, which avoids reporting
 	    			// atan2(0,0) as a phase. For example, real 3 and imag 4 give amplitude 5 and
 	    			// phase atan2(4,3), about 0.927 rad.
-	    			if (temp>0.0)
+	    			if (magnitudeSquared>0.0)
 	    			{
-	    				m_amplitude[i][j] 	= Math.sqrt(temp);
+	    				m_amplitude[i][j] 	= Math.sqrt(magnitudeSquared);
 	    				m_phase[i][j]      	= Math.atan2(imag,real);
 
 	    				m_amplitudeMax = Math.max(m_amplitudeMax,m_amplitude[i][j]);
