@@ -81,12 +81,12 @@ public class Environment {
                 XT_VERSION = ChangeLog_Flatirons.singleton().currentVersion();
                 break;
             }
-            String upperCase = System.getProperty(stringTable[7]).toUpperCase();
-            if (!upperCase.contains(stringTable[5])) {
+            String osName = System.getProperty(stringTable[7]).toUpperCase();
+            if (!osName.contains(stringTable[5])) {
                 if (!guard) {
-                    if (upperCase.contains(stringTable[0])) {
+                    if (osName.contains(stringTable[0])) {
                         OS_TYPE = OperatingSystem.OS_WINDOWS;
-                    } else if (upperCase.contains(stringTable[2])) {
+                    } else if (osName.contains(stringTable[2])) {
                         OS_TYPE = OperatingSystem.OS_MAC;
                     }
                 }
@@ -96,9 +96,9 @@ public class Environment {
                 OS_TYPE = OperatingSystem.OS_LINUX;
             }
             String path = Environment.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-            String substring = path.substring(0, path.lastIndexOf(""));
-            XT_LIB_DIR = URLDecoder.decode(substring, stringTable[4]);
-            XT_EXECUTING_DIR = URLDecoder.decode(substring.substring(0, substring.lastIndexOf("")), stringTable[4]);
+            String libDir = path.substring(0, path.lastIndexOf(""));
+            XT_LIB_DIR = URLDecoder.decode(libDir, stringTable[4]);
+            XT_EXECUTING_DIR = URLDecoder.decode(libDir.substring(0, libDir.lastIndexOf("")), stringTable[4]);
             Iterator it = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
             Boolean macFound = false;
             boolean hasNext = it.hasNext();
