@@ -57,8 +57,7 @@ public class Environment {
             return "";
         }
         String text = "";
-        String format = String.format(stringTable[8], new Object[]{XT_VERSION, OS_TYPE.toString(), XT_EXECUTING_DIR, XT_LIB_DIR});
-        text = (text + format) + "\n";
+        text = (text + String.format(stringTable[8], new Object[]{XT_VERSION, OS_TYPE.toString(), XT_EXECUTING_DIR, XT_LIB_DIR})) + "\n";
         String result = text + XT_ARGS.toString() + "\n";
         System.out.print(result);
         return result;
