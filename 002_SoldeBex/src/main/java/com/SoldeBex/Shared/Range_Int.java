@@ -82,16 +82,14 @@ public class Range_Int
 			if(values == null)
 				return;
 			
-			int numberOfElements = values.length;
-			
-			if(numberOfElements < 1)
+			if(values.length < 1)
 				return;
 			
-			int firstValue = 0;
+			int firstIndex = 0;
 			
-			expandRange(values[firstValue]);
+			expandRange(values[firstIndex]);
 			
-			for(int a = firstValue; a < values.length; ++a)
+			for(int a = firstIndex; a < values.length; ++a)
 			{
 				m_rangeMin = Math.min(m_rangeMin, values[a]); 
 				m_rangeMax = Math.max(m_rangeMax, values[a]); 
