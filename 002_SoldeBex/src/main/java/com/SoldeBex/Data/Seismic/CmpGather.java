@@ -125,8 +125,8 @@ public class CmpGather {
             for (CompressedTrace ct: Traces) {
                 EnsembleTrace et = outDataEnsemble.addTrace();
                 et.header().putInt(shotAssign_ID,ct.ShotID);
-                et.header().putInt((receiverAssign_ID),ct.ReceiverID);
-                et.header().putInt((traceTableIndexAssign_ID),ct.TraceTableIndex);
+                et.header().putInt(receiverAssign_ID,ct.ReceiverID);
+                et.header().putInt(traceTableIndexAssign_ID,ct.TraceTableIndex);
                 if (ct.Data.length != out_data.length) {
                     out_data = new float[ct.Data.length];
                 }
