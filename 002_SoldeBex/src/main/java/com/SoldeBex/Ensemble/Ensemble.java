@@ -5,7 +5,6 @@ import com.SoldeBex.Shared.Pecos;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.List;
 
 /** A gather of traces sharing one header dictionary. */
 public class Ensemble
@@ -103,7 +102,6 @@ public class Ensemble
 
 	protected void sort(int first, Comparator<EnsembleTrace> order)
 	{
-		List<EnsembleTrace> part = m_traces.subList(first, m_traces.size());
-		part.sort(order);
+		m_traces.subList(first, m_traces.size()).sort(order);
 	}
 }
