@@ -61,7 +61,7 @@ public class VelocityMenu implements ActionListener
             calcItem              = createMenuItem ( menu, strings[12] );
             menu.addSeparator (  );
             componentItem         = createMenuItem ( menu, strings[13] );
-        } catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
+        } catch (Exception e) {ExceptionMonitor.add (e);}
 }
 
 //----------------------------------------------------------------------------------------------
@@ -72,7 +72,7 @@ protected JMenuItem createMenuItem ( JMenu menu, String s )
                                             menuItem.addActionListener ( this );
                                             return menuItem;
     	
-    }catch (Exception e) {ExceptionMonitor.add ((Exception) e); return null;}
+    }catch (Exception e) {ExceptionMonitor.add (e); return null;}
 }
 //----------------------------------------------------------------------------------------------
 //----------------------------------------------------------------------------------------------
@@ -101,7 +101,7 @@ protected void runBatch()
             line.add ( point_0 );
             s.executeCommands (  );
 		
-    }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
+    }catch (Exception e) {ExceptionMonitor.add (e);}
 	
 }
 //----------------------------------------------------------------------------------------------
@@ -231,7 +231,7 @@ protected void processTable(Table_Abstract table)
                     pecosApp.columnEvents().columnChanged ( table, Pecos.getConvWave_Vel ( i ) );
                     if ( VelocityMenu.cancelled ) return;
             }
-    }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}	
+    }catch (Exception e) {ExceptionMonitor.add (e);}	
 }
 //----------------------------------------------------------------------------------------------
 protected void processAll()
@@ -251,7 +251,7 @@ protected void processAll()
         {
             processTable ( pecos.shotTable () );
         }
-   }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
+   }catch (Exception e) {ExceptionMonitor.add (e);}
 	
 }
 
@@ -308,7 +308,7 @@ protected void computeCorrections(Table_Abstract table)
 		
 	    pecosApp.columnEvents().columnAdded(table, outputColumnStr);
 	    pecosApp.columnEvents().columnChanged(table, outputColumnStr);
-	}catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
+	}catch (Exception e) {ExceptionMonitor.add (e);}
 	
 }
 //----------------------------------------------------------------------------------------------
@@ -323,7 +323,7 @@ protected void runCalculation()
 			
 	        computeCorrections(pecosApp.shotTable());
     	pecosApp.refreshTables();
-    }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
+    }catch (Exception e) {ExceptionMonitor.add (e);}
 }
 
 //----------------------------------------------------------------------------------------------
@@ -336,12 +336,12 @@ public void actionPerformed ( ActionEvent evt )
                 else if ( evt.getSource () == calcItem ){runCalculation ();}
                 else if ( evt.getSource () == processItem ){processAll ();}
                 else if ( evt.getSource () == runItem ){runBatch ();}
-                else if ( evt.getSource () == picksItem ){TraceDialog p = new TraceDialog( ComponentType.Picks, true );}
+                else if ( evt.getSource () == picksItem ){new TraceDialog( ComponentType.Picks, true );}
                 else if ( evt.getSource () == pickItem ){if ( resultsDialog == null ){ resultsDialog = new ResultsDialog(false);  }                                                                
                                                       resultsDialog.display();
                                                       
                 }                
-        }catch (Exception e) {ExceptionMonitor.add ((Exception) e);}               
+        }catch (Exception e) {ExceptionMonitor.add (e);}               
 }
 
 private static final String[] strings;
