@@ -33,7 +33,7 @@ public class VelocityMenu implements ActionListener
     protected double		      		travelTimes [] = new double [20];
     protected double		      		layerThickness [] = new double [20];
     protected double		      		velocities [] = new double [20];
-    protected double		      		rayParams [] = new double [20];    
+    protected double		      		layerVelocities [] = new double [20];    
     protected int		      			elevCols [] = new int [20];    
     protected int		       			dtCols [] = new int [20];
     protected int		      			velCols [] = new int [20];
@@ -79,27 +79,27 @@ protected JMenuItem createMenuItem ( JMenu menu, String s )
 protected void runBatch()
 {
     try{    JOptionPane.showMessageDialog( null, strings[5], "", JOptionPane.INFORMATION_MESSAGE );
-    		AppContext s = AppContext.getInstance (  );
+    		AppContext appContext = AppContext.getInstance (  );
             AppContext.getEstimator().getParams().getSectorCount (  );
 		
-            ViewManager line = s.getViewManager (  );
-            line.clear (  );
-            DebugFlags2 point_0 = new DebugFlags2();
-            point_0.enabled = true;
-            point_0.autoScale = false;
-            point_0.width = 200;
-            point_0.parameters.string_put ( strings[2], strings[7] );
-            point_0.parameters.int_put ( strings[1], 12 );
-            point_0.parameters.bool_put ( strings[6], false );
-            point_0.parameters.bool_put ( strings[3], false );
-            point_0.showAxes = false;
-            point_0.showGrid = false;
-            point_0.height = 100;
-            point_0.visible = true;
-            point_0.selected = false;
-            point_0.parameters.bool_put ( strings[4], false );
-            line.add ( point_0 );
-            s.executeCommands (  );
+            ViewManager viewManager = appContext.getViewManager (  );
+            viewManager.clear (  );
+            DebugFlags2 view = new DebugFlags2();
+            view.enabled = true;
+            view.autoScale = false;
+            view.width = 200;
+            view.parameters.string_put ( strings[2], strings[7] );
+            view.parameters.int_put ( strings[1], 12 );
+            view.parameters.bool_put ( strings[6], false );
+            view.parameters.bool_put ( strings[3], false );
+            view.showAxes = false;
+            view.showGrid = false;
+            view.height = 100;
+            view.visible = true;
+            view.selected = false;
+            view.parameters.bool_put ( strings[4], false );
+            viewManager.add ( view );
+            appContext.executeCommands (  );
 		
     }catch (Exception e) {ExceptionMonitor.add (e);}
 	
@@ -149,7 +149,7 @@ protected void processTable(Table_Abstract table)
                     velocities[0] = table.getDouble ( j, velCols [0] );
                     int start = 1;
 
-                    // . . . Compute layer thicknesses & ray parameters for each row . . .
+                    // . . . Compute layer thicknesses & layer velocities for each row . . .
 
                     for ( int i = start; i <= layerCount; i++ ){
                                 elevations [i] = table.getDouble ( j, elevCols [i] );
@@ -161,28 +161,28 @@ protected void processTable(Table_Abstract table)
 
                     for ( int i = 0; i < layerCount; i++ )
                     {
-                            double rayParam = 0;
+                            double upperDelay = 0;
                             double vel0 = velocities [i + 1];
 
                             for ( int k = 0; k <= i - 1; k++ )
                             {
-                                    double diff = vel0 * vel0 - rayParams [k] * rayParams [k];
-                                    double vert = layerThickness [k] * Math.sqrt ( diff ) / ( vel0 * rayParams [k] );
-                                    rayParam = rayParam + vert;
+                                    double diff = vel0 * vel0 - layerVelocities [k] * layerVelocities [k];
+                                    double delay = layerThickness [k] * Math.sqrt ( diff ) / ( vel0 * layerVelocities [k] );
+                                    upperDelay = upperDelay + delay;
                                     if ( VelocityMenu.cancelled ) return;
                             }
 
                             double testOne = 0.001;
-                            double testTwo = travelTimes [i + 1] - rayParam;
+                            double testTwo = travelTimes [i + 1] - upperDelay;
                             double test = Math.max ( testOne, testTwo );
-                            double right = layerThickness [i] * vel0 / Math.sqrt ( layerThickness [i] * layerThickness [i] + vel0 * vel0 * test * test );
+                            double velocity = layerThickness [i] * vel0 / Math.sqrt ( layerThickness [i] * layerThickness [i] + vel0 * vel0 * test * test );
 
-                            rayParams [i] = right;
+                            layerVelocities [i] = velocity;
                     }
 
                     for ( int p = 0; p < layerCount; p++ )
                     {
-                            table.putDouble ( j, outCols [p], rayParams [p] );
+                            table.putDouble ( j, outCols [p], layerVelocities [p] );
                             if ( VelocityMenu.cancelled ) return;
                     }
             }
@@ -261,7 +261,7 @@ protected void computeCorrections(Table_Abstract table)
 	try{
 		AppContext pecosApp = AppContext.getInstance (  );
         String outputColumnStr = settings.outputColumn();
-        double referenceDatum = settings.referenceDatum();
+        double replacementVelocity = settings.referenceDatum();
         double layerStrippingElev = settings.layerStrippingElevation();
 	    int layerCount = AppContext.getEstimator().getParams().getSectorCount (  );
 	
@@ -295,13 +295,13 @@ protected void computeCorrections(Table_Abstract table)
 	
 	        for ( int i = 0; i < layerCount; i++ )
 	        {
-	            double testing = table.getDouble ( j, elevCols [i] ) - table.getDouble ( j, elevCols [i + 1] );
-	            total = total + 1000 * testing / table.getDouble ( j, outCols [i] );
+	            double thickness = table.getDouble ( j, elevCols [i] ) - table.getDouble ( j, elevCols [i + 1] );
+	            total = total + 1000 * thickness / table.getDouble ( j, outCols [i] );
 	
 	            if ( cancelled ) return;
 	        }
 			
-	        table.putDouble ( j, outCol, 1000 * ( layerStrippingElev - table.getDouble ( j, elevCols [layerCount] ) ) / referenceDatum - total );
+	        table.putDouble ( j, outCol, 1000 * ( layerStrippingElev - table.getDouble ( j, elevCols [layerCount] ) ) / replacementVelocity - total );
 			
 	        if ( cancelled ) return;
 	    }
