@@ -35,7 +35,7 @@ public class VelocityProfile {
    public double velocityScale;
    public TieMode tieMode;
    public String tieColumnName;
-   public double sumVelocity;
+   public double sumValues;
    public double weightCount;
    public double meanShift;
    protected int[] elevationColumns;
@@ -130,7 +130,7 @@ public class VelocityProfile {
       this.velocityScale = 1000.0D;
       this.tieMode = TieMode.None;
       this.tieColumnName = "";
-      this.sumVelocity = 0.0D;
+      this.sumValues = 0.0D;
       this.weightCount = 1.0E-20D;
       this.meanShift = 0.0D;
       this.elevationColumns = new int[20];
@@ -352,7 +352,7 @@ public class VelocityProfile {
       }
    }
 
-   protected float computeDepthFromTop(double elevation) throws Exception {
+   protected float computeTimeFromTop(double elevation) throws Exception {
       int flag = LayerModel.flowFlag;
       float aboveTop;
       double layerSum;
@@ -397,7 +397,7 @@ public class VelocityProfile {
       return -(float) (aboveTop + layerSum + lastDistance / lastVelocity);
    }
 
-   protected float computeDepthFromBottom(double elevation) throws Exception {
+   protected float computeTimeFromBottom(double elevation) throws Exception {
       int flag = LayerModel.flowFlag;
 
       try {
@@ -479,9 +479,9 @@ public class VelocityProfile {
 
          this.model.getColumnUpdater().columnChanged(this.model.getPrimaryTable(), STRINGS[4]);
          this.model.getColumnUpdater().columnChanged(this.model.getSecondaryTable(), STRINGS[4]);
-         this.fillDepthColumn(this.model.getPrimaryTable());
-         this.fillDepthColumn(this.model.getSecondaryTable());
-         this.sumVelocity = 0.0D;
+         this.fillTimeColumn(this.model.getPrimaryTable());
+         this.fillTimeColumn(this.model.getSecondaryTable());
+         this.sumValues = 0.0D;
          this.weightCount = 1.0E-40D;
          if (this.depthMode == DepthMode.FixedElevation) {
             this.applyFixedDepth(this.model.getSecondaryTable());
@@ -498,7 +498,7 @@ public class VelocityProfile {
          this.model.getColumnUpdater().columnChanged(this.model.getSecondaryTable(), STRINGS[6]);
          this.computeStatistics(this.model.getSecondaryTable());
          this.computeStatistics(this.model.getPrimaryTable());
-         this.meanShift = this.sumVelocity / this.weightCount;
+         this.meanShift = this.sumValues / this.weightCount;
          if (this.tieMode == TieMode.ZeroMean) {
             this.removeMean(this.model.getSecondaryTable());
             this.removeMean(this.model.getPrimaryTable());
@@ -579,7 +579,7 @@ public class VelocityProfile {
             float value = table.getFloat(row, this.dataColumn) + (float) shift;
             // Flagged rows are updated but left out of the mean.
             if (!table.getBool(row, skipColumn)) {
-               this.sumVelocity += (double) value;
+               this.sumValues += (double) value;
                ++this.weightCount;
             }
 
@@ -715,7 +715,7 @@ public class VelocityProfile {
       }
    }
 
-   public void fillDepthColumn(Table_Abstract table) throws Exception {
+   public void fillTimeColumn(Table_Abstract table) throws Exception {
       int flag = LayerModel.flowFlag;
 
       try {
@@ -723,7 +723,7 @@ public class VelocityProfile {
 
          for (int row = 0; row < table.row_count(); ++row) {
             this.readRow(table, row);
-            float value = this.computeDepthFromTop(this.startDepth);
+            float value = this.computeTimeFromTop(this.startDepth);
             table.putFloat(row, this.dataColumn, value);
             if (flag != 0) {
                break;

@@ -186,7 +186,7 @@ class VelocityTest
 		profile.refVelocity = 500;
 
 		// 20 m at 500 m/s, 30 m at 1000 m/s, then 30 m at 2000 m/s down to 20
-		assertEquals(-85, profile.computeDepthFromTop(20), 1e-4);
+		assertEquals(-85, profile.computeTimeFromTop(20), 1e-4);
 	}
 
 	/** A trace table of Float columns, one row per values array. */
