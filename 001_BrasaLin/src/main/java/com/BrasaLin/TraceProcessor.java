@@ -104,9 +104,9 @@ public class TraceProcessor
 		double y0 = 0.0;
 		double z0 = 0.0;
 
-		float pointSize = 4.0f;
+		float sampleInterval = 4.0f;
 
-		int sDim = 20;
+		int sampleCount = 20;
 
 		for (int x = 0; x < inputEnsemble.traceCount(); x++)
 		{
@@ -117,17 +117,17 @@ public class TraceProcessor
 					
 			eitemp.data().copyToArray(incomingWave);
 		
-			pointSize = eitemp.data().getSampleInterval();
+			sampleInterval = eitemp.data().getSampleInterval();
 
-			sDim = (int)(0.5 + windowSize / pointSize);
+			sampleCount = (int)(0.5 + windowSize / sampleInterval);
 
-			if (workingWave.length != sDim)
-				workingWave = new float[sDim];
+			if (workingWave.length != sampleCount)
+				workingWave = new float[sampleCount];
 
 			for (int y = 0; y < workingWave.length; y++)
 				workingWave[y] = (float)constantWaveHeight;
 			
-			for (int y = 0; y < Math.min(sDim, incomingWave.length); y++)
+			for (int y = 0; y < Math.min(sampleCount, incomingWave.length); y++)
 				workingWave[y] = incomingWave[y];
 			
 			double offsetValue = eitemp.header().getDouble(iKeyOffset);
@@ -137,15 +137,15 @@ public class TraceProcessor
 				// two output traces per input trace, placed either side of its index
 				for (int y = 0; y <= 1; y++)
 				{
-					double yOffset = (double)x - 0.15;
+					double yOffset = x - 0.15;
 
 					if (y == 1)
-						yOffset = (double)x + 0.15;
+						yOffset = x + 0.15;
 
 					EnsembleTrace eotemp = outputEnsemble.addTrace();
 
-					eotemp.data().setSampleInterval(pointSize);
-					eotemp.data().insertArray(workingWave, sDim);
+					eotemp.data().setSampleInterval(sampleInterval);
+					eotemp.data().insertArray(workingWave, sampleCount);
 
 					x0 = eitemp.header().getDouble(iKeyX);
 					y0 = eitemp.header().getDouble(iKeyY);
@@ -170,8 +170,8 @@ public class TraceProcessor
 		}
 
 		int mul = 1;
-		int x0j = padding + (int)(threshold / cellSize);
-		int xd = mul + (2 * x0j);
+		int centreIndex = padding + (int)(threshold / cellSize);
+		int xd = mul + (2 * centreIndex);
 
 		RayProbe ray = AppContext.getInstance().rayProbe();
 
@@ -185,8 +185,8 @@ public class TraceProcessor
 
 		System.out.format(strings[9], minZ, maxZ, originZ, lastDepth, zCount);
 
-		double originX = x0 - x0j * cellSize;
-		double originY = y0 - x0j * cellSize;
+		double originX = x0 - centreIndex * cellSize;
+		double originY = y0 - centreIndex * cellSize;
 
 		grid.setDimensions(xCount, yCount, zCount);
 		grid.setAngle(0.0);
@@ -209,12 +209,12 @@ public class TraceProcessor
 			}
 		}
 
-		if (resolution > pointSize)
-			resolution = pointSize;
+		if (resolution > sampleInterval)
+			resolution = sampleInterval;
 		else
 		{
-			int factor = (int)(0.5 + ((double)pointSize / resolution));
-			resolution = pointSize / factor;
+			int factor = (int)(0.5 + (sampleInterval / resolution));
+			resolution = sampleInterval / factor;
 		}
 
 		if (mode == 0)
@@ -241,9 +241,9 @@ public class TraceProcessor
 			stageThree.configure(grid, padding, 0.006);
 		}
 
-		for (int elevationIndex = 0; elevationIndex < sDim; elevationIndex++)
+		for (int elevationIndex = 0; elevationIndex < sampleCount; elevationIndex++)
 		{
-			System.out.println(String.format(strings[3], elevationIndex, sDim, pointSize, resolution));
+			System.out.println(String.format(strings[3], elevationIndex, sampleCount, sampleInterval, resolution));
 
 			for (int traceIndex = 1; traceIndex < outputEnsemble.traceCount(); traceIndex = traceIndex + 2)
 			{
@@ -262,16 +262,16 @@ public class TraceProcessor
 			}
 
 			if (mode == 0)
-				stageOne.step(grid, pointSize);
+				stageOne.step(grid, sampleInterval);
 
 			if (mode == 1)
-				stageTwo.step(grid, pointSize);
+				stageTwo.step(grid, sampleInterval);
 
 			if (mode == 2)
-				stageThree.step(grid, pointSize, 0);
+				stageThree.step(grid, sampleInterval, 0);
 			
 			if (mode == 3)
-				stageThree.step(grid, pointSize, 1);
+				stageThree.step(grid, sampleInterval, 1);
 		}
 
 		}catch(Exception e) { ExceptionMonitor.add(e); }
