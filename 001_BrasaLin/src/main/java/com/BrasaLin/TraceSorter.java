@@ -165,8 +165,7 @@ public class TraceSorter extends ParameterizedItem {
     public void mergeChunks(ArrayList<SortChunk> chunks, ProgressListener listener) throws Exception {
         boolean initialSkip = skipChecks;
         try {
-            int saveIndex;
-            int runCount = 0;
+            int inputRecords = 0;
             int totalRecords = 0;
             for (SortChunk chunk : chunks) {
                 chunk.file = new RandomAccessFile(chunk.filePath, TEXT[0]);
@@ -174,7 +173,7 @@ public class TraceSorter extends ParameterizedItem {
                 chunk.file.close();
                 chunk.recordsRead = 0;
                 chunk.fillBuffer();
-                runCount += chunk.recordCount;
+                inputRecords += chunk.recordCount;
             }
             this.outputChunk.count = 0;
             this.outputChunk.file = new RandomAccessFile(this.outputChunk.filePath, TEXT[0]);
@@ -184,7 +183,6 @@ public class TraceSorter extends ParameterizedItem {
                     chunks.remove(run);
                 }
             }
-            int saveSampleCount;
             while (chunks.size() > 0) {
                 int bestValue0 = Integer.MAX_VALUE;
                 int bestValue1 = Integer.MAX_VALUE;
@@ -232,8 +230,7 @@ public class TraceSorter extends ParameterizedItem {
                     this.outputChunk.count = 0;
                 }
                 chunk.position++;
-                saveSampleCount = chunks.size() - 1;
-                for (int run = saveSampleCount; run >= 0; run--) {
+                for (int run = chunks.size() - 1; run >= 0; run--) {
                     chunk = chunks.get(run);
                     if (chunk.position >= chunk.bufferedCount) chunk.fillBuffer();
                     if (chunk.bufferedCount < 1) {
@@ -241,8 +238,7 @@ public class TraceSorter extends ParameterizedItem {
                     }
                 }
             }
-            saveIndex = this.outputChunk.count;
-            if (saveIndex > 0) {
+            if (this.outputChunk.count > 0) {
                 totalRecords += this.outputChunk.count;
                 outputChunk.file.write(outputChunk.buffer.array(), 0, this.outputChunk.count * recordSize);
                 this.workDone += this.outputChunk.count;
@@ -250,8 +246,7 @@ public class TraceSorter extends ParameterizedItem {
                 this.outputChunk.count = 0;
             }
             outputChunk.file.close();
-            saveSampleCount = runCount;
-            if (saveSampleCount != totalRecords) {
+            if (inputRecords != totalRecords) {
                 throw new Exception(TEXT[2]);
             }
         } catch (Exception ex) {
@@ -341,8 +336,8 @@ public class TraceSorter extends ParameterizedItem {
         try {
             AppContext appContext = AppContext.getInstance();
             file = new RandomAccessFile(this.mergedFilePath, TEXT[0]);
-            int runCount = (int) (file.length() / recordSize);
-            if (this.totalRows != runCount) {
+            int recordCount = (int) (file.length() / recordSize);
+            if (this.totalRows != recordCount) {
                 System.out.println(TEXT[4]);
             }
             int recordsPerRead = bufferBytes / recordSize;
@@ -350,8 +345,8 @@ public class TraceSorter extends ParameterizedItem {
             boolean isFirst = true;
             int fileIndex = 0;
             HashMap_Integers indexMap = new HashMap_Integers();
-            while (!this.readOnly && fileIndex < runCount) {
-                int readSize = Math.min(runCount - fileIndex, recordsPerRead);
+            while (!this.readOnly && fileIndex < recordCount) {
+                int readSize = Math.min(recordCount - fileIndex, recordsPerRead);
                 file.read(readBuffer.array(), 0, readSize * recordSize);
                 for (int record = 0; record < readSize; record++) {
                     int indexIn = record * recordSize;
@@ -378,7 +373,7 @@ public class TraceSorter extends ParameterizedItem {
                     }
                 }
                 fileIndex += readSize;
-                listener.setProgress(100.0 * fileIndex / runCount);
+                listener.setProgress(100.0 * fileIndex / recordCount);
             }
             file.close();
             ArrayList entries = indexMap.getValues();
