@@ -3,9 +3,9 @@ package com.BrasaLin;
 public class TraceAccumulator
 {
 	final ProjectRequest owner;
-	public TraceAccumulator(ProjectRequest value, int stackTraceID, int traceIndex)
+	public TraceAccumulator(ProjectRequest request, int stackTraceID, int traceIndex)
 	{
-		owner = value;
+		owner = request;
 		sum = 0.0;
 		count = 1e-20;
 		baseline = 0.0;

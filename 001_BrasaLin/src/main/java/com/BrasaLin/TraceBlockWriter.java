@@ -10,7 +10,7 @@ public class TraceBlockWriter {
 
 	public String filePath;
 	public int traceCount;
-	final TraceSorter block;
+	final TraceSorter sorter;
 	private static final String fileMode;
 
 	// The access mode is stored encoded and decoded once when the class loads.
@@ -38,10 +38,10 @@ public class TraceBlockWriter {
 		fileMode = new String(t).intern();
 	}
 	
-	public TraceBlockWriter(TraceSorter tableBlock, String outputFileName, int blockIndex, int traceCount){
+	public TraceBlockWriter(TraceSorter sorter, String outputFileName, int blockIndex, int traceCount){
 		// This routine will sort the input traces and write the sorted block to file.
 
-		this.block = tableBlock;
+		this.sorter = sorter;
 
 		try{
 
@@ -49,18 +49,18 @@ public class TraceBlockWriter {
 			ArrayList<TraceBlock> sortedBlocks = new ArrayList<TraceBlock>();
 
 			for( int j = 0; j < this.traceCount; j++ ) {
-				sortedBlocks.add(this.block.blocks.get(j));
+				sortedBlocks.add(this.sorter.blocks.get(j));
 			}
 
 			Collections.sort(sortedBlocks,new TraceHeaderComparator() );
 			
 			for( int j = 0; j < sortedBlocks.size(); j++ ){
-				sortedBlocks.get(j).writeTo(this.block.readBuffer,(j*this.block.recordSize) );
+				sortedBlocks.get(j).writeTo(this.sorter.readBuffer,(j*this.sorter.recordSize) );
 			}
 			// Write the sorted block to file.
-			this.filePath = this.block.subDirectory + "/" + outputFileName + Integer.toString(blockIndex);
+			this.filePath = this.sorter.subDirectory + "/" + outputFileName + Integer.toString(blockIndex);
 			try(RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath, fileMode)){
-				randomAccessFile.write(this.block.readBuffer.array(), 0, (this.block.recordSize*this.traceCount));
+				randomAccessFile.write(this.sorter.readBuffer.array(), 0, (this.sorter.recordSize*this.traceCount));
 			}
 		}catch(Exception f){
 			ExceptionMonitor.add(f);

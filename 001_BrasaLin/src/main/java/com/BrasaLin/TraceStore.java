@@ -121,7 +121,7 @@ public class TraceStore {
 
 				if ((sourceShot   != shot) || (sourceRecord != location)) throw new Exception (TraceStore.labels[2]);
 
-				int     traces    = buf.getInt (offset + 12);
+				int     count     = buf.getInt (offset + 12);
 				float   divisor   = 1 / buf.getFloat (offset + 24);
 				float   interval  = buf.getFloat (offset + 16);
 				float   start     = buf.getFloat (offset + 20);
@@ -129,14 +129,14 @@ public class TraceStore {
 				offset += 40;
 				int c = 0;
 
-				if (samples.length < traces) samples = new float [traces + 100];
+				if (samples.length < count) samples = new float [count + 100];
 
-				for (c = 0; c < traces; c++) {
+				for (c = 0; c < count; c++) {
 					samples [c] = (float)buf.getShort (offset + 2 * c) * divisor;
 				}
 
 				EnsembleTrace trace = ensemble.addTrace ();
-				trace.data ().insertArray (samples, traces); 
+				trace.data ().insertArray (samples, count); 
 				trace.data ().setSampleInterval (interval);
 				trace.data ().setFirstSampleCoord (start);
 				trace.header ().putInt (shotKey, key);
