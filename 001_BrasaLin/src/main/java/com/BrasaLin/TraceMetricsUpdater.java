@@ -70,12 +70,12 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 			
 			int columnIndex = shotTable.column_indexOfColumn(strings[2]);
 			
-			double c_mvpf = Tools_Widget.extractDouble(percentField, 
+			double fraction = Tools_Widget.extractDouble(percentField, 
 					50.0,
 					5.0, 
 					100.0);
 			
-			c_mvpf *= 0.01;
+			fraction *= 0.01;
 			
 			for(int i=0;i<ensemble.traceCount();i++)
 			{
@@ -87,7 +87,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 				
 				if(!sw4 && dist > -3000.0 && dist < 3000)
 				{
-					execTime += c_mvpf*dist;	
+					execTime += fraction*dist;	
 					shotTable.putDouble(row, columnIndex, execTime);   
 					changeLog().add(strings[7], strings[2], t.StackTraceID, execTime);
 				}
@@ -123,12 +123,12 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 			
 			int columnIndex = receiverTable.column_indexOfColumn(strings[2]);
 			
-			double c_mvpf = Tools_Widget.extractDouble(percentField, 
+			double fraction = Tools_Widget.extractDouble(percentField, 
 					50.0,
 					5.0, 
 					100.0);
 			
-			c_mvpf *= 0.01;
+			fraction *= 0.01;
 			
 			for(int i=0;i<ensemble.traceCount();i++)
 			{
@@ -140,7 +140,7 @@ public class TraceMetricsUpdater extends Shared implements CorrectionKeys
 				
 				if(!sw4 && dist > -3000.0 && dist < 3000)
 				{			
-					execTime += c_mvpf*dist;
+					execTime += fraction*dist;
 					receiverTable.putDouble(row, columnIndex, execTime);
 					changeLog().add(strings[1], strings[2], t.StackTraceID, execTime);
 				}

@@ -3,7 +3,6 @@ package com.BrasaLin;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Map.HashMap_Integer;
-import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TraceValueWriter extends Shared implements CorrectionKeys {
@@ -33,7 +32,6 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 			final AppContext appContext=AppContext.getInstance();
 			final FitContext fitContext = appContext.fitContext();
 			if(fitContext==null)return;
-			final HashMap_Integers imap= fitContext.shotValues;
 			final int header=ensemble.dictionary().getEntryIndex(s[3], s[2]);
 			final HashMap_Integer shotIndexMap = appContext.shotIndexMap();
 			final Table_Abstract shotTable = appContext.shotTable();
@@ -62,16 +60,15 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 			final AppContext appContext=AppContext.getInstance();
 			final FitContext fitContext = appContext.fitContext();
 			if(fitContext==null)return;
-			final HashMap_Integers imap= fitContext.receiverValues;
 			final int header=ensemble.dictionary().getEntryIndex(s[3], s[2]);
-			final HashMap_Integer receiverIndexMap_r = appContext.receiverIndexMap();
+			final HashMap_Integer receiverIndexMap = appContext.receiverIndexMap();
 			final Table_Abstract receiverTable = appContext.receiverTable();
 			final int c=receiverTable.column_indexOfColumn(s[4]);
 			
 			for(int i=0;i<ensemble.traceCount();++i){
 				
 				final EnsembleTrace trace=ensemble.trace(i);
-				final int index=receiverIndexMap_r.get(trace.StackTraceID);
+				final int index=receiverIndexMap.get(trace.StackTraceID);
 				final double d1=trace.header().getDouble(header);
 				
 				if(d1>-3000 && d1< 3000){
