@@ -45,9 +45,9 @@ public class VelocityStackTask extends ParameterizedItem {
     public float[][] scaleGrid;
     public EnsembleWorker_Sequence sequenceWorker;
     public NmoCorrector nmo = new NmoCorrector();
-    public Table_Abstract headerTable = null;
-    public HashMap_Integer headerMap = null;
-    public int headerColumn = 0;
+    public Table_Abstract sourceTable = null;
+    public HashMap_Integer sourceMap = null;
+    public int sourceColumn = 0;
     public Table_Abstract receiverTable = null;
     public HashMap_Integer receiverMap = null;
     public int receiverColumn = 0;
@@ -77,10 +77,10 @@ public class VelocityStackTask extends ParameterizedItem {
             DataSource dataSource = AppContext.getInstance().getDataSource();
 
             // Open the source and receiver binding tables.
-            String headerCommand = String.format(strings[29], columnName);
-            headerTable = dataSource.query(strings[27], headerCommand, Pecos.MaxQueryRowCount);
-            headerMap = headerTable.createMapID();
-            headerColumn = headerTable.column_indexOfColumn(columnName);
+            String sourceCommand = String.format(strings[29], columnName);
+            sourceTable = dataSource.query(strings[27], sourceCommand, Pecos.MaxQueryRowCount);
+            sourceMap = sourceTable.createMapID();
+            sourceColumn = sourceTable.column_indexOfColumn(columnName);
             String receiverCommand = String.format(strings[28], columnName);
             receiverTable = dataSource.query(strings[30], receiverCommand, Pecos.MaxQueryRowCount);
             receiverMap = receiverTable.createMapID();
@@ -100,7 +100,7 @@ public class VelocityStackTask extends ParameterizedItem {
             if (!useTable) {return;}
 
             // Get the indexes of the source and receiver dictionary entries.
-            int headerEntryIndex = ensemble.dictionary().getEntryIndex(strings[20], strings[25]);
+            int sourceEntryIndex = ensemble.dictionary().getEntryIndex(strings[20], strings[25]);
             int receiverEntryIndex = ensemble.dictionary().getEntryIndex(strings[20], strings[26]);
 
             // Apply the shifts.
@@ -110,14 +110,14 @@ public class VelocityStackTask extends ParameterizedItem {
                 EnsembleTrace trace = ensemble.trace(tracei);
 
                 // Get the source's and receiver's indexes into their binding tables.
-                int headerTableIndex = trace.header().getInt(headerEntryIndex);
-                headerTableIndex = headerMap.get(headerTableIndex);
+                int sourceTableIndex = trace.header().getInt(sourceEntryIndex);
+                sourceTableIndex = sourceMap.get(sourceTableIndex);
                 int receiverTableIndex = trace.header().getInt(receiverEntryIndex);
                 receiverTableIndex = receiverMap.get(receiverTableIndex);
 
                 // Get the source's terms.
                 float shift = 0;
-                shift += headerTable.getFloat(headerTableIndex, headerColumn);
+                shift += sourceTable.getFloat(sourceTableIndex, sourceColumn);
                 shift += receiverTable.getFloat(receiverTableIndex, receiverColumn);
 
                 // Apply the shift.
@@ -319,8 +319,7 @@ public class VelocityStackTask extends ParameterizedItem {
                     // Write the cell's sample data to the buffer.
                     for (int samplei = 0; samplei < sampleCount; samplei++) {
                         float value = scale * cellTraceSamples[samplei];
-                        short value2 = (short) value;
-                        scanBuffer.putShort(value2);
+                        scanBuffer.putShort((short) value);
                     }
 
                     // Write the cell's parameters to the parameter buffer.
@@ -403,7 +402,6 @@ public class VelocityStackTask extends ParameterizedItem {
             // Velocity correct and accumulate each trace into its survey image cells.
             // Do this by looking at the traces in record order.
             Ensemble ensemble = new Ensemble();
-            int startIndex = 0;
             ITraceTable traceTable = appContext.getDataset().traceTable();
             long recordCount = traceTable.rowCount();
             long recordNumber = 0;
