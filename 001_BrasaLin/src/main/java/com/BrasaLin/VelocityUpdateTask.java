@@ -46,21 +46,21 @@ public class VelocityUpdateTask extends ParameterizedItem {
             for (int i=0; i<traceTable.rowCount(); i++) {
                 
                 int runValue = traceTable.getInt(i, AppSettings.runColumn);
-                float vs = traceTable.getFloat(i, AppSettings.valueColumn);
+                float time = traceTable.getFloat(i, AppSettings.valueColumn);
                 float dist = traceTable.getFloat(i, AppSettings.distanceColumn);
                 int flagValue = traceTable.getInt(i, AppSettings.flagColumn);
                 
                 if (flagValue != 0) continue;
                 if (run != runValue) continue;
-                if (!(vs >= 0.1f && vs < 6000.0f)) continue;
+                if (!(time >= 0.1f && time < 6000.0f)) continue;
                 if (!(dist >= 10.0f)) continue;
                 
-                double estVel = 1000.0 * dist / vs;
+                double estVel = 1000.0 * dist / time;
                 if (estVel >= minVel && estVel <= maxVel) {
                     
                     int inline = traceTable.getInt(i, AppSettings.inlineColumn);
                     int crossline = traceTable.getInt(i, AppSettings.crosslineColumn);
-                    grid.applyCell(inline, crossline, dist, vs, 1.0f);
+                    grid.applyCell(inline, crossline, dist, time, 1.0f);
                     
                 } else {
                     
@@ -79,7 +79,7 @@ public class VelocityUpdateTask extends ParameterizedItem {
                 grid.setMode(batchSize);
             }
             float[][] table = grid.values();
-            float[][] floatTable = grid.raw;
+            float[][] slowness = grid.raw;
             
             int numInline = grid.numInline();
             int numCrossline = grid.numCrossline();
@@ -88,7 +88,7 @@ public class VelocityUpdateTask extends ParameterizedItem {
             
                 for (int k=0; k<numCrossline; k++) {
                     
-                    table[i][k] = 1000.0f / floatTable[i][k];
+                    table[i][k] = 1000.0f / slowness[i][k];
                     
                 }
                 
