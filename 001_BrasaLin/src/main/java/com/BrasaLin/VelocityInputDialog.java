@@ -84,37 +84,36 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent event) {
         try {
             AppContext appContext = AppContext.getInstance();
 
             for (int row = 0; row < rowButtons.size(); row++) {
                 JButton b = rowButtons.get(row);
-                Object sender = arg0.getSource();
+                Object sender = event.getSource();
                 if (sender == b) {
                     // the row's button applies the value typed in its field
                     sender = velocityFields.get(row);
 
-                    double datNum = Tools_Widget.extractDouble((JTextField) sender, 2000.0, 10.0, 50000.0);
+                    double velocity = Tools_Widget.extractDouble((JTextField) sender, 2000.0, 10.0, 50000.0);
 
                     String dataName = Pecos.getColNameVel(row + 1);
 
-                    String s = String.format(strings[10], dataName, datNum);
+                    String s = String.format(strings[10], dataName, velocity);
                     appContext.getDataSource().execute(s);
 
-                    String s2 = String.format(strings[7], dataName, datNum);
+                    String s2 = String.format(strings[7], dataName, velocity);
                     appContext.getDataSource().execute(s2);
 
                     appContext.refresh();
 
                     History history = appContext.getEstimator().getHistory();
                     history.addWithTime(strings[8]);
-                    String vnum = Double.toString(datNum);
-                    history.add(dataName + strings[9] + vnum);
+                    history.add(dataName + strings[9] + Double.toString(velocity));
                 }
             }
 
-            Object source = arg0.getSource();
+            Object source = event.getSource();
             if (source == okButton) {
                 dispose();
             }
