@@ -12,9 +12,9 @@ class WindowMenuItem extends JCheckBoxMenuItem {
 	/**
 	 * Constructor
 	 */
-	public WindowMenuItem(WindowMenu mw, JInternalFrame frameItem) {
+	public WindowMenuItem(WindowMenu menu, JInternalFrame frameItem) {
 		super(frameItem.getTitle());
-		owner = mw;
+		owner = menu;
 		frame = frameItem;
 	}
 

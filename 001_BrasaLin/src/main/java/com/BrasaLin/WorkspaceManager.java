@@ -78,7 +78,6 @@ public class WorkspaceManager
 
     public boolean registerHandler(String name, JobListener handler)
     {
-        boolean flag = false;
         try
         {
             return getService().registerHandler(name, handler);
@@ -86,7 +85,7 @@ public class WorkspaceManager
         {
             ExceptionMonitor.add(e);
         }
-        return flag;
+        return false;
     }
 
     public void removeHandler(JobListener handler)
@@ -124,9 +123,9 @@ public class WorkspaceManager
             {
                 return;
             }
-            for(String out : list)
+            for(String path : list)
             {
-                process(out);
+                process(path);
             }
         }catch (Exception e)
         {
@@ -213,11 +212,11 @@ public class WorkspaceManager
         {
             throw new Exception( encodedStrings[9]+fqrn+"" );
         }
-        Task ptr = (Task)loadObj;
+        Task task = (Task)loadObj;
 
-        TaskThread thrd = new TaskManager( ptr, tree, parameters, paramFile).thread;
-        taskList.add( thrd );
-        thrd.start();
+        TaskThread thread = new TaskManager( task, tree, parameters, paramFile).thread;
+        taskList.add( thread );
+        thread.start();
     }
 
     public String getLogPath(String taskName) throws Exception
