@@ -110,14 +110,14 @@ public class TraceProcessor
 
 		for (int x = 0; x < inputEnsemble.traceCount(); x++)
 		{
-			EnsembleTrace eitemp = inputEnsemble.trace(x);
+			EnsembleTrace inputTrace = inputEnsemble.trace(x);
 
-			if (incomingWave.length != eitemp.data().length())
-				incomingWave = new float[eitemp.data().length()];
+			if (incomingWave.length != inputTrace.data().length())
+				incomingWave = new float[inputTrace.data().length()];
 					
-			eitemp.data().copyToArray(incomingWave);
+			inputTrace.data().copyToArray(incomingWave);
 		
-			sampleInterval = eitemp.data().getSampleInterval();
+			sampleInterval = inputTrace.data().getSampleInterval();
 
 			sampleCount = (int)(0.5 + windowSize / sampleInterval);
 
@@ -130,7 +130,7 @@ public class TraceProcessor
 			for (int y = 0; y < Math.min(sampleCount, incomingWave.length); y++)
 				workingWave[y] = incomingWave[y];
 			
-			double offsetValue = eitemp.header().getDouble(iKeyOffset);
+			double offsetValue = inputTrace.header().getDouble(iKeyOffset);
 
 			if (offsetValue < threshold)
 			{
@@ -142,29 +142,29 @@ public class TraceProcessor
 					if (y == 1)
 						yOffset = x + 0.15;
 
-					EnsembleTrace eotemp = outputEnsemble.addTrace();
+					EnsembleTrace outputTrace = outputEnsemble.addTrace();
 
-					eotemp.data().setSampleInterval(sampleInterval);
-					eotemp.data().insertArray(workingWave, sampleCount);
+					outputTrace.data().setSampleInterval(sampleInterval);
+					outputTrace.data().insertArray(workingWave, sampleCount);
 
-					x0 = eitemp.header().getDouble(iKeyX);
-					y0 = eitemp.header().getDouble(iKeyY);
-					z0 = eitemp.header().getDouble(iKeyZ);
+					x0 = inputTrace.header().getDouble(iKeyX);
+					y0 = inputTrace.header().getDouble(iKeyY);
+					z0 = inputTrace.header().getDouble(iKeyZ);
 
-					minZ = Math.min(Math.min(minZ, eitemp.header().getDouble(iKeyZ)), eitemp.header().getDouble(iKeyZEnd));
-					maxZ = Math.max(Math.max(maxZ, eitemp.header().getDouble(iKeyZ)), eitemp.header().getDouble(iKeyZEnd));
+					minZ = Math.min(Math.min(minZ, inputTrace.header().getDouble(iKeyZ)), inputTrace.header().getDouble(iKeyZEnd));
+					maxZ = Math.max(Math.max(maxZ, inputTrace.header().getDouble(iKeyZ)), inputTrace.header().getDouble(iKeyZEnd));
 
-					eotemp.header().putDouble(nKeyOffset, yOffset);
+					outputTrace.header().putDouble(nKeyOffset, yOffset);
 
-					eotemp.header().putDouble(oKeyX, eitemp.header().getDouble(iKeyX));
-					eotemp.header().putDouble(oKeyY, eitemp.header().getDouble(iKeyY));
-					eotemp.header().putDouble(oKeyZ, eitemp.header().getDouble(iKeyZ));
+					outputTrace.header().putDouble(oKeyX, inputTrace.header().getDouble(iKeyX));
+					outputTrace.header().putDouble(oKeyY, inputTrace.header().getDouble(iKeyY));
+					outputTrace.header().putDouble(oKeyZ, inputTrace.header().getDouble(iKeyZ));
 
-					eotemp.header().putDouble(oKeyXEnd, eitemp.header().getDouble(iKeyXEnd));
-					eotemp.header().putDouble(oKeyYEnd, eitemp.header().getDouble(iKeyYEnd));
-					eotemp.header().putDouble(oKeyZEnd, eitemp.header().getDouble(iKeyZEnd));
+					outputTrace.header().putDouble(oKeyXEnd, inputTrace.header().getDouble(iKeyXEnd));
+					outputTrace.header().putDouble(oKeyYEnd, inputTrace.header().getDouble(iKeyYEnd));
+					outputTrace.header().putDouble(oKeyZEnd, inputTrace.header().getDouble(iKeyZEnd));
 
-					eotemp.header().putDouble(oKeyOffset, eitemp.header().getDouble(iKeyOffset));
+					outputTrace.header().putDouble(oKeyOffset, inputTrace.header().getDouble(iKeyOffset));
 				}
 			}
 		}
@@ -247,18 +247,18 @@ public class TraceProcessor
 
 			for (int traceIndex = 1; traceIndex < outputEnsemble.traceCount(); traceIndex = traceIndex + 2)
 			{
-				EnsembleTrace eotemp = outputEnsemble.trace(traceIndex);
+				EnsembleTrace outputTrace = outputEnsemble.trace(traceIndex);
 
-				double targetX = eotemp.header().getDouble(oKeyXEnd);
-				double targetY = eotemp.header().getDouble(oKeyYEnd);
-				double targetZ = eotemp.header().getDouble(oKeyZEnd);
+				double targetX = outputTrace.header().getDouble(oKeyXEnd);
+				double targetY = outputTrace.header().getDouble(oKeyYEnd);
+				double targetZ = outputTrace.header().getDouble(oKeyZEnd);
 
 				grid.moveTo(targetX, targetY, targetZ, true);
 
-				eotemp.data().copyToArray(workingWave);
+				outputTrace.data().copyToArray(workingWave);
 				workingWave[elevationIndex] = grid.sample(strings[2]);
 
-				eotemp.data().insertArray(workingWave, workingWave.length);
+				outputTrace.data().insertArray(workingWave, workingWave.length);
 			}
 
 			if (mode == 0)
