@@ -104,74 +104,74 @@ public class TraceProcessor
 		double y0 = 0.0;
 		double z0 = 0.0;
 
-		float pointSize = 4.0f;
+		float sampleInterval = 4.0f;
 
-		int sDim = 20;
+		int sampleCount = 20;
 
 		for (int x = 0; x < inputEnsemble.traceCount(); x++)
 		{
-			EnsembleTrace eitemp = inputEnsemble.trace(x);
+			EnsembleTrace inputTrace = inputEnsemble.trace(x);
 
-			if (incomingWave.length != eitemp.data().length())
-				incomingWave = new float[eitemp.data().length()];
+			if (incomingWave.length != inputTrace.data().length())
+				incomingWave = new float[inputTrace.data().length()];
 					
-			eitemp.data().copyToArray(incomingWave);
+			inputTrace.data().copyToArray(incomingWave);
 		
-			pointSize = eitemp.data().getSampleInterval();
+			sampleInterval = inputTrace.data().getSampleInterval();
 
-			sDim = (int)(0.5 + windowSize / pointSize);
+			sampleCount = (int)(0.5 + windowSize / sampleInterval);
 
-			if (workingWave.length != sDim)
-				workingWave = new float[sDim];
+			if (workingWave.length != sampleCount)
+				workingWave = new float[sampleCount];
 
 			for (int y = 0; y < workingWave.length; y++)
 				workingWave[y] = (float)constantWaveHeight;
 			
-			for (int y = 0; y < Math.min(sDim, incomingWave.length); y++)
+			for (int y = 0; y < Math.min(sampleCount, incomingWave.length); y++)
 				workingWave[y] = incomingWave[y];
 			
-			double offsetValue = eitemp.header().getDouble(iKeyOffset);
+			double offsetValue = inputTrace.header().getDouble(iKeyOffset);
 
 			if (offsetValue < threshold)
 			{
 				// two output traces per input trace, placed either side of its index
 				for (int y = 0; y <= 1; y++)
 				{
-					double yOffset = (double)x - 0.15;
+					double yOffset = x - 0.15;
 
 					if (y == 1)
-						yOffset = (double)x + 0.15;
+						yOffset = x + 0.15;
 
-					EnsembleTrace eotemp = outputEnsemble.addTrace();
+					EnsembleTrace outputTrace = outputEnsemble.addTrace();
 
-					eotemp.data().setSampleInterval(pointSize);
-					eotemp.data().insertArray(workingWave, sDim);
+					outputTrace.data().setSampleInterval(sampleInterval);
+					outputTrace.data().insertArray(workingWave, sampleCount);
 
-					x0 = eitemp.header().getDouble(iKeyX);
-					y0 = eitemp.header().getDouble(iKeyY);
-					z0 = eitemp.header().getDouble(iKeyZ);
+					x0 = inputTrace.header().getDouble(iKeyX);
+					y0 = inputTrace.header().getDouble(iKeyY);
+					z0 = inputTrace.header().getDouble(iKeyZ);
 
-					minZ = Math.min(Math.min(minZ, eitemp.header().getDouble(iKeyZ)), eitemp.header().getDouble(iKeyZEnd));
-					maxZ = Math.max(Math.max(maxZ, eitemp.header().getDouble(iKeyZ)), eitemp.header().getDouble(iKeyZEnd));
+					minZ = Math.min(Math.min(minZ, inputTrace.header().getDouble(iKeyZ)), inputTrace.header().getDouble(iKeyZEnd));
+					maxZ = Math.max(Math.max(maxZ, inputTrace.header().getDouble(iKeyZ)), inputTrace.header().getDouble(iKeyZEnd));
 
-					eotemp.header().putDouble(nKeyOffset, yOffset);
+					outputTrace.header().putDouble(nKeyOffset, yOffset);
 
-					eotemp.header().putDouble(oKeyX, eitemp.header().getDouble(iKeyX));
-					eotemp.header().putDouble(oKeyY, eitemp.header().getDouble(iKeyY));
-					eotemp.header().putDouble(oKeyZ, eitemp.header().getDouble(iKeyZ));
+					outputTrace.header().putDouble(oKeyX, inputTrace.header().getDouble(iKeyX));
+					outputTrace.header().putDouble(oKeyY, inputTrace.header().getDouble(iKeyY));
+					outputTrace.header().putDouble(oKeyZ, inputTrace.header().getDouble(iKeyZ));
 
-					eotemp.header().putDouble(oKeyXEnd, eitemp.header().getDouble(iKeyXEnd));
-					eotemp.header().putDouble(oKeyYEnd, eitemp.header().getDouble(iKeyYEnd));
-					eotemp.header().putDouble(oKeyZEnd, eitemp.header().getDouble(iKeyZEnd));
+					outputTrace.header().putDouble(oKeyXEnd, inputTrace.header().getDouble(iKeyXEnd));
+					outputTrace.header().putDouble(oKeyYEnd, inputTrace.header().getDouble(iKeyYEnd));
+					outputTrace.header().putDouble(oKeyZEnd, inputTrace.header().getDouble(iKeyZEnd));
 
-					eotemp.header().putDouble(oKeyOffset, eitemp.header().getDouble(iKeyOffset));
+					outputTrace.header().putDouble(oKeyOffset, inputTrace.header().getDouble(iKeyOffset));
 				}
 			}
 		}
 
 		int mul = 1;
-		int x0j = padding + (int)(threshold / cellSize);
-		int xd = mul + (2 * x0j);
+		int centreIndex = padding + (int)(threshold / cellSize);
+		int xd = mul + (2 * centreIndex);
 
 		RayProbe ray = AppContext.getInstance().rayProbe();
 
@@ -185,8 +185,8 @@ public class TraceProcessor
 
 		System.out.format(strings[9], minZ, maxZ, originZ, lastDepth, zCount);
 
-		double originX = x0 - x0j * cellSize;
-		double originY = y0 - x0j * cellSize;
+		double originX = x0 - centreIndex * cellSize;
+		double originY = y0 - centreIndex * cellSize;
 
 		grid.setDimensions(xCount, yCount, zCount);
 		grid.setAngle(0.0);
@@ -209,12 +209,12 @@ public class TraceProcessor
 			}
 		}
 
-		if (resolution > pointSize)
-			resolution = pointSize;
+		if (resolution > sampleInterval)
+			resolution = sampleInterval;
 		else
 		{
-			int factor = (int)(0.5 + ((double)pointSize / resolution));
-			resolution = pointSize / factor;
+			int factor = (int)(0.5 + (sampleInterval / resolution));
+			resolution = sampleInterval / factor;
 		}
 
 		if (mode == 0)
@@ -241,37 +241,37 @@ public class TraceProcessor
 			stageThree.configure(grid, padding, 0.006);
 		}
 
-		for (int elevationIndex = 0; elevationIndex < sDim; elevationIndex++)
+		for (int elevationIndex = 0; elevationIndex < sampleCount; elevationIndex++)
 		{
-			System.out.println(String.format(strings[3], elevationIndex, sDim, pointSize, resolution));
+			System.out.println(String.format(strings[3], elevationIndex, sampleCount, sampleInterval, resolution));
 
 			for (int traceIndex = 1; traceIndex < outputEnsemble.traceCount(); traceIndex = traceIndex + 2)
 			{
-				EnsembleTrace eotemp = outputEnsemble.trace(traceIndex);
+				EnsembleTrace outputTrace = outputEnsemble.trace(traceIndex);
 
-				double targetX = eotemp.header().getDouble(oKeyXEnd);
-				double targetY = eotemp.header().getDouble(oKeyYEnd);
-				double targetZ = eotemp.header().getDouble(oKeyZEnd);
+				double targetX = outputTrace.header().getDouble(oKeyXEnd);
+				double targetY = outputTrace.header().getDouble(oKeyYEnd);
+				double targetZ = outputTrace.header().getDouble(oKeyZEnd);
 
 				grid.moveTo(targetX, targetY, targetZ, true);
 
-				eotemp.data().copyToArray(workingWave);
+				outputTrace.data().copyToArray(workingWave);
 				workingWave[elevationIndex] = grid.sample(strings[2]);
 
-				eotemp.data().insertArray(workingWave, workingWave.length);
+				outputTrace.data().insertArray(workingWave, workingWave.length);
 			}
 
 			if (mode == 0)
-				stageOne.step(grid, pointSize);
+				stageOne.step(grid, sampleInterval);
 
 			if (mode == 1)
-				stageTwo.step(grid, pointSize);
+				stageTwo.step(grid, sampleInterval);
 
 			if (mode == 2)
-				stageThree.step(grid, pointSize, 0);
+				stageThree.step(grid, sampleInterval, 0);
 			
 			if (mode == 3)
-				stageThree.step(grid, pointSize, 1);
+				stageThree.step(grid, sampleInterval, 1);
 		}
 
 		}catch(Exception e) { ExceptionMonitor.add(e); }
