@@ -22,10 +22,10 @@ public class ShotMenu implements ActionListener {
 	protected JMenuItem reportItem;
 	protected JMenuItem selectedItem;
 	protected JMenuItem printItem;
-	protected JMenuItem addRowsItem;
-	protected JMenuItem refreshItem;
+	protected JMenuItem addColumnsItem;
+	protected JMenuItem calibrationItem;
 	protected JMenuItem filterItem;
-	protected JMenuItem exitItem;
+	protected JMenuItem velocityInputItem;
 	protected ShotOptionsDialog firstDialog;
 	protected ShotOptionsDialog secondDialog;
 	protected ParameterDialog optionsDialog;
@@ -39,10 +39,10 @@ public class ShotMenu implements ActionListener {
 			parentMenu.add(mainMenu);
 			connectItem = createItem(mainMenu, strings[3]);
 			mainMenu.addSeparator();
-			addRowsItem = createItem(mainMenu, strings[4]);
-			refreshItem = createItem(mainMenu, strings[8]);
+			addColumnsItem = createItem(mainMenu, strings[4]);
+			calibrationItem = createItem(mainMenu, strings[8]);
 			filterItem = createItem(mainMenu, strings[6]);
-			exitItem = createItem(mainMenu, strings[9]);
+			velocityInputItem = createItem(mainMenu, strings[9]);
 			mainMenu.addSeparator();
 			summaryItem = createItem(mainMenu, strings[7]);
 			chartItem = createItem(mainMenu, strings[5]);
@@ -87,7 +87,7 @@ public class ShotMenu implements ActionListener {
 				JOptionPane.showMessageDialog(null, strings[10], strings[11], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			if (e.getSource() == exitItem) {
+			if (e.getSource() == velocityInputItem) {
 				new VelocityInputDialog();
 				return;
 			}
@@ -98,7 +98,7 @@ public class ShotMenu implements ActionListener {
 				AppContext.getEstimator().showSelection();
 				return;
 			}
-			if (e.getSource() == addRowsItem) {
+			if (e.getSource() == addColumnsItem) {
 				for (int i = 1; i <= count; i++) {
 					AddVelocityCommand cmd = new AddVelocityCommand();
 					cmd.parameters.int_put(strings[15], i);
@@ -127,12 +127,12 @@ public class ShotMenu implements ActionListener {
 				if (!optionsDialog.accepted) {
 					return;
 				}
-				double param1 = optionsDialog.readValue(0, 12.0, 0.0, 100.0);
-				double param2 = optionsDialog.readValue(1, 600.0, 100.0, 100000.0);
+				double tolerance = optionsDialog.readValue(0, 12.0, 0.0, 100.0);
+				double radius = optionsDialog.readValue(1, 600.0, 100.0, 100000.0);
 				for (int i = 1; i <= count; i++) {
 					ReportCommand cmd = new ReportCommand();
-					cmd.parameters.double_put(strings[16], param1);
-					cmd.parameters.double_put(strings[18], param2);
+					cmd.parameters.double_put(strings[16], tolerance);
+					cmd.parameters.double_put(strings[18], radius);
 					cmd.parameters.int_put(strings[15], i);
 					cmd.parameters.string_put(strings[23], strings[20]);
 					cmd.parameters.int_put(strings[17], 12);
@@ -141,9 +141,9 @@ public class ShotMenu implements ActionListener {
 				}
 				updated = true;
 			}
-			boolean showPlayers = e.getSource() == summaryItem;
+			boolean showSummary = e.getSource() == summaryItem;
 			boolean showChart = e.getSource() == chartItem;
-			if (showPlayers || showChart) {
+			if (showSummary || showChart) {
 				firstDialog = new ShotOptionsDialog(true, false, false);
 				firstDialog.showDialog();
 				if (!firstDialog.accepted) {
@@ -178,7 +178,7 @@ public class ShotMenu implements ActionListener {
 				cmd.targetSize = secondDialog.getTargetSize();
 				updated = true;
 			}
-			if (e.getSource() == refreshItem) {
+			if (e.getSource() == calibrationItem) {
 				secondDialog = new ShotOptionsDialog(false, true, false);
 				secondDialog.showDialog();
 				if (!secondDialog.accepted) {

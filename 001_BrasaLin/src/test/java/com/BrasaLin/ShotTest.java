@@ -162,7 +162,7 @@ class ShotTest
 	@Test
 	void withoutSectorsAnItemStopsAtTheErrorDialog() throws Exception
 	{
-		click(menu.addRowsItem, true, null); // fails when no (error) dialog shows
+		click(menu.addColumnsItem, true, null); // fails when no (error) dialog shows
 		assertFalse(app.shotTable().column_exists(Pecos.getColNameCount(1)));
 	}
 
@@ -170,7 +170,7 @@ class ShotTest
 	void addRowsAppendsLayerOneOnlyAndStopsAtTheHiddenPositionColumns() throws Exception
 	{
 		sectors();
-		click(menu.addRowsItem, false, null);
+		click(menu.addColumnsItem, false, null);
 		// every command reads layer 1, as ShotMenu puts the layer under a hidden key; the estimator appends the
 		// columns, then stops at its position columns (hidden names) before filling them
 		assertTrue(app.receiverTable().column_exists(Pecos.getColNameCount(1)));
@@ -183,7 +183,7 @@ class ShotTest
 	void refreshCalibratesThenStopsAtTheHiddenHistoryFileName() throws Exception
 	{
 		sectors();
-		click(menu.refreshItem, true, null);
+		click(menu.calibrationItem, true, null);
 		CalibrationTask task = (CalibrationTask)app.getViewManager().items().get(0);
 		assertEquals(1000, task.targetSize);
 		assertEquals(0, value(app.shotTable(), 0, Pecos.getColNameCount(2)));
@@ -235,7 +235,7 @@ class ShotTest
 	void velocityDialogStopsAtItsHiddenLayoutConstraint() throws Exception
 	{
 		sectors();
-		menu.exitItem.doClick();
+		menu.velocityInputItem.doClick();
 		assertInstanceOf(IllegalArgumentException.class, lastException());
 	}
 
