@@ -202,12 +202,12 @@ public class StaticShiftEstimator {
             boolean isUpdated = false;
 
             String colDt;
-            String colDtPrev;
+            String colDtNext;
             int dtColId;
-            int dtPrevColId;
+            int dtNextColId;
 
             double dt;
-            double dtPrev;
+            double dtNext;
 
             final double dtInc = 0.1;
 
@@ -216,25 +216,25 @@ public class StaticShiftEstimator {
             for (int i=2; i<=s; i++) {
 
                 colDt = Pecos.getColNameDT(i-1);
-                colDtPrev = Pecos.getColNameDT(i);
+                colDtNext = Pecos.getColNameDT(i);
 
-                if (t.column_exists(colDtPrev)) {
+                if (t.column_exists(colDtNext)) {
 
                     if (t.column_exists(colDt)) {
 
                         dtColId = t.column_indexOfColumn(colDt);
-                        dtPrevColId = t.column_indexOfColumn(colDtPrev);
+                        dtNextColId = t.column_indexOfColumn(colDtNext);
 
                         for (int n=0; n < t.row_count(); n++) {
 
                             dt = t.getDouble(n, dtColId);
-                            dtPrev = t.getDouble(n, dtPrevColId);
+                            dtNext = t.getDouble(n, dtNextColId);
 
-                            if (dtPrev < (dt + dtInc)) {
+                            if (dtNext < (dt + dtInc)) {
 
                                 // bump delay time to previous plus 0.1
                                 isUpdated = true;
-                                t.putDouble(n, dtPrevColId, dt + dtInc);
+                                t.putDouble(n, dtNextColId, dt + dtInc);
                             }
                         }
                     }
@@ -270,11 +270,11 @@ public class StaticShiftEstimator {
 
             int s = getParams().getSectorCount();
 
-            int ShotId = 1;
+            int sector = 1;
 
-            for (ShotId=1; ShotId<=s; ShotId++) {
-                sums[ShotId] = 0;
-                counts[ShotId] = 1e-50; // initialize to avoid divide by 0 exception.
+            for (sector=1; sector<=s; sector++) {
+                sums[sector] = 0;
+                counts[sector] = 1e-50; // initialize to avoid divide by 0 exception.
             }
 
             SectorLocator par = getParams();
@@ -285,7 +285,7 @@ public class StaticShiftEstimator {
 
             int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
 
-            int IndexTravelTime = e.dictionary().getEntryIndex(strings[0], strings[2]);
+            int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
             int TrIndex;
             Column_Abstract header;
             float tt;
@@ -296,22 +296,22 @@ public class StaticShiftEstimator {
             // per sector, average the non-negative residual over the traces in it
             for (TrIndex = 0; TrIndex < e.traceCount(); TrIndex++) {
                 header = e.trace(TrIndex).header();
-                ShotId = header.getInt(IndexSector);
-                if (ShotId >= 1) {
-                    tt = 1000.0f * (float) header.getDouble(IndexTravelTime) / (0.5f * ((float) header.getDouble(e.HeaderIndex_RecVel[ShotId]) + (float) header.getDouble(e.HeaderIndex_ShotVel[ShotId])));
-                    fbt = header.getDouble(e.HeaderIndex_RecDT[ShotId]);
+                sector = header.getInt(IndexSector);
+                if (sector >= 1) {
+                    tt = 1000.0f * (float) header.getDouble(IndexOffset) / (0.5f * ((float) header.getDouble(e.HeaderIndex_RecVel[sector]) + (float) header.getDouble(e.HeaderIndex_ShotVel[sector])));
+                    fbt = header.getDouble(e.HeaderIndex_RecDT[sector]);
                     sbt = header.getDouble(IndexShotHt);
                     rbt = header.getDouble(IndexRecHt);
                     r = header.getDouble(IndexShotDT);
-                    sums[ShotId] += Math.max(r + sbt + rbt - tt - fbt, 0); //+= so we can take the average
-                    counts[ShotId]++;
+                    sums[sector] += Math.max(r + sbt + rbt - tt - fbt, 0); //+= so we can take the average
+                    counts[sector]++;
                 }
             }
 
-            for (ShotId=1; ShotId<=s; ShotId++) {
-                double avgDt = sums[ShotId] / counts[ShotId];
+            for (sector=1; sector<=s; sector++) {
+                double avgDt = sums[sector] / counts[sector];
 
-                int Index = e.HeaderIndex_ShotDT[ShotId];
+                int Index = e.HeaderIndex_ShotDT[sector];
 
                 for (TrIndex = 0; TrIndex < e.traceCount(); TrIndex++) {
                     header = e.trace(TrIndex).header();
@@ -333,7 +333,7 @@ public class StaticShiftEstimator {
 
     e.prepDelayTimeAnalysisIndices();
 
-    int rbtId = e.dictionary().getEntryIndex(strings[0], strings[2]);
+    int offsetId = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int velHeaderId;
 
     for (int i=1; i<=getParams().getSectorCount(); i++) {
@@ -344,7 +344,7 @@ public class StaticShiftEstimator {
 
             Column_Abstract h = e.trace(tc).header();
 
-            float vel = 1000 * h.getFloat(rbtId) / (0.5f * (h.getFloat(e.HeaderIndex_RecVel[i]) + (h.getFloat(e.HeaderIndex_ShotVel[i]))));
+            float vel = 1000 * h.getFloat(offsetId) / (0.5f * (h.getFloat(e.HeaderIndex_RecVel[i]) + (h.getFloat(e.HeaderIndex_ShotVel[i]))));
 
             h.putFloat(velHeaderId, vel);
         }
@@ -387,8 +387,8 @@ public class StaticShiftEstimator {
     if (!e.dictionary().containsEntry(strings[0], strings[3]))
         return;
 
-    int AccId = e.dictionary().getEntryIndex(strings[0], strings[3]);
-    int IndexTravelTime = e.dictionary().getEntryIndex(strings[0], strings[2]);
+    int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
+    int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int IndexAzimuth = e.dictionary().getEntryIndex(strings[0], strings[1]);
     int IndexStaticError = e.dictionary().addEntry(strings[0], strings[6], DataType.Float);
 
@@ -402,9 +402,9 @@ public class StaticShiftEstimator {
         Column_Abstract header = trc.header();
         header.putFloat(IndexStaticError, -9999);
 
-        int sectionNum = header.getInt(AccId);
+        int sectionNum = header.getInt(IndexSector);
 
-        header.getFloat(IndexTravelTime);
+        header.getFloat(IndexOffset);
         float azimuth = header.getFloat(IndexAzimuth);
 
         if (sectionNum < 1)
@@ -418,7 +418,7 @@ public class StaticShiftEstimator {
 
         float tt = header.getFloat(e.HeaderIndex_TravelTime[sectionNum]);
         float shotDT = header.getFloat(e.HeaderIndex_ShotDT[sectionNum]);
-        float rta2 = header.getFloat(e.HeaderIndex_RecDT[sectionNum]);
+        float recDT = header.getFloat(e.HeaderIndex_RecDT[sectionNum]);
 
         float shotDTAnisAz = header.getFloat(e.HeaderIndex_ShotDTAnisAz[sectionNum]);
         float shotDTAnis = header.getFloat(e.HeaderIndex_ShotDTAnisMag[sectionNum]) * (float)Math.cos(2f * (azimuth - shotDTAnisAz));
@@ -436,7 +436,7 @@ public class StaticShiftEstimator {
             staticError += tt;
 
         if (doTravelTime)
-            staticError += shotDT + rta2;
+            staticError += shotDT + recDT;
 
         if (doShotStatics)
             staticError -= shotDTAnis + recDTAnis;
@@ -492,8 +492,8 @@ public class StaticShiftEstimator {
     if (!e.dictionary().containsEntry(strings[0], strings[3]))
         return;
 
-    int AccId = e.dictionary().getEntryIndex(strings[0], strings[3]);
-    int IndexTravelTime = e.dictionary().getEntryIndex(strings[0], strings[2]);
+    int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
+    int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int IndexAzimuth = e.dictionary().getEntryIndex(strings[0], strings[1]);
     int IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
     int IndexStaticError = e.dictionary().addEntry(strings[0], strings[9], DataType.Float);
@@ -511,9 +511,9 @@ public class StaticShiftEstimator {
 
         Column_Abstract header = trc.header();
         header.putFloat(IndexStaticError, 0);
-        int sectionNum = header.getInt(AccId);
+        int sectionNum = header.getInt(IndexSector);
 
-        float dist = header.getFloat(IndexTravelTime);
+        float dist = header.getFloat(IndexOffset);
         float azimuth = header.getFloat(IndexAzimuth);
 
         if (doRec) {
@@ -535,7 +535,7 @@ public class StaticShiftEstimator {
 
             float tt = header.getFloat(e.HeaderIndex_TravelTime[sectionNum]);
             float shotDT = header.getFloat(e.HeaderIndex_ShotDT[sectionNum]);
-            float rta2 = header.getFloat(e.HeaderIndex_RecDT[sectionNum]);
+            float recDT = header.getFloat(e.HeaderIndex_RecDT[sectionNum]);
 
             float shotDTAnisAz = header.getFloat(e.HeaderIndex_ShotDTAnisAz[sectionNum]);
             float shotDTAnisMag = header.getFloat(e.HeaderIndex_ShotDTAnisMag[sectionNum]);
@@ -547,7 +547,7 @@ public class StaticShiftEstimator {
 
             float recDTAnis = recDTAnisMag * (float)Math.cos(2f * (azimuth - recDTAnisAz));
 
-            float ttcorr = tt + rta2 + shotDT + recDTAnis + shotDTAnis - sta;
+            float ttcorr = tt + recDT + shotDT + recDTAnis + shotDTAnis - sta;
 
             if (doSta) {
                 trc.ShiftUpholeCorrection = sta;
@@ -561,7 +561,7 @@ public class StaticShiftEstimator {
             }
 
             if (doVel) {
-                trc.ShiftDT = shotDT + rta2;
+                trc.ShiftDT = shotDT + recDT;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftDT);
             }
 
@@ -592,7 +592,7 @@ public class StaticShiftEstimator {
             trc.data().addShiftToFirstSampleCoord(firstSourceTrc.ShiftUpholeCorrection);
 
         if (doCm) {
-            ShotVeldt = 1000 * trc.header().getFloat(IndexTravelTime) / firstSourceTrc.ShiftVel;
+            ShotVeldt = 1000 * trc.header().getFloat(IndexOffset) / firstSourceTrc.ShiftVel;
             trc.data().addShiftToFirstSampleCoord(-ShotVeldt);
         }
 
@@ -609,7 +609,7 @@ public class StaticShiftEstimator {
             trc2.data().addShiftToFirstSampleCoord(lastSourceTrc.ShiftUpholeCorrection);
 
         if (doCm) {
-            float ShotVeldt = 1000 * trc2.header().getFloat(IndexTravelTime) / lastSourceTrc.ShiftVel;
+            float ShotVeldt = 1000 * trc2.header().getFloat(IndexOffset) / lastSourceTrc.ShiftVel;
             trc2.data().addShiftToFirstSampleCoord(-ShotVeldt);
         }
 
@@ -649,7 +649,7 @@ public class StaticShiftEstimator {
 
             if (doCm) {
                 float vel = gf * trcPrev.ShiftVel + f * trcNext.ShiftVel;
-                float ShotVeldt = 1000 * trc.header().getFloat(IndexTravelTime) / vel;
+                float ShotVeldt = 1000 * trc.header().getFloat(IndexOffset) / vel;
 
                 trc.data().addShiftToFirstSampleCoord(-ShotVeldt);
             }
@@ -700,8 +700,8 @@ public class StaticShiftEstimator {
     if (!e.dictionary().containsEntry(strings[0], strings[3]))
         return;
 
-    int AccId = e.dictionary().getEntryIndex(strings[0], strings[3]);
-    int IndexTravelTime = e.dictionary().getEntryIndex(strings[0], strings[2]);
+    int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
+    int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int IndexAzimuth = e.dictionary().getEntryIndex(strings[0], strings[1]);
     int IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
     int IndexStaticError = e.dictionary().addEntry(strings[0], strings[9], DataType.Float);
@@ -723,7 +723,7 @@ public class StaticShiftEstimator {
         Column_Abstract header = trc.header();
         header.putFloat(IndexStaticError, 0);
 
-        float dist = header.getFloat(IndexTravelTime);
+        float dist = header.getFloat(IndexOffset);
         float azimuth = header.getFloat(IndexAzimuth);
 
         if (sectionNum >= 1) {
@@ -740,7 +740,7 @@ public class StaticShiftEstimator {
 
             float tt = header.getFloat(e.HeaderIndex_TravelTime[sectionNum]);
             float shotDT = header.getFloat(e.HeaderIndex_ShotDT[sectionNum]);
-            float rta2 = header.getFloat(e.HeaderIndex_RecDT[sectionNum]);
+            float recDT = header.getFloat(e.HeaderIndex_RecDT[sectionNum]);
 
             float shotDTAnisAz = header.getFloat(e.HeaderIndex_ShotDTAnisAz[sectionNum]);
             float shotDTAnisMag = header.getFloat(e.HeaderIndex_ShotDTAnisMag[sectionNum]);
@@ -752,7 +752,7 @@ public class StaticShiftEstimator {
 
             float recDTAnis = recDTAnisMag * (float)Math.cos(2f * (azimuth - recDTAnisAz));
 
-            float a = tt + rta2 + shotDT + recDTAnis + shotDTAnis - sta;
+            float ttcorr = tt + recDT + shotDT + recDTAnis + shotDTAnis - sta;
 
             if (doRec) {
                 float rta = header.getFloat(RecStaHt);
@@ -771,7 +771,7 @@ public class StaticShiftEstimator {
             }
 
             if (doVel) {
-                trc.ShiftDT = shotDT + rta2;
+                trc.ShiftDT = shotDT + recDT;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftDT);
             }
 
@@ -780,7 +780,7 @@ public class StaticShiftEstimator {
                 trc.data().addShiftToFirstSampleCoord(-recDTAnis);
             }
 
-            float staticError = picked - a;
+            float staticError = picked - ttcorr;
 
             if (Math.abs(staticError) < 400)
                 header.putFloat(IndexStaticError, staticError);
@@ -1004,7 +1004,7 @@ public class StaticShiftEstimator {
         String colVel = Pecos.getColNameVel(i);
 
         int colDtId = table.column_append(colDt, DataType.Double);
-        int velDtId = table.column_append(colVel, DataType.Double);
+        int colVelId = table.column_append(colVel, DataType.Double);
 
         int colCountId = table.column_append(colCount, DataType.Double);
         int colErrId = table.column_append(colErr, DataType.Double);
@@ -1014,14 +1014,14 @@ public class StaticShiftEstimator {
 
         double pos1, pos2;
 
-        for (int TrIndex = 0; TrIndex < table.row_count(); TrIndex++) {
-            pos1 = table.getDouble(TrIndex, Id1);
-            pos2 = table.getDouble(TrIndex, Id2);
+        for (int row = 0; row < table.row_count(); row++) {
+            pos1 = table.getDouble(row, Id1);
+            pos2 = table.getDouble(row, Id2);
             getParams().locate(i, pos1, pos2);
-            table.putDouble(TrIndex, colDtId, getParams().delayTime);
-            table.putDouble(TrIndex, velDtId, getParams().velocity);
-            table.putDouble(TrIndex, colCountId, 0);
-            table.putDouble(TrIndex, colErrId, 0);
+            table.putDouble(row, colDtId, getParams().delayTime);
+            table.putDouble(row, colVelId, getParams().velocity);
+            table.putDouble(row, colCountId, 0);
+            table.putDouble(row, colErrId, 0);
         }
 
         DataSource ds = this.project.get().getDataSource();
