@@ -141,9 +141,9 @@ public class ShotTraceGenerator {
                 receivers.velocitiesDirty = true;
             }
             if (dryRuns) {
-                Config3 kraddb3 = new Config3();
+                Config3 columnAdder = new Config3();
                 for (int i = 1; i <= elementCount; i++) {
-                    kraddb3.apply(receivers.timeTable, shots.timeTable,
+                    columnAdder.apply(receivers.timeTable, shots.timeTable,
                                                  Pecos.getConvWave_DT(i));
                 }
             }
@@ -382,8 +382,7 @@ public class ShotTraceGenerator {
             System.out.println(strings[3] +
                                             omitted);
 
-            int rows2Save = temp.row_count();
-            if (rows2Save > 0) {
+            if (temp.row_count() > 0) {
                 traceOutput.appendTable(temp);
                 temp.row_clear(false);
             }
