@@ -71,11 +71,11 @@ private static String[] decode(String[] encoded)
 	return decoded;
 	}
 
-public SurveyGridLayer(int inlineIncr, int classIncr)
+public SurveyGridLayer(int inlineIncr, int crosslineIncr)
 	{
 	try
 		{
-		crosslineSpacing = Math.max(1, classIncr);
+		crosslineSpacing = Math.max(1, crosslineIncr);
 		inlineSpacing = Math.max(1, inlineIncr);
 		rebuildGrid();
 		}
@@ -228,8 +228,7 @@ protected DataSource getDataSource()
 	try
 		{
 		AppContext context = AppContext.getInstance();
-		DataSource datasource = context.getDataSource();
-		return datasource;
+		return context.getDataSource();
 		}
 	catch (Exception E)
 		{
