@@ -22,8 +22,7 @@ public class TabbedPaneHeader extends JPanel
 
 	static
 	{
-		MouseListener l1 = new BorderHighlighter();
-		mouseListener = l1;		
+		mouseListener = new BorderHighlighter();
 	}
 
 	/**
