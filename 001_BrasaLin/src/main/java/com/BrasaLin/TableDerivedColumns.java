@@ -60,8 +60,8 @@ class TableDerivedColumns
 		{
 			final int
 				colDtAnisMag = table.column_indexOfColumn (Pecos.getColNameDtAnisMag(1)),
-				colCdp0 = table.column_indexOfColumn (Pecos.getColNameVel(0)),
-				colCdp1 = table.column_indexOfColumn (Pecos.getColNameVel(1)),
+				colVel0 = table.column_indexOfColumn (Pecos.getColNameVel(0)),
+				colVel1 = table.column_indexOfColumn (Pecos.getColNameVel(1)),
 				colDt1  = table.column_indexOfColumn (Pecos.getColNameDT(1)),
 				colMax = table.column_append (strings[1], DataType.Double),
 				colMin = table.column_append (strings[0], DataType.Double);
@@ -69,21 +69,21 @@ class TableDerivedColumns
 			for (int r=0; r<table.row_count(); r++)
 			{
 				final double
-					cdp0 = table.getDouble (r, colCdp0),
-					cdp1 = table.getDouble (r, colCdp1);
+					vel0 = table.getDouble (r, colVel0),
+					vel1 = table.getDouble (r, colVel1);
 
 				final double
-					cdp1min = Math.min (0.99 * cdp1, Math.max(0.10 * cdp1, cdp0)),
+					vel0Clamped = Math.min (0.99 * vel1, Math.max(0.10 * vel1, vel0)),
 					dt0  = table.getDouble (r, colDt1),
 					dtAnisMag = table.getDouble (r, colDtAnisMag);
 
 				final double
 					deltaTMax = Math.max (1.0, dt0),
-					midX = 0.001 * deltaTMax * (cdp1 * cdp1min) / Math.sqrt(cdp1 * cdp1 - cdp1min * cdp1min),
+					midX = 0.001 * deltaTMax * (vel1 * vel0Clamped) / Math.sqrt(vel1 * vel1 - vel0Clamped * vel0Clamped),
 					deltaXMax = Math.max (0.001, 0.001 * (deltaTMax + dtAnisMag)),
 					deltaXMin = Math.max (0.001, 0.001 * (deltaTMax - dtAnisMag)),
-					rayXMax = midX * cdp1 / Math.sqrt(midX * midX + deltaXMax * deltaXMax * cdp1 * cdp1),
-					rayXMin = midX * cdp1 / Math.sqrt(midX * midX + deltaXMin * deltaXMin * cdp1 * cdp1),
+					rayXMax = midX * vel1 / Math.sqrt(midX * midX + deltaXMax * deltaXMax * vel1 * vel1),
+					rayXMin = midX * vel1 / Math.sqrt(midX * midX + deltaXMin * deltaXMin * vel1 * vel1),
 					maxRay = Math.max (rayXMax, rayXMin),
 					minRay = Math.min (rayXMax, rayXMin);
 
