@@ -24,30 +24,30 @@ public class TableFileLoader {
 		try {
 			AppContext context = AppContext.getInstance();
 			HashMap_Integer recordIndex = new HashMap_Integer();
-			int receiverColumn = table.column_indexOfColumn(text(2));
+			int idColumn = table.column_indexOfColumn(text(2));
 			for (int row = 0; row < table.row_count(); ++row) {
-				int receiverId = table.getInt(row, receiverColumn);
-				if (recordIndex.containsKey(receiverId)) {
-					System.out.println(text(4) + receiverId);
+				int id = table.getInt(row, idColumn);
+				if (recordIndex.containsKey(id)) {
+					System.out.println(text(4) + id);
 				}
-				recordIndex.put(receiverId, row);
+				recordIndex.put(id, row);
 			}
-			int gLoadColumn = table.column_append(text(3), DataType.Double);
+			int valueColumn = table.column_append(text(3), DataType.Double);
 			for (int row = 0; row < table.row_count(); ++row) {
-				table.putDouble(row, gLoadColumn, -9999.0);
+				table.putDouble(row, valueColumn, -9999.0);
 			}
 			try (BufferedReader bf = new BufferedReader(new FileReader(fileEntry))) {
 				String curLine = bf.readLine();
 				while (curLine != null) {
 					if (curLine.startsWith("")) {
 						// Fixed-width record: id in columns 12-20, value in columns 25-35 (or to the line's end)
-						String gLoadAmount = curLine.substring(25, Math.min(35, curLine.length()));
-						String receiverPeg = curLine.substring(12,20);
-						int idx = Integer.parseInt(receiverPeg.trim());
-						double gLevel = Double.parseDouble(gLoadAmount);
+						String valueText = curLine.substring(25, Math.min(35, curLine.length()));
+						String idText = curLine.substring(12,20);
+						int idx = Integer.parseInt(idText.trim());
+						double value = Double.parseDouble(valueText);
 						if (recordIndex.containsKey(idx)) {
 							int row = recordIndex.get(idx);
-							table.putDouble(row, gLoadColumn, gLevel);
+							table.putDouble(row, valueColumn, value);
 						}
 					}
 					curLine = bf.readLine();
