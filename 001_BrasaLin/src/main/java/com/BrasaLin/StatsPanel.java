@@ -62,20 +62,20 @@ public class StatsPanel extends ParameterizedItem {
     protected void copyStatsToTable(HashMap_Integers<Tally> stats, Table_Abstract table) {
         try {
 
-            int taCol = table.column_indexOfColumn(table.name() + STRINGS[2]);
-            int pctCol = table.column_append(STRINGS[1], DataType.Int);
+            int idColumn = table.column_indexOfColumn(table.name() + STRINGS[2]);
+            int liveColumn = table.column_append(STRINGS[1], DataType.Int);
             int countCol = table.column_append(STRINGS[0], DataType.Int);
 
             for (int r = 0; r < table.row_count(); r++) {
-                int taKey = table.getInt(r, taCol);
-                int vCount = 0;
-                int pctCount = 0;
-                if (stats.containsKey(taKey)){
-                    pctCount = stats.get(taKey).live;
-                    vCount = stats.get(taKey).total;
+                int id = table.getInt(r, idColumn);
+                int totalCount = 0;
+                int liveCount = 0;
+                if (stats.containsKey(id)){
+                    liveCount = stats.get(id).live;
+                    totalCount = stats.get(id).total;
                 }
-                table.putInt(r, pctCol, pctCount);
-                table.putInt(r, countCol, vCount);
+                table.putInt(r, liveColumn, liveCount);
+                table.putInt(r, countCol, totalCount);
             }
             AppContext context = AppContext.getInstance();
             context.columnEvents().columnAdded(table, STRINGS[1]);
@@ -124,8 +124,8 @@ public class StatsPanel extends ParameterizedItem {
                 receiverStats.get(receiver).total++;
 
                 // if the trace is live, count the shot & receiver as a live trace
-                float pctVold = tt.getFloat(t, pctColumn);
-                if (pctVold > .1f){
+                float pct = tt.getFloat(t, pctColumn);
+                if (pct > .1f){
                     shooterStats.get(shot).addLive();
                     receiverStats.get(receiver).addLive();
                 }
