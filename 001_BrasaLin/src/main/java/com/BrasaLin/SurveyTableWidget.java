@@ -84,7 +84,7 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
          this.survey = survey;
          this.reloadRows();
          this.selectRow(selIndex);
-         int selRow = this.getSelectedRow2();
+         int selRow = this.getSelectedRow();
 
          try {
             if (selRow < 0) {
@@ -107,7 +107,7 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
    public void handleGenericObjectListener(Object sender, Object args) {
    }
 
-   public int getSelectedRow2() {
+   public int getSelectedRow() {
       int selectedRow = -1;
 
       try {
@@ -124,7 +124,7 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
       String result = "";
 
       try {
-         int selRow = this.getSelectedRow2();
+         int selRow = this.getSelectedRow();
          if (selRow >= 0) {
             result = this.table.getString(selRow, this.nameColumn);
          }
@@ -139,7 +139,7 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
       String result = "";
 
       try {
-         int selRow = this.getSelectedRow2();
+         int selRow = this.getSelectedRow();
          if (selRow >= 0) {
             result = this.table.getString(selRow, this.labelColumn);
          }
@@ -154,7 +154,7 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
       int result = -1;
 
       try {
-         int selRow = this.getSelectedRow2();
+         int selRow = this.getSelectedRow();
          if (Settings.state == 0) {
             if (selRow >= 0) {
                result = Integer.parseInt(this.table.getString(selRow, this.indexColumn));
@@ -243,7 +243,7 @@ public class SurveyTableWidget extends LinearLayoutWidget implements ActionListe
             ++row;
          }
 
-         row = this.getSelectedRow2();
+         row = this.getSelectedRow();
 
          try {
             if (state != 0 || selRow < 0) {
