@@ -114,7 +114,7 @@ public class ShotPatternTask extends ParameterizedItem
     try {
       AppContext localAppContext = AppContext.getInstance();
 
-      long l1 = System.currentTimeMillis();
+      long startTime = System.currentTimeMillis();
       if (this.refineEnabled) {
         try {
           DataSource localDataSource = localAppContext.getDataSource();
@@ -135,28 +135,28 @@ public class ShotPatternTask extends ParameterizedItem
       int roundCount = this.roundCount + 1;
 
       ITraceTable localTraceTable = localAppContext.getDataset().traceTable();
-      int i1 = localTraceTable.column_indexOfColumn(STRINGS[18]);
+      int shotColumn = localTraceTable.column_indexOfColumn(STRINGS[18]);
 
-      int i2 = localTraceTable.column_indexOfColumn(STRINGS[16]);
+      int receiverColumn = localTraceTable.column_indexOfColumn(STRINGS[16]);
 
       int i3 = localTraceTable.column_indexOfColumn(this.columnName);
 
-      Table_Abstract localTable_Abstract1 = localAppContext.shotTable();
-      HashMap_Integer localHashMap_Integer1 = localAppContext.shotIndexMap();
-      int i4 = localTable_Abstract1.column_indexOfColumn(STRINGS[5]);
-      int i5 = localTable_Abstract1.column_indexOfColumn(STRINGS[26]);
-      int i6 = localTable_Abstract1.column_indexOfColumn(STRINGS[30]);
-      int i7 = localTable_Abstract1.column_indexOfColumn(STRINGS[11]);
+      Table_Abstract shotTable = localAppContext.shotTable();
+      HashMap_Integer shotIndex = localAppContext.shotIndexMap();
+      int shotXColumn = shotTable.column_indexOfColumn(STRINGS[5]);
+      int shotYColumn = shotTable.column_indexOfColumn(STRINGS[26]);
+      int i6 = shotTable.column_indexOfColumn(STRINGS[30]);
+      int i7 = shotTable.column_indexOfColumn(STRINGS[11]);
       int i8 = -9999;
-      if (localTable_Abstract1.column_exists(STRINGS[20]))
-        i8 = localTable_Abstract1.column_indexOfColumn(STRINGS[20]);
+      if (shotTable.column_exists(STRINGS[20]))
+        i8 = shotTable.column_indexOfColumn(STRINGS[20]);
 
-      Table_Abstract localTable_Abstract4 = localAppContext.receiverTable();
-      HashMap_Integer localHashMap_Integer2 = localAppContext.receiverIndexMap();
-      int i9 = localTable_Abstract4.column_indexOfColumn(STRINGS[5]);
-      int i10 = localTable_Abstract4.column_indexOfColumn(STRINGS[26]);
-      int i13 = localTable_Abstract4.column_indexOfColumn(STRINGS[30]);
-      int i14 = localTable_Abstract4.column_indexOfColumn(STRINGS[11]);
+      Table_Abstract receiverTable = localAppContext.receiverTable();
+      HashMap_Integer receiverIndex = localAppContext.receiverIndexMap();
+      int receiverXColumn = receiverTable.column_indexOfColumn(STRINGS[5]);
+      int receiverYColumn = receiverTable.column_indexOfColumn(STRINGS[26]);
+      int i13 = receiverTable.column_indexOfColumn(STRINGS[30]);
+      int i14 = receiverTable.column_indexOfColumn(STRINGS[11]);
 
       AzimuthSelector localAzimuthSelector = new AzimuthSelector();
       localAzimuthSelector.setLimits(this.minAzimuth, this.maxAzimuth, true);
@@ -204,46 +204,46 @@ public class ShotPatternTask extends ParameterizedItem
           {
             localTraceTable.putFloat(l4, i17, -9999.0F);
           }
-          int i21 = localTraceTable.getInt(l4, i1);
-          int i23 = localTraceTable.getInt(l4, i2);
+          int shotNumber = localTraceTable.getInt(l4, shotColumn);
+          int receiverNumber = localTraceTable.getInt(l4, receiverColumn);
 
-          if ((localHashMap_Integer1.containsKey(i21)) && (localHashMap_Integer2.containsKey(i23)))
+          if ((shotIndex.containsKey(shotNumber)) && (receiverIndex.containsKey(receiverNumber)))
           {
-            int i24 = localHashMap_Integer1.get(i21);
+            int shotRow = shotIndex.get(shotNumber);
 
-            int i25 = localHashMap_Integer2.get(i23);
-            float f1 = localTraceTable.getFloat(l4, i3) + (float)this.bias;
+            int receiverRow = receiverIndex.get(receiverNumber);
+            float pick = localTraceTable.getFloat(l4, i3) + (float)this.bias;
 
-            if ((f1 >= 20.0F) && 
-              (!localTable_Abstract1.getBool(i24, i7)) && (!localTable_Abstract4.getBool(i25, i14)))
+            if ((pick >= 20.0F) && 
+              (!shotTable.getBool(shotRow, i7)) && (!receiverTable.getBool(receiverRow, i14)))
             {
-              double d4 = localTable_Abstract1.getDouble(i24, i4);
-              double d5 = localTable_Abstract1.getDouble(i24, i5);
+              double shotX = shotTable.getDouble(shotRow, shotXColumn);
+              double shotY = shotTable.getDouble(shotRow, shotYColumn);
 
-              localTable_Abstract1.getDouble(i24, i6);
+              shotTable.getDouble(shotRow, i6);
 
               if (i8 >= 0) {
-                localTable_Abstract1.getDouble(i24, i8);
+                shotTable.getDouble(shotRow, i8);
               }
 
-              double d8 = localTable_Abstract4.getDouble(i25, i9);
-              double d9 = localTable_Abstract4.getDouble(i25, i10);
+              double receiverX = receiverTable.getDouble(receiverRow, receiverXColumn);
+              double receiverY = receiverTable.getDouble(receiverRow, receiverYColumn);
 
-              localTable_Abstract4.getDouble(i25, i13);
+              receiverTable.getDouble(receiverRow, i13);
 
-              double d13 = d4 - d8;
-              double d14 = d5 - d9;
-              double d11 = Math.sqrt(d13 * d13 + d14 * d14 + 0.01D);
+              double dx = shotX - receiverX;
+              double dy = shotY - receiverY;
+              double offset = Math.sqrt(dx * dx + dy * dy + 0.01D);
 
               boolean bool1 = true;
 
-              if ((this.useAzimuth) && (d11 > 0.0D))
-                bool1 = localAzimuthSelector.accept(Math.atan2(d14, d13));
+              if ((this.useAzimuth) && (offset > 0.0D))
+                bool1 = localAzimuthSelector.accept(Math.atan2(dy, dx));
 
-              if ((bool1) && (d11 > this.minRadius) && (d11 < this.maxRadius))
+              if ((bool1) && (offset > this.minRadius) && (offset < this.maxRadius))
               {
                 boolean bool2 = false;
-                if ((this.grouped) && (d11 >= d1)) {
+                if ((this.grouped) && (offset >= d1)) {
                   // far traces are thinned out to every groupCount-th one
                   if (i26 % this.groupCount == 0) {
                     bool2 = i20 == 1;
@@ -262,7 +262,7 @@ public class ShotPatternTask extends ParameterizedItem
 
                 if (bool2)
                 {
-                  localSweepWorker.addTrace(f1, i24, i25, l4);
+                  localSweepWorker.addTrace(pick, shotRow, receiverRow, l4);
                   j++;
                   if (j >= m)
                   {
@@ -318,12 +318,12 @@ public class ShotPatternTask extends ParameterizedItem
 
       HashMap_Integers localHashMap_Integers1 = new HashMap_Integers();
       HashMap_Integers localHashMap_Integers2 = new HashMap_Integers();
-      for (int i16 = 1; (i16 <= roundCount) && (!this.readOnly); i16++)
+      for (int round = 1; (round <= roundCount) && (!this.readOnly); round++)
       {
-        paramProgressListener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(i16), Integer.valueOf(roundCount) }));
+        paramProgressListener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(round), Integer.valueOf(roundCount) }));
 
-        if (i16 == roundCount) {
-          paramProgressListener.setStatus(String.format(STRINGS[7], new Object[] { Integer.valueOf(i16), Integer.valueOf(roundCount) }));
+        if (round == roundCount) {
+          paramProgressListener.setStatus(String.format(STRINGS[7], new Object[] { Integer.valueOf(round), Integer.valueOf(roundCount) }));
         }
 
         long l5 = System.currentTimeMillis();
@@ -331,12 +331,12 @@ public class ShotPatternTask extends ParameterizedItem
         SweepWorker localSweepWorker1;
         while (localIterator1.hasNext()) {
           localSweepWorker1 = (SweepWorker)localIterator1.next();
-          localSweepWorker1.pass = i16;
+          localSweepWorker1.pass = round;
           localSweepWorker1.passCount = roundCount;
         }
-        if (i16 < roundCount) {
+        if (round < roundCount) {
           this.report.preparePass();
-          this.report.dampingPercent = 100.0F - 10.0F * i16;
+          this.report.dampingPercent = 100.0F - 10.0F * round;
           this.report.dampingPercent = Math.max(this.report.dampingPercent, 10.0F);
           if (this.refineEnabled) {
             this.report.syncValues(STRINGS[22], STRINGS[9]);
@@ -397,7 +397,7 @@ public class ShotPatternTask extends ParameterizedItem
           }
         }
         System.out.println(STRINGS[10]);
-        if (i16 < roundCount) {
+        if (round < roundCount) {
           Iterator localIterator5 = localArrayList.iterator();
           while (localIterator5.hasNext()) {
             SweepWorker localSweepWorker6 = (SweepWorker)localIterator5.next();
@@ -412,13 +412,13 @@ public class ShotPatternTask extends ParameterizedItem
             int i19 = 1;
             float f6 = 20.0F;
 
-            if (i16 >= 2) {
+            if (round >= 2) {
               f3 = 1.015F;
               f4 = 0.985F;
               i18 = 8;
               f6 = 15.0F;
             }
-            if (i16 >= 6) {
+            if (round >= 6) {
               f5 = 0.5F;
               f3 = 1.005F;
               f4 = 0.995F;
@@ -426,13 +426,13 @@ public class ShotPatternTask extends ParameterizedItem
               i19 = 0;
               f6 = 10.0F;
             }
-            if (i16 < roundCount) {
-              this.report.adjustParameters(i18, i19, f3, f4, f5, roundCount, i16, f6);
+            if (round < roundCount) {
+              this.report.adjustParameters(i18, i19, f3, f4, f5, roundCount, round, f6);
             }
 
             if (this.recordEnabled) this.report.copyFrom(this.report.currentSolution());
           }
-          float f2 = 1.015F - i16 * 0.013999939F / roundCount;
+          float f2 = 1.015F - round * 0.013999939F / roundCount;
           this.report.scale(f2);
           if (this.refineEnabled) this.report.syncValues(STRINGS[22], STRINGS[9]);
           this.report.update();
@@ -444,7 +444,7 @@ public class ShotPatternTask extends ParameterizedItem
           d11 += localSweepWorker5.residual;
         }
         if (this.report.getHistory() != null) {
-          String str3 = String.format(STRINGS[15], new Object[] { Integer.valueOf(i16), Double.valueOf(d11 / localArrayList.size()) });
+          String str3 = String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(d11 / localArrayList.size()) });
 
           this.report.getHistory().addWithTimeNoSpace(str3);
         }
@@ -460,9 +460,9 @@ public class ShotPatternTask extends ParameterizedItem
           localSweepWorker7.collect(localHashMap_Integers2, localSweepWorker7.receiverStats);
           localSweepWorker7.collect(localHashMap_Integers1, localSweepWorker7.shotStats);
         }
-        this.report.shotStats = normalizeByColumn(localTable_Abstract1, STRINGS[18], localHashMap_Integers1);
+        this.report.shotStats = normalizeByColumn(shotTable, STRINGS[18], localHashMap_Integers1);
 
-        this.report.receiverStats = normalizeByColumn(localTable_Abstract4, STRINGS[16], localHashMap_Integers2);
+        this.report.receiverStats = normalizeByColumn(receiverTable, STRINGS[16], localHashMap_Integers2);
 
         this.report.copyFrom(this.report.currentSolution());
         this.report.publish();
@@ -493,7 +493,7 @@ public class ShotPatternTask extends ParameterizedItem
       }
       if (!this.readOnly) {
         this.report.getHistory().add(STRINGS[4]);
-        String str4 = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - l1) / 1000);
+        String str4 = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
         this.report.getHistory().add(STRINGS[28] + str4);
       } else {
         this.report.getHistory().add(STRINGS[6]);
