@@ -169,8 +169,7 @@ public class ShotPatternTask extends ParameterizedItem
         i17 = localTraceTable.column_indexOfColumn(STRINGS[25]);
       }
 
-      String str2 = String.format(STRINGS[12], new Object[0]);
-      paramProgressListener.setStatus(str2);
+      paramProgressListener.setStatus(String.format(STRINGS[12], new Object[0]));
 
       int k = 0;
       int i26 = 0;
@@ -366,8 +365,7 @@ public class ShotPatternTask extends ParameterizedItem
         localIterator2 = localArrayList2.iterator();
         while (localIterator2.hasNext()) {
           TaskThread3 localTaskThread3 = (TaskThread3)localIterator2.next();
-          boolean bool3 = localTaskThread3.isAlive();
-          if (!bool3) {
+          if (!localTaskThread3.isAlive()) {
             System.out.println(STRINGS[27]);
           }
         }
@@ -378,8 +376,7 @@ public class ShotPatternTask extends ParameterizedItem
           Iterator localIterator3 = localArrayList2.iterator();
           while (localIterator3.hasNext()) {
             TaskThread3 localTaskThread3 = (TaskThread3)localIterator3.next();
-            boolean bool2 = (bool4) || (localTaskThread3.isAlive());
-            bool4 = bool2;
+            bool4 = (bool4) || (localTaskThread3.isAlive());
           }
           if (bool4)
             Thread.sleep(100L);
