@@ -46,7 +46,7 @@ SegmentTable extends RuntimeFlags2 {
                 // rows with a non-positive id continue the current segment
                 if (id<1)
                 {
-                    if (sg.c>0)
+                    if (sg.id>0)
                     {
                         sg.addRange(ax,ay,cx,cy);
                         sg.addRange(bx,by,dx,dy);
@@ -55,16 +55,16 @@ SegmentTable extends RuntimeFlags2 {
                 else
                 {
                     sg = new Segment(this);
-                    sg.c = id;
+                    sg.id = id;
 
                     sg.addRange(ax,ay,cx,cy);
                     sg.addRange(bx,by,dx,dy);
 
-                    sg.f = clampValue(t.getDouble(row,cNavigationMax),0.0);
-                    sg.d = clampValue(t.getDouble(row,cWeight),0.0);
-                    sg.e = clampValue(t.getDouble(row,cNavigationMin),0.0);
+                    sg.navigationMax = clampValue(t.getDouble(row,cNavigationMax),0.0);
+                    sg.weight = clampValue(t.getDouble(row,cWeight),0.0);
+                    sg.navigationMin = clampValue(t.getDouble(row,cNavigationMin),0.0);
 
-                    sg.b = t.getInt(row,cSegmentID);
+                    sg.segmentId = t.getInt(row,cSegmentID);
 
                     segments.add(sg);
                 }

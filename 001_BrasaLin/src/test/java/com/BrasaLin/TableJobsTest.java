@@ -227,8 +227,8 @@ class TableJobsTest
 		assertFalse(segments.loaded);
 		assertTrue(segments.loadRects(table));
 		assertEquals(2, segments.segments.size());
-		assertEquals(4, segments.segments.get(0).a.size());
-		assertEquals(3, segments.segments.get(0).c);
+		assertEquals(4, segments.segments.get(0).rects.size());
+		assertEquals(3, segments.segments.get(0).id);
 	}
 
 	@Test
