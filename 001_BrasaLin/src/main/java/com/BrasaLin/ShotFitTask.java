@@ -92,7 +92,7 @@ public class ShotFitTask extends ParameterizedItem {
 			int j = 0;
 			HashMap_Integers<CellValue> mappedMap = new HashMap_Integers<>();
 			j = inputTable.column_indexOfColumn(columnName);
-			Iterator<CellValue> it = ((ArrayList<CellValue>) (ArrayList) sourceMap.getValues()).iterator();
+			Iterator<CellValue> it = sourceMap.getValues().iterator();
 			while (it.hasNext()==true) {
 				try {
 					CellValue v = it.next();
@@ -136,8 +136,8 @@ public class ShotFitTask extends ParameterizedItem {
 			}
 			int passCount = this.passCount + 1;
 			ITraceTable traceTable = appContext.getDataset().traceTable();
-			int traceTableXColumnIndex = traceTable.column_indexOfColumn(strings[25]);
-			int traceTableYColumnIndex = traceTable.column_indexOfColumn(strings[27]);
+			int traceTableShotColumnIndex = traceTable.column_indexOfColumn(strings[25]);
+			int traceTableReceiverColumnIndex = traceTable.column_indexOfColumn(strings[27]);
 			int traceTableAzimuthColumnIndex = traceTable.column_indexOfColumn(azimuthColumn);
 			double totalTraceWork = passCount * traceTable.rowCount();
 			double pctComplete = 0.0;
@@ -160,8 +160,8 @@ public class ShotFitTask extends ParameterizedItem {
 			AzimuthSelector azimuthSelector = new AzimuthSelector();
 			azimuthSelector.setLimits(azimuthLow, azimuthHigh, true);
 			useAzimuthColumn = (useAzimuthColumn==true && traceTable.column_exists(strings[2])==true);
-			maxDistance = (double)Math.max(maxDistance, 100);
-			searchWindow = (double)Math.max(searchWindow, 100);
+			maxDistance = Math.max(maxDistance, 100);
+			searchWindow = Math.max(searchWindow, 100);
 
 			// Values in the optional output column are cleared here and
 			// written again once all passes are finished.
@@ -188,9 +188,9 @@ public class ShotFitTask extends ParameterizedItem {
 				if (traceTableAzimuthOffsetColumnIndex >= 0) {
 					traceTable.putFloat(traceTableRowIndex, traceTableAzimuthOffsetColumnIndex, -9999.0f);
 				}
-				int shotRow = shotTableRowMap.get(traceTable.getInt(traceTableRowIndex, traceTableXColumnIndex));
-				int receiverRow = receiverTableRowMap.get(traceTable.getInt(traceTableRowIndex, traceTableYColumnIndex));
-				float azimuth = (float)traceTable.getFloat(traceTableRowIndex, traceTableAzimuthColumnIndex) + (float)azimuthOffset;
+				int shotRow = shotTableRowMap.get(traceTable.getInt(traceTableRowIndex, traceTableShotColumnIndex));
+				int receiverRow = receiverTableRowMap.get(traceTable.getInt(traceTableRowIndex, traceTableReceiverColumnIndex));
+				float azimuth = traceTable.getFloat(traceTableRowIndex, traceTableAzimuthColumnIndex) + (float)azimuthOffset;
 				if (!(azimuth >= 20)) {
 					continue;
 				}
@@ -198,22 +198,22 @@ public class ShotFitTask extends ParameterizedItem {
 				if (compatibleForBinning == false) {
 					continue;
 				}
-				double binX = (double)shotTable.getDouble(shotRow, shotTableXColumnIndex);
-				double binY = (double)shotTable.getDouble(shotRow, shotTableYColumnIndex);
-				double binValue = (double)shotTable.getDouble(shotRow, shotTableValueColumnIndex);
+				double shotX = shotTable.getDouble(shotRow, shotTableXColumnIndex);
+				double shotY = shotTable.getDouble(shotRow, shotTableYColumnIndex);
+				double shotValue = shotTable.getDouble(shotRow, shotTableValueColumnIndex);
 				double staticShift = 0.0;
 				if (shotTableAzimuthColumnIndex >= 0) {
-					staticShift = (double)shotTable.getDouble(shotRow, shotTableAzimuthColumnIndex);
+					staticShift = shotTable.getDouble(shotRow, shotTableAzimuthColumnIndex);
 				}
-				double renderX = (double)receiverTable.getDouble(receiverRow, receiverTableXColumnIndex);
-				double renderY = (double)receiverTable.getDouble(receiverRow, receiverTableYColumnIndex);
-				double renderValue = (double)receiverTable.getDouble(receiverRow, receiverTableValueColumnIndex);
-				double renderXRelative = (double)(binX - renderX);
-				double renderYRelative = (double)(binY - renderY);
-				double distance = (double)Math.sqrt(renderXRelative*renderXRelative + renderYRelative*renderYRelative + 0.01);
+				double receiverX = receiverTable.getDouble(receiverRow, receiverTableXColumnIndex);
+				double receiverY = receiverTable.getDouble(receiverRow, receiverTableYColumnIndex);
+				double receiverValue = receiverTable.getDouble(receiverRow, receiverTableValueColumnIndex);
+				double dx = shotX - receiverX;
+				double dy = shotY - receiverY;
+				double distance = Math.sqrt(dx*dx + dy*dy + 0.01);
 				boolean keepTrace = true;
 				if (requireNonZeroDistance == true && (distance > 0)) {
-					double angle = (double)Math.atan2(renderYRelative, renderXRelative);
+					double angle = Math.atan2(dy, dx);
 					if (azimuthSelector.accept(angle)==false) {
 						keepTrace = false;
 					}
@@ -253,9 +253,9 @@ public class ShotFitTask extends ParameterizedItem {
 			int mappedThreadIndex = 0;
 			for (int j = 0; j < i && readOnly==false; j++) {
 				long tableRowIndex = keptTraceIndices[j];
-				int shotRow = shotTableRowMap.get(traceTable.getInt(tableRowIndex, traceTableXColumnIndex));
-				int receiverRow = receiverTableRowMap.get(traceTable.getInt(tableRowIndex, traceTableYColumnIndex));
-				float azimuth = (float)traceTable.getFloat(tableRowIndex, traceTableAzimuthColumnIndex) + (float)azimuthOffset;
+				int shotRow = shotTableRowMap.get(traceTable.getInt(tableRowIndex, traceTableShotColumnIndex));
+				int receiverRow = receiverTableRowMap.get(traceTable.getInt(tableRowIndex, traceTableReceiverColumnIndex));
+				float azimuth = traceTable.getFloat(tableRowIndex, traceTableAzimuthColumnIndex) + (float)azimuthOffset;
 				// Hand the trace to the current worker.
 				standardThread.addTrace(azimuth, shotRow, receiverRow, tableRowIndex);
 				// Move on to the next worker once the current one is full.
@@ -304,7 +304,7 @@ public class ShotFitTask extends ParameterizedItem {
 				}
 				if (i < passCount) {
 					fitContext.preparePass();
-					fitContext.dampingPercent = (float)100 - 10.0f*i;
+					fitContext.dampingPercent = 100 - 10.0f*i;
 					fitContext.dampingPercent = Math.max(fitContext.dampingPercent, 10);
 					if (useTableUpdate) {
 						fitContext.syncValues(strings[9], strings[20]);
@@ -359,23 +359,23 @@ public class ShotFitTask extends ParameterizedItem {
 					}
 					if (readOnly == false) {
 						int smoothingWindow = 10;
-						float distanceThresholdMultiplier = 1.04f;
-						float distanceThresholdDivisor = 0.96f;
+						float upperFactor = 1.04f;
+						float lowerFactor = 0.96f;
 						int operationalModeMask = 1;
-						float requiredModMakers = 10;
+						float minCoverage = 10;
 						if (i >= 2) {
-							distanceThresholdMultiplier = 1.015f;
-							distanceThresholdDivisor = 0.985f;
+							upperFactor = 1.015f;
+							lowerFactor = 0.985f;
 							smoothingWindow = 8;
 						}
 						if (i >= 4) {
-							distanceThresholdMultiplier = 1.005f;
-							distanceThresholdDivisor = 0.995f;
+							upperFactor = 1.005f;
+							lowerFactor = 0.995f;
 							smoothingWindow = this.smoothingWindow;
 							operationalModeMask = 0;
 						}
 						if (i < passCount) {
-							fitContext.adjustParameters(smoothingWindow, operationalModeMask, distanceThresholdMultiplier, distanceThresholdDivisor, 0.5f, passCount, i, requiredModMakers);
+							fitContext.adjustParameters(smoothingWindow, operationalModeMask, upperFactor, lowerFactor, 0.5f, passCount, i, minCoverage);
 						}
 						if (resetEachPass) {
 							fitContext.copyFrom(fitContext.currentSolution());
@@ -390,12 +390,12 @@ public class ShotFitTask extends ParameterizedItem {
 					}
 					fitContext.update();
 				}
-				double azimuthAmplitude = 0;
+				double residualSum = 0;
 				for (SweepWorker ts : threads) {
-					azimuthAmplitude += ts.residual;
+					residualSum += ts.residual;
 				}
 				if (fitContext.getHistory()!=null) {
-					final String batchReport = String.format(strings[7], i, azimuthAmplitude/(double)threads.size());
+					final String batchReport = String.format(strings[7], i, residualSum/threads.size());
 					fitContext.getHistory().addWithTimeNoSpace(batchReport);
 				}
 				fitContext.update();
