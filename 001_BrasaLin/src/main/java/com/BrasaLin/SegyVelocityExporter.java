@@ -156,8 +156,8 @@ public class SegyVelocityExporter extends ParameterizedItem {
                 int xSegyWord_coordY = ensemble.dictionary().addEntry(strings[2], strings[1], DataType.Int);
                 int xSegyWord_inline = ensemble.dictionary().addEntry(strings[2], strings[8], DataType.Int);
                 int xSegyWord_crossline = ensemble.dictionary().addEntry(strings[2], strings[10], DataType.Int);
-                int xSegyWord_sourceDepth = ensemble.dictionary().addEntry(strings[2], strings[7], DataType.Int);
-                int xSegyWord_deepVelocity = ensemble.dictionary().addEntry(strings[2], strings[5], DataType.Int);
+                int xSegyWord_elevation0 = ensemble.dictionary().addEntry(strings[2], strings[7], DataType.Int);
+                int xSegyWord_elevation1 = ensemble.dictionary().addEntry(strings[2], strings[5], DataType.Int);
                 int xSegyWord_shallowVelocity = ensemble.dictionary().addEntry(strings[2], strings[11], DataType.Int);
                 int xSegyWord_sourceTime = ensemble.dictionary().addEntry(strings[2], strings[4], DataType.Int);
                 if (abort) return false;
@@ -168,18 +168,18 @@ public class SegyVelocityExporter extends ParameterizedItem {
                     // get values
                     double coordX = elevation1Grid.coordX(j, k);
                     double coordY = elevation1Grid.coordY(j, k);
-                    double deepVelocity = elevation1Values[j][k];
+                    double elevation1 = elevation1Values[j][k];
                     double shallowVelocity = velocity0Values[j][k];
-                    double sourceVelocity = velocity1Values[j][k];
-                    double sourceDepth = elevation0Values[j][k];
+                    double deepVelocity = velocity1Values[j][k];
+                    double elevation0 = elevation0Values[j][k];
                     double sourceTime = timeValues[j][k];
 
                     // build column
                     for (int l = 0; l < sampleCount; l++) {
                         double sampleDepth = sourceTime - (l * sampleInterval);
-                        if (sampleDepth >= sourceDepth) columnBuffer[l] = (float)fillValue;
+                        if (sampleDepth >= elevation0) columnBuffer[l] = (float)fillValue;
                         else columnBuffer[l] = (float)shallowVelocity;
-                        if (sampleDepth < deepVelocity) columnBuffer[l] = (float)sourceVelocity;
+                        if (sampleDepth < elevation1) columnBuffer[l] = (float)deepVelocity;
                     }
 
                     // populate trace buffer
@@ -189,8 +189,8 @@ public class SegyVelocityExporter extends ParameterizedItem {
 
                     // write trace
                     EnsembleTrace ensembleTrace = ensemble.addTrace();
-                    ensembleTrace.header().putDouble(xSegyWord_sourceDepth, sourceDepth);
-                    ensembleTrace.header().putDouble(xSegyWord_deepVelocity, deepVelocity);
+                    ensembleTrace.header().putDouble(xSegyWord_elevation0, elevation0);
+                    ensembleTrace.header().putDouble(xSegyWord_elevation1, elevation1);
                     ensembleTrace.header().putDouble(xSegyWord_shallowVelocity, shallowVelocity);
                     ensembleTrace.header().putInt(xSegyWord_inline, j);
                     ensembleTrace.header().putInt(xSegyWord_crossline, k);
