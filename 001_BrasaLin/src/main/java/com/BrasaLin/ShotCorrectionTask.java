@@ -46,17 +46,17 @@ public class ShotCorrectionTask extends Shared implements CorrectionKeys {
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[9], _db[4]);
             final HashMap_Integer _stid_row = _project.shotIndexMap();
             final Table_Abstract _shot_table = _project.shotTable();
-            final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentField, 50, 10, 100);
-            final int _shot_id_col = _shot_table.column_indexOfColumn(_value_col_name);
+            final double _fraction = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentField, 50, 10, 100);
+            final int _value_col = _shot_table.column_indexOfColumn(_value_col_name);
             for (int _i = 0; _i < ensemble.traceCount(); ++_i) {
                 final EnsembleTrace _trace = ensemble.trace(_i);
                 final int _row = _stid_row.get(_trace.StackTraceID);
                 final double _elev = _trace.header().getDouble(_sou_up_tr_col);
                 final double _static_shift = _trace.header().getDouble(_cmp_tr_col);
                 if (_elev > -300 && _elev < 300) {
-                    final double _corrected = Math.max(_static_shift + _topmute_samples * _elev, 0.0);
+                    final double _corrected = Math.max(_static_shift + _fraction * _elev, 0.0);
                     System.out.println(String.format(_db[5], _trace.StackTraceID, _static_shift, _elev, _corrected));
-                    _shot_table.putDouble(_row, _shot_id_col, _corrected);
+                    _shot_table.putDouble(_row, _value_col, _corrected);
                     changeLog().add(_db[9], _value_col_name, _trace.StackTraceID, _corrected);
                 }
             }
@@ -77,19 +77,19 @@ public class ShotCorrectionTask extends Shared implements CorrectionKeys {
             ensemble.dictionary().getEntryIndex(_db[1], _db[3]);
             final int _rec_up_tr_col = ensemble.dictionary().getEntryIndex(_db[2], _db[6]);
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[1], _db[4]);
-            final double _topmute_samples = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentField, 50, 10, 100);
+            final double _fraction = 0.01 * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentField, 50, 10, 100);
             final HashMap_Integer _stid_row = _project.receiverIndexMap();
             final Table_Abstract _recv_table = _project.receiverTable();
-            final int _recv_id_col = _recv_table.column_indexOfColumn(_value_col_name);
+            final int _value_col = _recv_table.column_indexOfColumn(_value_col_name);
             for (int _i = 0; _i < ensemble.traceCount(); ++_i) {
                 final EnsembleTrace _trace = ensemble.trace(_i);
                 final int _row = _stid_row.get(_trace.StackTraceID);
                 final double _elev = _trace.header().getDouble(_rec_up_tr_col);
                 final double _static_shift = _trace.header().getDouble(_cmp_tr_col);
                 if (_elev > -300 && _elev < 300) {
-                    final double _corrected = Math.max(_static_shift + _topmute_samples * _elev, 0.0);
+                    final double _corrected = Math.max(_static_shift + _fraction * _elev, 0.0);
                     System.out.println(String.format(_db[5], _trace.StackTraceID, _static_shift, _elev, _corrected));
-                    _recv_table.putDouble(_row, _recv_id_col, _corrected);
+                    _recv_table.putDouble(_row, _value_col, _corrected);
                     changeLog().add(_db[1], _value_col_name, _trace.StackTraceID, _corrected);
                 }
             }
