@@ -69,7 +69,7 @@ public class RecordJoiner {
 			this.secondaryTable = secondaryTable;
 			this.joinedTable = new Table_Memory();
 			this.joinedTable.setName(text(12));
-			int joinedPairId = this.joinedTable.column_append(text(16), DataType.Int);
+			int joinedAlt = this.joinedTable.column_append(text(16), DataType.Int);
 			int joinedPriId = this.joinedTable.column_append(text(14), DataType.Int);
 			int joinedPrCo = this.joinedTable.column_append(text(13), DataType.Int);
 			int joinedPrNa = this.joinedTable.column_append(text(15), DataType.Text);
@@ -117,7 +117,7 @@ public class RecordJoiner {
 				int priAl = (this.primaryAltColumn >= 0)? this.primaryTable.getInt(priRow, this.primaryAltColumn) : 0;
 				// A repeated key joins the current row with the first row that had it
 				if (this.pairIndex.containsKey(priAl, priId, priCo)) {
-					int secRow = ((Integer)this.pairIndex.get(priAl, priId, priCo)).intValue();
+					int secRow = this.pairIndex.get(priAl, priId, priCo);
 					int secNameIx = this.primaryTable.getInt(secRow, priNameColumn);
 					int secGroupId = this.primaryTable.getInt(secRow, priGroupColumn);
 					String secondaryName = this.names.get(secNameIx);
@@ -125,7 +125,7 @@ public class RecordJoiner {
 					int priGroupId = this.primaryTable.getInt(priRow, priGroupColumn);
 					String primaryName = this.names.get(prNameIx);
 					int rowId = this.joinedTable.row_increment();
-					this.joinedTable.putInt(rowId, joinedPairId, priAl);
+					this.joinedTable.putInt(rowId, joinedAlt, priAl);
 					this.joinedTable.putInt(rowId, joinedPriId, priId);
 					this.joinedTable.putInt(rowId, joinedPrCo, priCo);
 					this.joinedTable.putString(rowId, joinedPrNa, primaryName);
@@ -145,14 +145,14 @@ public class RecordJoiner {
 					IndexedList indexedList = new IndexedList(secGroupId);
 					this.groupIndex.put(indexedList, secGroupId);
 				}
-				int secGroupAl = 0;
+				int secAl = 0;
 				int secId = this.secondaryTable.getInt(secRow, this.secondaryIdColumn);
 				int secCo = (this.secondaryCodeColumn >= 0)? this.secondaryTable.getInt(secRow, this.secondaryCodeColumn) : 0;
-				secGroupAl = (this.secondaryAltColumn >= 0)? this.secondaryTable.getInt(secRow, this.secondaryAltColumn) : 0;
-				if (this.pairIndex.containsKey(secGroupAl, secId, secCo)) {
-					IndexedList indexedList = (IndexedList)this.groupIndex.get(secGroupId);
+				secAl = (this.secondaryAltColumn >= 0)? this.secondaryTable.getInt(secRow, this.secondaryAltColumn) : 0;
+				if (this.pairIndex.containsKey(secAl, secId, secCo)) {
+					IndexedList indexedList = this.groupIndex.get(secGroupId);
 					indexedList.values.add(Integer.valueOf(secRow));
-					indexedList.count = (Integer)this.pairIndex.get(secGroupAl, secId, secCo);
+					indexedList.count = this.pairIndex.get(secAl, secId, secCo);
 				} else {
 					unmatchedRows++;
 				}
