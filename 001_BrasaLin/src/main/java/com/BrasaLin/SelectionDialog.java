@@ -92,7 +92,7 @@ public class SelectionDialog extends JDialog implements ActionListener, Listener
 			this.getContentPane().setLayout(new BorderLayout());
 			this.getContentPane().add(this.content, strings[2]);
 			this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-			this.setDefaultCloseOperation(2);
+			this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			this.setSize(650, 750);
 			this.setTitle(strings[1]);
 			this.setLocationRelativeTo(null);

@@ -68,7 +68,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
          buttonRow.addStretch(10);
          this.getContentPane().add(buttonRow, strings[2]);
          this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-         this.setDefaultCloseOperation(2);
+         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
          this.pack();
          this.setSize(this.getSize().width + 190, this.getSize().height + 500);
          this.setTitle(strings[10]);
