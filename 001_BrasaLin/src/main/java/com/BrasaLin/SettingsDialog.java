@@ -26,7 +26,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
    protected JCheckBox autoCheck = new JCheckBox(strings[8]);
    protected JTextField minField = new JTextField("");
    protected JTextField maxField = new JTextField(strings[15]);
-   protected JCheckBox flagCheck = new JCheckBox(strings[13]);
+   protected JCheckBox directionCheck = new JCheckBox(strings[13]);
    protected JTextField angleField = new JTextField(strings[4]);
    protected JTextField elevationField = new JTextField(strings[11]);
    protected JCheckBox enabledCheck = new JCheckBox(strings[0]);
@@ -53,10 +53,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
          this.minField.setText(Double.toString(context.getRangeMin()));
          this.maxField.setText(Double.toString(context.getRangeMax()));
          GridLayoutWidget directionGrid = layout.createGridLayoutWidget(0, strings[12], 0);
-         directionGrid.addSimple(0, new JLabel(""), this.flagCheck);
+         directionGrid.addSimple(0, new JLabel(""), this.directionCheck);
          directionGrid.addSimple(1, new JLabel(strings[9]), this.angleField);
          directionGrid.addSimple(2, new JLabel(strings[3]), this.elevationField);
-         this.flagCheck.setSelected(context.isDirectionEnabled());
+         this.directionCheck.setSelected(context.isDirectionEnabled());
          this.angleField.setText(Double.toString(180.0 * context.getAngle() / Math.PI));
          this.elevationField.setText(Double.toString(180.0 * context.getElevation() / Math.PI));
          layout.addComponent(this.sequenceModel, 10);
@@ -131,7 +131,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
       context.setRangeMax(rangeMax);
       double angle = Math.PI * Tools_Widget.extractDouble(this.angleField, 0.0, -360.0, 360.0) / 180.0;
       double elevation = Math.PI * Tools_Widget.extractDouble(this.elevationField, 45.0, 2.0, 90.0) / 180.0;
-      context.setDirectionEnabled(this.flagCheck.isSelected());
+      context.setDirectionEnabled(this.directionCheck.isSelected());
       context.setAngle(angle);
       context.setElevation(elevation);
    }
