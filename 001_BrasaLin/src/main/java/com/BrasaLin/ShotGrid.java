@@ -74,7 +74,7 @@ public class ShotGrid implements ResultSink
                 GridPoint point;
                 for (i = this.points.size() - 1; i >= 0; --i)
                 {
-                    point = (GridPoint)this.points.get(i);
+                    point = this.points.get(i);
 
                     if (point.count < 1)
                     {
