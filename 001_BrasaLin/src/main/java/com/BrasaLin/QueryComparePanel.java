@@ -109,7 +109,6 @@ public class QueryComparePanel extends JSplitPane
 
   protected JComponent buildControls() {
     try {
-      int stringNumber = 0;
       LinearLayoutWidget lw = new LinearLayoutWidget(
           Direction.Vertical, 0, null);
       refreshButton = lw.createButton(strings[9], this, 0);
@@ -142,7 +141,7 @@ public class QueryComparePanel extends JSplitPane
       rowCountCombo.setSelectedIndex(2);
 
       lw.addStretch(10);
-      Tools_Widget.adjustFontSize(lw, 0xFFFFFFFE, null, true);
+      Tools_Widget.adjustFontSize(lw, -2, null, true);
       return lw;
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
