@@ -27,8 +27,7 @@ public class SegyHeaderEditor {
 
         firstByteField.setText(Integer.toString(1 + aEntry.FirstByte));
 
-        int typenum = aEntry.HeaderType.ordinal();
-        typeCombo.setSelectedIndex(typenum);
+        typeCombo.setSelectedIndex(aEntry.HeaderType.ordinal());
     }
 
     public void saveToEntry() {
