@@ -7,12 +7,12 @@ import java.util.ArrayList;
 public class SegyDataset {
 
 	protected SegyDataset(ScoreTable table){
-		this.ws = table;
+		this.owner = table;
 		this.segy = null;
 		this.traces = new ArrayList<SentinelValues>();
 		return;
 	}
-	final ScoreTable ws;
+	final ScoreTable owner;
 	public Segy segy;
 	public ArrayList<SentinelValues> traces;
 	
