@@ -99,9 +99,9 @@ public class ProjectTableExporter extends ParameterizedItem{
 				TableInfo.prepare(firstTable);
 				source.writeTable(firstTable, strings[15]);
 				
-				String secondaryTableName = primaryPrefix + strings[14] + tableSuffix;
+				String tableName = primaryPrefix + strings[14] + tableSuffix;
 				
-				Table_Abstract table = source.query(strings[8], secondaryTableName, Pecos.MaxQueryRowCount);
+				Table_Abstract table = source.query(strings[8], tableName, Pecos.MaxQueryRowCount);
 				
 				int rowCount = table.row_count();
 				
@@ -115,9 +115,9 @@ public class ProjectTableExporter extends ParameterizedItem{
 					 
 				}
 				
-				secondaryTableName = secondaryPrefix + strings[18];
+				tableName = secondaryPrefix + strings[18];
 				
-				table = source.query(strings[8], secondaryTableName, Pecos.MaxQueryRowCount);
+				table = source.query(strings[8], tableName, Pecos.MaxQueryRowCount);
 				
 				rowCount = table.row_count();
 				
@@ -131,9 +131,9 @@ public class ProjectTableExporter extends ParameterizedItem{
 					 
 				}
 				
-				secondaryTableName = tertiaryPrefix + strings[9];
+				tableName = tertiaryPrefix + strings[9];
 				
-				table = source.query(strings[8], secondaryTableName, Pecos.MaxQueryRowCount);
+				table = source.query(strings[8], tableName, Pecos.MaxQueryRowCount);
 				
 				rowCount = table.row_count();
 				
@@ -147,9 +147,9 @@ public class ProjectTableExporter extends ParameterizedItem{
 					 
 				}
 				
-				secondaryTableName = primaryPrefix + strings[12] + tableSuffix;
+				tableName = primaryPrefix + strings[12] + tableSuffix;
 				
-				table = source.query(strings[22], secondaryTableName, Pecos.MaxQueryRowCount);
+				table = source.query(strings[22], tableName, Pecos.MaxQueryRowCount);
 				
 				rowCount = table.row_count();
 				
@@ -163,9 +163,9 @@ public class ProjectTableExporter extends ParameterizedItem{
 					 
 				}
 				
-				secondaryTableName = secondaryPrefix + strings[17];
+				tableName = secondaryPrefix + strings[17];
 				
-				table = source.query(strings[22], secondaryTableName, Pecos.MaxQueryRowCount);
+				table = source.query(strings[22], tableName, Pecos.MaxQueryRowCount);
 				
 				rowCount = table.row_count();
 				
