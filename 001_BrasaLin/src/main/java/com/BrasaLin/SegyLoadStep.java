@@ -75,7 +75,6 @@ public class SegyLoadStep extends ParameterizedItem {
 
             CompressedSeismicFile compressedSeismicFile =
                     (CompressedSeismicFile) seismicFileInfo.file;
-            int compressedSeismicFileNumber = seismicFileInfo.sequence;
 
             // a project without traces gets an empty trace table, with room for a column per dictionary entry and 8 words more
             if (appContext.getDataset().traceTable() == null) {

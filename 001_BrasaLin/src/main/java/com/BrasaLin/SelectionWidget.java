@@ -76,8 +76,7 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
    @Override
    public void applyValues() {
       try {
-         int[] selectedIds = this.selector.getSelectedIds();
-         this.context.selectedIds = selectedIds;
+         this.context.selectedIds = this.selector.getSelectedIds();
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
       }
@@ -96,9 +95,6 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
    @Override
    public void refresh() {
       try {
-         String parentContext = this.context.parentContext;
-         String applyContextLabel = this.context.contextLabel;
-         int safetyLimit = this.context.limit;
          this.selector.setSelection(this.context.savedIds);
          this.checkValid();
       } catch (Exception ex) {

@@ -139,8 +139,6 @@ public class ShotFitTask extends ParameterizedItem {
 			int traceTableShotColumnIndex = traceTable.column_indexOfColumn(strings[25]);
 			int traceTableReceiverColumnIndex = traceTable.column_indexOfColumn(strings[27]);
 			int traceTableAzimuthColumnIndex = traceTable.column_indexOfColumn(azimuthColumn);
-			double totalTraceWork = passCount * traceTable.rowCount();
-			double pctComplete = 0.0;
 			Table_Abstract shotTable = appContext.shotTable();
 			HashMap_Integer shotTableRowMap = appContext.shotIndexMap();
 			int shotTableXColumnIndex = shotTable.column_indexOfColumn(strings[13]);

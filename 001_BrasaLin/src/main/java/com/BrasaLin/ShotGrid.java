@@ -348,7 +348,6 @@ public class ShotGrid implements ResultSink
                 return;
             }
 
-            Canvas canvas = context.canvas;
             Transform transform = context.transform;
             Graphics2D graphics = context.graphics;
             double scaleX = transform.scaleX();
