@@ -128,10 +128,10 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
 
             this.context.matchExpressions.clear();
             long lineSafetyLimit = 2147483647L;
-            int recordSize = ids.length;
+            int idCount = ids.length;
             int i = 0;
 
-            while (i < recordSize) {
+            while (i < idCount) {
                int id = ids[i];
                String name = this.selector.getItemName(id);
                long idMatch = this.selector.getMatchId(id);
