@@ -76,8 +76,7 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
    @Override
    public void applyValues() {
       try {
-         int[] selectedIds = this.selector.getSelectedIds();
-         this.context.selectedIds = selectedIds;
+         this.context.selectedIds = this.selector.getSelectedIds();
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
       }
@@ -96,9 +95,6 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
    @Override
    public void refresh() {
       try {
-         String parentContext = this.context.parentContext;
-         String applyContextLabel = this.context.contextLabel;
-         int safetyLimit = this.context.limit;
          this.selector.setSelection(this.context.savedIds);
          this.checkValid();
       } catch (Exception ex) {
@@ -132,10 +128,10 @@ public class SelectionWidget extends LinearLayoutWidget implements OptionsProvid
 
             this.context.matchExpressions.clear();
             long lineSafetyLimit = 2147483647L;
-            int recordSize = ids.length;
+            int idCount = ids.length;
             int i = 0;
 
-            while (i < recordSize) {
+            while (i < idCount) {
                int id = ids[i];
                String name = this.selector.getItemName(id);
                long idMatch = this.selector.getMatchId(id);

@@ -74,7 +74,7 @@ public class ShotGrid implements ResultSink
                 GridPoint point;
                 for (i = this.points.size() - 1; i >= 0; --i)
                 {
-                    point = (GridPoint)this.points.get(i);
+                    point = this.points.get(i);
 
                     if (point.count < 1)
                     {
@@ -348,7 +348,6 @@ public class ShotGrid implements ResultSink
                 return;
             }
 
-            Canvas canvas = context.canvas;
             Transform transform = context.transform;
             Graphics2D graphics = context.graphics;
             double scaleX = transform.scaleX();
