@@ -4,7 +4,7 @@ import javax.swing.DefaultListSelectionModel;
 
 public class NoDeselectSelectionModel extends DefaultListSelectionModel {
    public NoDeselectSelectionModel() {
-      this.setSelectionMode(0);
+      this.setSelectionMode(SINGLE_SELECTION);
    }
 
    @Override
