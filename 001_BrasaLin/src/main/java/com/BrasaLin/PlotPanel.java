@@ -16,7 +16,7 @@ public class PlotPanel
 			height = Math.max ( 300, Math.min ( height, 2000 ) );
 			canvas.setSize ( width, height );
 			this.solver = new Pipeline ( this.canvas, this.buffer );
-		}catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
+		}catch (Exception e) {ExceptionMonitor.add (e);}
 	}
 	public void refresh (  )
 	{
@@ -32,6 +32,6 @@ public class PlotPanel
 			this.canvas.setYRange ( yRange.rangeMin (), yRange.rangeMax () );
 			this.canvas.update (  );
 			this.solver.render (  );
-		}catch (Exception e) {ExceptionMonitor.add ((Exception) e);}
+		}catch (Exception e) {ExceptionMonitor.add (e);}
 	}
 }
