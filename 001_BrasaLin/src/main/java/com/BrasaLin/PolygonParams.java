@@ -17,7 +17,7 @@ public class PolygonParams {
 		try{
 			AppContext c = AppContext.getInstance();
 			this.sortIndex = AppContext.getInstance().getSettings().getSortIndex();
-			this.project = c.getDrawFlags();
+			this.drawFlags = c.getDrawFlags();
 		}catch(Exception e){
 			ExceptionMonitor.add(e);
 		}
@@ -69,7 +69,7 @@ public class PolygonParams {
 	  }
 	 lookupTable = g;
 	}
-	public DrawFlags project;
+	public DrawFlags drawFlags;
 	public int sortIndex = 1;
 	public GeometryType geometryType = GeometryType.Nothing;
 	public String label = "";
