@@ -38,7 +38,7 @@ public class ParameterForm
 		{
 			Element element = document.createElement(TAG_ITEM);
 			element.setAttribute(ATTR_CLASS, item.getClass().getName());
-			item.save2(element);
+			item.save(element);
 			root.appendChild(element);
 		}
 

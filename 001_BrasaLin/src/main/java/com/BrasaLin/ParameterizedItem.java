@@ -40,7 +40,7 @@ public abstract class ParameterizedItem
 		return false;
 	}
 	
-	public void save2(Element element) throws Exception
+	public void save(Element element) throws Exception
 	{
 		try
 		{
