@@ -19,7 +19,7 @@ public class OptionsPanel extends LinearLayoutWidget implements OptionsProvider,
 
 protected EditorContext settings;
 
-protected ProjectPathWidget rangeInput = new ProjectPathWidget(3, ActionFlags.Statics);
+protected ProjectPathWidget pathInput = new ProjectPathWidget(3, ActionFlags.Statics);
 protected GroupSelector groupInput = new GroupSelector(3, STRINGS[3]);
 protected ThresholdSelector thresholdInput = new ThresholdSelector(3);
 
@@ -37,7 +37,7 @@ public OptionsPanel(EditorContext context) {
 	super(LinearLayoutWidget.Direction.Vertical, 3, null);
 	try {
 		settings = context;
-		addComponent(rangeInput, 0);
+		addComponent(pathInput, 0);
 		addComponent(groupInput, 0);
 		addComponent(thresholdInput, 0);
 		
@@ -84,7 +84,7 @@ public GenericObjectListener getListener() { return null; }
 @Override
 public boolean checkValid() { 
 	try {
-		return rangeInput.isNameValid(); 
+		return pathInput.isNameValid(); 
 	}
 	catch(Exception e) {
 		ExceptionMonitor.add(e);
@@ -96,7 +96,7 @@ public boolean checkValid() {
 public void applyValues() {
 	try {
 		settings.group = groupInput.getSelection();
-		settings.path = rangeInput.getPath();
+		settings.path = pathInput.getPath();
 		settings.threshold = thresholdInput.getThreshold();
 		settings.width = (float)Tools_Widget.extractDouble(widthField, 25, 10, 200);
 		settings.selected = selectedCheckBox.isSelected();

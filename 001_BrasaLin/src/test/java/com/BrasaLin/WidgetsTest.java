@@ -39,10 +39,10 @@ class WidgetsTest
 		String root = SharedApplicationData.staticsProjectPath();
 		EditorContext context = new EditorContext();
 		OptionsPanel page = new OptionsPanel(context);
-		page.rangeInput.setPath("Line_01");
+		page.pathInput.setPath("Line_01");
 		assertTrue(page.checkValid());
 		// the separator between folder and name is a hidden string, so the two are joined directly
-		assertEquals(root + "Line_01", page.rangeInput.pathLabel.getText());
+		assertEquals(root + "Line_01", page.pathInput.pathLabel.getText());
 
 		page.widthField.setText("500");
 		page.countField.setText("many");
@@ -56,12 +56,12 @@ class WidgetsTest
 
 		for(String bad : new String[] { "", "ab", "a b!", "_abc" })
 		{
-			page.rangeInput.setPath(bad);
+			page.pathInput.setPath(bad);
 			assertFalse(page.checkValid(), bad);
 		}
 
 		new File(root + "Taken").mkdirs();
-		page.rangeInput.setPath("Taken");
+		page.pathInput.setPath("Taken");
 		assertFalse(page.checkValid());
 	}
 
