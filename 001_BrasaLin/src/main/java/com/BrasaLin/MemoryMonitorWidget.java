@@ -65,10 +65,9 @@ public class MemoryMonitorWidget extends LinearLayoutWidget implements ActionLis
                 long now = System.currentTimeMillis();
                 System.gc();
                 now = System.currentTimeMillis();
-                long free = Runtime.getRuntime().freeMemory()/(long)(1000000);
+                long free = Runtime.getRuntime().freeMemory()/1000000;
 
-                String text = String.format(memoryFormat, free);
-                labels.get(0).setText(text);
+                labels.get(0).setText(String.format(memoryFormat, free));
                 if (free < 50)
                     labels.get(0).setForeground(Color.red);
                 else
