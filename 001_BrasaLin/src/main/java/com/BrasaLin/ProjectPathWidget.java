@@ -26,8 +26,8 @@ public class ProjectPathWidget extends GridLayoutWidget implements DocumentListe
 
     protected GenericObjectListener listener;
 
-    public ProjectPathWidget( int layoutMode, ActionFlags projectType){
-        super( layoutMode, strings[2] );
+    public ProjectPathWidget( int margin, ActionFlags projectType){
+        super( margin, strings[2] );
 
         listener = new GenericObjectListener();
 
