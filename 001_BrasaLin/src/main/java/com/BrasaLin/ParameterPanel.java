@@ -35,14 +35,14 @@ public class ParameterPanel extends LinearLayoutWidget implements ActionListener
             enableCheckBox = new JCheckBox(strings[8]);
             addComponent(enableCheckBox, 0);
 
-            GridLayoutWidget pplns = createGridLayoutWidget(margin, 0);
+            GridLayoutWidget grid = createGridLayoutWidget(margin, 0);
             int line = 0;
 
-            pplns.addSimple(line++, new JLabel(strings[16]), primaryCombo);
-            pplns.addSimple(line++, new JLabel(strings[11]), secondaryCombo);
-            pplns.addSimple(line++, new JLabel(strings[12]), firstValueField);
-            pplns.addSimple(line++, new JLabel(strings[9]), secondValueField);
-            pplns.addSimple(line++, new JLabel(" "), applyButton);
+            grid.addSimple(line++, new JLabel(strings[16]), primaryCombo);
+            grid.addSimple(line++, new JLabel(strings[11]), secondaryCombo);
+            grid.addSimple(line++, new JLabel(strings[12]), firstValueField);
+            grid.addSimple(line++, new JLabel(strings[9]), secondValueField);
+            grid.addSimple(line++, new JLabel(" "), applyButton);
 
             Tools_Widget.adjustFontSize(this, -2, null, true);
             primaryCombo.getChangeListener().addListener(this);
@@ -58,15 +58,15 @@ public class ParameterPanel extends LinearLayoutWidget implements ActionListener
             primaryCombo.setItems(sources);
             primaryCombo.setSelection(parameters.string_get(strings[3], strings[15]));
 
-            String primCombo = primaryCombo.getSelection();
-            ArrayList<String> secVals;
-            if (primCombo.equalsIgnoreCase(strings[4])) {
-                secVals = appContext.getDataset().traceTable().columns();
+            String sourceName = primaryCombo.getSelection();
+            ArrayList<String> columns;
+            if (sourceName.equalsIgnoreCase(strings[4])) {
+                columns = appContext.getDataset().traceTable().columns();
             } else {
-                secVals = appContext.getDataSource().getColumns(primCombo);
+                columns = appContext.getDataSource().getColumns(sourceName);
             }
 
-            secondaryCombo.setItems(secVals);
+            secondaryCombo.setItems(columns);
             secondaryCombo.setSelection(parameters.string_get(strings[13], strings[6]));
             firstValueField.setText(parameters.string_get(strings[2], ""));
             secondValueField.setText(parameters.string_get(strings[5], strings[10]));
@@ -128,12 +128,12 @@ public class ParameterPanel extends LinearLayoutWidget implements ActionListener
         	AppContext appContext = AppContext.getInstance();
             if (source == primaryCombo) {
                 // refresh the secondary choices for the new primary selection
-                String primCombo = primaryCombo.getSelection();
+                String sourceName = primaryCombo.getSelection();
                 ArrayList<String> columns;
-                if (primCombo.equalsIgnoreCase(strings[4])) {
+                if (sourceName.equalsIgnoreCase(strings[4])) {
                     columns = appContext.getDataset().traceTable().columns();
                 } else {
-                    columns = appContext.getDataSource().getColumns(primCombo);
+                    columns = appContext.getDataSource().getColumns(sourceName);
                 }
                 secondaryCombo.setItems(columns);
             }
