@@ -5,7 +5,7 @@ public class PipelineBuilder {
    public String name;
    public DataHolder dataSet;
    public Slot stage;
-   public ColorMap settings;
+   public ColorMap frame;
    final Owner owner;
 
    public PipelineBuilder(Owner owner, Canvas canvas, Transform cameraTransform) {
@@ -14,17 +14,17 @@ public class PipelineBuilder {
       this.name = "";
       this.dataSet = new DataHolder();
       this.stage = new Slot();
-      this.settings = new ColorMap();
+      this.frame = new ColorMap();
       this.pipeline = new Pipeline(cameraTransform, canvas);
       this.stage.slot = this.dataSet;
       this.stage.index = 0;
       this.pipeline.getStages().add(this.stage);
-      this.settings.enabled = true;
-      this.settings.visible = true;
-      Slot colorStage = new Slot();
-      colorStage.slot = this.settings;
-      colorStage.index = 9999;
-      this.pipeline.getStages().add(colorStage);
+      this.frame.enabled = true;
+      this.frame.visible = true;
+      Slot frameStage = new Slot();
+      frameStage.slot = this.frame;
+      frameStage.index = 9999;
+      this.pipeline.getStages().add(frameStage);
       if (counting) {
          int count = AppContext.count;
          count++;
