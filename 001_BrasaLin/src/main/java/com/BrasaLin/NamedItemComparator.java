@@ -5,10 +5,10 @@ import java.util.Comparator;
 public class NamedItemComparator
         implements Comparator<Job> {
     @Override
-    public int compare(Job arg0, Job arg1) {
-        if ((Job.mode == 0 && arg0 == null) || (Job.mode == 0 && arg1 == null)) {
+    public int compare(Job first, Job second) {
+        if ((Job.mode == 0 && first == null) || (Job.mode == 0 && second == null)) {
             return 0;
         }
-        return arg0.getName().compareTo(arg1.getName());
+        return first.getName().compareTo(second.getName());
     }
 }
