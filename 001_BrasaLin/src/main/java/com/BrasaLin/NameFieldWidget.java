@@ -67,7 +67,7 @@ public class NameFieldWidget extends LinearLayoutWidget
 	@Override
 	public void applyValues() {}
 
-	public NameFieldWidget(String mode, Settings settings, ParentPanel3 host, String key)
+	public NameFieldWidget(String mode, Settings settings, ParentPanel3 host, String name)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
@@ -83,14 +83,14 @@ public class NameFieldWidget extends LinearLayoutWidget
 			d.height = 40;
 			d.width = 200;
 		
-			input.setName(key);
+			input.setName(name);
 			nameLabel.setMaximumSize(d);
 			input.setMaximumSize(d);
 			nameLabel.setMinimumSize(d);
 			input.setMinimumSize(d);
 		
 			statusLabel.setForeground(Color.red);
-			input.setText(key);
+			input.setText(name);
 		
 			gridLayout.addComponent(nameLabel, 0, 0);
 			gridLayout.addComponent(input, 0, 1);
