@@ -42,11 +42,11 @@ public class OptionCheckboxesWidget extends LinearLayoutWidget
 	{
 		try
 		{
-			boolean good = AppContext.getInstance().getSettings().isEnabled();
-			firstCheck.setEnabled(good);
-			secondCheck.setEnabled(good);
-			thirdCheck.setEnabled(good);
-			if (good) infoLabel.setText(TEXTS[1]);
+			boolean enabled = AppContext.getInstance().getSettings().isEnabled();
+			firstCheck.setEnabled(enabled);
+			secondCheck.setEnabled(enabled);
+			thirdCheck.setEnabled(enabled);
+			if (enabled) infoLabel.setText(TEXTS[1]);
 			else
 			{
 				infoLabel.setText(TEXTS[0]);
