@@ -121,13 +121,13 @@ public class MongoExportMenu implements ActionListener {
     /**
      * drop a MongoDb database and pass the remaining database names to a printer
      */
-    protected void resetDatabase(MongoClient mgc, String dbName)
+    protected void resetDatabase(MongoClient client, String dbName)
     {
         try
         {
             new DropProgressLogger(this);
-            mgc.getDatabase(dbName).drop();
-            mgc.listDatabaseNames().forEach(new ConsolePrinter(this));
+            client.getDatabase(dbName).drop();
+            client.listDatabaseNames().forEach(new ConsolePrinter(this));
         }
         catch (Exception ex)
         {
@@ -499,10 +499,10 @@ public class MongoExportMenu implements ActionListener {
             AppContext c = AppContext.getInstance();
             
             //create the database
-            MongoClient mgc = new MongoClient(strings[28], 27017);
+            MongoClient client = new MongoClient(strings[28], 27017);
             String dbName = Tools_Strings.removeCrap(c.getProjectName(), false);
-            resetDatabase(mgc, dbName);
-            MongoDatabase db = mgc.getDatabase(dbName);
+            resetDatabase(client, dbName);
+            MongoDatabase db = client.getDatabase(dbName);
             System.out.println(strings[50] + dbName);
 
             //write each table to a collection
@@ -523,8 +523,8 @@ public class MongoExportMenu implements ActionListener {
     {
         try
         {
-            MongoClient mgc = new MongoClient(strings[28], 27017);
-            List<String> names = mgc.getDatabaseNames();
+            MongoClient client = new MongoClient(strings[28], 27017);
+            List<String> names = client.getDatabaseNames();
             for (String name : names)
             {
                 //note database
@@ -535,7 +535,7 @@ public class MongoExportMenu implements ActionListener {
                     break;
                 
                 //iterate collections
-                DB db = mgc.getDB(name);
+                DB db = client.getDB(name);
                 for (String collName: db.getCollectionNames())
                 {
                     //report collection count
