@@ -42,24 +42,24 @@ public class PageSelectionWidget extends LinearLayoutWidget
 
     try
     {
-      LinearLayoutWidget lw = createHorizontal(3, null, 0);
-      confirmButton = lw.createButton(strings[0], this, 0);
-      refreshButton = lw.createButton(strings[2], this, 0);
-      lw.addStretch(10);
-      lw = createVertical(3, null, 10);
+      LinearLayoutWidget layout = createHorizontal(3, null, 0);
+      confirmButton = layout.createButton(strings[0], this, 0);
+      refreshButton = layout.createButton(strings[2], this, 0);
+      layout.addStretch(10);
+      layout = createVertical(3, null, 10);
       for (int i = 0; i < 2; i++)
       {
         Color c = new Color(255, 255, 245);
         if ((i % 2) == 0) c = new Color(245, 255, 255);
-        PageStatsPanel psp = new PageStatsPanel(this, c, this);
-        lw.addComponent(psp, 10);
-        psp.selector.setCaption(strings[1]);
-        for (int j = 1; j < 10; j++) psp.sampleCombo.addItem(strings[3] + Integer.toString(j));
-        psp.sampleCombo.setSelectedIndex(0);
-        rows.add(psp);
-        psp.sampleCombo.addItemListener(this);
-        psp.selector.getNotifier().addListener(this);
-        psp.stats.selectionListener.addListener(this);
+        PageStatsPanel row = new PageStatsPanel(this, c, this);
+        layout.addComponent(row, 10);
+        row.selector.setCaption(strings[1]);
+        for (int j = 1; j < 10; j++) row.sampleCombo.addItem(strings[3] + Integer.toString(j));
+        row.sampleCombo.setSelectedIndex(0);
+        rows.add(row);
+        row.sampleCombo.addItemListener(this);
+        row.selector.getNotifier().addListener(this);
+        row.stats.selectionListener.addListener(this);
       }
 
       Tools_Widget.adjustFontSize(this, -2, null, true);
@@ -75,7 +75,7 @@ public class PageSelectionWidget extends LinearLayoutWidget
     try
     {
       ArrayList<String> choices = AppContext.getInstance().getDataModel().getChoices();
-      for (PageStatsPanel psp : rows) psp.selector.setItems(choices);
+      for (PageStatsPanel row : rows) row.selector.setItems(choices);
       applySelections();
     }
     catch (Exception e) { ExceptionMonitor.add(e); }
@@ -86,33 +86,33 @@ public class PageSelectionWidget extends LinearLayoutWidget
   {
     try
     {
-      DataModel dtm = AppContext.getInstance().getDataModel();
-      for (PageStatsPanel psp : rows)
+      DataModel model = AppContext.getInstance().getDataModel();
+      for (PageStatsPanel row : rows)
       {
-        String div = psp.selector.getValueString();
-        int page = psp.sampleCombo.getSelectedIndex() + 1;
-        boolean bFold = psp.firstRadio.isSelected();
+        String selection = row.selector.getValueString();
+        int page = row.sampleCombo.getSelectedIndex() + 1;
+        boolean folded = row.firstRadio.isSelected();
 
-        DataSeries stats = dtm.getStats(div, page, bFold);
-        psp.stats.model = stats;
+        DataSeries stats = model.getStats(selection, page, folded);
+        row.stats.model = stats;
 
-        psp.stats.repaint();
-        psp.clearStats();
+        row.stats.repaint();
+        row.clearStats();
       }
     }
     catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
 
-  public void handleGenericObjectListener(Object o, Object oIn)
+  public void handleGenericObjectListener(Object source, Object data)
   {
     try
     {
-      int left = -9999;
+      int page = -9999;
       for (PageStatsPanel row : rows)
-        if (o == row.stats) left = row.stats.selectedIndex;
+        if (source == row.stats) page = row.stats.selectedIndex;
 
-      if (left < 0)
+      if (page < 0)
       {
         applySelections();
         return;
@@ -120,27 +120,27 @@ public class PageSelectionWidget extends LinearLayoutWidget
 
       for (PageStatsPanel row : rows)
       {
-        row.showPageStats(left);
+        row.showPageStats(page);
       }
     }
     catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
 
-  public void actionPerformed(ActionEvent av)
+  public void actionPerformed(ActionEvent event)
   {
-    int iApply = -1;
+    int applyRow = -1;
 
     try
     {
-      DataModel dtm = AppContext.getInstance().getDataModel();
+      DataModel model = AppContext.getInstance().getDataModel();
 
-      if ((av.getSource() == confirmButton) || (av.getSource() == refreshButton))
+      if ((event.getSource() == confirmButton) || (event.getSource() == refreshButton))
       {
-        if (av.getSource() == confirmButton)
+        if (event.getSource() == confirmButton)
         {
-          ApplyRequest sea = new ApplyRequest();
-          AppContext.getInstance().apply(sea);
+          ApplyRequest request = new ApplyRequest();
+          AppContext.getInstance().apply(request);
           return;
         }
 
@@ -150,33 +150,33 @@ public class PageSelectionWidget extends LinearLayoutWidget
 
       for (int i = 0; i < rows.size(); i++)
       {
-        PageStatsPanel psp = rows.get(i);
-        if (av.getSource() == psp.applyButton)
-          iApply = i;
+        PageStatsPanel row = rows.get(i);
+        if (event.getSource() == row.applyButton)
+          applyRow = i;
       }
-      if (iApply < 0)
+      if (applyRow < 0)
       {
         applySelections();
         return;
       }
-      PageStatsPanel psp = rows.get(iApply);
+      PageStatsPanel row = rows.get(applyRow);
       {
-        String div = psp.selector.getValueString();
-        int page = psp.sampleCombo.getSelectedIndex() + 1;
-        boolean bFold = psp.firstRadio.isSelected();
+        String selection = row.selector.getValueString();
+        int page = row.sampleCombo.getSelectedIndex() + 1;
+        boolean folded = row.firstRadio.isSelected();
 
-        DataSeries stats = dtm.getStats(div, page, bFold);
+        DataSeries stats = model.getStats(selection, page, folded);
         if (stats == null)
           return;
 
-        float value = (float)Tools_Widget.extractDouble(psp.valueField, 20.0, 5.0, 1000.0);
+        float value = (float)Tools_Widget.extractDouble(row.valueField, 20.0, 5.0, 1000.0);
 
-        ApplyRequest sea = new ApplyRequest();
-        sea.folded = bFold;
-        sea.page = page;
-        sea.selection = div;
-        sea.value = value;
-        AppContext.getInstance().apply(sea);
+        ApplyRequest request = new ApplyRequest();
+        request.folded = folded;
+        request.page = page;
+        request.selection = selection;
+        request.value = value;
+        AppContext.getInstance().apply(request);
       }
     }
     catch (Exception e) { ExceptionMonitor.add(e); }
