@@ -74,11 +74,11 @@ public class ParentModel extends ParentWindow implements MainFrame, WorkerListen
 	}
 
 	@Override
-	public void handleGenericObjectListener(Object worker, Object sender)
+	public void handleGenericObjectListener(Object source, Object value)
 	{
-		if(worker instanceof EnsembleWorker_Base done)
+		if(source instanceof EnsembleWorker_Base done)
 			onWorkerDone(done);
-		else if(worker == m_sort)
+		else if(source == m_sort)
 		{
 			m_sort.sortEnsemble(data.primary);
 			m_tab.load(data);
