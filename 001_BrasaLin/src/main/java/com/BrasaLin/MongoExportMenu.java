@@ -541,8 +541,7 @@ public class MongoExportMenu implements ActionListener {
                     //report collection count
                     DBCollection coll = db.getCollection(collName);
                     int count = (int)coll.count();
-                    String report = String.format(strings[27], name, collName, count);
-                    System.out.println(report);
+                    System.out.println(String.format(strings[27], name, collName, count));
                 }
             }
         }
