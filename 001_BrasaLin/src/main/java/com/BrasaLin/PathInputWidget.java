@@ -145,8 +145,8 @@ public class PathInputWidget extends GridLayoutWidget implements DocumentListene
 		try {
 			this.changeListeners = new GenericObjectListener();
 			this.input = new JTextField("");
-			this.status = new JLabel("", 2);
-			this.fullPathLabel = new JLabel("", 2);
+			this.status = new JLabel("", JLabel.LEFT);
+			this.fullPathLabel = new JLabel("", JLabel.LEFT);
 			this.input.getDocument().addDocumentListener(this);
 			int row = 0;
 			this.addComponent(new JLabel(strings[1]), row, 0, 0.0, 0.0);
