@@ -4,8 +4,8 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class GridWriter extends BaseTask {
 
-    public boolean requireMinOffset = false;
-    public boolean requireMaxOffset = false;
+    public boolean requireNoErrors = false;
+    public boolean requireOffsetRange = false;
     public double lowerBound = 0.0;
     public double upperBound = 0.0;
 
@@ -35,8 +35,8 @@ public class GridWriter extends BaseTask {
             if (requireFirst && !firstPresent) allowed = false;
             if (requireSecond && !secondPresent) allowed = false;
             if (requireThird && !thirdPresent) allowed = false;
-            if (requireMinOffset && errorCount >= 1) allowed = false;
-            if (requireMaxOffset && !((offset >= lowerBound) && (offset <= upperBound))) allowed = false;
+            if (requireNoErrors && errorCount >= 1) allowed = false;
+            if (requireOffsetRange && !((offset >= lowerBound) && (offset <= upperBound))) allowed = false;
             
             if (allowed)
                 table.putFloat(gridRow, column, gridValue);

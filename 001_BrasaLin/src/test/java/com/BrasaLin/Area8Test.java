@@ -102,7 +102,7 @@ class Area8Test
 		writer.process();
 		assertEquals(0, table.getFloat(2, 0));
 
-		writer.requireMaxOffset = true;
+		writer.requireOffsetRange = true;
 		writer.upperBound = 500;
 		writer.offset = 300;
 		writer.process();
