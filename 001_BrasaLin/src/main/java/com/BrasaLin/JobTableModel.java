@@ -243,11 +243,11 @@ public class JobTableModel extends AbstractTableModel implements JobListener
             long start = dstart.getTime();
             long now = dnow.getTime();
 
-            long before = (now - start) / 1000;
+            long elapsed = (now - start) / 1000;
 
-            double percent = 100.0 - percentage;
+            double remaining = 100.0 - percentage;
 
-            if (percent <= 0.0) {
+            if (remaining <= 0.0) {
                 return text[13];
             }
 
@@ -255,7 +255,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                 return "";
             }
 
-            long dt = (long)(before / percentage * percent);
+            long dt = (long)(elapsed / percentage * remaining);
 
             long h = dt / 3600;
             long m = (dt - (h * 3600)) / 60;
