@@ -44,13 +44,13 @@ public class HelpMenu implements ActionListener {
     
     protected void launchTool() {
         try{
-            String s = SharedApplicationData.singleton().homeSubDirectory(mStrings1[2]);
+            String directory = SharedApplicationData.singleton().homeSubDirectory(mStrings1[2]);
             
-            String s1 = Tools_FileSystem.findFile(mStrings1[3], s, true);
+            String path = Tools_FileSystem.findFile(mStrings1[3], directory, true);
             
-            if (!Tools_FileSystem.exists_file(s1)) {return;}
+            if (!Tools_FileSystem.exists_file(path)) {return;}
             
-            Runtime.getRuntime().exec(s1);
+            Runtime.getRuntime().exec(path);
         }catch(Exception e){
             ExceptionMonitor.add(e);
         }
