@@ -115,7 +115,6 @@ public class InterpolationTable {
                }
 
                if (source < this.channelCount) {
-                  float weight = rowWeights[channel];
                   output[channel] = output[channel] + input[source] * rowWeights[channel];
                }
 
