@@ -16,13 +16,13 @@ import javax.swing.JMenuItem;
 
 public class MainMenu implements ActionListener {
 	protected JMenu menu = new JMenu (MainMenu.labels[13]);
-	protected JMenuItem runItem;
-	protected JMenuItem stopItem;
+	protected JMenuItem importItem;
+	protected JMenuItem exportItem;
 	protected JMenuItem helpItem;
 	protected JMenuItem settingsItem;
 	protected JMenuItem processItem;
 	protected JMenuItem viewItem;
-	protected JMenuItem refreshItem;
+	protected JMenuItem helpPanelItem;
 	protected JMenuItem tableItem;
 	protected JMenuItem openItem;
 	private static final String[] labels = decode (new String[] {"", "", "", "", "", "", "", "", "", "", "", "", "", ""});
@@ -53,10 +53,10 @@ public class MainMenu implements ActionListener {
 	public MainMenu (JMenuBar menuBar) {
 		try {
 			menuBar.add (menu);
-			runItem      = addItem (menu, MainMenu.labels[11]);
-			stopItem     = addItem (menu, MainMenu.labels[12]);
+			importItem = addItem (menu, MainMenu.labels[11]);
+			exportItem = addItem (menu, MainMenu.labels[12]);
 			menu.addSeparator ();
-			refreshItem = addItem (menu, MainMenu.labels[10]);
+			helpPanelItem = addItem (menu, MainMenu.labels[10]);
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add (ex);
@@ -154,13 +154,13 @@ public class MainMenu implements ActionListener {
 			else if (processItem == ev.getSource ()) {
 				m.showComponent (ProcessingPanel.class.getName (), MainMenu.labels[8], MainMenu.labels[8], true);
 			}
-			else if (refreshItem == ev.getSource ()) {
+			else if (helpPanelItem == ev.getSource ()) {
 				m.showComponent (HelpPanel.class.getName (), MainMenu.labels[7], MainMenu.labels[7], true);
 			}
-			else if (stopItem == ev.getSource ()) {
+			else if (exportItem == ev.getSource ()) {
 				m.showComponent (ExportPanel.class.getName (), MainMenu.labels[6], MainMenu.labels[6], true);
 			}
-			else if (runItem == ev.getSource ()) {
+			else if (importItem == ev.getSource ()) {
 				m.showComponent (ImportPanel.class.getName (), MainMenu.labels[5], MainMenu.labels[5], true);
 			}
 			else if (settingsItem == ev.getSource ()) {

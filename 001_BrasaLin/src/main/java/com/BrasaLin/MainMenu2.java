@@ -15,9 +15,9 @@ import javax.swing.JMenuItem;
 public class MainMenu2 implements ActionListener {
 
     protected JMenu mainMenu = new JMenu(strings[15]), viewMenu = new JMenu(strings[24]);
-    protected JMenuItem firstItem, secondItem, thirdItem, fourthItem, viewItem;
-    protected JMenuItem helpItem, settingsItem, toolsItem, exitItem, aboutItem, updateItem;
-    protected JMenuItem refreshItem, optionsItem, helpTopicsItem;
+    protected JMenuItem importItem, exportItem, picksItem, tracesItem, viewItem;
+    protected JMenuItem helpItem, settingsItem, toolsItem, aboutItem, helpPanelItem, optionsItem;
+    protected JMenuItem columnsItem, refreshItem, exitItem;
     protected JCheckBoxMenuItem expertModeItem;
     protected RecentFilesMenu recentFilesMenu;
     protected SettingsDialog settingsDialog = null;
@@ -63,15 +63,15 @@ public class MainMenu2 implements ActionListener {
         try {
             menuBar.add(mainMenu);
 
-            thirdItem = createMenuItem(mainMenu, strings[19]);
-            fourthItem = createMenuItem(mainMenu, strings[25]);
+            picksItem = createMenuItem(mainMenu, strings[19]);
+            tracesItem = createMenuItem(mainMenu, strings[25]);
             mainMenu.addSeparator();
 
             settingsItem = createMenuItem(mainMenu, strings[17]);
             mainMenu.addSeparator();
 
-            firstItem = createMenuItem(mainMenu, strings[14]);
-            secondItem = createMenuItem(mainMenu, strings[18]);
+            importItem = createMenuItem(mainMenu, strings[14]);
+            exportItem = createMenuItem(mainMenu, strings[18]);
             mainMenu.addSeparator();
 
             mainMenu.add(viewMenu);
@@ -86,14 +86,14 @@ public class MainMenu2 implements ActionListener {
             recentFilesMenu = new RecentFilesMenu(mainMenu);
             mainMenu.addSeparator();
 
-            exitItem = createMenuItem(mainMenu, strings[23]);
-            refreshItem = createMenuItem(mainMenu, strings[16]);
-            aboutItem = createMenuItem(mainMenu, strings[22]);
-            updateItem = createMenuItem(mainMenu, strings[2]);
+            aboutItem = createMenuItem(mainMenu, strings[23]);
+            columnsItem = createMenuItem(mainMenu, strings[16]);
+            helpPanelItem = createMenuItem(mainMenu, strings[22]);
+            optionsItem = createMenuItem(mainMenu, strings[2]);
             mainMenu.addSeparator();
 
-            optionsItem = createMenuItem(mainMenu, strings[21]);
-            helpTopicsItem = createMenuItem(mainMenu, strings[20]);
+            refreshItem = createMenuItem(mainMenu, strings[21]);
+            exitItem = createMenuItem(mainMenu, strings[20]);
             
         }
         catch(Exception e) {
@@ -141,15 +141,15 @@ public class MainMenu2 implements ActionListener {
                     settingsDialog = new SettingsDialog();
                 settingsDialog.show();
             }
-            else if (event.getSource() == refreshItem)
+            else if (event.getSource() == columnsItem)
             {
                 windowManager.showComponent(ClassPanel.class.getName(), strings[4], strings[4], true);
             }
-            else if (event.getSource() == secondItem)
+            else if (event.getSource() == exportItem)
             {
                 (new ExportAction()).run();
             }
-            else if (event.getSource() == firstItem)
+            else if (event.getSource() == importItem)
             {
                 (new ImportAction()).run();
             }
@@ -170,11 +170,11 @@ public class MainMenu2 implements ActionListener {
             {
                 Launcher.getInstance().runCommand(2, 1);
             }
-            else if (event.getSource() == helpTopicsItem)
+            else if (event.getSource() == exitItem)
             {
                 new ExitAction();
             }
-            else if (event.getSource() == optionsItem)
+            else if (event.getSource() == refreshItem)
             {
                 new RefreshAction();
             }
@@ -182,23 +182,23 @@ public class MainMenu2 implements ActionListener {
             {
                 windowManager.showComponent(ShotCorrectionTask.class.getName(), strings[9], strings[12], true);
             }
-            else if (event.getSource() == fourthItem)
+            else if (event.getSource() == tracesItem)
             {
                 new TraceDialog(ComponentType.Traces, false);
             }
-            else if (event.getSource() == thirdItem)
+            else if (event.getSource() == picksItem)
             {
                 new TraceDialog(ComponentType.Picks, false);
             }
-            else if (event.getSource() == aboutItem)
+            else if (event.getSource() == helpPanelItem)
             {
                 windowManager.showComponent(HelpPanel.class.getName(), strings[1], strings[6], true);
             }
-            else if (event.getSource() == exitItem)
+            else if (event.getSource() == aboutItem)
             {
                 windowManager.showComponent(AboutPanel.class.getName(), strings[5], strings[10], true);
             }
-            else if (event.getSource() == updateItem)
+            else if (event.getSource() == optionsItem)
             {
                 windowManager.showComponent(OptionsPanel.class.getName(), strings[0], strings[2], true);
             }

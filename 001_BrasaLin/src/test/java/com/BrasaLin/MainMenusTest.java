@@ -136,10 +136,10 @@ class MainMenusTest
 		menu.settingsItem = menu.addItem(menu.menu, "");
 		app.shotTable().column_append("Elev0", DataType.Double);
 		Files.writeString(home.resolve(HelpPanel.FILE), "<html><body>Help</body></html>");
-		Object[][] expected = {{menu.runItem, ImportPanel.class}, {menu.stopItem, ExportPanel.class}, {menu.refreshItem, HelpPanel.class},
+		Object[][] expected = {{menu.importItem, ImportPanel.class}, {menu.exportItem, ExportPanel.class}, {menu.helpPanelItem, HelpPanel.class},
 			{menu.processItem, ProcessingPanel.class}, {menu.viewItem, SegyTabbedPane.class}, {menu.settingsItem, MainPanel.class},
-			{menu2.refreshItem, ClassPanel.class}, {menu2.toolsItem, ShotCorrectionTask.class}, {menu2.helpItem, PageSelectionWidget.class},
-			{menu2.exitItem, AboutPanel.class}, {menu2.updateItem, OptionsPanel.class}};
+			{menu2.columnsItem, ClassPanel.class}, {menu2.toolsItem, ShotCorrectionTask.class}, {menu2.helpItem, PageSelectionWidget.class},
+			{menu2.aboutItem, AboutPanel.class}, {menu2.optionsItem, OptionsPanel.class}};
 
 		for(Object[] pair : expected)
 		{
@@ -147,10 +147,10 @@ class MainMenusTest
 			assertEquals(pair[1], lastScreen().getClass());
 		}
 
-		menu2.aboutItem.doClick();
+		menu2.helpPanelItem.doClick();
 		assertEquals(expected.length, desktop.getAllFrames().length, "HelpPanel (same hidden key) is reused");
 		assertEquals(home.resolve(HelpPanel.FILE).toUri().toURL(), ((HelpPanel) lastScreen()).m_page.getPage());
-		menu2.refreshItem.doClick();
+		menu2.columnsItem.doClick();
 		ClassPanel columns = (ClassPanel) lastScreen();
 		assertEquals(List.of("Elev0", DataType.Double), List.of(columns.m_model.getValueAt(0, 1), columns.m_model.getValueAt(0, 2)));
 	}
@@ -182,8 +182,8 @@ class MainMenusTest
 	{
 		traces(new int[] {5, 1}, new int[] {7, 3});
 
-		menu2.fourthItem.doClick();
-		menu2.thirdItem.doClick();
+		menu2.tracesItem.doClick();
+		menu2.picksItem.doClick();
 
 		List<TraceDialog> dialogs = Arrays.stream(Window.getWindows()).filter(w -> w instanceof TraceDialog && w.isShowing()).map(w -> (TraceDialog) w).toList();
 		assertEquals(2, dialogs.size());
@@ -198,9 +198,9 @@ class MainMenusTest
 		traces(new int[] {5, 1}, new int[] {7, 3});
 		SharedApplicationData.singleton().getParameterTree().string_put("", File.separator + "t.csv");
 
-		clickAndWait(menu2.secondItem);
+		clickAndWait(menu2.exportItem);
 		assertEquals(List.of("ShotTime", "51.0", "73.0"), Files.readAllLines(Path.of(app.projectPath(), "t.csv")));
-		clickAndWait(menu2.firstItem);
+		clickAndWait(menu2.importItem);
 
 		assertInstanceOf(NumberFormatException.class, lastLogged(), "one Int column \"ShotTi\" of joined values");
 		assertFalse(new File(app.projectPath(), TraceDataset.FOLDER).exists(), "the project folder was emptied first");
@@ -234,7 +234,7 @@ class MainMenusTest
 	@Test
 	void importScreenLoadsTheSegyTracesIntoTheProject() throws Exception
 	{
-		menu.runItem.doClick();
+		menu.importItem.doClick();
 		loadSegy((ImportPanel) lastScreen(), home, 9, new float[] {1, -2, 4}, new float[] {0, 3, 0});
 		app.openProject("p");
 
@@ -260,7 +260,7 @@ class MainMenusTest
 			app.shotTable().putInt(app.shotTable().row_increment(), 0, 101 + shot);
 			app.shotTable().putDouble(shot, x, 100 * shot);
 		}
-		menu.runItem.doClick();
+		menu.importItem.doClick();
 		ImportPanel screen = (ImportPanel) lastScreen();
 		Segy_Exporter exporter = new Segy_Exporter();
 		exporter.FileName = home.resolve("x.sgy").toString();
@@ -353,7 +353,7 @@ class MainMenusTest
 		List<Messenger.Message> heard = new ArrayList<Messenger.Message>();
 		Messenger.Listener listener = (message, source, data) -> heard.add(message);
 		Messenger.singleton().addListener(listener);
-		menu2.optionsItem.doClick();
+		menu2.refreshItem.doClick();
 		assertEquals(List.of(Messenger.Message.TraceTableReloaded), heard);
 		assertNotSame(old, app.getDataset());
 		assertEquals(1, app.getDataset().traceTable().rowCount());
