@@ -22,24 +22,24 @@ import javax.swing.JOptionPane;
 public class MainMenu3 implements ActionListener
     {
     protected JMenu fileMenu;
-    protected JMenuItem singleCalibrateItem;
-    protected JMenuItem multiCalibrateItem;
+    protected JMenuItem openProjectItem;
+    protected JMenuItem tableViewItem;
     protected JMenuItem settingsItem;
     protected JMenuItem expandItem;
     protected JMenuItem expandOptionItem;
     protected JMenuItem loadItem;
     protected JMenuItem loadOptionItem;
-    protected JMenuItem componentItemI;
-    protected JMenuItem componentItemJ;
+    protected JMenuItem infoItem;
+    protected JMenuItem traceMetricsItem;
     protected JMenuItem editorItem;
-    protected JMenuItem doubleValuesItem;
-    protected JMenuItem doubleValuesMenuItem;
-    protected JMenuItem newPlotItem;
-    protected JMenuItem newTableItem;
-    protected JMenuItem resetItem;
+    protected JMenuItem valuesWindowItem;
+    protected JMenuItem optionsItem;
+    protected JMenuItem settingsDialogItem;
+    protected JMenuItem clearColumnItem;
+    protected JMenuItem statsItem;
     protected JMenuItem exportItem;
-    protected JMenuItem importItem;
-    protected JMenuItem openFileItem;
+    protected JMenuItem columnExportItem;
+    protected JMenuItem pickImportItem;
 
     protected JMenu viewMenu;
     protected JMenuItem coordsItem;
@@ -51,18 +51,18 @@ public class MainMenu3 implements ActionListener
 
     protected JMenu toolsMenu;
     protected JMenuItem pickAddItem;
-    protected JMenuItem pickRemoveItem;
-    protected JMenuItem pickClearItem;
-    protected JMenuItem pickSelectItem;
-    protected JMenuItem memoryItem;
-    protected JMenuItem columnItem;
-    protected JMenuItem shotItem;
-    protected JMenuItem shotAltItem;
+    protected JMenuItem pickColumnItem;
+    protected JMenuItem pickStatisticsItem;
+    protected JMenuItem shiftPicksItem;
+    protected JMenuItem windowPicksItem;
+    protected JMenuItem doubleValuesItem;
+    protected JMenuItem singleCalibrationItem;
+    protected JMenuItem multiCalibrationItem;
 
-    protected PickColumnDialog pickerA;
-    protected PickToolDialog pickerB;
-    protected PickEditDialog pickerC;
-    protected PickEditDialog pickerD;
+    protected PickColumnDialog pickColumnDialog;
+    protected PickToolDialog pickStatisticsDialog;
+    protected PickEditDialog shiftPicksDialog;
+    protected PickEditDialog windowPicksDialog;
 
     protected OptionsDialog dialogHolder;
     ParameterDialog singleDialog;
@@ -75,10 +75,10 @@ public class MainMenu3 implements ActionListener
 	viewMenu = new JMenu(strings[52]);
 	toolsMenu = new JMenu(strings[56]);
 
-	pickerA = new PickColumnDialog();
-	pickerB = new PickToolDialog();
-	pickerC = new PickEditDialog(false);
-	pickerD = new PickEditDialog(true);
+	pickColumnDialog = new PickColumnDialog();
+	pickStatisticsDialog = new PickToolDialog();
+	shiftPicksDialog = new PickEditDialog(false);
+	windowPicksDialog = new PickEditDialog(true);
 
 	try
 	    {
@@ -90,9 +90,9 @@ public class MainMenu3 implements ActionListener
 	    // Create the menu bar.
 	    menu_list.add(fileMenu);
 
-	    singleCalibrateItem = createMenuItem(fileMenu, strings[71]);
+	    openProjectItem = createMenuItem(fileMenu, strings[71]);
 	    fileMenu.addSeparator();
-	    multiCalibrateItem = createMenuItem(fileMenu, strings[64]);
+	    tableViewItem = createMenuItem(fileMenu, strings[64]);
 	    settingsItem = createMenuItem(fileMenu, strings[73]);
 
 	    if (show_expert_mode_items)
@@ -107,10 +107,10 @@ public class MainMenu3 implements ActionListener
 
 	    fileMenu.addSeparator();
 	    editorItem = createMenuItem(fileMenu, strings[80]);
-	    doubleValuesItem = createMenuItem(fileMenu, strings[70]);
+	    valuesWindowItem = createMenuItem(fileMenu, strings[70]);
 
 	    fileMenu.addSeparator();
-	    componentItemJ = createMenuItem(fileMenu, strings[20]);
+	    traceMetricsItem = createMenuItem(fileMenu, strings[20]);
 
 	    fileMenu.addSeparator();
 	    fileMenu.add(viewMenu);
@@ -127,26 +127,26 @@ public class MainMenu3 implements ActionListener
 
 	    fileMenu.add(toolsMenu);
 	    pickAddItem = createMenuItem(toolsMenu, strings[61]);
-	    pickRemoveItem = createMenuItem(toolsMenu, strings[66]);
-	    pickClearItem = createMenuItem(toolsMenu, strings[62]);
-	    pickSelectItem = createMenuItem(toolsMenu, strings[67]);
-	    memoryItem = createMenuItem(toolsMenu, strings[58]);
+	    pickColumnItem = createMenuItem(toolsMenu, strings[66]);
+	    pickStatisticsItem = createMenuItem(toolsMenu, strings[62]);
+	    shiftPicksItem = createMenuItem(toolsMenu, strings[67]);
+	    windowPicksItem = createMenuItem(toolsMenu, strings[58]);
 	    toolsMenu.addSeparator();
 
-	    shotItem = createMenuItem(toolsMenu, strings[53]);
-	    shotAltItem = createMenuItem(toolsMenu, strings[76]);
+	    singleCalibrationItem = createMenuItem(toolsMenu, strings[53]);
+	    multiCalibrationItem = createMenuItem(toolsMenu, strings[76]);
 
 	    fileMenu.addSeparator();
-	    resetItem = createMenuItem(fileMenu, strings[51]);
-	    newPlotItem = createMenuItem(fileMenu, strings[57]);
-	    newTableItem = createMenuItem(fileMenu, strings[54]);
+	    statsItem = createMenuItem(fileMenu, strings[51]);
+	    settingsDialogItem = createMenuItem(fileMenu, strings[57]);
+	    clearColumnItem = createMenuItem(fileMenu, strings[54]);
 	    exportItem = createMenuItem(fileMenu, strings[75]);
 
 	    if (show_optional_menu_items)
 		{
 		fileMenu.addSeparator();
-		importItem = createMenuItem(fileMenu, strings[72]);
-		openFileItem = createMenuItem(fileMenu, strings[65]);
+		columnExportItem = createMenuItem(fileMenu, strings[72]);
+		pickImportItem = createMenuItem(fileMenu, strings[65]);
 		}
 	    }
 	catch (Exception e)
@@ -312,17 +312,17 @@ public class MainMenu3 implements ActionListener
 	    IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
 	    Object event_source = an_event.getSource();
 
-	    if (event_source == shotAltItem)
+	    if (event_source == multiCalibrationItem)
 		{
 		runMultiCalibration();
 		}
 
-	    else if (event_source == shotItem)
+	    else if (event_source == singleCalibrationItem)
 		{
 		runSingleCalibration();
 		}
 
-	    else if (event_source == singleCalibrateItem)
+	    else if (event_source == openProjectItem)
 		{
 		app_context.openProject();
 		}
@@ -345,7 +345,7 @@ public class MainMenu3 implements ActionListener
 		matcher.execute();
 		}
 
-	    else if (event_source == openFileItem)
+	    else if (event_source == pickImportItem)
 		{
 		boolean col_exists;
 		if (app_context.shotTable().column_exists(strings[49]))
@@ -381,7 +381,7 @@ public class MainMenu3 implements ActionListener
 		app_context.runTask(fh);
 		}
 
-	    else if (event_source == importItem)
+	    else if (event_source == columnExportItem)
 		{
 		if (!app_context.shotTable().column_exists(strings[49]))
 		    {
@@ -438,12 +438,12 @@ public class MainMenu3 implements ActionListener
 
 		}
 
-	    else if (event_source == columnItem)
+	    else if (event_source == doubleValuesItem)
 		{
 		doubleTraceValues();
 		}
 
-	    else if (event_source == doubleValuesMenuItem)
+	    else if (event_source == optionsItem)
 		{
 		if (dialogHolder == null)
 		    {
@@ -456,7 +456,7 @@ public class MainMenu3 implements ActionListener
 		    }
 		}
 
-	    else if (event_source == doubleValuesItem)
+	    else if (event_source == valuesWindowItem)
 		{
 		new ValuesWindow();
 		}
@@ -466,12 +466,12 @@ public class MainMenu3 implements ActionListener
 		new EditorWindow(false);
 		}
 
-	    else if (event_source == componentItemJ)
+	    else if (event_source == traceMetricsItem)
 		{
 		manager.showComponent(TraceMetricsUpdater.class.getName(), strings[20], strings[20], true);
 		}
 
-	    else if (event_source == componentItemI)
+	    else if (event_source == infoItem)
 		{
 		manager.showComponent(InfoView.class.getName(), strings[38], strings[38], false);
 		}
@@ -495,7 +495,7 @@ public class MainMenu3 implements ActionListener
 		manager.showComponent(TableView.class.getName(), strings[43], strings[43], false);
 		}
 
-	    else if (event_source == multiCalibrateItem)
+	    else if (event_source == tableViewItem)
 		{
 		SharedApplicationData.singleton().SharedString = strings[39];
 		manager.showComponent(TableView.class.getName(), strings[28], strings[28], false);
@@ -519,32 +519,32 @@ public class MainMenu3 implements ActionListener
 		    JOptionPane.showMessageDialog(null, strings[25], strings[34], JOptionPane.ERROR_MESSAGE);
 		    return;
 		    }
-		pickerA.showDialog();
-		if (pickerA.accepted)
+		pickColumnDialog.showDialog();
+		if (pickColumnDialog.accepted)
 		    {
 		    Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
 		    }
 		}
 
-	    else if (event_source == memoryItem)
+	    else if (event_source == windowPicksItem)
 		{
-		pickerD.showDialog();
-		if (pickerD.changed)
+		windowPicksDialog.showDialog();
+		if (windowPicksDialog.changed)
 		    {
 		    Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 		    }
 		}
 
-	    else if (event_source == pickSelectItem)
+	    else if (event_source == shiftPicksItem)
 		{
-		pickerC.showDialog();
-		if (pickerC.changed)
+		shiftPicksDialog.showDialog();
+		if (shiftPicksDialog.changed)
 		    {
 		    Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 		    }
 		}
 
-	    else if (event_source == pickRemoveItem)
+	    else if (event_source == pickColumnItem)
 		{
 		PickManager.getInstance().showDialog(null);
 
@@ -554,11 +554,11 @@ public class MainMenu3 implements ActionListener
 		    }
 		}
 
-	    else if (event_source == pickClearItem)
+	    else if (event_source == pickStatisticsItem)
 		{
 		if (show_optional_menu_items)
 		    {
-		    pickerB.showDialog();
+		    pickStatisticsDialog.showDialog();
 		    }
 		else
 		    {
@@ -566,17 +566,17 @@ public class MainMenu3 implements ActionListener
 		    }
 		}
 
-	    else if (event_source == resetItem)
+	    else if (event_source == statsItem)
 		{
 		app_context.runTask(new StatsPanel());
 		}
 
-	    else if (event_source == newTableItem)
+	    else if (event_source == clearColumnItem)
 		{
 		app_context.runTask(new ClearColumnTask());
 		}
 
-	    else if (event_source == newPlotItem)
+	    else if (event_source == settingsDialogItem)
 		{
 		if (panelHolder == null)
 		    {

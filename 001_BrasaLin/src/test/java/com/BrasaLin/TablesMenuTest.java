@@ -189,7 +189,7 @@ class TablesMenuTest
 	void gradientModelWritesDivingWaveTimes()
 	{
 		answer(OK, fields(), OK);
-		menu.shotItem.doClick();
+		menu.singleCalibrationItem.doClick();
 
 		double k = 100.0 / 500.0, s = k * 1000.0 / 6000.0;
 		assertEquals(1000.0 * 2.0 / k * Math.log(s + Math.sqrt(s * s + 1.0)), value(0, PickManager.FIRST_BREAKS), 1e-3);
@@ -199,7 +199,7 @@ class TablesMenuTest
 	void layerModelWritesTheEarliestHeadWave()
 	{
 		answer(OK, fields(), OK);
-		menu.shotAltItem.doClick();
+		menu.multiCalibrationItem.doClick();
 
 		double h0 = 150.0 - 100.0, h1 = 100.0 + 300.0, v1 = 3000.0, v2 = 3100.0, v3 = 3200.0;
 		double head1 = 2000.0 / v2 + 2.0 * h0 * slowness(v1, v2);
@@ -218,7 +218,7 @@ class TablesMenuTest
 		File picks = home.resolve("picks.txt").toFile();
 		Files.writeString(picks.toPath(), "5 2 30.5\nheader line\n9 9 1\n");
 		answer(choose(picks), fields("10"));
-		menu.openFileItem.doClick();
+		menu.pickImportItem.doClick();
 		join("Pick import");
 
 		assertEquals(40.5f, value(1, PickManager.FIRST_BREAKS));
@@ -230,7 +230,7 @@ class TablesMenuTest
 	{
 		File out = home.resolve("out.txt").toFile();
 		answer(choose(out));
-		menu.importItem.doClick();
+		menu.columnExportItem.doClick();
 		join("Column export");
 
 		assertEquals(List.of("5 1 12.5"), Files.readAllLines(out.toPath()));
@@ -241,7 +241,7 @@ class TablesMenuTest
 	{
 		app.openProject("q");
 		answer(OK);
-		menu.importItem.doClick();
+		menu.columnExportItem.doClick();
 
 		assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("Column export")));
 	}
@@ -265,7 +265,7 @@ class TablesMenuTest
 			pane.setInputValue("Offset");
 			pane.setValue(JOptionPane.OK_OPTION);
 		});
-		menu.pickRemoveItem.doClick();
+		menu.pickColumnItem.doClick();
 
 		assertTrue(PickManager.getInstance().changed);
 		assertEquals(traces.column_indexOfColumn("Offset"), PickManager.getInstance().pickColumn(traces));
@@ -276,13 +276,13 @@ class TablesMenuTest
 	{
 		traces.putFloat(0, PickManager.getInstance().pickColumn(traces), 20.0f);
 		answer(fields("-5"));
-		menu.pickSelectItem.doClick();
-		assertTrue(menu.pickerC.changed);
+		menu.shiftPicksItem.doClick();
+		assertTrue(menu.shiftPicksDialog.changed);
 		assertEquals(15.0f, value(0, PickManager.FIRST_BREAKS));
 
 		answer(fields("16", "100"));
-		menu.memoryItem.doClick();
-		assertTrue(menu.pickerD.changed);
+		menu.windowPicksItem.doClick();
+		assertTrue(menu.windowPicksDialog.changed);
 		assertEquals(0.0f, value(0, PickManager.FIRST_BREAKS));
 	}
 
@@ -339,7 +339,7 @@ class TablesMenuTest
 	@Test
 	void windowsShowTheTracesAndAddShotColumns()
 	{
-		menu.doubleValuesItem.doClick();
+		menu.valuesWindowItem.doClick();
 		assertEquals(2, shown(ValuesWindow.class).m_view.getTable().getRowCount());
 
 		menu.editorItem.doClick();
@@ -353,7 +353,7 @@ class TablesMenuTest
 	void displaySettingsStopAtTheirHiddenLayoutConstraint()
 	{
 		int start = ExceptionMonitor.exceptions().size();
-		menu.newPlotItem.doClick();
+		menu.settingsDialogItem.doClick();
 
 		assertFalse(menu.panelHolder.accepted);
 		assertTrue(ExceptionMonitor.exceptions().stream().skip(start).anyMatch(IllegalArgumentException.class::isInstance));
