@@ -42,16 +42,16 @@ public class MainMenuBar implements ActionListener
         reportItem;
 
     protected JMenu editMenu = new JMenu(strings[27]);
-    protected JMenuItem undoItem;
-    protected JMenuItem cutItem;
-    protected JMenuItem pasteItem;
-    protected JMenuItem deleteItem;
+    protected JMenuItem exportAllProjectsItem;
+    protected JMenuItem exportProjectItem;
+    protected JMenuItem saveTablesItem;
+    protected JMenuItem hostExportItem;
     protected JMenu viewMenu = new JMenu(strings[70]);
     protected JMenu toolsMenu = new JMenu(strings[88]);
-    protected JMenuItem calibrateItem;
-    protected JMenuItem configItem;
-    protected JMenuItem diagnosticsItem;
-    protected JMenuItem licenseItem;
+    protected JMenuItem layoutItem;
+    protected JMenuItem hostImportItem;
+    protected JMenuItem projectOptionsItem;
+    protected JMenuItem calibrationItem;
     protected JMenuItem helpItem;
     protected JMenuItem aboutItem;
     protected JMenuItem receiverItem;
@@ -60,11 +60,11 @@ public class MainMenuBar implements ActionListener
     protected JMenuItem statusItem;
     protected JMenuItem archiveItem;
     protected JMenu windowMenu = new JMenu(strings[67]);
-    protected JMenuItem cascadeItem;
-    protected JMenuItem tileItem;
-    protected JMenuItem exitItem;
-    protected JMenuItem logItem;
-    protected JMenuItem exportAllItem;
+    protected JMenuItem toolsWindowItem;
+    protected JMenuItem exportWindowItem;
+    protected JMenuItem chartWindowItem;
+    protected JMenuItem dataWindowItem;
+    protected JMenuItem settingsWindowItem;
     protected JMenuItem cleanupItem;
     protected JMenuItem copyItem;
     protected JMenuItem openItem;
@@ -108,31 +108,31 @@ public class MainMenuBar implements ActionListener
             receiverItem = addMenuItem(fileMenu, strings[89]);
             adminItem = addMenuItem(fileMenu, strings[83]);
             fileMenu.addSeparator();
-            exitItem = addMenuItem(fileMenu, strings[71]);
+            chartWindowItem = addMenuItem(fileMenu, strings[71]);
             fileMenu.addSeparator();
-            logItem = addMenuItem(fileMenu, strings[84]);
+            dataWindowItem = addMenuItem(fileMenu, strings[84]);
             fileMenu.addSeparator();
             fileMenu.add(toolsMenu);
-            diagnosticsItem = addMenuItem(toolsMenu, strings[59]);
-            calibrateItem = addMenuItem(toolsMenu, strings[75]);
-            licenseItem = addMenuItem(toolsMenu, strings[78]);
-            configItem = addMenuItem(toolsMenu, strings[60]);
+            projectOptionsItem = addMenuItem(toolsMenu, strings[59]);
+            layoutItem = addMenuItem(toolsMenu, strings[75]);
+            calibrationItem = addMenuItem(toolsMenu, strings[78]);
+            hostImportItem = addMenuItem(toolsMenu, strings[60]);
             aboutItem = addMenuItem(fileMenu, strings[61]);
             helpItem = addMenuItem(fileMenu, strings[87]);
             fileMenu.addSeparator();
             fileMenu.add(editMenu);
-            cutItem = addMenuItem(editMenu, strings[85]);
-            undoItem = addMenuItem(editMenu, strings[91]);
-            deleteItem = addMenuItem(editMenu, strings[58]);
+            exportProjectItem = addMenuItem(editMenu, strings[85]);
+            exportAllProjectsItem = addMenuItem(editMenu, strings[91]);
+            hostExportItem = addMenuItem(editMenu, strings[58]);
             fileMenu.addSeparator();
             archiveItem = addMenuItem(fileMenu, strings[76]);
             fileMenu.addSeparator();
             fileMenu.add(windowMenu);
-            cascadeItem = addMenuItem(windowMenu, strings[79]);
-            tileItem = addMenuItem(windowMenu, strings[68]);
+            toolsWindowItem = addMenuItem(windowMenu, strings[79]);
+            exportWindowItem = addMenuItem(windowMenu, strings[68]);
             copyItem = addMenuItem(windowMenu, strings[62]);
             fileMenu.addSeparator();
-            exportAllItem = addMenuItem(fileMenu, strings[86]);
+            settingsWindowItem = addMenuItem(fileMenu, strings[86]);
         }catch(Exception e){
             ExceptionMonitor.add(e);
         }
@@ -302,15 +302,15 @@ public class MainMenuBar implements ActionListener
                 new SettingsDialog();
                 app.showSettings();
             }
-            else if(evt.getSource() == tileItem)
+            else if(evt.getSource() == exportWindowItem)
             {                
                 new ExportWindow();
             }
-            else if(evt.getSource() == exportAllItem)
+            else if(evt.getSource() == settingsWindowItem)
             {
                 new SettingsWindow();
             }
-            else if(evt.getSource() == cutItem)
+            else if(evt.getSource() == exportProjectItem)
             {
                 ProjectTableExporter tableExporter = new ProjectTableExporter();
                 String outputPath = Tools_Chooser.getDirectory (strings[35]);
@@ -318,14 +318,14 @@ public class MainMenuBar implements ActionListener
                 
                 tableExporter.exportTables(outputPath, app.getProjectName(), app.getDataSource(), null);
             }
-            else if(evt.getSource() == undoItem)
+            else if(evt.getSource() == exportAllProjectsItem)
             {
                 ProjectTableExporter projectExporter = new ProjectTableExporter();
                 projectExporter.baseName = Tools_Chooser.getDirectory (strings[35]);
                 if (!Tools_FileSystem.exists_path (projectExporter.baseName))return;
                 AppContext.getInstance().runTask (projectExporter);
             }
-            else if(evt.getSource() == pasteItem)
+            else if(evt.getSource() == saveTablesItem)
             {
                 Table_Abstract shotTable = AppContext.getInstance().shotTable();
                 Table_Abstract receiverTable = AppContext.getInstance().receiverTable();
@@ -353,7 +353,7 @@ public class MainMenuBar implements ActionListener
             {
                 TableFileLoader.loadTables ();                
             }
-            else if(evt.getSource() == cascadeItem)
+            else if(evt.getSource() == toolsWindowItem)
             {
                 new ToolsWindow();
             }
@@ -395,11 +395,11 @@ public class MainMenuBar implements ActionListener
                 ArchiveTask archiveTask = new ArchiveTask();
                 AppContext.getInstance().archiveProject(archiveTask);
             }
-            else if(evt.getSource() == logItem)
+            else if(evt.getSource() == dataWindowItem)
             {               
                 DataWindow dw = new DataWindow();
             }
-            else if(evt.getSource() == exitItem)
+            else if(evt.getSource() == chartWindowItem)
             {               
                 ChartWindow chartWindow = new ChartWindow();
             }
@@ -474,17 +474,17 @@ public class MainMenuBar implements ActionListener
             {                             
                 manager.showComponent(LogComponent.class.getName(), strings[30], strings[42], true);
             }
-            else if(evt.getSource() == diagnosticsItem)
+            else if(evt.getSource() == projectOptionsItem)
             {
-                showLicenseDialog();
+                showProjectOptions();
             }
-            else if(evt.getSource() == licenseItem)
+            else if(evt.getSource() == calibrationItem)
             {                
                 String title = strings[48];
                 manager.showComponent(CalibrationComponent.class.getName(), title, strings[18], true);
                 
             }
-            else if(evt.getSource() == calibrateItem)
+            else if(evt.getSource() == layoutItem)
             {                             
                 String title = strings[40];
                 manager.showComponent(LayoutComponent.class.getName(), title, strings[20], false);
@@ -494,11 +494,11 @@ public class MainMenuBar implements ActionListener
                 String title = strings[34];
                 manager.showComponent(ExportComponent.class.getName(), title, strings[36], true);
             }
-            else if(evt.getSource() == deleteItem)
+            else if(evt.getSource() == hostExportItem)
             {                             
-                runLicenseCheck();
+                exportToHost();
             }
-            else if(evt.getSource() == configItem)
+            else if(evt.getSource() == hostImportItem)
             {                            
                 runLicenseRegistration();
             }
@@ -507,7 +507,7 @@ public class MainMenuBar implements ActionListener
         }
     }
 
-    void runLicenseCheck() {
+    void exportToHost() {
         try {
             AppContext app = AppContext.getInstance();
             ParentPanel3 parent = app;
@@ -609,7 +609,7 @@ public class MainMenuBar implements ActionListener
         }
     }
 
-    protected void showLicenseDialog() throws Exception
+    protected void showProjectOptions() throws Exception
     {        
         try
         {

@@ -155,7 +155,7 @@ class FileMenuTest
 			{menu.filterItem, HelpComponent.class}, {menu.openItem, TabSplitPane.class}, {menu.importItem, StatusComponent.class},
 			{menu.exportItem, FilterComponent.class}, {menu.helpItem, ChartComponent.class}, {menu.chartItem, TableComponent.class},
 			{menu.saveItem, TextComponent.class}, {menu.printItem, GeometryItem.class}, {menu.loadItem, LogComponent.class},
-			{menu.licenseItem, CalibrationComponent.class}, {menu.calibrateItem, LayoutComponent.class}, {menu.closeItem, ExportComponent.class}};
+			{menu.calibrationItem, CalibrationComponent.class}, {menu.layoutItem, LayoutComponent.class}, {menu.closeItem, ExportComponent.class}};
 		for(Object[] item : items)
 		{
 			click((JMenuItem)item[0]);
@@ -236,10 +236,10 @@ class FileMenuTest
 	{
 		File folder = Files.createDirectory(home.resolve("out")).toFile();
 		int errors = ExceptionMonitor.exceptions().size();
-		click(menu.cutItem, answer(folder.getPath()));
+		click(menu.exportProjectItem, answer(folder.getPath()));
 		assertEquals(0, folder.list().length);
 		assertTrue(ExceptionMonitor.exceptions().size() > errors);
-		click(menu.undoItem, answer(folder.getPath()));
+		click(menu.exportAllProjectsItem, answer(folder.getPath()));
 		assertInstanceOf(ProjectTableExporter.class, app.m_runningTask);
 		for(int wait = 0; wait < 50 && !app.m_runningTask.changed; ++wait)
 			Thread.sleep(100);
@@ -250,8 +250,8 @@ class FileMenuTest
 	void cancelledFolderChoosersExportNothing() throws Exception
 	{
 		int errors = ExceptionMonitor.exceptions().size();
-		click(menu.cutItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
-		click(menu.undoItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
+		click(menu.exportProjectItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
+		click(menu.exportAllProjectsItem, dialog -> find(dialog, JFileChooser.class).cancelSelection());
 		assertEquals(errors, ExceptionMonitor.exceptions().size());
 	}
 
@@ -284,20 +284,20 @@ class FileMenuTest
 	@Test
 	void windowsExportTablesSetPreferencesAndColumnsAndShowDelayTimesAndTraces() throws Exception
 	{
-		click(menu.tileItem);
+		click(menu.exportWindowItem);
 		window(ExportWindow.class).m_folder.setText(home.toString());
 		window(ExportWindow.class).m_exportButton.doClick();
 		assertTrue(Files.readAllLines(home.resolve(ExportWindow.RECEIVER_FILE)).get(2).startsWith("2,150"));
-		click(menu.exportAllItem);
+		click(menu.settingsWindowItem);
 		JCheckBox largeMarkers = find(window(SettingsWindow.class), JCheckBox.class);
 		largeMarkers.doClick();
 		assertEquals(largeMarkers.isSelected(), new SharedApplicationData().getParameterTree().bool_get("largeMarkers", !largeMarkers.isSelected()));
-		click(menu.cascadeItem);
+		click(menu.toolsWindowItem);
 		window(ToolsWindow.class).m_column.setText("Z");
 		window(ToolsWindow.class).m_value.setText("3");
 		window(ToolsWindow.class).m_addButton.doClick();
 		assertEquals(3, app.receiverTable().getDouble(1, app.receiverTable().column_indexOfColumn("Z")));
-		click(menu.exitItem);
+		click(menu.chartWindowItem);
 		assertArrayEquals(new double[] {50, 70}, window(ChartWindow.class).m_shots.y);
 		Table_Memory traces = new Table_Memory();
 		traces.putInt(traces.row_increment(), traces.column_append("shot", DataType.Int), 5);
@@ -307,7 +307,7 @@ class FileMenuTest
 		table.appendTable(traces);
 		table.finishedAppending(null);
 		app.afterTraceImport();
-		click(menu.logItem);
+		click(menu.dataWindowItem);
 		assertEquals(1, window(DataWindow.class).m_table.getRowCount());
 	}
 
@@ -331,7 +331,7 @@ class FileMenuTest
 	{
 		app.getSettings().name = "";
 		ProjectOptionsDialog[] shown = new ProjectOptionsDialog[1];
-		click(menu.diagnosticsItem, dialog ->
+		click(menu.projectOptionsItem, dialog ->
 		{
 			shown[0] = (ProjectOptionsDialog)dialog;
 			shown[0].m_okButton.doClick();
@@ -350,10 +350,10 @@ class FileMenuTest
 	void hostExportStopsAtTheMissingNativeLibraryAndHostImportAtTheLicence() throws Exception
 	{
 		SharedApplicationData.singleton().setEchosUser("surveyor");
-		click(menu.deleteItem, answer(""));
+		click(menu.hostExportItem, answer(""));
 		assertFalse(EchosManager.isLibraryLoaded());
 		assertNotNull(EchosManager.getLoadException());
-		click(menu.configItem);
+		click(menu.hostImportItem);
 		assertFalse(new File(app.projectPath(), ImportTask.LINES_FILE).exists());
 	}
 
