@@ -130,21 +130,21 @@ public class ChannelOptimizer extends ParameterizedItem {
 	}
 	
 	// Replaces each candidate's row index by the value of the named column and turns its sums into means.
-	protected HashMap_Integers<CellValue> loadColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<CellValue> ground) {
+	protected HashMap_Integers<CellValue> loadColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<CellValue> rowSums) {
 		boolean skip = abortRequested;
 		try {
 			// Make a map to collate results.
-			final HashMap_Integers<CellValue> peak = new HashMap_Integers<CellValue>();
+			final HashMap_Integers<CellValue> byStation = new HashMap_Integers<CellValue>();
 			final int column = table.column_indexOfColumn(columnName);
-			for (final CellValue raySetQuality : ground.getValues()) {
-				raySetQuality.key = table.getInt(raySetQuality.key, column);
-				raySetQuality.primarySum /= raySetQuality.count;
-				raySetQuality.secondarySum /= raySetQuality.count;
-				raySetQuality.value = raySetQuality.primarySum;
-				if (skip) return peak;
-				peak.put(raySetQuality, raySetQuality.key);
+			for (final CellValue cell : rowSums.getValues()) {
+				cell.key = table.getInt(cell.key, column);
+				cell.primarySum /= cell.count;
+				cell.secondarySum /= cell.count;
+				cell.value = cell.primarySum;
+				if (skip) return byStation;
+				byStation.put(cell, cell.key);
 			}
-			return peak;
+			return byStation;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 			return null;
@@ -331,8 +331,8 @@ public class ChannelOptimizer extends ParameterizedItem {
 				}
 			}
 			
-			final HashMap_Integers shotPeaks = new HashMap_Integers();
-			final HashMap_Integers receiverPeaks = new HashMap_Integers();
+			final HashMap_Integers shotSums = new HashMap_Integers();
+			final HashMap_Integers receiverSums = new HashMap_Integers();
 			for (int iteration = 1; iteration <= iterationCount; iteration++) {
 				if (readOnly) break;
 				progress.setStatus(String.format(messages[34], Integer.valueOf(iteration), Integer.valueOf(iterationCount)));
@@ -457,11 +457,11 @@ public class ChannelOptimizer extends ParameterizedItem {
 			
 			if (!readOnly) {
 				for (SweepWorker channelWorker : workers) {
-					channelWorker.collect(receiverPeaks, channelWorker.receiverStats);
-					channelWorker.collect(shotPeaks, channelWorker.shotStats);
+					channelWorker.collect(receiverSums, channelWorker.receiverStats);
+					channelWorker.collect(shotSums, channelWorker.shotStats);
 				}
-				writer.shotStats = loadColumnValues(shotTable, messages[21], shotPeaks);
-				writer.receiverStats = loadColumnValues(receiverTable, messages[7], receiverPeaks);
+				writer.shotStats = loadColumnValues(shotTable, messages[21], shotSums);
+				writer.receiverStats = loadColumnValues(receiverTable, messages[7], receiverSums);
 				writer.copyFrom(writer.currentSolution());
 				writer.publish();
 			}
