@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Data.History;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integer;
@@ -213,8 +212,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			// Very large trace tables are split into groups.
 			final long maxRowCount = 2000000000L;
 			if (trace.rowCount() > maxRowCount) {
-				int k = 1 + (int) (trace.rowCount() / maxRowCount);
-				groupCount = Math.max(groupCount, k);
+				groupCount = Math.max(groupCount, 1 + (int) (trace.rowCount() / maxRowCount));
 				useGroupLimit = true;
 			}
 			
@@ -322,8 +320,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				writer.getHistory().add(messages[11] + Double.toString(searchRadius));
 				writer.getHistory().add(messages[14] + Integer.toString(threadCount));
 				writer.getHistory().add(messages[19] + Integer.toString(sampleCount));
-				final History history = writer.getHistory();
-				history.add(messages[26] + columnName);
+				writer.getHistory().add(messages[26] + columnName);
 				if (useGroupLimit && groupCount > 1) {
 					writer.getHistory().add(messages[4] + Integer.toString(groupCount));
 				} else {
@@ -474,7 +471,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 						for (int row = 0; row < channelWorker.resultTable.rowCount(); row++) {
 							final int cellValue = channelWorker.resultTable.getInt(row, channelWorker.valueColumn);
 							final long block = channelWorker.resultTable.getInt(row, channelWorker.blockColumn);
-							trace.putFloat(channelWorker.resultTable.getInt(row, channelWorker.offsetColumn) + block * 1000000L, secondaryColumnIndex, (float) cellValue);
+							trace.putFloat(channelWorker.resultTable.getInt(row, channelWorker.offsetColumn) + block * 1000000L, secondaryColumnIndex, cellValue);
 						}
 					}
 					trace.saveCurrentSection();
