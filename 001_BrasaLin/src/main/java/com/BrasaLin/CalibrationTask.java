@@ -65,7 +65,7 @@ public class CalibrationTask extends ParameterizedItem {
   {
     try
     {
-      final AppContext st_ = AppContext.getInstance();
+      final AppContext app = AppContext.getInstance();
 
       TraceTable traces = editor.traceOutput;
       float weightedSampleError = 00f;
@@ -74,7 +74,7 @@ public class CalibrationTask extends ParameterizedItem {
       float error = 00f;
       float E;
       float K;
-      double progress_ = 0.0;
+      double rowsDone = 0.0;
       boolean gainBias = parameters.bool_get(stringTable[7], false);
       boolean vibrator = parameters.bool_get(stringTable[3], false);
 
@@ -94,13 +94,13 @@ public class CalibrationTask extends ParameterizedItem {
       for (int iter = 1; iter <= maxIters; iter++) // main loop for iteratively converging on a solution
       {
         // Create the sample set.
-        final SampleSet sampleSet = st_.createSampleSet();
+        final SampleSet sampleSet = app.createSampleSet();
         editor.shots.setSamples(sampleSet);
-        editor.shots.setReference(st_.getReferenceData());
-        editor.receivers.setReference(st_.getReferenceData());
+        editor.shots.setReference(app.getReferenceData());
+        editor.receivers.setReference(app.getReferenceData());
 
         progress.setHeading(String.format(stringTable[1], iter, maxIters));
-        double sc = 1e-10;
+        double rowsUsed = 1e-10;
         double totalError = 0.0;
 
         // Reset both weight sets.
@@ -116,7 +116,7 @@ public class CalibrationTask extends ParameterizedItem {
         for (int row = 0; row < traces.rowCount(); row++)
         {
           // Update the progress bar.
-          progress_++;
+          rowsDone++;
 
           // Get the sample values.
           scale = traces.getFloat(row, editor.distanceColumn);
@@ -169,15 +169,15 @@ public class CalibrationTask extends ParameterizedItem {
             }
 
             // Count the rows and total the errors.
-            sc += 1.0;
+            rowsUsed += 1.0;
             totalError += error;
           }
 
           // Update the status display.
           if (row % 50000 == 0)
           {
-            progress.setStatus(String.format(stringTable[6], row, traces.rowCount(), (float)(totalError / sc)));
-            progress.setProgress(100 * progress_ / total);
+            progress.setStatus(String.format(stringTable[6], row, traces.rowCount(), (float)(totalError / rowsUsed)));
+            progress.setProgress(100 * rowsDone / total);
           }
         }
 
@@ -221,7 +221,7 @@ public class CalibrationTask extends ParameterizedItem {
         editor.receivers.commit();
 
         // Set the final weight error.
-        weightedSampleError = (float)(totalError / sc);
+        weightedSampleError = (float)(totalError / rowsUsed);
 
         // Set the error tolerance.
         tolerance = Math.min(Math.max(weightedSampleError * 3.0f, 10.0f), 150.0f);
@@ -236,7 +236,7 @@ public class CalibrationTask extends ParameterizedItem {
       editor.receivers.statsChanged = true;
 
       // Record the result in the history.
-      final History history = st_.getEstimator().getHistory();
+      final History history = app.getEstimator().getHistory();
       history.addWithTime(stringTable[5]);
       history.add(stringTable[8] + Double.toString(targetSize));
       history.add(String.format(stringTable[4], weightedSampleError));
