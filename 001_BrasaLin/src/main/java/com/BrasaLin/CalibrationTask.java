@@ -200,13 +200,13 @@ public class CalibrationTask extends ParameterizedItem {
           if (enabled2)
           {
             line.setOrder(5);
-            line.setPenalty((double)penalty);
+            line.setPenalty(penalty);
             line.setBins(4);
           }
           else
           {
             line.setOrder(1);
-            line.setPenalty((double)penalty);
+            line.setPenalty(penalty);
             line.setBins(binCount);
           }
 
