@@ -86,19 +86,19 @@ catch (Exception e)
 		try
 	{
 		int width = getSize().width;
-		int state = getSize().height;
+		int height = getSize().height;
 		
 		columnCount = Math.max(1, columnCount); // 1 <= columnCount
 		columnCount = Math.min(columnCount, panels.size()); // columnCount <= panels.size()
-		int chartWidth = state/columnCount;
-		int rowHeight = state/columnCount;
+		int rowSpacing = height/columnCount;
+		int rowHeight = height/columnCount;
 		int y = 0;
 		for (int i=0; i<panels.size(); i++)
 			panels.get(i).setVisible(i < columnCount);
 		for (int i=0; i<columnCount; i++)
 		{
 			panels.get(i).setBounds(0, y, width, rowHeight);
-			y += chartWidth;
+			y += rowSpacing;
 		}
 	}
 catch (Exception e)
