@@ -140,7 +140,7 @@ public class ColumnMatcher
                         {
                           int key;
                           int offset;
-                          int worker;
+                          int firstRow;
                           int jRow;
                           int jService;
                           key = inputTable.getInt (R, inputKeyColumn);
@@ -156,9 +156,9 @@ public class ColumnMatcher
                             }
                           if (indexMap.containsKey (jService, key, offset))
                             {
-                              worker = indexMap.get (jService, key, offset);
-                              int wValue = inputTable.getInt (worker, mKey);
-                              int wWeight = inputTable.getInt (worker, mValue);
+                              firstRow = indexMap.get (jService, key, offset);
+                              int wValue = inputTable.getInt (firstRow, mKey);
+                              int wWeight = inputTable.getInt (firstRow, mValue);
                               String wName = stringMap.get (wValue);
                               int jValue = inputTable.getInt (R, mKey);
                               int jWeight = inputTable.getInt (R, mValue);
