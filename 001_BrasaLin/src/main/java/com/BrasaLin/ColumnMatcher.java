@@ -54,7 +54,7 @@ public class ColumnMatcher
                 {
                   int endID = dataTable.getInt (IND, dataEndColumn);
                   int count = endID + (value - mRow);
-                  return indexMap.containsKey (serviceID, count, beginID) ? (Integer) indexMap.get (serviceID, count, beginID) : -9999;
+                  return indexMap.containsKey (serviceID, count, beginID) ? indexMap.get (serviceID, count, beginID) : -9999;
                 }
             }
           return -9999;
