@@ -37,9 +37,9 @@ public class ColumnMatcher
           for (int IND : indexList)
             {
               int serviceID = 0;
-              int beginID = 0;
-              int mRow = dataTable.getInt (IND, dataIdColumn);
-              int mBegin = dataTable.getInt (IND, dataSecondColumn);
+              int offset = 0;
+              int rangeFirst = dataTable.getInt (IND, dataIdColumn);
+              int rangeLast = dataTable.getInt (IND, dataSecondColumn);
               int mEnd = dataTable.getInt (IND, dataThirdColumn);
               if (this.dataStartColumn >= 0)
                 {
@@ -47,14 +47,14 @@ public class ColumnMatcher
                 }
               if (this.dataLimitColumn >= 0)
                 {
-                  beginID = dataTable.getInt (IND, dataLimitColumn);
+                  offset = dataTable.getInt (IND, dataLimitColumn);
                 }
               // The first data row whose range covers the value (and whose third column is at most 1) decides the result.
-              if (value >= mRow && value <= mBegin && mEnd <= 1)
+              if (value >= rangeFirst && value <= rangeLast && mEnd <= 1)
                 {
                   int endID = dataTable.getInt (IND, dataEndColumn);
-                  int count = endID + (value - mRow);
-                  return indexMap.containsKey (serviceID, count, beginID) ? indexMap.get (serviceID, count, beginID) : -9999;
+                  int key = endID + (value - rangeFirst);
+                  return indexMap.containsKey (serviceID, key, offset) ? indexMap.get (serviceID, key, offset) : -9999;
                 }
             }
           return -9999;
