@@ -33,8 +33,7 @@ public class AzimuthOffsetWorker extends EnsembleWorker_Base
 
    public String uniqueID()
    {
-      String uniqueID = strings[2];
-      return uniqueID;
+      return strings[2];
    }
 
     public void handleParameterWidgetChanged(Object o)
@@ -99,8 +98,7 @@ public class AzimuthOffsetWorker extends EnsembleWorker_Base
 
    public int outputCount()
    {
-      int outputCount = 1;
-      return outputCount;
+      return 1;
    }
 
     public boolean outputValid(int index)
