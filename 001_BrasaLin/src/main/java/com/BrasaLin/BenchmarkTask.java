@@ -14,21 +14,21 @@ public class BenchmarkTask extends Task
   @Override
   public void run () throws Exception
   {
-    int numberOfDivisionsOut = this.parameters.int_get (strings[4], 2000);
-    int maxValueSize = parameters.int_get (strings[3], 1000000);
-    double xmin = 0.0;
-    double ymin = 0.0;
-    for (int x = 1; x <= numberOfDivisionsOut && ! this.stopped; ++x)
+    int outerSteps = this.parameters.int_get (strings[4], 2000);
+    int innerSteps = parameters.int_get (strings[3], 1000000);
+    double lnSum = 0.0;
+    double log10Sum = 0.0;
+    for (int x = 1; x <= outerSteps && ! this.stopped; ++x)
       {
-        for (int y = 1; y < maxValueSize; ++y)
+        for (int y = 1; y < innerSteps; ++y)
           {
-            double xdouble = Math.log (1.0 + x + y);
-            double ydouble = Math.log10 (1.0 + x + y);
-            xmin = xmin + xdouble;
-            ymin = ymin + ydouble;
-            for (; xmin > 10000000000.0; xmin = xmin / 10.0) {
+            double ln = Math.log (1.0 + x + y);
+            double log10 = Math.log10 (1.0 + x + y);
+            lnSum = lnSum + ln;
+            log10Sum = log10Sum + log10;
+            for (; lnSum > 10000000000.0; lnSum = lnSum / 10.0) {
               }
-            for (; ymin > 10000000000.0; ymin = ymin / 10.0) {
+            for (; log10Sum > 10000000000.0; log10Sum = log10Sum / 10.0) {
               }
           }
       }
