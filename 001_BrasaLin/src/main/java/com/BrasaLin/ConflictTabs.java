@@ -124,8 +124,7 @@ public class ConflictTabs extends JTabbedPane
 		catch (Exception ex)
 		{
 			ExceptionMonitor.add(ex);
-			JLabel errorLabel = new JLabel();
-			return errorLabel;
+			return new JLabel();
 		}
 	}
 }
