@@ -17,7 +17,7 @@ public class ButtonDescriptor {
 	/**
    * Constructor
    */
-	public ButtonDescriptor(ButtonBar sc) {
-		owner = sc;
+	public ButtonDescriptor(ButtonBar owner) {
+		this.owner = owner;
 	}
 }

@@ -6,8 +6,8 @@ public class ColorEntry {
     public ColorItem2 item;
     public Color color;
     
-    protected ColorEntry(Flags flags_) {
-        this.owner = flags_;
+    protected ColorEntry(Flags owner) {
+        this.owner = owner;
         this.item = null;
         this.color = Color.red;
     }

@@ -12,14 +12,14 @@ public class ComponentCell
     public int weight;
     final Grid owner;
     
-    public ComponentCell(final Grid owner, final JComponent component, final int n, final int n2) {
+    public ComponentCell(final Grid owner, final JComponent component, final int minWidth, final int minHeight) {
         final int count = Flags7.counter;
         this.component = null;
         this.minWidth = 0;
         this.minHeight = 0;
         this.owner = owner;
-        this.minWidth = Math.max(n, 0);
-        this.minHeight = Math.max(n2, 2);
+        this.minWidth = Math.max(minWidth, 0);
+        this.minHeight = Math.max(minHeight, 2);
         this.component = component;
         if (AppContext.mode != 0) {
             Flags7.counter = count + 1;
