@@ -33,7 +33,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 	
 	public double offset = 0;
 	
-	public FitContext writer;
+	public FitContext fitContext;
 	
 	public boolean filterEnabled = false;
 	
@@ -162,8 +162,8 @@ public class ChannelOptimizer extends ParameterizedItem {
 					final DataSource dataSource = appContext.getDataSource();
 					final String message = String.format(messages[20], tableName);
 					final Table_Abstract exportTable = dataSource.query(tableName, message, 1000000);
-					writer.loadValues(messages[15], exportTable, sourceName, sourceTag, exportName);
-					writer.loadValues(messages[31], exportTable, sourceName, sourceTag, exportPath);
+					fitContext.loadValues(messages[15], exportTable, sourceName, sourceTag, exportName);
+					fitContext.loadValues(messages[31], exportTable, sourceName, sourceTag, exportPath);
 				} catch (final Exception e) {
 					e.printStackTrace();
 					exportEnabled = false;
@@ -300,7 +300,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				if (pass == 0) {
 					workerCapacity = 20 + validTotal / threadCount;
 					for (int threadNumber = 0; threadNumber < threadCount; threadNumber++) {
-						workers.add(new SweepWorker(this, threadNumber, writer, workerCapacity));
+						workers.add(new SweepWorker(this, threadNumber, fitContext, workerCapacity));
 					}
 					workerIndex = 0;
 					worker = workers.get(workerIndex);
@@ -313,18 +313,18 @@ public class ChannelOptimizer extends ParameterizedItem {
 			if (readOnly) return false;
 			
 			final long totalWork = 1L + (long) validTotal * iterationCount;
-			if (writer.getHistory() != null) {
-				writer.getHistory().addWithTime(messages[30]);
-				writer.getHistory().add(messages[22] + Double.toString(this.minRange));
-				writer.getHistory().add(messages[32] + Double.toString(this.maxRange));
-				writer.getHistory().add(messages[11] + Double.toString(searchRadius));
-				writer.getHistory().add(messages[14] + Integer.toString(threadCount));
-				writer.getHistory().add(messages[19] + Integer.toString(sampleCount));
-				writer.getHistory().add(messages[26] + columnName);
+			if (fitContext.getHistory() != null) {
+				fitContext.getHistory().addWithTime(messages[30]);
+				fitContext.getHistory().add(messages[22] + Double.toString(this.minRange));
+				fitContext.getHistory().add(messages[32] + Double.toString(this.maxRange));
+				fitContext.getHistory().add(messages[11] + Double.toString(searchRadius));
+				fitContext.getHistory().add(messages[14] + Integer.toString(threadCount));
+				fitContext.getHistory().add(messages[19] + Integer.toString(sampleCount));
+				fitContext.getHistory().add(messages[26] + columnName);
 				if (useGroupLimit && groupCount > 1) {
-					writer.getHistory().add(messages[4] + Integer.toString(groupCount));
+					fitContext.getHistory().add(messages[4] + Integer.toString(groupCount));
 				} else {
-					writer.getHistory().add(messages[10]);
+					fitContext.getHistory().add(messages[10]);
 				}
 			}
 			
@@ -342,11 +342,11 @@ public class ChannelOptimizer extends ParameterizedItem {
 					channelWorker.passCount = iterationCount;
 				}
 				if (iteration < iterationCount) {
-					writer.preparePass();
-					writer.dampingPercent = 100.0F - 10.0F * iteration;
-					writer.dampingPercent = Math.max(writer.dampingPercent, 10.0F);
+					fitContext.preparePass();
+					fitContext.dampingPercent = 100.0F - 10.0F * iteration;
+					fitContext.dampingPercent = Math.max(fitContext.dampingPercent, 10.0F);
 					if (exportEnabled) {
-						writer.syncValues(messages[31], messages[15]);
+						fitContext.syncValues(messages[31], messages[15]);
 					}
 				}
 				if (iteration == 2 * iterationCount / 3) {
@@ -422,21 +422,21 @@ public class ChannelOptimizer extends ParameterizedItem {
 						}
 						progress.setMessage(messages[5]);
 						if (iteration < iterationCount) {
-							writer.adjustParameters(sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, iterationCount, iteration, spread);
+							fitContext.adjustParameters(sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, iterationCount, iteration, spread);
 						}
 						if (smoothingEnabled) {
-							writer.copyFrom(writer.currentSolution());
+							fitContext.copyFrom(fitContext.currentSolution());
 						}
 					}
 					if (iteration <= 5) {
-						writer.scale(1.01F);
+						fitContext.scale(1.01F);
 					}
 					if (exportEnabled) {
-						writer.syncValues(messages[31], messages[15]);
+						fitContext.syncValues(messages[31], messages[15]);
 					}
-					writer.update();
+					fitContext.update();
 					if (resetRequired) {
-						writer.resetGrid((float) gridWidth, (float) gridHeight);
+						fitContext.resetGrid((float) gridWidth, (float) gridHeight);
 					}
 				}
 				
@@ -444,23 +444,23 @@ public class ChannelOptimizer extends ParameterizedItem {
 				for (SweepWorker channelWorker : workers) {
 					totalScore += channelWorker.residual;
 				}
-				if (writer.getHistory() != null) {
+				if (fitContext.getHistory() != null) {
 					String message = String.format(messages[27], Integer.valueOf(iteration), Double.valueOf(totalScore / workers.size()));
-					writer.getHistory().addWithTimeNoSpace(message);
+					fitContext.getHistory().addWithTimeNoSpace(message);
 				}
-				writer.update();
+				fitContext.update();
 			}
-			writer.finish();
+			fitContext.finish();
 			
 			if (!readOnly) {
 				for (SweepWorker channelWorker : workers) {
 					channelWorker.collect(receiverSums, channelWorker.receiverStats);
 					channelWorker.collect(shotSums, channelWorker.shotStats);
 				}
-				writer.shotStats = loadColumnValues(shotTable, messages[21], shotSums);
-				writer.receiverStats = loadColumnValues(receiverTable, messages[7], receiverSums);
-				writer.copyFrom(writer.currentSolution());
-				writer.publish();
+				fitContext.shotStats = loadColumnValues(shotTable, messages[21], shotSums);
+				fitContext.receiverStats = loadColumnValues(receiverTable, messages[7], receiverSums);
+				fitContext.copyFrom(fitContext.currentSolution());
+				fitContext.publish();
 			}
 			
 			// Write the worker results back into the secondary trace column.
@@ -480,17 +480,17 @@ public class ChannelOptimizer extends ParameterizedItem {
 				}
 			}
 			
-			if (writer.getHistory() == null) {
+			if (fitContext.getHistory() == null) {
 				return true;
 			}
 			if (!readOnly) {
-				writer.getHistory().add(messages[28]);
+				fitContext.getHistory().add(messages[28]);
 				final String runTime = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
-				writer.getHistory().add(messages[9] + runTime);
+				fitContext.getHistory().add(messages[9] + runTime);
 			} else {
-				writer.getHistory().add(messages[3]);
+				fitContext.getHistory().add(messages[3]);
 			}
-			writer.getHistory().save();
+			fitContext.getHistory().save();
 			return true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);

@@ -251,7 +251,7 @@ class ShotTest
 		ShotFitTask fit = new ShotFitTask();
 		fit.fitContext = new FitContext(app, 100, 2000);
 		ChannelOptimizer optimizer = new ChannelOptimizer();
-		optimizer.writer = fit.fitContext;
+		optimizer.fitContext = fit.fitContext;
 		ShotPatternTask pattern = new ShotPatternTask();
 		pattern.report = fit.fitContext;
 		for(ParameterizedItem task : List.of(fit, optimizer, pattern))
