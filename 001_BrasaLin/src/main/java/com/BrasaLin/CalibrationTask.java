@@ -69,8 +69,8 @@ public class CalibrationTask extends ParameterizedItem {
 
       TraceTable traces = editor.traceOutput;
       float weightedSampleError = 00f;
-      float scale;
-      float adjSample;
+      float distance;
+      float azimuth;
       float error = 00f;
       float E;
       float K;
@@ -119,8 +119,8 @@ public class CalibrationTask extends ParameterizedItem {
           rowsDone++;
 
           // Get the sample values.
-          scale = traces.getFloat(row, editor.distanceColumn);
-          adjSample = traces.getFloat(row, editor.angleColumn);
+          distance = traces.getFloat(row, editor.distanceColumn);
+          azimuth = traces.getFloat(row, editor.angleColumn);
           error = traces.getFloat(row, editor.amplitudeColumn);
 
           int tx = traces.getInt(row, editor.rayColumn);
@@ -138,10 +138,10 @@ public class CalibrationTask extends ParameterizedItem {
             float rxW = editor.receivers.getWeight(tx, rxIx);
 
             // Get the expected values.
-            float expected = (1000 * scale) / (0.5f * (txW + rxW));
+            float expected = (1000 * distance) / (0.5f * (txW + rxW));
 
-            float txE = Math.max(editor.shots.getCorrection(tx, txIx, adjSample, gainBias, vibrator), 0.0f);
-            float rxE = Math.max(editor.receivers.getCorrection(tx, rxIx, adjSample, gainBias, vibrator), 0.0f);
+            float txE = Math.max(editor.shots.getCorrection(tx, txIx, azimuth, gainBias, vibrator), 0.0f);
+            float rxE = Math.max(editor.receivers.getCorrection(tx, rxIx, azimuth, gainBias, vibrator), 0.0f);
 
             E = error + editor.shots.baseCorrection[txIx][tx] + editor.shots.extraCorrection[txIx][tx] + editor.receivers.extraCorrection[rxIx][tx];
 
@@ -154,7 +154,7 @@ public class CalibrationTask extends ParameterizedItem {
 
             if (E > 20.0f)
             {
-              K = (scale * 2000.0f) / E;
+              K = (distance * 2000.0f) / E;
           
               // Update tx and rx stacks.
               editor.shots.weightedSum[txIx][tx] += wght * (txW + 0.2f * (K - rxW - txW));
