@@ -124,10 +124,10 @@ public class CalibrationTask extends ParameterizedItem {
           error = traces.getFloat(row, editor.amplitudeColumn);
 
           int tx = traces.getInt(row, editor.rayColumn);
-          int rx = traces.getInt(row, editor.bucketColumn);
+          int status = traces.getInt(row, editor.bucketColumn);
 
           // Only rows with a zero status, a valid line and an error in range are used.
-          if (rx == 0 && tx >= 1 && tx <= editor.elementCount && error < 4000.0f && error >= 0.1f)
+          if (status == 0 && tx >= 1 && tx <= editor.elementCount && error < 4000.0f && error >= 0.1f)
           {
             // Get the sample indices.
             int txIx = traces.getInt(row, editor.shotColumn);
