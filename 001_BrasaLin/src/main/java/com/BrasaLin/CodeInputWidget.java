@@ -156,10 +156,10 @@ public class CodeInputWidget extends LinearLayoutWidget implements ItemListener,
 
             code = strings[1] + code;
 
-            boolean valid = Config3.isValidCode(code, true, true);
+            boolean inUse = Config3.isNameInUse(code, true, true);
             
-            checkBox.setVisible(valid);
-            if (valid)
+            checkBox.setVisible(inUse);
+            if (inUse)
             {
                 if (checkBox.isSelected())
                 {

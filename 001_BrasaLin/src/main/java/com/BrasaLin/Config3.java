@@ -34,7 +34,7 @@ public class Config3
 	}
 
 	/** Whether code is already a name in one of the lists. */
-	static public synchronized boolean isValidCode(String code, boolean ignoreCase, boolean trim)
+	static public synchronized boolean isNameInUse(String code, boolean ignoreCase, boolean trim)
 	{
 		String wanted = trim ? code.trim() : code;
 

@@ -186,9 +186,9 @@ class FileMenuTest
 	void backupMakesAnEmptyDatedFolderCopyPutsTheProjectIntoHomeUnderHiddenNamesArchiveListsNamesInUse() throws Exception
 	{
 		app.receiverTable().column_append("Archived", DataType.Int);
-		assertFalse(Config3.isValidCode("archived", true, true));
+		assertFalse(Config3.isNameInUse("archived", true, true));
 		click(menu.archiveItem);
-		assertTrue(Config3.isValidCode("archived", true, true));
+		assertTrue(Config3.isNameInUse("archived", true, true));
 		click(menu.backupItem);
 		Calendar now = Calendar.getInstance();
 		assertEquals(0, new File(app.projectPath(), "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DATE) + 1).list().length);
