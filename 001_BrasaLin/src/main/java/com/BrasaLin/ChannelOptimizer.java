@@ -160,8 +160,8 @@ public class ChannelOptimizer extends ParameterizedItem {
 			if (exportEnabled) {
 				try {
 					final DataSource dataSource = appContext.getDataSource();
-					final String message = String.format(messages[20], tableName);
-					final Table_Abstract exportTable = dataSource.query(tableName, message, 1000000);
+					final String sql = String.format(messages[20], tableName);
+					final Table_Abstract exportTable = dataSource.query(tableName, sql, 1000000);
 					fitContext.loadValues(messages[15], exportTable, sourceName, sourceTag, exportName);
 					fitContext.loadValues(messages[31], exportTable, sourceName, sourceTag, exportPath);
 				} catch (final Exception e) {
