@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Data.History;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integer;
@@ -34,7 +33,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 	
 	public double offset = 0;
 	
-	public FitContext writer;
+	public FitContext fitContext;
 	
 	public boolean filterEnabled = false;
 	
@@ -130,21 +129,21 @@ public class ChannelOptimizer extends ParameterizedItem {
 	}
 	
 	// Replaces each candidate's row index by the value of the named column and turns its sums into means.
-	protected HashMap_Integers<CellValue> loadColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<CellValue> ground) {
+	protected HashMap_Integers<CellValue> loadColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<CellValue> rowSums) {
 		boolean skip = abortRequested;
 		try {
 			// Make a map to collate results.
-			final HashMap_Integers<CellValue> peak = new HashMap_Integers<CellValue>();
+			final HashMap_Integers<CellValue> byStation = new HashMap_Integers<CellValue>();
 			final int column = table.column_indexOfColumn(columnName);
-			for (final CellValue raySetQuality : ground.getValues()) {
-				raySetQuality.key = table.getInt(raySetQuality.key, column);
-				raySetQuality.primarySum /= raySetQuality.count;
-				raySetQuality.secondarySum /= raySetQuality.count;
-				raySetQuality.value = raySetQuality.primarySum;
-				if (skip) return peak;
-				peak.put(raySetQuality, raySetQuality.key);
+			for (final CellValue cell : rowSums.getValues()) {
+				cell.key = table.getInt(cell.key, column);
+				cell.primarySum /= cell.count;
+				cell.secondarySum /= cell.count;
+				cell.value = cell.primarySum;
+				if (skip) return byStation;
+				byStation.put(cell, cell.key);
 			}
-			return peak;
+			return byStation;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 			return null;
@@ -161,10 +160,10 @@ public class ChannelOptimizer extends ParameterizedItem {
 			if (exportEnabled) {
 				try {
 					final DataSource dataSource = appContext.getDataSource();
-					final String message = String.format(messages[20], tableName);
-					final Table_Abstract exportTable = dataSource.query(tableName, message, 1000000);
-					writer.loadValues(messages[15], exportTable, sourceName, sourceTag, exportName);
-					writer.loadValues(messages[31], exportTable, sourceName, sourceTag, exportPath);
+					final String sql = String.format(messages[20], tableName);
+					final Table_Abstract exportTable = dataSource.query(tableName, sql, 1000000);
+					fitContext.loadValues(messages[15], exportTable, sourceName, sourceTag, exportName);
+					fitContext.loadValues(messages[31], exportTable, sourceName, sourceTag, exportPath);
 				} catch (final Exception e) {
 					e.printStackTrace();
 					exportEnabled = false;
@@ -213,8 +212,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			// Very large trace tables are split into groups.
 			final long maxRowCount = 2000000000L;
 			if (trace.rowCount() > maxRowCount) {
-				int k = 1 + (int) (trace.rowCount() / maxRowCount);
-				groupCount = Math.max(groupCount, k);
+				groupCount = Math.max(groupCount, 1 + (int) (trace.rowCount() / maxRowCount));
 				useGroupLimit = true;
 			}
 			
@@ -302,7 +300,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				if (pass == 0) {
 					workerCapacity = 20 + validTotal / threadCount;
 					for (int threadNumber = 0; threadNumber < threadCount; threadNumber++) {
-						workers.add(new SweepWorker(this, threadNumber, writer, workerCapacity));
+						workers.add(new SweepWorker(this, threadNumber, fitContext, workerCapacity));
 					}
 					workerIndex = 0;
 					worker = workers.get(workerIndex);
@@ -315,24 +313,23 @@ public class ChannelOptimizer extends ParameterizedItem {
 			if (readOnly) return false;
 			
 			final long totalWork = 1L + (long) validTotal * iterationCount;
-			if (writer.getHistory() != null) {
-				writer.getHistory().addWithTime(messages[30]);
-				writer.getHistory().add(messages[22] + Double.toString(this.minRange));
-				writer.getHistory().add(messages[32] + Double.toString(this.maxRange));
-				writer.getHistory().add(messages[11] + Double.toString(searchRadius));
-				writer.getHistory().add(messages[14] + Integer.toString(threadCount));
-				writer.getHistory().add(messages[19] + Integer.toString(sampleCount));
-				final History history = writer.getHistory();
-				history.add(messages[26] + columnName);
+			if (fitContext.getHistory() != null) {
+				fitContext.getHistory().addWithTime(messages[30]);
+				fitContext.getHistory().add(messages[22] + Double.toString(this.minRange));
+				fitContext.getHistory().add(messages[32] + Double.toString(this.maxRange));
+				fitContext.getHistory().add(messages[11] + Double.toString(searchRadius));
+				fitContext.getHistory().add(messages[14] + Integer.toString(threadCount));
+				fitContext.getHistory().add(messages[19] + Integer.toString(sampleCount));
+				fitContext.getHistory().add(messages[26] + columnName);
 				if (useGroupLimit && groupCount > 1) {
-					writer.getHistory().add(messages[4] + Integer.toString(groupCount));
+					fitContext.getHistory().add(messages[4] + Integer.toString(groupCount));
 				} else {
-					writer.getHistory().add(messages[10]);
+					fitContext.getHistory().add(messages[10]);
 				}
 			}
 			
-			final HashMap_Integers shotPeaks = new HashMap_Integers();
-			final HashMap_Integers receiverPeaks = new HashMap_Integers();
+			final HashMap_Integers shotSums = new HashMap_Integers();
+			final HashMap_Integers receiverSums = new HashMap_Integers();
 			for (int iteration = 1; iteration <= iterationCount; iteration++) {
 				if (readOnly) break;
 				progress.setStatus(String.format(messages[34], Integer.valueOf(iteration), Integer.valueOf(iterationCount)));
@@ -345,11 +342,11 @@ public class ChannelOptimizer extends ParameterizedItem {
 					channelWorker.passCount = iterationCount;
 				}
 				if (iteration < iterationCount) {
-					writer.preparePass();
-					writer.dampingPercent = 100.0F - 10.0F * iteration;
-					writer.dampingPercent = Math.max(writer.dampingPercent, 10.0F);
+					fitContext.preparePass();
+					fitContext.dampingPercent = 100.0F - 10.0F * iteration;
+					fitContext.dampingPercent = Math.max(fitContext.dampingPercent, 10.0F);
 					if (exportEnabled) {
-						writer.syncValues(messages[31], messages[15]);
+						fitContext.syncValues(messages[31], messages[15]);
 					}
 				}
 				if (iteration == 2 * iterationCount / 3) {
@@ -425,21 +422,21 @@ public class ChannelOptimizer extends ParameterizedItem {
 						}
 						progress.setMessage(messages[5]);
 						if (iteration < iterationCount) {
-							writer.adjustParameters(sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, iterationCount, iteration, spread);
+							fitContext.adjustParameters(sampleSize, earlyPhase, upperFactor, lowerFactor, blendFactor, iterationCount, iteration, spread);
 						}
 						if (smoothingEnabled) {
-							writer.copyFrom(writer.currentSolution());
+							fitContext.copyFrom(fitContext.currentSolution());
 						}
 					}
 					if (iteration <= 5) {
-						writer.scale(1.01F);
+						fitContext.scale(1.01F);
 					}
 					if (exportEnabled) {
-						writer.syncValues(messages[31], messages[15]);
+						fitContext.syncValues(messages[31], messages[15]);
 					}
-					writer.update();
+					fitContext.update();
 					if (resetRequired) {
-						writer.resetGrid((float) gridWidth, (float) gridHeight);
+						fitContext.resetGrid((float) gridWidth, (float) gridHeight);
 					}
 				}
 				
@@ -447,23 +444,23 @@ public class ChannelOptimizer extends ParameterizedItem {
 				for (SweepWorker channelWorker : workers) {
 					totalScore += channelWorker.residual;
 				}
-				if (writer.getHistory() != null) {
+				if (fitContext.getHistory() != null) {
 					String message = String.format(messages[27], Integer.valueOf(iteration), Double.valueOf(totalScore / workers.size()));
-					writer.getHistory().addWithTimeNoSpace(message);
+					fitContext.getHistory().addWithTimeNoSpace(message);
 				}
-				writer.update();
+				fitContext.update();
 			}
-			writer.finish();
+			fitContext.finish();
 			
 			if (!readOnly) {
 				for (SweepWorker channelWorker : workers) {
-					channelWorker.collect(receiverPeaks, channelWorker.receiverStats);
-					channelWorker.collect(shotPeaks, channelWorker.shotStats);
+					channelWorker.collect(receiverSums, channelWorker.receiverStats);
+					channelWorker.collect(shotSums, channelWorker.shotStats);
 				}
-				writer.shotStats = loadColumnValues(shotTable, messages[21], shotPeaks);
-				writer.receiverStats = loadColumnValues(receiverTable, messages[7], receiverPeaks);
-				writer.copyFrom(writer.currentSolution());
-				writer.publish();
+				fitContext.shotStats = loadColumnValues(shotTable, messages[21], shotSums);
+				fitContext.receiverStats = loadColumnValues(receiverTable, messages[7], receiverSums);
+				fitContext.copyFrom(fitContext.currentSolution());
+				fitContext.publish();
 			}
 			
 			// Write the worker results back into the secondary trace column.
@@ -474,7 +471,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 						for (int row = 0; row < channelWorker.resultTable.rowCount(); row++) {
 							final int cellValue = channelWorker.resultTable.getInt(row, channelWorker.valueColumn);
 							final long block = channelWorker.resultTable.getInt(row, channelWorker.blockColumn);
-							trace.putFloat(channelWorker.resultTable.getInt(row, channelWorker.offsetColumn) + block * 1000000L, secondaryColumnIndex, (float) cellValue);
+							trace.putFloat(channelWorker.resultTable.getInt(row, channelWorker.offsetColumn) + block * 1000000L, secondaryColumnIndex, cellValue);
 						}
 					}
 					trace.saveCurrentSection();
@@ -483,17 +480,17 @@ public class ChannelOptimizer extends ParameterizedItem {
 				}
 			}
 			
-			if (writer.getHistory() == null) {
+			if (fitContext.getHistory() == null) {
 				return true;
 			}
 			if (!readOnly) {
-				writer.getHistory().add(messages[28]);
+				fitContext.getHistory().add(messages[28]);
 				final String runTime = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
-				writer.getHistory().add(messages[9] + runTime);
+				fitContext.getHistory().add(messages[9] + runTime);
 			} else {
-				writer.getHistory().add(messages[3]);
+				fitContext.getHistory().add(messages[3]);
 			}
-			writer.getHistory().save();
+			fitContext.getHistory().save();
 			return true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
