@@ -638,11 +638,11 @@ public class AppContext implements ParentPanel3
 		m_experimentSettings = settings;
 	}
 
-	/** Stops the task runTask started last (it sees its readOnly flag). */
+	/** Stops the task runTask started last (it sees its cancelled flag). */
 	public void pause()
 	{
 		if(m_runningTask != null)
-			m_runningTask.readOnly = true;
+			m_runningTask.cancelled = true;
 	}
 
 	/** Writes the project's shot and receiver tables. */

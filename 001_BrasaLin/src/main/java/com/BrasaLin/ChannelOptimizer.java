@@ -233,7 +233,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 					progress.setStatus(String.format(messages[13]));
 				}
 				for (long rayIndex = 0; rayIndex < trace.rowCount(); rayIndex++) {
-					if (readOnly) break;
+					if (cancelled) break;
 					if (secondaryColumnIndex >= 0 && pass == 0) {
 						trace.putFloat(rayIndex, secondaryColumnIndex, -9999.0F);
 					}
@@ -307,10 +307,10 @@ public class ChannelOptimizer extends ParameterizedItem {
 				}
 			}
 			
-			if (readOnly) return false;
+			if (cancelled) return false;
 			System.gc();
 			System.gc();
-			if (readOnly) return false;
+			if (cancelled) return false;
 			
 			final long totalWork = 1L + (long) validTotal * iterationCount;
 			if (fitContext.getHistory() != null) {
@@ -331,7 +331,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			final HashMap_Integers shotSums = new HashMap_Integers();
 			final HashMap_Integers receiverSums = new HashMap_Integers();
 			for (int iteration = 1; iteration <= iterationCount; iteration++) {
-				if (readOnly) break;
+				if (cancelled) break;
 				progress.setStatus(String.format(messages[34], Integer.valueOf(iteration), Integer.valueOf(iterationCount)));
 				if (iteration == iterationCount) {
 					progress.setStatus(String.format(messages[29], Integer.valueOf(iteration), Integer.valueOf(iterationCount)));
@@ -393,7 +393,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 				System.out.println(messages[33]);
 				
 				if (iteration < iterationCount) {
-					if (!readOnly) {
+					if (!cancelled) {
 						float upperFactor = 1.04F;
 						float lowerFactor = 0.96F;
 						float blendFactor = 0.5F;
@@ -452,7 +452,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			}
 			fitContext.finish();
 			
-			if (!readOnly) {
+			if (!cancelled) {
 				for (SweepWorker channelWorker : workers) {
 					channelWorker.collect(receiverSums, channelWorker.receiverStats);
 					channelWorker.collect(shotSums, channelWorker.shotStats);
@@ -464,7 +464,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			}
 			
 			// Write the worker results back into the secondary trace column.
-			if (!readOnly && useSecondaryColumn) {
+			if (!cancelled && useSecondaryColumn) {
 				try {
 					for (int index = 0; index < workers.size(); index++) {
 						final SweepWorker channelWorker = workers.get(index);
@@ -483,7 +483,7 @@ public class ChannelOptimizer extends ParameterizedItem {
 			if (fitContext.getHistory() == null) {
 				return true;
 			}
-			if (!readOnly) {
+			if (!cancelled) {
 				fitContext.getHistory().add(messages[28]);
 				final String runTime = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
 				fitContext.getHistory().add(messages[9] + runTime);

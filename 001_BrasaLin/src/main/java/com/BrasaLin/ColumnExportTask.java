@@ -27,7 +27,7 @@ public class ColumnExportTask extends ParameterizedItem
 			long written = 0;
 			try(BufferedWriter writer = new BufferedWriter(new FileWriter(fileName)))
 			{
-				for(long row = 0; row < traces.rowCount() && !readOnly; ++row)
+				for(long row = 0; row < traces.rowCount() && !cancelled; ++row)
 				{
 					float value = traces.getFloat(row, columns[2]);
 					if(value > 0.0f)

@@ -36,7 +36,7 @@ public class FileImportTask extends ParameterizedItem
 			long read = 0, unmatched = 0;
 			try(BufferedReader reader = new BufferedReader(new FileReader(fileName)))
 			{
-				for(String line; (line = reader.readLine()) != null && !readOnly;)
+				for(String line; (line = reader.readLine()) != null && !cancelled;)
 				{
 					String[] fields = line.trim().split("[\\s,]+");
 					if(fields.length != 3)

@@ -72,7 +72,7 @@ public class GeometryMatcher extends ParameterizedItem
 		{
 			int x = column(traces, SHOT_X), y = column(traces, SHOT_Y);
 			Integer[] order = byX(shots);
-			for(long row = 0; row < traces.rowCount() && !readOnly; ++row)
+			for(long row = 0; row < traces.rowCount() && !cancelled; ++row)
 			{
 				int shot = nearest(shots, order, traces.getFloat(row, x), traces.getFloat(row, y));
 				if(shot >= 0)
@@ -91,7 +91,7 @@ public class GeometryMatcher extends ParameterizedItem
 			HashMap_Integers<Integer> rows = new HashMap_Integers<Integer>();
 			for(int shot = 0; shot < shots.row_count(); ++shot)
 				rows.put(shot, shots.getInt(shot, shotFfid), point >= 0 ? shots.getInt(shot, 0) : 0);
-			for(long row = 0; row < traces.rowCount() && !readOnly; ++row)
+			for(long row = 0; row < traces.rowCount() && !cancelled; ++row)
 			{
 				Integer shot = rows.get(traces.getInt(row, ffid), point >= 0 ? traces.getInt(row, point) : 0);
 				if(shot != null)
@@ -125,7 +125,7 @@ public class GeometryMatcher extends ParameterizedItem
 		}
 		HashMap_Integer rows = shots.createMapID();
 		long matched = 0;
-		for(long row = 0; row < traces.rowCount() && !readOnly; ++row)
+		for(long row = 0; row < traces.rowCount() && !cancelled; ++row)
 		{
 			int shot = rows.get(traces.getInt(row, station));
 			if(shot >= 0)

@@ -19,7 +19,7 @@ public abstract class ParameterizedItem
 	public String format = "";
 	public int maxLength = 128;
 	public ParameterTree parameters = new ParameterTree();
-	public boolean readOnly = false;
+	public boolean cancelled = false;
 	public WeakReference<ParameterForm> owner = null;
 	public boolean visible = false;
 	public boolean required = false;

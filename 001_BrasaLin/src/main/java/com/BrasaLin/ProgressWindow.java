@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-/** A small window showing the progress of one task; Cancel (or closing it) sets the task's readOnly, its cancel flag. */
+/** A small window showing the progress of one task; Cancel (or closing it) sets the task's cancel flag. */
 public class ProgressWindow extends JFrame implements ProgressListener
 {
 	protected final JLabel heading = new JLabel(" ");
@@ -23,13 +23,13 @@ public class ProgressWindow extends JFrame implements ProgressListener
 	{
 		super(item.name);
 		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(event -> item.readOnly = true);
+		cancel.addActionListener(event -> item.cancelled = true);
 		addWindowListener(new WindowAdapter()
 		{
 			@Override
 			public void windowClosing(WindowEvent event)
 			{
-				item.readOnly = true;
+				item.cancelled = true;
 			}
 		});
 		JPanel panel = new JPanel(new GridLayout(5, 1, 4, 4));

@@ -253,7 +253,7 @@ public class ProjectTableExporter extends ParameterizedItem{
 					if (projectFolders[i].isDirectory()) {
 						exportProjectFolder(listener, projectFolders[i].getName());
 					}
-					if (readOnly) break;
+					if (cancelled) break;
 				}
 				
 				String projectSummaryFile = baseName + "" + strings[30];

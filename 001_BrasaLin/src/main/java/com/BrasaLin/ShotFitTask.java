@@ -180,7 +180,7 @@ public class ShotFitTask extends ParameterizedItem {
 			}
 			long[] keptTraceIndices = new long[keptCapacity];
 			for (long traceTableRowIndex = 0; traceTableRowIndex < traceTable.rowCount(); traceTableRowIndex++) {
-				if (readOnly==true) {
+				if (cancelled==true) {
 					return false;
 				}
 				if (traceTableAzimuthOffsetColumnIndex >= 0) {
@@ -236,7 +236,7 @@ public class ShotFitTask extends ParameterizedItem {
 				}
 				keptTraceIndices[i++] = traceTableRowIndex;
 			}
-			if (readOnly==true) {
+			if (cancelled==true) {
 				return false;
 			}
 			ArrayList<SweepWorker> threads = new ArrayList<SweepWorker>();
@@ -249,7 +249,7 @@ public class ShotFitTask extends ParameterizedItem {
 			progressListener.setStatus(String.format(strings[18]));
 			// Index of the worker that is currently being filled.
 			int mappedThreadIndex = 0;
-			for (int j = 0; j < i && readOnly==false; j++) {
+			for (int j = 0; j < i && cancelled==false; j++) {
 				long tableRowIndex = keptTraceIndices[j];
 				int shotRow = shotTableRowMap.get(traceTable.getInt(tableRowIndex, traceTableShotColumnIndex));
 				int receiverRow = receiverTableRowMap.get(traceTable.getInt(tableRowIndex, traceTableReceiverColumnIndex));
@@ -266,7 +266,7 @@ public class ShotFitTask extends ParameterizedItem {
 			keptTraceIndices = null;
 			System.gc();
 			System.gc();
-			if (readOnly==true) {
+			if (cancelled==true) {
 				return false;
 			}
 			long totalWork = 1 + i*(long)passCount;
@@ -288,7 +288,7 @@ public class ShotFitTask extends ParameterizedItem {
 			HashMap_Integers<CellValue> batchShotMap = new HashMap_Integers<CellValue>();
 			HashMap_Integers<CellValue> batchReceiverMap = new HashMap_Integers<CellValue>();
 			// This is the main iteration loop.
-			for (i = 1; i <= passCount && readOnly==false; i++) {
+			for (i = 1; i <= passCount && cancelled==false; i++) {
 				progressListener.setStatus(String.format(strings[28], i, passCount));
 				if (i==passCount) {
 					progressListener.setStatus(String.format(strings[10], i, passCount));
@@ -355,7 +355,7 @@ public class ShotFitTask extends ParameterizedItem {
 					for (SweepWorker thread : threads) {
 						thread.model.mergeInto(fitContext);
 					}
-					if (readOnly == false) {
+					if (cancelled == false) {
 						int smoothingWindow = 10;
 						float upperFactor = 1.04f;
 						float lowerFactor = 0.96f;
@@ -400,7 +400,7 @@ public class ShotFitTask extends ParameterizedItem {
 			}
 			fitContext.finish();
 			// Gather the workers' shot and receiver cells and map them back to table ids.
-			if (readOnly==false) {
+			if (cancelled==false) {
 				for (SweepWorker ts : threads) {
 					ts.collect(batchReceiverMap, ts.receiverStats);
 					ts.collect(batchShotMap, ts.shotStats);
@@ -411,7 +411,7 @@ public class ShotFitTask extends ParameterizedItem {
 				fitContext.publish();
 			}
 			// Copy the worker results back into the trace table column.
-			if (readOnly==false) {
+			if (cancelled==false) {
 				if (useAzimuthColumn) {
 					try {
 						for (SweepWorker ts : threads) {
@@ -429,7 +429,7 @@ public class ShotFitTask extends ParameterizedItem {
 			if (fitContext.getHistory()==null) {
 				return true;
 			}
-			if (readOnly==false) {
+			if (cancelled==false) {
 				fitContext.getHistory().add(strings[24]);
 				final String timeString = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
 				fitContext.getHistory().add(strings[23] + timeString);

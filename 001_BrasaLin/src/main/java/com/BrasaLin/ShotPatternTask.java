@@ -196,7 +196,7 @@ public class ShotPatternTask extends ParameterizedItem
 
         for (long l4 = 0L; l4 < localTraceTable.rowCount(); l4 += 1L)
         {
-          if (this.readOnly) {
+          if (this.cancelled) {
             break;
           }
           if (i17 >= 0)
@@ -289,12 +289,12 @@ public class ShotPatternTask extends ParameterizedItem
           localSweepWorker = (SweepWorker)localArrayList.get(n);
         }
       }
-      if (this.readOnly)
+      if (this.cancelled)
         return false;
       System.gc();
       System.gc();
 
-      if (this.readOnly) {
+      if (this.cancelled) {
         return false;
       }
 
@@ -317,7 +317,7 @@ public class ShotPatternTask extends ParameterizedItem
 
       HashMap_Integers localHashMap_Integers1 = new HashMap_Integers();
       HashMap_Integers localHashMap_Integers2 = new HashMap_Integers();
-      for (int round = 1; (round <= roundCount) && (!this.readOnly); round++)
+      for (int round = 1; (round <= roundCount) && (!this.cancelled); round++)
       {
         paramProgressListener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(round), Integer.valueOf(roundCount) }));
 
@@ -401,7 +401,7 @@ public class ShotPatternTask extends ParameterizedItem
             localSweepWorker6.model.mergeInto(this.report);
           }
 
-          if (!this.readOnly) {
+          if (!this.cancelled) {
             float f3 = 1.04F;
             float f4 = 0.96F;
             float f5 = 0.5F;
@@ -449,7 +449,7 @@ public class ShotPatternTask extends ParameterizedItem
       }
       this.report.finish();
 
-      if (!this.readOnly)
+      if (!this.cancelled)
       {
         Iterator localIterator7 = localArrayList.iterator();
         while (localIterator7.hasNext()) {
@@ -465,7 +465,7 @@ public class ShotPatternTask extends ParameterizedItem
         this.report.publish();
       }
 
-      if ((!this.readOnly) && (this.hasWeightColumn)) {
+      if ((!this.cancelled) && (this.hasWeightColumn)) {
         try {
           for (int i11 = 0; i11 < localArrayList.size(); i11++)
           {
@@ -488,7 +488,7 @@ public class ShotPatternTask extends ParameterizedItem
       if (this.report.getHistory() == null) {
         return true;
       }
-      if (!this.readOnly) {
+      if (!this.cancelled) {
         this.report.getHistory().add(STRINGS[4]);
         String str4 = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
         this.report.getHistory().add(STRINGS[28] + str4);

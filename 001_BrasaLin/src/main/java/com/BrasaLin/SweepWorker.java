@@ -90,12 +90,12 @@ public class SweepWorker
 		}
 	}
 
-	/** One pass over the traces; it stops early when the owner is cancelled (its readOnly). */
+	/** One pass over the traces; it stops early when the owner is cancelled. */
 	public void execute()
 	{
 		boolean last = pass == passCount;
 		double sum = 0.0;
-		for(int trace = 0; trace < traceCount && !owner.readOnly; ++trace)
+		for(int trace = 0; trace < traceCount && !owner.cancelled; ++trace)
 		{
 			int shot = shotRows[trace];
 			int receiver = receiverRows[trace];

@@ -45,7 +45,7 @@ public boolean validate(ProgressListener progress) {
 		String queryText = STRINGS[6] + columnName + STRINGS[9];
 		// process the trace table in chunks and write the computed values back
 		for (long offset = 0L; offset < tTable.rowCount(); offset += chunkSize) {
-			if (readOnly)
+			if (cancelled)
 				return true;
 			progress.setProgress(100.0 * offset / tTable.rowCount());
 			chunk.row_clear(false);

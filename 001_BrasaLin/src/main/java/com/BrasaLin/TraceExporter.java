@@ -194,7 +194,7 @@ public class TraceExporter extends com.BrasaLin.ParameterizedItem
                         }
                     }
                     progress.setProgress(100.0 * r / table.row_count());
-                    if (readOnly)
+                    if (cancelled)
                     {
                         r = 100000000;
                     }

@@ -118,7 +118,7 @@ public class TraceSorter extends ParameterizedItem {
             int totalRecords = 0;
             int offset = 0;
             int increment = 1000;
-            while (!this.readOnly && offset < traceTable.rowCount()) {
+            while (!this.cancelled && offset < traceTable.rowCount()) {
                 listener.setProgress(100.0 * offset / traceTable.rowCount());
                 ensemble.clearTraces(false);
                 System.gc();
@@ -220,7 +220,7 @@ public class TraceSorter extends ParameterizedItem {
                 }
                 this.outputChunk.count++;
                 if (this.outputChunk.count >= writeBufferRecords) {
-                    if (this.readOnly) {
+                    if (this.cancelled) {
                         return;
                     }
                     totalRecords += this.outputChunk.count;
@@ -345,7 +345,7 @@ public class TraceSorter extends ParameterizedItem {
             boolean isFirst = true;
             int fileIndex = 0;
             HashMap_Integers indexMap = new HashMap_Integers();
-            while (!this.readOnly && fileIndex < recordCount) {
+            while (!this.cancelled && fileIndex < recordCount) {
                 int readSize = Math.min(recordCount - fileIndex, recordsPerRead);
                 file.read(readBuffer.array(), 0, readSize * recordSize);
                 for (int record = 0; record < readSize; record++) {
@@ -427,7 +427,7 @@ public class TraceSorter extends ParameterizedItem {
                 TraceBlock block = new TraceBlock(this.maxSamples);
                 this.blocks.add(block);
             }
-            if (!this.readOnly) loadTraceData(listener);
+            if (!this.cancelled) loadTraceData(listener);
             this.readBufferBytes = 10000000;
             this.readBufferRecords = this.readBufferBytes / this.recordSize;
             this.readBufferBytes = this.recordSize * this.readBufferRecords;
@@ -440,14 +440,14 @@ public class TraceSorter extends ParameterizedItem {
                 Tools_FileSystem.copyFile(this.runs.get(0).filePath, this.mergedFilePath);
             } else {
                 if (this.runs.size() <= 12) {
-                    if (!this.readOnly) mergeRuns(listener);
+                    if (!this.cancelled) mergeRuns(listener);
                 } else {
-                    if (!this.readOnly) mergeRunsInBatches(listener);
+                    if (!this.cancelled) mergeRunsInBatches(listener);
                 }
             }
             listener.setMessage(TEXT[11]);
-            if (!this.readOnly) buildIndex(listener);
-            if (this.readOnly) {
+            if (!this.cancelled) buildIndex(listener);
+            if (this.cancelled) {
                 Tools_FileSystem.deletePathIfExists(this.workDirectory);
             }
             Tools_FileSystem.deletePathIfExists(this.subDirectory);

@@ -406,7 +406,7 @@ public class VelocityStackTask extends ParameterizedItem {
             long recordCount = traceTable.rowCount();
             long recordNumber = 0;
             int actualRecordCount = 1000;
-            while (!readOnly) {
+            while (!cancelled) {
 
                 // Load the next ensemble of sorted traces.
                 if (recordNumber >= traceTable.rowCount()) {break;}
@@ -426,7 +426,7 @@ public class VelocityStackTask extends ParameterizedItem {
             }  // Corrected point collection loop.
 
             // Do not continue if the immediate termination flag has been set.
-            if (readOnly) {return (false);}
+            if (cancelled) {return (false);}
 
             // Resolve the output directory.
             resolveOutputDirectory();
