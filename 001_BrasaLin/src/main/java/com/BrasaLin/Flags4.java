@@ -54,7 +54,7 @@ public class Flags4 extends LinearLayoutWidget implements ActionListener
 			{
 				EnsembleWorker_Base worker = item.worker.getClass().getDeclaredConstructor().newInstance();
 				if(!m_sequence.addWorker(worker))
-					JOptionPane.showMessageDialog(this, "Not for interactive flows: " + worker.concat());
+					JOptionPane.showMessageDialog(this, "Not for interactive flows: " + worker.displayName());
 			}
 		}
 		catch(Exception exception)

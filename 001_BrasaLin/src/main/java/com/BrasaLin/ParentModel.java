@@ -88,6 +88,6 @@ public class ParentModel extends ParentWindow implements MainFrame, WorkerListen
 	@Override
 	public void onWorkerDone(EnsembleWorker_Base worker)
 	{
-		m_status.setText(worker.concat());
+		m_status.setText(worker.displayName());
 	}
 }

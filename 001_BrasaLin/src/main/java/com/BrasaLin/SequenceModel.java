@@ -35,7 +35,7 @@ public class SequenceModel extends JScrollPane implements GenericObjectListener.
 			return;
 		m_names.clear();
 		for(EnsembleWorker_Base each : m_sequence.workers())
-			m_names.addElement(each.concat());
+			m_names.addElement(each.displayName());
 		if(m_sequence.getSelectedIndex() < m_names.size())
 			m_list.setSelectedIndex(m_sequence.getSelectedIndex());
 	}

@@ -10,7 +10,7 @@ public class WorkerMenuItem extends JMenuItem
 	public WorkerMenuItem(EnsembleWorker_Base worker)
 	{
 		super();
-		setText(worker.concat());
+		setText(worker.displayName());
 		this.worker = worker;
 	}
 }

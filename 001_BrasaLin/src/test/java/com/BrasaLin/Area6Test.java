@@ -154,7 +154,7 @@ class Area6Test
 
 			int offset = viewer.data.secondary.dictionary().getEntryIndex(Tools_Ensemble.TRACE, Tools_Ensemble.OFFSET);
 			assertEquals(250.0, viewer.data.secondary.trace(0).header().getDouble(offset), 1e-9);
-			assertEquals(new AzimuthOffsetWorker().concat(), viewer.m_status.getText());
+			assertEquals(new AzimuthOffsetWorker().displayName(), viewer.m_status.getText());
 		});
 	}
 

@@ -37,7 +37,7 @@ public abstract class EnsembleWorker_Base
 	public abstract Ensemble output(int index) throws Exception;
 
 	/** The name shown in menus and lists. */
-	public String concat()
+	public String displayName()
 	{
 		return Abbreviation + " - " + ShortDescription;
 	}

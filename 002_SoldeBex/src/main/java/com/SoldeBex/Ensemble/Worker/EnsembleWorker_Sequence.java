@@ -71,7 +71,7 @@ public class EnsembleWorker_Sequence extends GenericObjectListener
 			worker.work(current);
 
 			if(!worker.Success)
-				throw new Exception(worker.concat() + ": " + worker.Reason);
+				throw new Exception(worker.displayName() + ": " + worker.Reason);
 
 			if(worker.outputCount() > 0 && worker.outputValid(0))
 				current = worker.output(0);
