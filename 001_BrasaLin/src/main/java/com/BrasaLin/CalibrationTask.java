@@ -134,14 +134,14 @@ public class CalibrationTask extends ParameterizedItem {
             int rxIx = traces.getInt(row, editor.receiverColumn);
 
             // Get the current weights.
-            float txW = editor.shots.getWeight(tx, txIx);
-            float rxW = editor.receivers.getWeight(tx, rxIx);
+            float txW = editor.shots.getVelocity(tx, txIx);
+            float rxW = editor.receivers.getVelocity(tx, rxIx);
 
             // Get the expected values.
             float expected = (1000 * distance) / (0.5f * (txW + rxW));
 
-            float txE = Math.max(editor.shots.getCorrection(tx, txIx, azimuth, gainBias, vibrator), 0.0f);
-            float rxE = Math.max(editor.receivers.getCorrection(tx, rxIx, azimuth, gainBias, vibrator), 0.0f);
+            float txE = Math.max(editor.shots.getDelay(tx, txIx, azimuth, gainBias, vibrator), 0.0f);
+            float rxE = Math.max(editor.receivers.getDelay(tx, rxIx, azimuth, gainBias, vibrator), 0.0f);
 
             E = error + editor.shots.baseCorrection[txIx][tx] + editor.shots.extraCorrection[txIx][tx] + editor.receivers.extraCorrection[rxIx][tx];
 

@@ -100,7 +100,7 @@ public class ElementSet
 	}
 
 	/** The mean delay time of the sector over the stations not rejected (0 when there is none). */
-	public double getOffset(int sector)
+	public double getMeanDelay(int sector)
 	{
 		int column = timeTable.column_indexOfColumn(Pecos.getColNameDT(sector));
 		double sum = 0.0;
@@ -144,7 +144,7 @@ public class ElementSet
 		m_anisotropyAzimuths = readColumns(sector -> Pecos.getColNameDtAnisAz(sector));
 		m_meanDelays = new float[sectorCount + 1];
 		for(int sector = 1; sector <= sectorCount; ++sector)
-			m_meanDelays[sector] = (float)getOffset(sector);
+			m_meanDelays[sector] = (float)getMeanDelay(sector);
 	}
 
 	/** The table's values of each sector's column, [row][sector]. */
@@ -181,7 +181,7 @@ public class ElementSet
 	}
 
 	/** The station's velocity (m/s) in the sector. */
-	public float getWeight(int sector, int row)
+	public float getVelocity(int sector, int row)
 	{
 		return m_velocities[row][sector];
 	}
@@ -190,7 +190,7 @@ public class ElementSet
 	 * The station's delay time (ms) in the sector, or with meanDelay the sector's mean over the stations; with
 	 * anisotropy plus magnitude * cos(2 (azimuth - anisotropy azimuth)) for a ray of that azimuth.
 	 */
-	public float getCorrection(int sector, int row, float azimuth, boolean anisotropy, boolean meanDelay)
+	public float getDelay(int sector, int row, float azimuth, boolean anisotropy, boolean meanDelay)
 	{
 		float delay = meanDelay ? m_meanDelays[sector] : m_delays[row][sector];
 		if(anisotropy)

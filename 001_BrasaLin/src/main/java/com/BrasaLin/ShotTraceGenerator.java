@@ -108,7 +108,7 @@ public class ShotTraceGenerator {
         try {
             for (int i = 1; i <= elementCount; i++) {
 
-                double avgZ = (shots.getOffset(i) - receivers.getOffset(i)) / 2.0;
+                double avgZ = (shots.getMeanDelay(i) - receivers.getMeanDelay(i)) / 2.0;
 
                 System.out.println(strings[17] + avgZ);
 
