@@ -75,7 +75,7 @@ public class FormOwner
 			m_radioGroups.get(key).get(node.int_get(key, m_radioDefaults.get(key))).setSelected(true);
 
 		for(SectionEntry entry : m_sections)
-			entry.section.select(node.string_get(entry.primaryName, entry.extraA), node.string_get(entry.secondaryName, entry.extraB));
+			entry.section.select(node.string_get(entry.primaryName, entry.primaryDefault), node.string_get(entry.secondaryName, entry.secondaryDefault));
 	}
 
 	public void apply()

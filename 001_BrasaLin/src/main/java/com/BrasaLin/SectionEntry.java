@@ -7,12 +7,12 @@ public class SectionEntry {
     public String baseName;
     public String primaryName;
     public String secondaryName;
-    public String extraA;
-    public String extraB;
+    public String primaryDefault;
+    public String secondaryDefault;
     
     public RuntimeFlags3 section;
     
-    public SectionEntry(FormOwner formOwner, String name, RuntimeFlags3 sectionWidget, String first, String second)
+    public SectionEntry(FormOwner formOwner, String name, RuntimeFlags3 sectionWidget, String primaryDefault, String secondaryDefault)
     {
         final int sib = Flags7.mode;
         owner = formOwner;
@@ -20,8 +20,8 @@ public class SectionEntry {
         baseName = name;
         primaryName = baseName + strings[1];
         secondaryName = baseName + strings[0];
-        extraA = first;
-        extraB = second;
+        this.primaryDefault = primaryDefault;
+        this.secondaryDefault = secondaryDefault;
         
         if(sib!=0)
         {
