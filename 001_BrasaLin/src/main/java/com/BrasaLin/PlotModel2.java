@@ -22,7 +22,7 @@ public class PlotModel2 extends JPanel
 		{
 			ViewPanel channel = new ViewPanel(this);
 			channel.topAxis = new Channel();
-			channel.displayOptions = channel.topAxis.getAxes();
+			channel.transform = channel.topAxis.getAxes();
 			channel.scalePanel = new ScalePanel();
 			channel.toolbar = new ToolbarPanel();
 			JPanel row = new JPanel(new BorderLayout());

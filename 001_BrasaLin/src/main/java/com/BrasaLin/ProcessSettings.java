@@ -21,7 +21,7 @@ public class ProcessSettings extends ParameterDialog
 	}
 
 	/** The replacement velocity. */
-	public double referenceDatum()
+	public double replacementVelocity()
 	{
 		return readValue(1, 2000.0, 100.0, 100000.0);
 	}

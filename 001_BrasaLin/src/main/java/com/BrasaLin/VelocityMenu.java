@@ -261,7 +261,7 @@ protected void computeCorrections(Table_Abstract table)
 	try{
 		AppContext pecosApp = AppContext.getInstance (  );
         String outputColumnStr = settings.outputColumn();
-        double replacementVelocity = settings.referenceDatum();
+        double replacementVelocity = settings.replacementVelocity();
         double layerStrippingElev = settings.layerStrippingElevation();
 	    int layerCount = AppContext.getEstimator().getParams().getSectorCount (  );
 	

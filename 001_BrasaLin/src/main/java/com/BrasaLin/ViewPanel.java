@@ -8,7 +8,7 @@ public class ViewPanel {
 	public Channel topAxis;
 	public GraphPanel headerPanel;
 	public ScalePanel scalePanel; // scale labels view panel
-	public Transform displayOptions;
+	public Transform transform;
 	public JLabel titleLabel;
 	public ToolbarPanel toolbar;
 	public ZoomState zoomState ;
