@@ -235,13 +235,13 @@ public class MainMenu3 implements ActionListener
 		{
 		return;
 		}
-	    double ffid_min_for_comp = singleDialog.readValue(0, 3000.0, 500.0, 10000.0);
-	    double ffid_min_for_cal = singleDialog.readValue(1, 500.0, 100.0, 2000.0);
-	    double ffid_max_for_cal = singleDialog.readValue(2, ffid_min_for_comp + 100.0, ffid_min_for_comp + 50.0, 30000.0);
-	    double ffid_increment_for_cal = (ffid_max_for_cal - ffid_min_for_comp) / ffid_min_for_cal;
+	    double surfaceVelocity = singleDialog.readValue(0, 3000.0, 500.0, 10000.0);
+	    double depth = singleDialog.readValue(1, 500.0, 100.0, 2000.0);
+	    double depthVelocity = singleDialog.readValue(2, surfaceVelocity + 100.0, surfaceVelocity + 50.0, 30000.0);
+	    double gradient = (depthVelocity - surfaceVelocity) / depth;
 	    SingleCalibrator calibrator = new SingleCalibrator();
-	    calibrator.gradient = ffid_increment_for_cal;
-	    calibrator.position = ffid_min_for_comp;
+	    calibrator.gradient = gradient;
+	    calibrator.surfaceVelocity = surfaceVelocity;
 	    calibrator.apply(AppContext.getInstance().getDataset().traceTable(), null);
 	    JOptionPane.showMessageDialog(null, strings[1], strings[1], JOptionPane.INFORMATION_MESSAGE);
 	    }
@@ -278,19 +278,19 @@ public class MainMenu3 implements ActionListener
 		return;
 		}
 
-	    double ffid_min_for_comp = multiDialog.readValue(0, 3000.0, 500.0, 10000.0);
-	    double ffid_increment_for_cal = multiDialog.readValue(1, 100.0, -100.0, 100000.0);
-	    double ffid_max_for_cal_1 = multiDialog.readValue(2, ffid_min_for_comp + 100.0, ffid_min_for_comp + 50.0, 30000.0);
-	    double ffid_min_for_cal_2 = multiDialog.readValue(3, ffid_increment_for_cal - 400.0, ffid_increment_for_cal - 5000.0, ffid_increment_for_cal - 50.0);
-	    double ffid_max_for_cal_2 = multiDialog.readValue(4, ffid_max_for_cal_1 + 100.0, ffid_max_for_cal_1 + 50.0, 30000.0);
+	    double velocity1 = multiDialog.readValue(0, 3000.0, 500.0, 10000.0);
+	    double elevation1 = multiDialog.readValue(1, 100.0, -100.0, 100000.0);
+	    double velocity2 = multiDialog.readValue(2, velocity1 + 100.0, velocity1 + 50.0, 30000.0);
+	    double elevation2 = multiDialog.readValue(3, elevation1 - 400.0, elevation1 - 5000.0, elevation1 - 50.0);
+	    double velocity3 = multiDialog.readValue(4, velocity2 + 100.0, velocity2 + 50.0, 30000.0);
 
 	    MultiCalibrator calibrator = new MultiCalibrator();
-	    calibrator.positions[0] = ffid_min_for_comp;
-	    calibrator.positions[1] = ffid_max_for_cal_1;
-	    calibrator.positions[2] = ffid_max_for_cal_2;
+	    calibrator.velocities[0] = velocity1;
+	    calibrator.velocities[1] = velocity2;
+	    calibrator.velocities[2] = velocity3;
 
-	    calibrator.values[1] = ffid_increment_for_cal;
-	    calibrator.values[2] = ffid_min_for_cal_2;
+	    calibrator.elevations[1] = elevation1;
+	    calibrator.elevations[2] = elevation2;
 
 	    calibrator.apply(AppContext.getInstance().getDataset().traceTable(), null);
 

@@ -7,14 +7,14 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 
 /**
- * Three flat layers: positions are their velocities (m/s) from the top, values[1] and values[2] the elevations (m) of
+ * Three flat layers: velocities are their velocities (m/s) from the top, elevations[1] and elevations[2] the elevations (m) of
  * the bottoms of the first and second. The first break is the earliest of the direct wave and the head waves along
  * the two refractors, each under the trace's shot and receiver (elevation: their station's surface elevation).
  */
 public class MultiCalibrator extends TraceCalibrator
 {
-	public double[] positions = new double[3];
-	public double[] values = new double[3];
+	public double[] velocities = new double[3];
+	public double[] elevations = new double[3];
 
 	protected final LayerModel m_shot = new LayerModel();
 	protected final LayerModel m_receiver = new LayerModel();
@@ -25,8 +25,8 @@ public class MultiCalibrator extends TraceCalibrator
 		for(LayerModel model : new LayerModel[] {m_shot, m_receiver})
 		{
 			model.lastLayer = 2;
-			System.arraycopy(positions, 0, model.velocities, 0, 3);
-			model.thicknesses[1] = values[1] - values[2];
+			System.arraycopy(velocities, 0, model.velocities, 0, 3);
+			model.thicknesses[1] = elevations[1] - elevations[2];
 		}
 		super.apply(table, listener);
 	}
@@ -35,11 +35,11 @@ public class MultiCalibrator extends TraceCalibrator
 	protected double time(ITraceTable table, long row, double offset)
 	{
 		AppContext context = AppContext.getInstance();
-		m_shot.thicknesses[0] = elevation(table, row, Tools_Ensemble.SHOT, context.shotTable(), context.shotIndexMap()) - values[1];
-		m_receiver.thicknesses[0] = elevation(table, row, Tools_Ensemble.RECEIVER, context.receiverTable(), context.receiverIndexMap()) - values[1];
-		double time = 1000.0 * offset / positions[0];
+		m_shot.thicknesses[0] = elevation(table, row, Tools_Ensemble.SHOT, context.shotTable(), context.shotIndexMap()) - elevations[1];
+		m_receiver.thicknesses[0] = elevation(table, row, Tools_Ensemble.RECEIVER, context.receiverTable(), context.receiverIndexMap()) - elevations[1];
+		double time = 1000.0 * offset / velocities[0];
 		for(int layer = 1; layer <= 2; ++layer)
-			time = Math.min(time, 1000.0 * offset / positions[layer] + m_shot.delay(layer) + m_receiver.delay(layer));
+			time = Math.min(time, 1000.0 * offset / velocities[layer] + m_shot.delay(layer) + m_receiver.delay(layer));
 		return time;
 	}
 
