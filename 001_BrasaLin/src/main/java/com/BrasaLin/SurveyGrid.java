@@ -156,7 +156,7 @@ public class SurveyGrid
 	}
 
 	/** Spreads the picks passes more times over the nodes next to them. */
-	public void setMode(int passes)
+	public void spreadPicksRepeatedly(int passes)
 	{
 		for(int pass = 0; pass < passes; ++pass)
 			spreadPicks(1);

@@ -73,10 +73,10 @@ public class VelocityUpdateTask extends ParameterizedItem {
             System.out.println(lookupStrings[3] + outOfRangeCount);
             if (retryEnabled) {
                 grid.applyRange(7.0, true);
-                grid.setMode(5);
+                grid.spreadPicksRepeatedly(5);
             } else {
                 grid.applyRange(2.0, true);
-                grid.setMode(batchSize);
+                grid.spreadPicksRepeatedly(batchSize);
             }
             float[][] table = grid.values();
             float[][] slowness = grid.raw;
