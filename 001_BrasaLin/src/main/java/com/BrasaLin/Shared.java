@@ -16,7 +16,7 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * Base of the correction panels: they write header values of the traces in ensemble into the shot or receiver table
- * (the row of the trace's StackTraceID), for the layer `name`, with a percentage of another header. A button reads the
+ * (the row of the trace's StackTraceID), for the layer `layer`, with a percentage of another header. A button reads the
  * project's traces into ensemble first, each standing for its shot or receiver. Each change goes into the project
  * history, saved after each apply.
  */
@@ -24,7 +24,7 @@ public abstract class Shared extends LinearLayoutWidget implements ActionListene
 {
 	static public int flowFlag;
 	public Ensemble ensemble = new Ensemble();
-	public int name = 1;
+	public int layer = 1;
 	protected final int m_id;
 	protected JSpinner m_layer = new JSpinner(new SpinnerNumberModel(1, 1, 6, 1));
 	protected JTextField percentField;
@@ -73,7 +73,7 @@ public abstract class Shared extends LinearLayoutWidget implements ActionListene
 	{
 		try
 		{
-			name = (Integer)m_layer.getValue();
+			layer = (Integer)m_layer.getValue();
 			changeLog().addWithTime("Correction " + m_id);
 			readTraces(event.getSource() == m_shotButton ? Tools_Ensemble.SHOT : Tools_Ensemble.RECEIVER);
 			int logged = changeLog().size();

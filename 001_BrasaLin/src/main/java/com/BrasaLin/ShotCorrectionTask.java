@@ -40,7 +40,7 @@ public class ShotCorrectionTask extends Shared implements CorrectionKeys {
                 return;
             }
             final AppContext _project = AppContext.getInstance();
-            final String _value_col_name = Pecos.getColNameDT(name);
+            final String _value_col_name = Pecos.getColNameDT(layer);
             ensemble.dictionary().getEntryIndex(_db[9], _db[3]);
             final int _sou_up_tr_col = ensemble.dictionary().getEntryIndex(_db[2], _db[6]);
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[9], _db[4]);
@@ -73,7 +73,7 @@ public class ShotCorrectionTask extends Shared implements CorrectionKeys {
                 return;
             }
             final AppContext _project = AppContext.getInstance();
-            final String _value_col_name = Pecos.getColNameDT(name);
+            final String _value_col_name = Pecos.getColNameDT(layer);
             ensemble.dictionary().getEntryIndex(_db[1], _db[3]);
             final int _rec_up_tr_col = ensemble.dictionary().getEntryIndex(_db[2], _db[6]);
             final int _cmp_tr_col = ensemble.dictionary().getEntryIndex(_db[1], _db[4]);
