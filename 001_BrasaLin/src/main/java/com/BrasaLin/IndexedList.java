@@ -6,12 +6,12 @@ public class IndexedList {
 
     public int id;
     public ArrayList<Integer> values;
-    public int count;
+    public int primaryRow;
     
     public IndexedList(int id) {
         
         values = new ArrayList<Integer>();
-        count = 0;
+        primaryRow = 0;
         
         this.id = id;
         

@@ -1,16 +1,16 @@
 package com.BrasaLin;
 
-/** A row of the SegmentTable index: row (a), id (b), segment id (c), lead-in (d), lead-out (e), lead-in id (f), lead-out id (g). */
+/** A row of the SegmentTable index: its table row, id, segment id, lead-in, lead-out and their ids. */
 public class KeyedRecord
 {
 	final SegmentTable owner;
-	public int a;
-	public int b;
-	public int c;
-	public int d;
-	public int e;
-	public int f;
-	public int g;
+	public int row;
+	public int id;
+	public int segmentId;
+	public int leadIn;
+	public int leadOut;
+	public int leadInId;
+	public int leadOutId;
 
 	protected KeyedRecord(SegmentTable owner)
 	{

@@ -152,7 +152,7 @@ public class RecordJoiner {
 				if (this.pairIndex.containsKey(secAl, secId, secCo)) {
 					IndexedList indexedList = this.groupIndex.get(secGroupId);
 					indexedList.values.add(Integer.valueOf(secRow));
-					indexedList.count = this.pairIndex.get(secAl, secId, secCo);
+					indexedList.primaryRow = this.pairIndex.get(secAl, secId, secCo);
 				} else {
 					unmatchedRows++;
 				}

@@ -101,18 +101,18 @@ SegmentTable extends RuntimeFlags2 {
             for(int row=0;row<t.row_count();row++)
             {
                 KeyedRecord i = new KeyedRecord(this);
-                i.a = row;
-                i.b = t.getInt(row,cID);
-                i.c = t.getInt(row,cSegmentID);
-                i.d = t.getInt(row,cLeadIn);
-                i.e = t.getInt(row,cLeadOut);
-                i.f = t.getInt(row,cLeadInID);
-                i.g = t.getInt(row,cLeadOutID);
+                i.row = row;
+                i.id = t.getInt(row,cID);
+                i.segmentId = t.getInt(row,cSegmentID);
+                i.leadIn = t.getInt(row,cLeadIn);
+                i.leadOut = t.getInt(row,cLeadOut);
+                i.leadInId = t.getInt(row,cLeadInID);
+                i.leadOutId = t.getInt(row,cLeadOutID);
 
-                indexMap.put(i,i.b);
+                indexMap.put(i,i.id);
 
-                minKey = Math.min(minKey,i.b);
-                maxKey = Math.max(maxKey,i.b);
+                minKey = Math.min(minKey,i.id);
+                maxKey = Math.max(maxKey,i.id);
             }
 
             for(int key=minKey;key<=maxKey;key++)
