@@ -10,8 +10,8 @@ import javax.swing.JTextField;
 public class GridRow extends ParamRow
 {
 	public String title;
-	public JCheckBox fifthColumn = new JCheckBox();
-	public JTextField sixthColumn = new JTextField();
+	public JCheckBox validBox = new JCheckBox();
+	public JTextField defaultValueField = new JTextField();
 
 	public GridRow(OptionsProvider owner, String title)
 	{
@@ -23,15 +23,15 @@ public class GridRow extends ParamRow
 	public void setEntry(Segy_Dictionary.Entry entry)
 	{
 		super.setEntry(entry);
-		fifthColumn.setSelected(entry.Valid);
-		sixthColumn.setText(Double.toString(entry.DefaultValue));
+		validBox.setSelected(entry.Valid);
+		defaultValueField.setText(Double.toString(entry.DefaultValue));
 	}
 
 	@Override
 	public void refresh()
 	{
 		super.refresh();
-		entry.Valid = fifthColumn.isSelected();
-		entry.DefaultValue = Tools_Widget.extractDouble(sixthColumn, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
+		entry.Valid = validBox.isSelected();
+		entry.DefaultValue = Tools_Widget.extractDouble(defaultValueField, 0.0, -Double.MAX_VALUE, Double.MAX_VALUE);
 	}
 }

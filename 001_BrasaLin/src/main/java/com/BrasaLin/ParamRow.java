@@ -11,17 +11,17 @@ import javax.swing.JTextField;
 public class ParamRow
 {
 	final OptionsProvider owner;
-	public JTextField firstColumn = new JTextField();
-	public JComboBox<String> secondColumn = typeCombo(3);
-	public JComboBox<String> thirdColumn = typeCombo(4);
-	public JComboBox<String> fourthColumn = new JComboBox<String>();
+	public JTextField firstByteField = new JTextField();
+	public JComboBox<String> headerTypeCombo = typeCombo(3);
+	public JComboBox<String> valueTypeCombo = typeCombo(4);
+	public JComboBox<String> modificationCombo = new JComboBox<String>();
 	public Segy_Dictionary.Entry entry;
 
 	public ParamRow(OptionsProvider owner)
 	{
 		this.owner = owner;
 		for(Segy_Dictionary.Modification modification : Segy_Dictionary.Modification.values())
-			fourthColumn.addItem(modification.name());
+			modificationCombo.addItem(modification.name());
 	}
 
 	/** A combo of the first count data types (Short, Int, Float, Double), its index being the type's ordinal. */
@@ -37,18 +37,18 @@ public class ParamRow
 	public void setEntry(Segy_Dictionary.Entry entry)
 	{
 		this.entry = entry;
-		firstColumn.setText(Integer.toString(1 + entry.FirstByte));
-		secondColumn.setSelectedIndex(entry.HeaderType.ordinal());
-		thirdColumn.setSelectedIndex(entry.ValueType.ordinal());
-		fourthColumn.setSelectedIndex(entry.Modification.ordinal());
+		firstByteField.setText(Integer.toString(1 + entry.FirstByte));
+		headerTypeCombo.setSelectedIndex(entry.HeaderType.ordinal());
+		valueTypeCombo.setSelectedIndex(entry.ValueType.ordinal());
+		modificationCombo.setSelectedIndex(entry.Modification.ordinal());
 	}
 
 	/** Writes the editors' values into the entry. */
 	public void refresh()
 	{
-		entry.FirstByte = Tools_Widget.extractInteger(firstColumn, 1, 1, 237) - 1;
-		entry.HeaderType = DataType.values()[secondColumn.getSelectedIndex()];
-		entry.ValueType = DataType.values()[thirdColumn.getSelectedIndex()];
-		entry.Modification = Segy_Dictionary.Modification.values()[fourthColumn.getSelectedIndex()];
+		entry.FirstByte = Tools_Widget.extractInteger(firstByteField, 1, 1, 237) - 1;
+		entry.HeaderType = DataType.values()[headerTypeCombo.getSelectedIndex()];
+		entry.ValueType = DataType.values()[valueTypeCombo.getSelectedIndex()];
+		entry.Modification = Segy_Dictionary.Modification.values()[modificationCombo.getSelectedIndex()];
 	}
 }

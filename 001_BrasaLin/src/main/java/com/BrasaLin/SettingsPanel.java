@@ -34,10 +34,10 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 		grid.addComponent(new JLabel(labels[8]), row, 3, 1.0f, 8);
 		grid.addComponent(new JLabel(labels[1]), row, 4, 1.0f, 8);row++;
 		grid.addComponent(new JLabel(labels[15]), row, 0, 1.0f, 1);
-		grid.addComponent(headerRow.firstColumn, row, 1, 1.0f, 8);
-		grid.addComponent(headerRow.secondColumn, row, 2, 1.0f, 8);
-		grid.addComponent(headerRow.thirdColumn, row, 3, 1.0f, 8);
-		grid.addComponent(headerRow.fourthColumn, row, 4, 1.0f, 8);
+		grid.addComponent(headerRow.firstByteField, row, 1, 1.0f, 8);
+		grid.addComponent(headerRow.headerTypeCombo, row, 2, 1.0f, 8);
+		grid.addComponent(headerRow.valueTypeCombo, row, 3, 1.0f, 8);
+		grid.addComponent(headerRow.modificationCombo, row, 4, 1.0f, 8);
 		
 		grid = createGridLayoutWidget(0, labels[0], 0);
 		row=0;
@@ -46,15 +46,15 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 		grid.addComponent(new JLabel(labels[8]), row, 3, 1.0f, 8);
 		grid.addComponent(new JLabel(labels[1]), row, 4, 1.0f, 8);row++;
 		grid.addComponent(new JLabel(labels[5]), row, 0, 1.0f, 1);
-		grid.addComponent(topParams.firstColumn, row, 1, 1.0f, 8);
-		grid.addComponent(topParams.secondColumn, row, 2, 1.0f, 8);
-		grid.addComponent(topParams.thirdColumn, row, 3, 1.0f, 8);
-		grid.addComponent(topParams.fourthColumn, row, 4, 1.0f, 8);row++;
+		grid.addComponent(topParams.firstByteField, row, 1, 1.0f, 8);
+		grid.addComponent(topParams.headerTypeCombo, row, 2, 1.0f, 8);
+		grid.addComponent(topParams.valueTypeCombo, row, 3, 1.0f, 8);
+		grid.addComponent(topParams.modificationCombo, row, 4, 1.0f, 8);row++;
 		grid.addComponent(new JLabel(labels[7]), row, 0, 1.0f, 1);
-		grid.addComponent(bottomParams.firstColumn, row, 1, 1.0f, 8);
-		grid.addComponent(bottomParams.secondColumn, row, 2, 1.0f, 8);
-		grid.addComponent(bottomParams.thirdColumn, row, 3, 1.0f, 8);
-		grid.addComponent(bottomParams.fourthColumn, row, 4, 1.0f, 8);
+		grid.addComponent(bottomParams.firstByteField, row, 1, 1.0f, 8);
+		grid.addComponent(bottomParams.headerTypeCombo, row, 2, 1.0f, 8);
+		grid.addComponent(bottomParams.valueTypeCombo, row, 3, 1.0f, 8);
+		grid.addComponent(bottomParams.modificationCombo, row, 4, 1.0f, 8);
 		
 		rows.add(maxRow);
 		rows.add(minRow);
@@ -76,12 +76,12 @@ public class SettingsPanel extends LinearLayoutWidget implements OptionsProvider
 		for (GridRow gr : rows)
 		{
 			grid.addComponent(new JLabel(gr.title), row, 0, 1.0f, 8);
-			grid.addComponent(gr.firstColumn, row, 1, 1.0f, 8);
-			grid.addComponent(gr.secondColumn, row, 2, 1.0f, 8);
-			grid.addComponent(gr.thirdColumn, row, 3, 1.0f, 8);
-			grid.addComponent(gr.fourthColumn, row, 4, 1.0f, 8);
-			grid.addComponent(gr.fifthColumn, row, 5, 1.0f, 8);
-			grid.addComponent(gr.sixthColumn, row, 6, 1.0f, 8);
+			grid.addComponent(gr.firstByteField, row, 1, 1.0f, 8);
+			grid.addComponent(gr.headerTypeCombo, row, 2, 1.0f, 8);
+			grid.addComponent(gr.valueTypeCombo, row, 3, 1.0f, 8);
+			grid.addComponent(gr.modificationCombo, row, 4, 1.0f, 8);
+			grid.addComponent(gr.validBox, row, 5, 1.0f, 8);
+			grid.addComponent(gr.defaultValueField, row, 6, 1.0f, 8);
 			row++;
 		}
 		
