@@ -282,7 +282,7 @@ public class MainMenuBar implements ActionListener
                     return;
                 }
                 else{
-                    cacheSizeMb = cacheDialog.showIntInput(0, 300, 100, 1000);
+                    cacheSizeMb = cacheDialog.readInt(0, 300, 100, 1000);
                 }
                 SharedApplicationData.singleton().getParameterTree().int_put(strings[38], cacheSizeMb);
                 SharedApplicationData.singleton().saveParameterTree();

@@ -76,7 +76,7 @@ public class ParameterDialog extends JDialog implements ActionListener
 		return Tools_Widget.extractDouble(m_fields.get(index), def, min, max);
 	}
 
-	public int showIntInput(int index, int def, int min, int max)
+	public int readInt(int index, int def, int min, int max)
 	{
 		return Tools_Widget.extractInteger(m_fields.get(index), def, min, max);
 	}

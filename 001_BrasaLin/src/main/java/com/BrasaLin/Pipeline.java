@@ -49,7 +49,7 @@ public class Pipeline
 	}
 
 	/** The mapping the layers are drawn through (its direction: how world Y runs on screen). */
-	public Transform getLayers()
+	public Transform getTransform()
 	{
 		return m_transform;
 	}

@@ -105,7 +105,7 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 			this.viewer.getCanvas().addGrid(grid, -9999);
 			this.viewer.getCanvas().addLayer(MarkerLayer.of(labels[4]), -9999);
 			this.viewer.getCanvas().addLayer(MarkerLayer.of(labels[3]), -9999);
-			this.viewer.getCanvas().getLayers().setDirection(PlotDirection.Basemap);
+			this.viewer.getCanvas().getTransform().setDirection(PlotDirection.Basemap);
 
 			this.viewer.getCanvas().refresh();
 		}
