@@ -49,7 +49,7 @@ public class Chart extends JPanel
 	}
 
 	/** The chart's layers. */
-	public Pipeline getCanvas()
+	public Pipeline getPipeline()
 	{
 		return m_pipeline;
 	}

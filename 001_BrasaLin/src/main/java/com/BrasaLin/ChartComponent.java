@@ -21,7 +21,7 @@ public class ChartComponent extends JPanel implements ActionListener
 	public ChartComponent()
 	{
 		super(new BorderLayout());
-		m_chart.getCanvas().addLayer(m_line, 0);
+		m_chart.getPipeline().addLayer(m_line, 0);
 		JPanel controls = new JPanel();
 		controls.add(m_tableCombo);
 		controls.add(m_columnCombo);
@@ -69,7 +69,7 @@ public class ChartComponent extends JPanel implements ActionListener
 				m_line.y[row] = table.getDouble(row, column);
 			}
 
-			m_chart.getCanvas().refresh();
+			m_chart.getPipeline().refresh();
 		}
 		catch(Exception exception)
 		{

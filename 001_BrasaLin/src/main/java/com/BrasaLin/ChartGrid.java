@@ -26,8 +26,8 @@ public class ChartGrid extends JPanel implements ComponentListener
 			item.index = i;
 			Chart chart = new Chart(false);
 			indicators.add(new ColorMap());
-			chart.getCanvas().addLayer(item, item.layerOrder);
-			chart.getCanvas().addLayer(indicators.get(i), -9999);
+			chart.getPipeline().addLayer(item, item.layerOrder);
+			chart.getPipeline().addLayer(indicators.get(i), -9999);
 			Color color = Color.BLACK;
 			if (i==0) color = Color.RED;
 			if (i==1) color = Color.BLUE;
@@ -55,7 +55,7 @@ catch (Exception e)
 		for (int i=0; i<indicators.size(); i++)
 		{
 			indicators.get(i).active = state;
-			panels.get(i).getCanvas().refresh();
+			panels.get(i).getPipeline().refresh();
 		}
 	}
 catch (Exception e)

@@ -18,8 +18,8 @@ public class GraphPanel2 extends Chart
 			series.setXColumn(table.column_name(0));
 			series.setYColumn(table.column_name(1));
 			series.active = true;
-			getCanvas().addLayer(series, 0);
-			getCanvas().addLayer(new ColorMap(), 1);
+			getPipeline().addLayer(series, 0);
+			getPipeline().addLayer(new ColorMap(), 1);
 		}
 		catch(Exception exception)
 		{

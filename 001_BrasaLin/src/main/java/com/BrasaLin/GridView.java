@@ -15,7 +15,7 @@ public class GridView extends Chart
 	{
 		super(false);
 		m_inlines = inlines;
-		getCanvas().addLayer(m_series, 0);
+		getPipeline().addLayer(m_series, 0);
 	}
 
 	/** Takes the means from the grid; the run is named in the tooltip. */
@@ -50,7 +50,7 @@ public class GridView extends Chart
 	{
 		try
 		{
-			getCanvas().refresh();
+			getPipeline().refresh();
 		}
 		catch(Exception exception)
 		{

@@ -70,6 +70,6 @@ public class PlotModel2 extends JPanel
 	public void refresh() throws Exception
 	{
 		for(int i = 0; i < m_channelCount; ++i)
-			getChannel(i).getCanvas().refresh();
+			getChannel(i).getPipeline().refresh();
 	}
 }

@@ -44,7 +44,7 @@ public class ShotComponent extends JPanel implements GenericObjectListener.Liste
 				m_shotGrid.load();
 
 			m_view.m_transform.setDirection(PlotDirection.Basemap);
-			Pipeline layers = m_view.getCanvas();
+			Pipeline layers = m_view.getPipeline();
 			layers.addLayer(m_shotGrid, 0);
 			layers.addLayer(m_surveyGrid, 1);
 			layers.addLayer(m_receivers, 2);

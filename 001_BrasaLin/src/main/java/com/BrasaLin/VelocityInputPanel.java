@@ -47,7 +47,7 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 
 			this.addComponent(this.viewer, 10);
 
-			this.viewer.getCanvas().clearLayers();
+			this.viewer.getPipeline().clearLayers();
 		}
 		catch(Exception exp)
 		{
@@ -101,13 +101,13 @@ public class VelocityInputPanel extends LinearLayoutWidget implements ActionList
 				}
 			}
 
-			this.viewer.getCanvas().clearLayers();
-			this.viewer.getCanvas().addGrid(grid, -9999);
-			this.viewer.getCanvas().addLayer(MarkerLayer.of(labels[4]), -9999);
-			this.viewer.getCanvas().addLayer(MarkerLayer.of(labels[3]), -9999);
-			this.viewer.getCanvas().getTransform().setDirection(PlotDirection.Basemap);
+			this.viewer.getPipeline().clearLayers();
+			this.viewer.getPipeline().addGrid(grid, -9999);
+			this.viewer.getPipeline().addLayer(MarkerLayer.of(labels[4]), -9999);
+			this.viewer.getPipeline().addLayer(MarkerLayer.of(labels[3]), -9999);
+			this.viewer.getPipeline().getTransform().setDirection(PlotDirection.Basemap);
 
-			this.viewer.getCanvas().refresh();
+			this.viewer.getPipeline().refresh();
 		}
 		catch(Exception exp)
 		{

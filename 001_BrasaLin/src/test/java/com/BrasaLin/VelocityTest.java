@@ -148,7 +148,7 @@ class VelocityTest
 
 		panel.runButton.doClick();
 
-		float[][] values = ((GridLayer) panel.viewer.getCanvas().getStages().get(0).slot).m_grid.values();
+		float[][] values = ((GridLayer) panel.viewer.getPipeline().getStages().get(0).slot).m_grid.values();
 		assertEquals(11, values.length);
 		assertEquals(2000, values[0][0]);
 		assertEquals(2000, values[5][0]);
