@@ -19,11 +19,11 @@ public class ChartWindow extends JFrame
 	public ChartWindow()
 	{
 		super("Delay times");
-		m_plot.solver.addLayer(m_shots, 0);
-		m_plot.solver.addLayer(m_receivers, 1);
+		m_plot.pipeline.addLayer(m_shots, 0);
+		m_plot.pipeline.addLayer(m_receivers, 1);
 		m_plot.refresh();
-		m_plot.buffer.setPreferredSize(new Dimension(m_plot.canvas.m_width + 2 * m_plot.buffer.m_margin, m_plot.canvas.m_height + 2 * m_plot.buffer.m_margin));
-		add(m_plot.buffer, BorderLayout.CENTER);
+		m_plot.canvas.setPreferredSize(new Dimension(m_plot.transform.m_width + 2 * m_plot.canvas.m_margin, m_plot.transform.m_height + 2 * m_plot.canvas.m_margin));
+		add(m_plot.canvas, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		pack();
 		setLocationRelativeTo(null);

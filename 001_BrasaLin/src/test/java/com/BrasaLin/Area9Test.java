@@ -186,16 +186,16 @@ class Area9Test
 		DataHolder data = new DataHolder();
 		data.x = new double[] {0, 100};
 		data.y = new double[] {0, 50};
-		plot.solver.addLayer(data, 0);
+		plot.pipeline.addLayer(data, 0);
 		plot.refresh();
 
 		// 1% spare in X, 2% in Y, time direction (Y down)
-		assertEquals(-1, plot.solver.xRange().rangeMin(), 1e-9);
-		assertEquals(51, plot.canvas.toWorldY(300), 1e-9);
+		assertEquals(-1, plot.pipeline.xRange().rangeMin(), 1e-9);
+		assertEquals(51, plot.transform.toWorldY(300), 1e-9);
 		int drawn = 0;
-		for(int x = 0; x < plot.buffer.m_image.getWidth(); ++x)
-			for(int y = 0; y < plot.buffer.m_image.getHeight(); ++y)
-				drawn += plot.buffer.m_image.getRGB(x, y) != Color.WHITE.getRGB() ? 1 : 0;
+		for(int x = 0; x < plot.canvas.m_image.getWidth(); ++x)
+			for(int y = 0; y < plot.canvas.m_image.getHeight(); ++y)
+				drawn += plot.canvas.m_image.getRGB(x, y) != Color.WHITE.getRGB() ? 1 : 0;
 		assertTrue(drawn > 250);
 	}
 
