@@ -18,7 +18,7 @@ public class LogHistogramPanel extends JPanel implements MouseMotionListener
 public DataSeries model = null;
 public boolean painted = false;
 public int[] barPositions = new int[100];
-public Color barColor;
+public Color backgroundColor;
 public GenericObjectListener selectionListener = new GenericObjectListener();
 public int selectedIndex = 0;
 final PageSelectionWidget host;
@@ -62,7 +62,7 @@ public void paintComponent(Graphics graphics) {
 		painted = false;
 		Dimension dim = getSize();
 		Graphics2D g2 = (Graphics2D) graphics;
-		g2.setColor(barColor);
+		g2.setColor(backgroundColor);
 		g2.fillRect(0, 0, dim.width, dim.height);
 		if (model == null)
 			return;

@@ -94,7 +94,7 @@ public class PageStatsPanel extends LinearLayoutWidget
 
 			this.addComponent(this.stats, 10);
 
-			this.stats.barColor = color;
+			this.stats.backgroundColor = color;
 		}
 		catch(Exception exp)
 		{
