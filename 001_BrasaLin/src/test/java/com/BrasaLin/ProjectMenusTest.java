@@ -114,7 +114,7 @@ class ProjectMenusTest
 		HelpMenu menu = new HelpMenu(bar);
 		SwingUtilities.invokeAndWait(() -> menu.showItem.doClick());
 		SwingUtilities.invokeAndWait(() -> {});
-		Chart chart = Area9Test.find(desktop.getAllFrames()[0], Chart.class);
+		Chart chart = PlotsTest.find(desktop.getAllFrames()[0], Chart.class);
 		assertTrue(chart.getHeight() > 0);
 		assertEquals(chart.getSize(), chart.m_canvas.getSize());
 	}

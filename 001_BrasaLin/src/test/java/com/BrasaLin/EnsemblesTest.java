@@ -25,8 +25,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Area 6 jobs in a temporary home. Hidden header keys are all ("", ""), file modes "". */
-class Area6Test
+/** Ensemble, trace sorting and worker jobs in a temporary home. Hidden header keys are all ("", ""), file modes "". */
+class EnsemblesTest
 {
 	@TempDir
 	static Path home;

@@ -15,7 +15,7 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.FFT.FFT_2D_Wrapper;
 
-class Area8Test
+class GridsTest
 {
 	/** v = 2000 m/s at every time, at (0, 0). */
 	static Flags2 constantVelocity()

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** SEG-Y jobs on a temporary project "p"; SEG-Y files are written by Segy_Exporter. Hidden names are all "". */
-class Area7Test
+class SegyTest
 {
 	@TempDir
 	Path home;
@@ -148,7 +148,7 @@ class Area7Test
 		segy.setFileName(segy("d.sgy", 5));
 		step.segys.add(segy);
 
-		assertTrue(step.validate(Area6Test.QUIET));
+		assertTrue(step.validate(EnsemblesTest.QUIET));
 
 		assertEquals(6, app.getDataset().traceTable().rowCount());
 		assertEquals(List.of(1, 10, 14), List.of(app.getDataset().traceTable().getInt(0, 0), app.getDataset().traceTable().getInt(1, 0), app.getDataset().traceTable().getInt(5, 0)));

@@ -29,8 +29,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Plots, map layers and the panels of area 9 on a temporary project "p". Hidden names are all "". */
-class Area9Test
+/** Plots, map layers and the panels on a temporary project "p". Hidden names are all "". */
+class PlotsTest
 {
 	@TempDir
 	Path home;
