@@ -87,24 +87,24 @@ public class ShotPatternTask extends ParameterizedItem
     if (AppContext.controlFlag != 0) controlCounter += 1;
   }
 
-  protected HashMap_Integers<CellValue> normalizeByColumn(Table_Abstract paramTable_Abstract, String paramString, HashMap_Integers<CellValue> paramHashMap_Integers)
+  protected HashMap_Integers<CellValue> normalizeByColumn(Table_Abstract table, String idColumnName, HashMap_Integers<CellValue> stats)
   {
     try {
-      HashMap_Integers localHashMap_Integers = new HashMap_Integers();
-      int i = paramTable_Abstract.column_indexOfColumn(paramString);
-      Iterator localIterator = paramHashMap_Integers.getValues().iterator();
-      while (localIterator.hasNext()) {
-        CellValue localCellValue = (CellValue)localIterator.next();
-        localCellValue.key = paramTable_Abstract.getInt(localCellValue.key, i);
-        localCellValue.primarySum /= localCellValue.count;
-        localCellValue.secondarySum /= localCellValue.count;
-        localCellValue.value = localCellValue.primarySum;
-        localHashMap_Integers.put(localCellValue, localCellValue.key);
+      HashMap_Integers byId = new HashMap_Integers();
+      int idColumn = table.column_indexOfColumn(idColumnName);
+      Iterator iterator = stats.getValues().iterator();
+      while (iterator.hasNext()) {
+        CellValue cell = (CellValue)iterator.next();
+        cell.key = table.getInt(cell.key, idColumn);
+        cell.primarySum /= cell.count;
+        cell.secondarySum /= cell.count;
+        cell.value = cell.primarySum;
+        byId.put(cell, cell.key);
       }
-      return localHashMap_Integers;
+      return byId;
     }
-    catch (Exception localException) {
-      ExceptionMonitor.add(localException);
+    catch (Exception exception) {
+      ExceptionMonitor.add(exception);
     }return null;
   }
 
