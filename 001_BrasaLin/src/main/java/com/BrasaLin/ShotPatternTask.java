@@ -109,7 +109,7 @@ public class ShotPatternTask extends ParameterizedItem
   }
 
   @Override
-  public boolean validate(ProgressListener paramProgressListener)
+  public boolean validate(ProgressListener listener)
   {
     try {
       AppContext localAppContext = AppContext.getInstance();
@@ -118,13 +118,13 @@ public class ShotPatternTask extends ParameterizedItem
       if (this.refineEnabled) {
         try {
           DataSource localDataSource = localAppContext.getDataSource();
-          String str1 = String.format(STRINGS[2], new Object[] { this.tableName });
+          String sql = String.format(STRINGS[2], new Object[] { this.tableName });
 
-          Table_Abstract localTable_Abstract3 = localDataSource.query(this.tableName, str1, 1000000);
+          Table_Abstract pointTable = localDataSource.query(this.tableName, sql, 1000000);
 
-          this.report.loadValues(STRINGS[9], localTable_Abstract3, this.keyColumn, this.groupColumn, this.weightColumn);
+          this.report.loadValues(STRINGS[9], pointTable, this.keyColumn, this.groupColumn, this.weightColumn);
 
-          this.report.loadValues(STRINGS[22], localTable_Abstract3, this.keyColumn, this.groupColumn, this.valueColumn);
+          this.report.loadValues(STRINGS[22], pointTable, this.keyColumn, this.groupColumn, this.valueColumn);
         }
         catch (Exception localException1) {
           localException1.printStackTrace();
@@ -139,24 +139,24 @@ public class ShotPatternTask extends ParameterizedItem
 
       int receiverColumn = localTraceTable.column_indexOfColumn(STRINGS[16]);
 
-      int i3 = localTraceTable.column_indexOfColumn(this.columnName);
+      int pickColumn = localTraceTable.column_indexOfColumn(this.columnName);
 
       Table_Abstract shotTable = localAppContext.shotTable();
       HashMap_Integer shotIndex = localAppContext.shotIndexMap();
       int shotXColumn = shotTable.column_indexOfColumn(STRINGS[5]);
       int shotYColumn = shotTable.column_indexOfColumn(STRINGS[26]);
-      int i6 = shotTable.column_indexOfColumn(STRINGS[30]);
-      int i7 = shotTable.column_indexOfColumn(STRINGS[11]);
-      int i8 = -9999;
+      int shotZColumn = shotTable.column_indexOfColumn(STRINGS[30]);
+      int shotSkipColumn = shotTable.column_indexOfColumn(STRINGS[11]);
+      int optionalShotColumn = -9999;
       if (shotTable.column_exists(STRINGS[20]))
-        i8 = shotTable.column_indexOfColumn(STRINGS[20]);
+        optionalShotColumn = shotTable.column_indexOfColumn(STRINGS[20]);
 
       Table_Abstract receiverTable = localAppContext.receiverTable();
       HashMap_Integer receiverIndex = localAppContext.receiverIndexMap();
       int receiverXColumn = receiverTable.column_indexOfColumn(STRINGS[5]);
       int receiverYColumn = receiverTable.column_indexOfColumn(STRINGS[26]);
-      int i13 = receiverTable.column_indexOfColumn(STRINGS[30]);
-      int i14 = receiverTable.column_indexOfColumn(STRINGS[11]);
+      int receiverZColumn = receiverTable.column_indexOfColumn(STRINGS[30]);
+      int receiverSkipColumn = receiverTable.column_indexOfColumn(STRINGS[11]);
 
       AzimuthSelector localAzimuthSelector = new AzimuthSelector();
       localAzimuthSelector.setLimits(this.minAzimuth, this.maxAzimuth, true);
@@ -164,129 +164,129 @@ public class ShotPatternTask extends ParameterizedItem
       this.windowWidth = Math.max(this.windowWidth, 100.0D);
       this.windowHeight = Math.max(this.windowHeight, 100.0D);
 
-      int i17 = -9999;
+      int residualColumn = -9999;
       if (this.hasWeightColumn) {
-        i17 = localTraceTable.column_indexOfColumn(STRINGS[25]);
+        residualColumn = localTraceTable.column_indexOfColumn(STRINGS[25]);
       }
 
-      paramProgressListener.setStatus(String.format(STRINGS[12], new Object[0]));
+      listener.setStatus(String.format(STRINGS[12], new Object[0]));
 
-      int k = 0;
-      int i26 = 0;
+      int traceCount = 0;
+      int farCount = 0;
 
       this.grouped = ((this.grouped) && (this.groupCount >= 2));
 
       if (localTraceTable.rowCount() > 2000000000L) {
-        int i18 = 1 + (int)(localTraceTable.rowCount() / 2000000000L);
+        int groupsNeeded = 1 + (int)(localTraceTable.rowCount() / 2000000000L);
 
-        this.groupCount = Math.max(this.groupCount, i18);
+        this.groupCount = Math.max(this.groupCount, groupsNeeded);
         this.grouped = true;
       }
 
-      ArrayList localArrayList = new ArrayList();
-      SweepWorker localSweepWorker = null;
-      int j = 0;
-      int m = 0;
-      int n = 0;
-      double d1 = this.maxRadius / 4.0D;
+      ArrayList workers = new ArrayList();
+      SweepWorker worker = null;
+      int workerFill = 0;
+      int workerCapacity = 0;
+      int workerIndex = 0;
+      double farOffset = this.maxRadius / 4.0D;
 
       // Pass 0 counts the usable traces to size the workers, pass 1 distributes them.
-      for (int i20 = 0; i20 <= 1; i20++) {
-        k = 0;
+      for (int pass = 0; pass <= 1; pass++) {
+        traceCount = 0;
 
-        for (long l4 = 0L; l4 < localTraceTable.rowCount(); l4 += 1L)
+        for (long traceRow = 0L; traceRow < localTraceTable.rowCount(); traceRow += 1L)
         {
           if (this.cancelled) {
             break;
           }
-          if (i17 >= 0)
+          if (residualColumn >= 0)
           {
-            localTraceTable.putFloat(l4, i17, -9999.0F);
+            localTraceTable.putFloat(traceRow, residualColumn, -9999.0F);
           }
-          int shotNumber = localTraceTable.getInt(l4, shotColumn);
-          int receiverNumber = localTraceTable.getInt(l4, receiverColumn);
+          int shotNumber = localTraceTable.getInt(traceRow, shotColumn);
+          int receiverNumber = localTraceTable.getInt(traceRow, receiverColumn);
 
           if ((shotIndex.containsKey(shotNumber)) && (receiverIndex.containsKey(receiverNumber)))
           {
             int shotRow = shotIndex.get(shotNumber);
 
             int receiverRow = receiverIndex.get(receiverNumber);
-            float pick = localTraceTable.getFloat(l4, i3) + (float)this.bias;
+            float pick = localTraceTable.getFloat(traceRow, pickColumn) + (float)this.bias;
 
             if ((pick >= 20.0F) && 
-              (!shotTable.getBool(shotRow, i7)) && (!receiverTable.getBool(receiverRow, i14)))
+              (!shotTable.getBool(shotRow, shotSkipColumn)) && (!receiverTable.getBool(receiverRow, receiverSkipColumn)))
             {
               double shotX = shotTable.getDouble(shotRow, shotXColumn);
               double shotY = shotTable.getDouble(shotRow, shotYColumn);
 
-              shotTable.getDouble(shotRow, i6);
+              shotTable.getDouble(shotRow, shotZColumn);
 
-              if (i8 >= 0) {
-                shotTable.getDouble(shotRow, i8);
+              if (optionalShotColumn >= 0) {
+                shotTable.getDouble(shotRow, optionalShotColumn);
               }
 
               double receiverX = receiverTable.getDouble(receiverRow, receiverXColumn);
               double receiverY = receiverTable.getDouble(receiverRow, receiverYColumn);
 
-              receiverTable.getDouble(receiverRow, i13);
+              receiverTable.getDouble(receiverRow, receiverZColumn);
 
               double dx = shotX - receiverX;
               double dy = shotY - receiverY;
               double offset = Math.sqrt(dx * dx + dy * dy + 0.01D);
 
-              boolean bool1 = true;
+              boolean accepted = true;
 
               if ((this.useAzimuth) && (offset > 0.0D))
-                bool1 = localAzimuthSelector.accept(Math.atan2(dy, dx));
+                accepted = localAzimuthSelector.accept(Math.atan2(dy, dx));
 
-              if ((bool1) && (offset > this.minRadius) && (offset < this.maxRadius))
+              if ((accepted) && (offset > this.minRadius) && (offset < this.maxRadius))
               {
-                boolean bool2 = false;
-                if ((this.grouped) && (offset >= d1)) {
+                boolean assign = false;
+                if ((this.grouped) && (offset >= farOffset)) {
                   // far traces are thinned out to every groupCount-th one
-                  if (i26 % this.groupCount == 0) {
-                    bool2 = i20 == 1;
-                    if (i20 == 0) {
-                      k++;
+                  if (farCount % this.groupCount == 0) {
+                    assign = pass == 1;
+                    if (pass == 0) {
+                      traceCount++;
                     }
                   }
-                  i26++;
+                  farCount++;
                 }
                 else {
-                  bool2 = i20 == 1;
-                  if (i20 == 0) {
-                    k++;
+                  assign = pass == 1;
+                  if (pass == 0) {
+                    traceCount++;
                   }
                 }
 
-                if (bool2)
+                if (assign)
                 {
-                  localSweepWorker.addTrace(pick, shotRow, receiverRow, l4);
-                  j++;
-                  if (j >= m)
+                  worker.addTrace(pick, shotRow, receiverRow, traceRow);
+                  workerFill++;
+                  if (workerFill >= workerCapacity)
                   {
-                    localSweepWorker.flush();
-                    n++;
-                    if (n < this.threadCount) localSweepWorker = (SweepWorker)localArrayList.get(n);
-                    j = 0;
+                    worker.flush();
+                    workerIndex++;
+                    if (workerIndex < this.threadCount) worker = (SweepWorker)workers.get(workerIndex);
+                    workerFill = 0;
                   }
-                  k++;
+                  traceCount++;
                 }
               }
             }
           }
         }
-        if (i20 == 1) {
-          if (j >= 1) localSweepWorker.flush();
+        if (pass == 1) {
+          if (workerFill >= 1) worker.flush();
         }
-        if (i20 == 0) {
-          m = 20 + k / this.threadCount;
-          for (int i19 = 0; i19 < this.threadCount; i19++) {
-            SweepWorker localSweepWorker2 = new SweepWorker(this, i19, this.report, m);
-            localArrayList.add(localSweepWorker2);
+        if (pass == 0) {
+          workerCapacity = 20 + traceCount / this.threadCount;
+          for (int index = 0; index < this.threadCount; index++) {
+            SweepWorker localSweepWorker2 = new SweepWorker(this, index, this.report, workerCapacity);
+            workers.add(localSweepWorker2);
           }
-          n = 0;
-          localSweepWorker = (SweepWorker)localArrayList.get(n);
+          workerIndex = 0;
+          worker = (SweepWorker)workers.get(workerIndex);
         }
       }
       if (this.cancelled)
@@ -298,7 +298,7 @@ public class ShotPatternTask extends ParameterizedItem
         return false;
       }
 
-      long l2 = 1L + (long)k * roundCount;
+      long totalTraces = 1L + (long)traceCount * roundCount;
 
       if (this.report.getHistory() != null) {
         this.report.getHistory().addWithTime(STRINGS[23]);
@@ -315,18 +315,18 @@ public class ShotPatternTask extends ParameterizedItem
         }
       }
 
-      HashMap_Integers localHashMap_Integers1 = new HashMap_Integers();
-      HashMap_Integers localHashMap_Integers2 = new HashMap_Integers();
+      HashMap_Integers shotStats = new HashMap_Integers();
+      HashMap_Integers receiverStats = new HashMap_Integers();
       for (int round = 1; (round <= roundCount) && (!this.cancelled); round++)
       {
-        paramProgressListener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(round), Integer.valueOf(roundCount) }));
+        listener.setStatus(String.format(STRINGS[14], new Object[] { Integer.valueOf(round), Integer.valueOf(roundCount) }));
 
         if (round == roundCount) {
-          paramProgressListener.setStatus(String.format(STRINGS[7], new Object[] { Integer.valueOf(round), Integer.valueOf(roundCount) }));
+          listener.setStatus(String.format(STRINGS[7], new Object[] { Integer.valueOf(round), Integer.valueOf(roundCount) }));
         }
 
-        long l5 = System.currentTimeMillis();
-        Iterator localIterator1 = localArrayList.iterator();
+        long lastReport = System.currentTimeMillis();
+        Iterator localIterator1 = workers.iterator();
         SweepWorker localSweepWorker1;
         while (localIterator1.hasNext()) {
           localSweepWorker1 = (SweepWorker)localIterator1.next();
@@ -340,7 +340,7 @@ public class ShotPatternTask extends ParameterizedItem
           if (this.refineEnabled) {
             this.report.syncValues(STRINGS[22], STRINGS[9]);
           }
-          localIterator1 = localArrayList.iterator();
+          localIterator1 = workers.iterator();
           while (localIterator1.hasNext()) {
             localSweepWorker1 = (SweepWorker)localIterator1.next();
 
@@ -349,101 +349,101 @@ public class ShotPatternTask extends ParameterizedItem
             localSweepWorker1.model.dampingPercent = this.report.dampingPercent;
           }
         }
-        ArrayList localArrayList2 = new ArrayList();
-        Iterator localIterator2 = localArrayList.iterator();
+        ArrayList threads = new ArrayList();
+        Iterator localIterator2 = workers.iterator();
         while (localIterator2.hasNext()) {
           SweepWorker localSweepWorker3 = (SweepWorker)localIterator2.next();
-          localArrayList2.add(new TaskThread3(this, localSweepWorker3));
+          threads.add(new TaskThread3(this, localSweepWorker3));
         }
-        localIterator2 = localArrayList2.iterator();
+        localIterator2 = threads.iterator();
         while (localIterator2.hasNext()) {
-          TaskThread3 localTaskThread3 = (TaskThread3)localIterator2.next();
-          localTaskThread3.start();
+          TaskThread3 thread = (TaskThread3)localIterator2.next();
+          thread.start();
         }
         System.out.println(STRINGS[17]);
 
-        localIterator2 = localArrayList2.iterator();
+        localIterator2 = threads.iterator();
         while (localIterator2.hasNext()) {
-          TaskThread3 localTaskThread3 = (TaskThread3)localIterator2.next();
-          if (!localTaskThread3.isAlive()) {
+          TaskThread3 thread = (TaskThread3)localIterator2.next();
+          if (!thread.isAlive()) {
             System.out.println(STRINGS[27]);
           }
         }
         // Wait for all worker threads, reporting progress about once a second.
-        boolean bool4 = true;
-        while (bool4) {
-          bool4 = false;
-          Iterator localIterator3 = localArrayList2.iterator();
+        boolean running = true;
+        while (running) {
+          running = false;
+          Iterator localIterator3 = threads.iterator();
           while (localIterator3.hasNext()) {
-            TaskThread3 localTaskThread3 = (TaskThread3)localIterator3.next();
-            bool4 = (bool4) || (localTaskThread3.isAlive());
+            TaskThread3 thread = (TaskThread3)localIterator3.next();
+            running = (running) || (thread.isAlive());
           }
-          if (bool4)
+          if (running)
             Thread.sleep(100L);
-          long l6 = System.currentTimeMillis();
-          long l7 = l6 - l5;
-          if (l7 > 1000L) {
-            long l9 = 0L;
-            Iterator localIterator4 = localArrayList.iterator();
+          long now = System.currentTimeMillis();
+          long elapsed = now - lastReport;
+          if (elapsed > 1000L) {
+            long processed = 0L;
+            Iterator localIterator4 = workers.iterator();
             while (localIterator4.hasNext()) {
               SweepWorker localSweepWorker4 = (SweepWorker)localIterator4.next();
-              l9 += localSweepWorker4.processedCount;
+              processed += localSweepWorker4.processedCount;
             }
-            paramProgressListener.setProgress(100.0D * l9 / l2);
-            l5 = l6;
+            listener.setProgress(100.0D * processed / totalTraces);
+            lastReport = now;
           }
         }
         System.out.println(STRINGS[10]);
         if (round < roundCount) {
-          Iterator localIterator5 = localArrayList.iterator();
+          Iterator localIterator5 = workers.iterator();
           while (localIterator5.hasNext()) {
             SweepWorker localSweepWorker6 = (SweepWorker)localIterator5.next();
             localSweepWorker6.model.mergeInto(this.report);
           }
 
           if (!this.cancelled) {
-            float f3 = 1.04F;
-            float f4 = 0.96F;
-            float f5 = 0.5F;
-            int i18 = 10;
-            int i19 = 1;
-            float f6 = 20.0F;
+            float upper = 1.04F;
+            float lower = 0.96F;
+            float blend = 0.5F;
+            int window = 10;
+            int mode = 1;
+            float minCoverage = 20.0F;
 
             if (round >= 2) {
-              f3 = 1.015F;
-              f4 = 0.985F;
-              i18 = 8;
-              f6 = 15.0F;
+              upper = 1.015F;
+              lower = 0.985F;
+              window = 8;
+              minCoverage = 15.0F;
             }
             if (round >= 6) {
-              f5 = 0.5F;
-              f3 = 1.005F;
-              f4 = 0.995F;
-              i18 = this.stepCount;
-              i19 = 0;
-              f6 = 10.0F;
+              blend = 0.5F;
+              upper = 1.005F;
+              lower = 0.995F;
+              window = this.stepCount;
+              mode = 0;
+              minCoverage = 10.0F;
             }
             if (round < roundCount) {
-              this.report.adjustParameters(i18, i19, f3, f4, f5, roundCount, round, f6);
+              this.report.adjustParameters(window, mode, upper, lower, blend, roundCount, round, minCoverage);
             }
 
             if (this.recordEnabled) this.report.copyFrom(this.report.currentSolution());
           }
-          float f2 = 1.015F - round * 0.013999939F / roundCount;
-          this.report.scale(f2);
+          float factor = 1.015F - round * 0.013999939F / roundCount;
+          this.report.scale(factor);
           if (this.refineEnabled) this.report.syncValues(STRINGS[22], STRINGS[9]);
           this.report.update();
         }
-        double d11 = 0.0D;
-        Iterator localIterator6 = localArrayList.iterator();
+        double residualSum = 0.0D;
+        Iterator localIterator6 = workers.iterator();
         while (localIterator6.hasNext()) {
           SweepWorker localSweepWorker5 = (SweepWorker)localIterator6.next();
-          d11 += localSweepWorker5.residual;
+          residualSum += localSweepWorker5.residual;
         }
         if (this.report.getHistory() != null) {
-          String str3 = String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(d11 / localArrayList.size()) });
+          String line = String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(residualSum / workers.size()) });
 
-          this.report.getHistory().addWithTimeNoSpace(str3);
+          this.report.getHistory().addWithTimeNoSpace(line);
         }
         this.report.update();
       }
@@ -451,15 +451,15 @@ public class ShotPatternTask extends ParameterizedItem
 
       if (!this.cancelled)
       {
-        Iterator localIterator7 = localArrayList.iterator();
+        Iterator localIterator7 = workers.iterator();
         while (localIterator7.hasNext()) {
           SweepWorker localSweepWorker7 = (SweepWorker)localIterator7.next();
-          localSweepWorker7.collect(localHashMap_Integers2, localSweepWorker7.receiverStats);
-          localSweepWorker7.collect(localHashMap_Integers1, localSweepWorker7.shotStats);
+          localSweepWorker7.collect(receiverStats, localSweepWorker7.receiverStats);
+          localSweepWorker7.collect(shotStats, localSweepWorker7.shotStats);
         }
-        this.report.shotStats = normalizeByColumn(shotTable, STRINGS[18], localHashMap_Integers1);
+        this.report.shotStats = normalizeByColumn(shotTable, STRINGS[18], shotStats);
 
-        this.report.receiverStats = normalizeByColumn(receiverTable, STRINGS[16], localHashMap_Integers2);
+        this.report.receiverStats = normalizeByColumn(receiverTable, STRINGS[16], receiverStats);
 
         this.report.copyFrom(this.report.currentSolution());
         this.report.publish();
@@ -467,15 +467,15 @@ public class ShotPatternTask extends ParameterizedItem
 
       if ((!this.cancelled) && (this.hasWeightColumn)) {
         try {
-          for (int i11 = 0; i11 < localArrayList.size(); i11++)
+          for (int i = 0; i < workers.size(); i++)
           {
-            SweepWorker localSweepWorker8 = (SweepWorker)localArrayList.get(i11);
-            for (int i27 = 0; i27 < localSweepWorker8.resultTable.rowCount(); i27++) {
-              int i28 = localSweepWorker8.resultTable.getInt(i27, localSweepWorker8.valueColumn);
+            SweepWorker localSweepWorker8 = (SweepWorker)workers.get(i);
+            for (int row = 0; row < localSweepWorker8.resultTable.rowCount(); row++) {
+              int residual = localSweepWorker8.resultTable.getInt(row, localSweepWorker8.valueColumn);
 
-              long l8 = localSweepWorker8.resultTable.getInt(i27, localSweepWorker8.blockColumn);
+              long block = localSweepWorker8.resultTable.getInt(row, localSweepWorker8.blockColumn);
 
-              localTraceTable.putFloat(localSweepWorker8.resultTable.getInt(i27, localSweepWorker8.offsetColumn) + l8 * 1000000L, i17, i28);
+              localTraceTable.putFloat(localSweepWorker8.resultTable.getInt(row, localSweepWorker8.offsetColumn) + block * 1000000L, residualColumn, residual);
             }
           }
           localTraceTable.saveCurrentSection();
@@ -490,8 +490,8 @@ public class ShotPatternTask extends ParameterizedItem
       }
       if (!this.cancelled) {
         this.report.getHistory().add(STRINGS[4]);
-        String str4 = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
-        this.report.getHistory().add(STRINGS[28] + str4);
+        String runTime = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
+        this.report.getHistory().add(STRINGS[28] + runTime);
       } else {
         this.report.getHistory().add(STRINGS[6]);
       }
