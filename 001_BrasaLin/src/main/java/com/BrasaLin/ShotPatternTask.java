@@ -177,9 +177,7 @@ public class ShotPatternTask extends ParameterizedItem
       this.grouped = ((this.grouped) && (this.groupCount >= 2));
 
       if (localTraceTable.rowCount() > 2000000000L) {
-        int groupsNeeded = 1 + (int)(localTraceTable.rowCount() / 2000000000L);
-
-        this.groupCount = Math.max(this.groupCount, groupsNeeded);
+        this.groupCount = Math.max(this.groupCount, 1 + (int)(localTraceTable.rowCount() / 2000000000L));
         this.grouped = true;
       }
 
@@ -282,8 +280,7 @@ public class ShotPatternTask extends ParameterizedItem
         if (pass == 0) {
           workerCapacity = 20 + traceCount / this.threadCount;
           for (int index = 0; index < this.threadCount; index++) {
-            SweepWorker localSweepWorker2 = new SweepWorker(this, index, this.report, workerCapacity);
-            workers.add(localSweepWorker2);
+            workers.add(new SweepWorker(this, index, this.report, workerCapacity));
           }
           workerIndex = 0;
           worker = (SweepWorker)workers.get(workerIndex);
@@ -381,8 +378,7 @@ public class ShotPatternTask extends ParameterizedItem
           if (running)
             Thread.sleep(100L);
           long now = System.currentTimeMillis();
-          long elapsed = now - lastReport;
-          if (elapsed > 1000L) {
+          if (now - lastReport > 1000L) {
             long processed = 0L;
             Iterator localIterator4 = workers.iterator();
             while (localIterator4.hasNext()) {
@@ -429,8 +425,7 @@ public class ShotPatternTask extends ParameterizedItem
 
             if (this.recordEnabled) this.report.copyFrom(this.report.currentSolution());
           }
-          float factor = 1.015F - round * 0.013999939F / roundCount;
-          this.report.scale(factor);
+          this.report.scale(1.015F - round * 0.013999939F / roundCount);
           if (this.refineEnabled) this.report.syncValues(STRINGS[22], STRINGS[9]);
           this.report.update();
         }
@@ -441,9 +436,7 @@ public class ShotPatternTask extends ParameterizedItem
           residualSum += localSweepWorker5.residual;
         }
         if (this.report.getHistory() != null) {
-          String line = String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(residualSum / workers.size()) });
-
-          this.report.getHistory().addWithTimeNoSpace(line);
+          this.report.getHistory().addWithTimeNoSpace(String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(residualSum / workers.size()) }));
         }
         this.report.update();
       }
@@ -490,8 +483,7 @@ public class ShotPatternTask extends ParameterizedItem
       }
       if (!this.cancelled) {
         this.report.getHistory().add(STRINGS[4]);
-        String runTime = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
-        this.report.getHistory().add(STRINGS[28] + runTime);
+        this.report.getHistory().add(STRINGS[28] + Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000));
       } else {
         this.report.getHistory().add(STRINGS[6]);
       }
