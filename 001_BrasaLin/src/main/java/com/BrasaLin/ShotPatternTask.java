@@ -33,8 +33,8 @@ public class ShotPatternTask extends ParameterizedItem
   public int groupCount = 1;
   public boolean refineEnabled = false;
   public String tableName = "";
-  public String keyColumn = "";
-  public String groupColumn = "";
+  public String xColumn = "";
+  public String yColumn = "";
   public String valueColumn = "";
   public String weightColumn = "";
   public static int controlCounter;
@@ -122,9 +122,9 @@ public class ShotPatternTask extends ParameterizedItem
 
           Table_Abstract pointTable = localDataSource.query(this.tableName, sql, 1000000);
 
-          this.report.loadValues(STRINGS[9], pointTable, this.keyColumn, this.groupColumn, this.weightColumn);
+          this.report.loadValues(STRINGS[9], pointTable, this.xColumn, this.yColumn, this.weightColumn);
 
-          this.report.loadValues(STRINGS[22], pointTable, this.keyColumn, this.groupColumn, this.valueColumn);
+          this.report.loadValues(STRINGS[22], pointTable, this.xColumn, this.yColumn, this.valueColumn);
         }
         catch (Exception localException1) {
           localException1.printStackTrace();
