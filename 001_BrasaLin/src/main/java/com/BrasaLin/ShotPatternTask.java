@@ -22,7 +22,7 @@ public class ShotPatternTask extends ParameterizedItem
   public boolean recordEnabled = false;
   public String columnName = STRINGS[1];
   public double bias = 0.0D;
-  public FitContext report;
+  public FitContext fitContext;
   public boolean useAzimuth = false;
   public double minAzimuth = 0.0D;
   public double maxAzimuth = 0.7853981633974483D;
@@ -122,9 +122,9 @@ public class ShotPatternTask extends ParameterizedItem
 
           Table_Abstract pointTable = localDataSource.query(this.tableName, sql, 1000000);
 
-          this.report.loadValues(STRINGS[9], pointTable, this.xColumn, this.yColumn, this.weightColumn);
+          this.fitContext.loadValues(STRINGS[9], pointTable, this.xColumn, this.yColumn, this.weightColumn);
 
-          this.report.loadValues(STRINGS[22], pointTable, this.xColumn, this.yColumn, this.valueColumn);
+          this.fitContext.loadValues(STRINGS[22], pointTable, this.xColumn, this.yColumn, this.valueColumn);
         }
         catch (Exception localException1) {
           localException1.printStackTrace();
@@ -280,7 +280,7 @@ public class ShotPatternTask extends ParameterizedItem
         if (pass == 0) {
           workerCapacity = 20 + traceCount / this.threadCount;
           for (int index = 0; index < this.threadCount; index++) {
-            workers.add(new SweepWorker(this, index, this.report, workerCapacity));
+            workers.add(new SweepWorker(this, index, this.fitContext, workerCapacity));
           }
           workerIndex = 0;
           worker = (SweepWorker)workers.get(workerIndex);
@@ -297,18 +297,18 @@ public class ShotPatternTask extends ParameterizedItem
 
       long totalTraces = 1L + (long)traceCount * roundCount;
 
-      if (this.report.getHistory() != null) {
-        this.report.getHistory().addWithTime(STRINGS[23]);
-        this.report.getHistory().add(STRINGS[19] + Double.toString(this.minRadius));
-        this.report.getHistory().add(STRINGS[29] + Double.toString(this.maxRadius));
-        this.report.getHistory().add(STRINGS[21] + Double.toString(this.tolerance));
-        this.report.getHistory().add(STRINGS[3] + Integer.toString(this.threadCount));
-        this.report.getHistory().add(STRINGS[31] + Integer.toString(this.stepCount));
+      if (this.fitContext.getHistory() != null) {
+        this.fitContext.getHistory().addWithTime(STRINGS[23]);
+        this.fitContext.getHistory().add(STRINGS[19] + Double.toString(this.minRadius));
+        this.fitContext.getHistory().add(STRINGS[29] + Double.toString(this.maxRadius));
+        this.fitContext.getHistory().add(STRINGS[21] + Double.toString(this.tolerance));
+        this.fitContext.getHistory().add(STRINGS[3] + Integer.toString(this.threadCount));
+        this.fitContext.getHistory().add(STRINGS[31] + Integer.toString(this.stepCount));
 
-        this.report.getHistory().add(STRINGS[8] + this.columnName);
+        this.fitContext.getHistory().add(STRINGS[8] + this.columnName);
 
-        if ((!this.grouped) || (this.groupCount <= 1)) this.report.getHistory().add(STRINGS[13]); else {
-          this.report.getHistory().add(STRINGS[24] + Integer.toString(this.groupCount));
+        if ((!this.grouped) || (this.groupCount <= 1)) this.fitContext.getHistory().add(STRINGS[13]); else {
+          this.fitContext.getHistory().add(STRINGS[24] + Integer.toString(this.groupCount));
         }
       }
 
@@ -331,19 +331,19 @@ public class ShotPatternTask extends ParameterizedItem
           localSweepWorker1.passCount = roundCount;
         }
         if (round < roundCount) {
-          this.report.preparePass();
-          this.report.dampingPercent = 100.0F - 10.0F * round;
-          this.report.dampingPercent = Math.max(this.report.dampingPercent, 10.0F);
+          this.fitContext.preparePass();
+          this.fitContext.dampingPercent = 100.0F - 10.0F * round;
+          this.fitContext.dampingPercent = Math.max(this.fitContext.dampingPercent, 10.0F);
           if (this.refineEnabled) {
-            this.report.syncValues(STRINGS[22], STRINGS[9]);
+            this.fitContext.syncValues(STRINGS[22], STRINGS[9]);
           }
           localIterator1 = workers.iterator();
           while (localIterator1.hasNext()) {
             localSweepWorker1 = (SweepWorker)localIterator1.next();
 
-            localSweepWorker1.model.copyFrom(this.report);
+            localSweepWorker1.model.copyFrom(this.fitContext);
             localSweepWorker1.model.preparePass();
-            localSweepWorker1.model.dampingPercent = this.report.dampingPercent;
+            localSweepWorker1.model.dampingPercent = this.fitContext.dampingPercent;
           }
         }
         ArrayList threads = new ArrayList();
@@ -394,7 +394,7 @@ public class ShotPatternTask extends ParameterizedItem
           Iterator localIterator5 = workers.iterator();
           while (localIterator5.hasNext()) {
             SweepWorker localSweepWorker6 = (SweepWorker)localIterator5.next();
-            localSweepWorker6.model.mergeInto(this.report);
+            localSweepWorker6.model.mergeInto(this.fitContext);
           }
 
           if (!this.cancelled) {
@@ -420,14 +420,14 @@ public class ShotPatternTask extends ParameterizedItem
               minCoverage = 10.0F;
             }
             if (round < roundCount) {
-              this.report.adjustParameters(window, mode, upper, lower, blend, roundCount, round, minCoverage);
+              this.fitContext.adjustParameters(window, mode, upper, lower, blend, roundCount, round, minCoverage);
             }
 
-            if (this.recordEnabled) this.report.copyFrom(this.report.currentSolution());
+            if (this.recordEnabled) this.fitContext.copyFrom(this.fitContext.currentSolution());
           }
-          this.report.scale(1.015F - round * 0.013999939F / roundCount);
-          if (this.refineEnabled) this.report.syncValues(STRINGS[22], STRINGS[9]);
-          this.report.update();
+          this.fitContext.scale(1.015F - round * 0.013999939F / roundCount);
+          if (this.refineEnabled) this.fitContext.syncValues(STRINGS[22], STRINGS[9]);
+          this.fitContext.update();
         }
         double residualSum = 0.0D;
         Iterator localIterator6 = workers.iterator();
@@ -435,12 +435,12 @@ public class ShotPatternTask extends ParameterizedItem
           SweepWorker localSweepWorker5 = (SweepWorker)localIterator6.next();
           residualSum += localSweepWorker5.residual;
         }
-        if (this.report.getHistory() != null) {
-          this.report.getHistory().addWithTimeNoSpace(String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(residualSum / workers.size()) }));
+        if (this.fitContext.getHistory() != null) {
+          this.fitContext.getHistory().addWithTimeNoSpace(String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(residualSum / workers.size()) }));
         }
-        this.report.update();
+        this.fitContext.update();
       }
-      this.report.finish();
+      this.fitContext.finish();
 
       if (!this.cancelled)
       {
@@ -450,12 +450,12 @@ public class ShotPatternTask extends ParameterizedItem
           localSweepWorker7.collect(receiverStats, localSweepWorker7.receiverStats);
           localSweepWorker7.collect(shotStats, localSweepWorker7.shotStats);
         }
-        this.report.shotStats = normalizeByColumn(shotTable, STRINGS[18], shotStats);
+        this.fitContext.shotStats = normalizeByColumn(shotTable, STRINGS[18], shotStats);
 
-        this.report.receiverStats = normalizeByColumn(receiverTable, STRINGS[16], receiverStats);
+        this.fitContext.receiverStats = normalizeByColumn(receiverTable, STRINGS[16], receiverStats);
 
-        this.report.copyFrom(this.report.currentSolution());
-        this.report.publish();
+        this.fitContext.copyFrom(this.fitContext.currentSolution());
+        this.fitContext.publish();
       }
 
       if ((!this.cancelled) && (this.hasWeightColumn)) {
@@ -478,16 +478,16 @@ public class ShotPatternTask extends ParameterizedItem
         }
       }
 
-      if (this.report.getHistory() == null) {
+      if (this.fitContext.getHistory() == null) {
         return true;
       }
       if (!this.cancelled) {
-        this.report.getHistory().add(STRINGS[4]);
-        this.report.getHistory().add(STRINGS[28] + Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000));
+        this.fitContext.getHistory().add(STRINGS[4]);
+        this.fitContext.getHistory().add(STRINGS[28] + Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000));
       } else {
-        this.report.getHistory().add(STRINGS[6]);
+        this.fitContext.getHistory().add(STRINGS[6]);
       }
-      this.report.getHistory().save();
+      this.fitContext.getHistory().save();
       return true;
     } catch (Exception localException2) { ExceptionMonitor.add(localException2); }
     return false;

@@ -253,7 +253,7 @@ class ShotTest
 		ChannelOptimizer optimizer = new ChannelOptimizer();
 		optimizer.fitContext = fit.fitContext;
 		ShotPatternTask pattern = new ShotPatternTask();
-		pattern.report = fit.fitContext;
+		pattern.fitContext = fit.fitContext;
 		for(ParameterizedItem task : List.of(fit, optimizer, pattern))
 		{
 			app.runTask(task).join();
