@@ -112,37 +112,37 @@ public class ShotPatternTask extends ParameterizedItem
   public boolean validate(ProgressListener listener)
   {
     try {
-      AppContext localAppContext = AppContext.getInstance();
+      AppContext appContext = AppContext.getInstance();
 
       long startTime = System.currentTimeMillis();
       if (this.refineEnabled) {
         try {
-          DataSource localDataSource = localAppContext.getDataSource();
+          DataSource dataSource = appContext.getDataSource();
           String sql = String.format(STRINGS[2], new Object[] { this.tableName });
 
-          Table_Abstract pointTable = localDataSource.query(this.tableName, sql, 1000000);
+          Table_Abstract pointTable = dataSource.query(this.tableName, sql, 1000000);
 
           this.fitContext.loadValues(STRINGS[9], pointTable, this.xColumn, this.yColumn, this.weightColumn);
 
           this.fitContext.loadValues(STRINGS[22], pointTable, this.xColumn, this.yColumn, this.valueColumn);
         }
-        catch (Exception localException1) {
-          localException1.printStackTrace();
+        catch (Exception exception) {
+          exception.printStackTrace();
           this.refineEnabled = false;
         }
       }
 
       int roundCount = this.roundCount + 1;
 
-      ITraceTable localTraceTable = localAppContext.getDataset().traceTable();
-      int shotColumn = localTraceTable.column_indexOfColumn(STRINGS[18]);
+      ITraceTable traceTable = appContext.getDataset().traceTable();
+      int shotColumn = traceTable.column_indexOfColumn(STRINGS[18]);
 
-      int receiverColumn = localTraceTable.column_indexOfColumn(STRINGS[16]);
+      int receiverColumn = traceTable.column_indexOfColumn(STRINGS[16]);
 
-      int pickColumn = localTraceTable.column_indexOfColumn(this.columnName);
+      int pickColumn = traceTable.column_indexOfColumn(this.columnName);
 
-      Table_Abstract shotTable = localAppContext.shotTable();
-      HashMap_Integer shotIndex = localAppContext.shotIndexMap();
+      Table_Abstract shotTable = appContext.shotTable();
+      HashMap_Integer shotIndex = appContext.shotIndexMap();
       int shotXColumn = shotTable.column_indexOfColumn(STRINGS[5]);
       int shotYColumn = shotTable.column_indexOfColumn(STRINGS[26]);
       int shotZColumn = shotTable.column_indexOfColumn(STRINGS[30]);
@@ -151,22 +151,22 @@ public class ShotPatternTask extends ParameterizedItem
       if (shotTable.column_exists(STRINGS[20]))
         optionalShotColumn = shotTable.column_indexOfColumn(STRINGS[20]);
 
-      Table_Abstract receiverTable = localAppContext.receiverTable();
-      HashMap_Integer receiverIndex = localAppContext.receiverIndexMap();
+      Table_Abstract receiverTable = appContext.receiverTable();
+      HashMap_Integer receiverIndex = appContext.receiverIndexMap();
       int receiverXColumn = receiverTable.column_indexOfColumn(STRINGS[5]);
       int receiverYColumn = receiverTable.column_indexOfColumn(STRINGS[26]);
       int receiverZColumn = receiverTable.column_indexOfColumn(STRINGS[30]);
       int receiverSkipColumn = receiverTable.column_indexOfColumn(STRINGS[11]);
 
-      AzimuthSelector localAzimuthSelector = new AzimuthSelector();
-      localAzimuthSelector.setLimits(this.minAzimuth, this.maxAzimuth, true);
-      this.hasWeightColumn = (this.hasWeightColumn) && (localTraceTable.column_exists(STRINGS[25]));
+      AzimuthSelector azimuthSelector = new AzimuthSelector();
+      azimuthSelector.setLimits(this.minAzimuth, this.maxAzimuth, true);
+      this.hasWeightColumn = (this.hasWeightColumn) && (traceTable.column_exists(STRINGS[25]));
       this.windowWidth = Math.max(this.windowWidth, 100.0D);
       this.windowHeight = Math.max(this.windowHeight, 100.0D);
 
       int residualColumn = -9999;
       if (this.hasWeightColumn) {
-        residualColumn = localTraceTable.column_indexOfColumn(STRINGS[25]);
+        residualColumn = traceTable.column_indexOfColumn(STRINGS[25]);
       }
 
       listener.setStatus(String.format(STRINGS[12], new Object[0]));
@@ -176,8 +176,8 @@ public class ShotPatternTask extends ParameterizedItem
 
       this.grouped = ((this.grouped) && (this.groupCount >= 2));
 
-      if (localTraceTable.rowCount() > 2000000000L) {
-        this.groupCount = Math.max(this.groupCount, 1 + (int)(localTraceTable.rowCount() / 2000000000L));
+      if (traceTable.rowCount() > 2000000000L) {
+        this.groupCount = Math.max(this.groupCount, 1 + (int)(traceTable.rowCount() / 2000000000L));
         this.grouped = true;
       }
 
@@ -192,24 +192,24 @@ public class ShotPatternTask extends ParameterizedItem
       for (int pass = 0; pass <= 1; pass++) {
         traceCount = 0;
 
-        for (long traceRow = 0L; traceRow < localTraceTable.rowCount(); traceRow += 1L)
+        for (long traceRow = 0L; traceRow < traceTable.rowCount(); traceRow += 1L)
         {
           if (this.cancelled) {
             break;
           }
           if (residualColumn >= 0)
           {
-            localTraceTable.putFloat(traceRow, residualColumn, -9999.0F);
+            traceTable.putFloat(traceRow, residualColumn, -9999.0F);
           }
-          int shotNumber = localTraceTable.getInt(traceRow, shotColumn);
-          int receiverNumber = localTraceTable.getInt(traceRow, receiverColumn);
+          int shotNumber = traceTable.getInt(traceRow, shotColumn);
+          int receiverNumber = traceTable.getInt(traceRow, receiverColumn);
 
           if ((shotIndex.containsKey(shotNumber)) && (receiverIndex.containsKey(receiverNumber)))
           {
             int shotRow = shotIndex.get(shotNumber);
 
             int receiverRow = receiverIndex.get(receiverNumber);
-            float pick = localTraceTable.getFloat(traceRow, pickColumn) + (float)this.bias;
+            float pick = traceTable.getFloat(traceRow, pickColumn) + (float)this.bias;
 
             if ((pick >= 20.0F) && 
               (!shotTable.getBool(shotRow, shotSkipColumn)) && (!receiverTable.getBool(receiverRow, receiverSkipColumn)))
@@ -235,7 +235,7 @@ public class ShotPatternTask extends ParameterizedItem
               boolean accepted = true;
 
               if ((this.useAzimuth) && (offset > 0.0D))
-                accepted = localAzimuthSelector.accept(Math.atan2(dy, dx));
+                accepted = azimuthSelector.accept(Math.atan2(dy, dx));
 
               if ((accepted) && (offset > this.minRadius) && (offset < this.maxRadius))
               {
@@ -323,12 +323,12 @@ public class ShotPatternTask extends ParameterizedItem
         }
 
         long lastReport = System.currentTimeMillis();
-        Iterator localIterator1 = workers.iterator();
-        SweepWorker localSweepWorker1;
-        while (localIterator1.hasNext()) {
-          localSweepWorker1 = (SweepWorker)localIterator1.next();
-          localSweepWorker1.pass = round;
-          localSweepWorker1.passCount = roundCount;
+        Iterator workerIterator = workers.iterator();
+        SweepWorker roundWorker;
+        while (workerIterator.hasNext()) {
+          roundWorker = (SweepWorker)workerIterator.next();
+          roundWorker.pass = round;
+          roundWorker.passCount = roundCount;
         }
         if (round < roundCount) {
           this.fitContext.preparePass();
@@ -337,31 +337,31 @@ public class ShotPatternTask extends ParameterizedItem
           if (this.refineEnabled) {
             this.fitContext.syncValues(STRINGS[22], STRINGS[9]);
           }
-          localIterator1 = workers.iterator();
-          while (localIterator1.hasNext()) {
-            localSweepWorker1 = (SweepWorker)localIterator1.next();
+          workerIterator = workers.iterator();
+          while (workerIterator.hasNext()) {
+            roundWorker = (SweepWorker)workerIterator.next();
 
-            localSweepWorker1.model.copyFrom(this.fitContext);
-            localSweepWorker1.model.preparePass();
-            localSweepWorker1.model.dampingPercent = this.fitContext.dampingPercent;
+            roundWorker.model.copyFrom(this.fitContext);
+            roundWorker.model.preparePass();
+            roundWorker.model.dampingPercent = this.fitContext.dampingPercent;
           }
         }
         ArrayList threads = new ArrayList();
-        Iterator localIterator2 = workers.iterator();
-        while (localIterator2.hasNext()) {
-          SweepWorker localSweepWorker3 = (SweepWorker)localIterator2.next();
-          threads.add(new TaskThread3(this, localSweepWorker3));
+        Iterator iterator = workers.iterator();
+        while (iterator.hasNext()) {
+          SweepWorker sweepWorker = (SweepWorker)iterator.next();
+          threads.add(new TaskThread3(this, sweepWorker));
         }
-        localIterator2 = threads.iterator();
-        while (localIterator2.hasNext()) {
-          TaskThread3 thread = (TaskThread3)localIterator2.next();
+        iterator = threads.iterator();
+        while (iterator.hasNext()) {
+          TaskThread3 thread = (TaskThread3)iterator.next();
           thread.start();
         }
         System.out.println(STRINGS[17]);
 
-        localIterator2 = threads.iterator();
-        while (localIterator2.hasNext()) {
-          TaskThread3 thread = (TaskThread3)localIterator2.next();
+        iterator = threads.iterator();
+        while (iterator.hasNext()) {
+          TaskThread3 thread = (TaskThread3)iterator.next();
           if (!thread.isAlive()) {
             System.out.println(STRINGS[27]);
           }
@@ -370,9 +370,9 @@ public class ShotPatternTask extends ParameterizedItem
         boolean running = true;
         while (running) {
           running = false;
-          Iterator localIterator3 = threads.iterator();
-          while (localIterator3.hasNext()) {
-            TaskThread3 thread = (TaskThread3)localIterator3.next();
+          Iterator threadIterator = threads.iterator();
+          while (threadIterator.hasNext()) {
+            TaskThread3 thread = (TaskThread3)threadIterator.next();
             running = (running) || (thread.isAlive());
           }
           if (running)
@@ -380,10 +380,10 @@ public class ShotPatternTask extends ParameterizedItem
           long now = System.currentTimeMillis();
           if (now - lastReport > 1000L) {
             long processed = 0L;
-            Iterator localIterator4 = workers.iterator();
-            while (localIterator4.hasNext()) {
-              SweepWorker localSweepWorker4 = (SweepWorker)localIterator4.next();
-              processed += localSweepWorker4.processedCount;
+            Iterator progressIterator = workers.iterator();
+            while (progressIterator.hasNext()) {
+              SweepWorker sweepWorker = (SweepWorker)progressIterator.next();
+              processed += sweepWorker.processedCount;
             }
             listener.setProgress(100.0D * processed / totalTraces);
             lastReport = now;
@@ -391,10 +391,10 @@ public class ShotPatternTask extends ParameterizedItem
         }
         System.out.println(STRINGS[10]);
         if (round < roundCount) {
-          Iterator localIterator5 = workers.iterator();
-          while (localIterator5.hasNext()) {
-            SweepWorker localSweepWorker6 = (SweepWorker)localIterator5.next();
-            localSweepWorker6.model.mergeInto(this.fitContext);
+          Iterator mergeIterator = workers.iterator();
+          while (mergeIterator.hasNext()) {
+            SweepWorker sweepWorker = (SweepWorker)mergeIterator.next();
+            sweepWorker.model.mergeInto(this.fitContext);
           }
 
           if (!this.cancelled) {
@@ -430,10 +430,10 @@ public class ShotPatternTask extends ParameterizedItem
           this.fitContext.update();
         }
         double residualSum = 0.0D;
-        Iterator localIterator6 = workers.iterator();
-        while (localIterator6.hasNext()) {
-          SweepWorker localSweepWorker5 = (SweepWorker)localIterator6.next();
-          residualSum += localSweepWorker5.residual;
+        Iterator residualIterator = workers.iterator();
+        while (residualIterator.hasNext()) {
+          SweepWorker sweepWorker = (SweepWorker)residualIterator.next();
+          residualSum += sweepWorker.residual;
         }
         if (this.fitContext.getHistory() != null) {
           this.fitContext.getHistory().addWithTimeNoSpace(String.format(STRINGS[15], new Object[] { Integer.valueOf(round), Double.valueOf(residualSum / workers.size()) }));
@@ -444,11 +444,11 @@ public class ShotPatternTask extends ParameterizedItem
 
       if (!this.cancelled)
       {
-        Iterator localIterator7 = workers.iterator();
-        while (localIterator7.hasNext()) {
-          SweepWorker localSweepWorker7 = (SweepWorker)localIterator7.next();
-          localSweepWorker7.collect(receiverStats, localSweepWorker7.receiverStats);
-          localSweepWorker7.collect(shotStats, localSweepWorker7.shotStats);
+        Iterator statsIterator = workers.iterator();
+        while (statsIterator.hasNext()) {
+          SweepWorker sweepWorker = (SweepWorker)statsIterator.next();
+          sweepWorker.collect(receiverStats, sweepWorker.receiverStats);
+          sweepWorker.collect(shotStats, sweepWorker.shotStats);
         }
         this.fitContext.shotStats = normalizeByColumn(shotTable, STRINGS[18], shotStats);
 
@@ -462,19 +462,19 @@ public class ShotPatternTask extends ParameterizedItem
         try {
           for (int i = 0; i < workers.size(); i++)
           {
-            SweepWorker localSweepWorker8 = (SweepWorker)workers.get(i);
-            for (int row = 0; row < localSweepWorker8.resultTable.rowCount(); row++) {
-              int residual = localSweepWorker8.resultTable.getInt(row, localSweepWorker8.valueColumn);
+            SweepWorker sweepWorker = (SweepWorker)workers.get(i);
+            for (int row = 0; row < sweepWorker.resultTable.rowCount(); row++) {
+              int residual = sweepWorker.resultTable.getInt(row, sweepWorker.valueColumn);
 
-              long block = localSweepWorker8.resultTable.getInt(row, localSweepWorker8.blockColumn);
+              long block = sweepWorker.resultTable.getInt(row, sweepWorker.blockColumn);
 
-              localTraceTable.putFloat(localSweepWorker8.resultTable.getInt(row, localSweepWorker8.offsetColumn) + block * 1000000L, residualColumn, residual);
+              traceTable.putFloat(sweepWorker.resultTable.getInt(row, sweepWorker.offsetColumn) + block * 1000000L, residualColumn, residual);
             }
           }
-          localTraceTable.saveCurrentSection();
+          traceTable.saveCurrentSection();
         }
-        catch (Exception localException3) {
-          throw localException3;
+        catch (Exception exception) {
+          throw exception;
         }
       }
 
@@ -489,7 +489,7 @@ public class ShotPatternTask extends ParameterizedItem
       }
       this.fitContext.getHistory().save();
       return true;
-    } catch (Exception localException2) { ExceptionMonitor.add(localException2); }
+    } catch (Exception exception) { ExceptionMonitor.add(exception); }
     return false;
   }
 }
