@@ -41,11 +41,11 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 				
 				final EnsembleTrace trace=ensemble.trace(i);
 				final int index=shotIndexMap.get(trace.StackTraceID);
-				final double d1=trace.header().getDouble(header);
+				final double value=trace.header().getDouble(header);
 				
-				if(d1>-3000 && d1< 3000){
-					shotTable.putDouble(index,c,d1);
-					changeLog().add(s[6],s[4],trace.StackTraceID, d1);
+				if(value>-3000 && value< 3000){
+					shotTable.putDouble(index,c,value);
+					changeLog().add(s[6],s[4],trace.StackTraceID, value);
 				}
 			}
 			fitContext.shotsUpdated();
@@ -69,11 +69,11 @@ public class TraceValueWriter extends Shared implements CorrectionKeys {
 				
 				final EnsembleTrace trace=ensemble.trace(i);
 				final int index=receiverIndexMap.get(trace.StackTraceID);
-				final double d1=trace.header().getDouble(header);
+				final double value=trace.header().getDouble(header);
 				
-				if(d1>-3000 && d1< 3000){
-					receiverTable.putDouble(index,c,d1);
-					changeLog().add(s[5],s[4],trace.StackTraceID, d1);
+				if(value>-3000 && value< 3000){
+					receiverTable.putDouble(index,c,value);
+					changeLog().add(s[5],s[4],trace.StackTraceID, value);
 				}
 			}
 			fitContext.receiversUpdated();
