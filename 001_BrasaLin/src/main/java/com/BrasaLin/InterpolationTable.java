@@ -5,59 +5,59 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class InterpolationTable {
    protected float[] speedProfile;
    protected int channelCount;
-   protected double rangeStart;
-   protected double rangeEnd;
+   protected double x;
+   protected double y;
    protected float stepSize;
-   protected float originDistance;
-   protected double maxDepth;
-   protected double minDepth;
-   protected int depthCount;
+   protected float startTime;
+   protected double maxOffset;
+   protected double minOffset;
+   protected int offsetCount;
    protected float sampleTolerance;
    protected int[] firstIndex;
    protected short[][] lowIndices;
    protected float[][] weights;
 
    public InterpolationTable(
-      double rangeStart, double rangeEnd, Flags2 profileSource, float originDistance, float stepSize, int channelCount, double minDepth, double maxDepth, int depthCount, float sampleTolerance
+      double x, double y, Flags2 profileSource, float startTime, float stepSize, int channelCount, double minOffset, double maxOffset, int offsetCount, float sampleTolerance
    ) throws Exception {
       boolean bypass = Flags8.bypass;
 
       try {
-         this.originDistance = originDistance;
+         this.startTime = startTime;
          this.stepSize = stepSize;
-         this.rangeStart = rangeStart;
-         this.rangeEnd = rangeEnd;
+         this.x = x;
+         this.y = y;
          this.channelCount = channelCount;
          this.sampleTolerance = sampleTolerance;
-         this.minDepth = minDepth;
-         this.maxDepth = maxDepth;
-         this.depthCount = depthCount;
-         profileSource.setGrid(originDistance, stepSize, channelCount);
-         this.speedProfile = profileSource.computeProfile(rangeStart, rangeEnd);
-         this.lowIndices = new short[this.depthCount][channelCount];
-         this.weights = new float[this.depthCount][channelCount];
-         this.firstIndex = new int[this.depthCount];
+         this.minOffset = minOffset;
+         this.maxOffset = maxOffset;
+         this.offsetCount = offsetCount;
+         profileSource.setGrid(startTime, stepSize, channelCount);
+         this.speedProfile = profileSource.computeProfile(x, y);
+         this.lowIndices = new short[this.offsetCount][channelCount];
+         this.weights = new float[this.offsetCount][channelCount];
+         this.firstIndex = new int[this.offsetCount];
          float threshold = 1.0F + 0.01F * this.sampleTolerance;
-         int depth = 0;
+         int offsetIndex = 0;
 
-         while (depth < this.depthCount) {
-            this.firstIndex[depth] = -999;
-            double depthValue = this.minDepth + depth * (this.maxDepth - this.minDepth) / (this.depthCount - 1);
+         while (offsetIndex < this.offsetCount) {
+            this.firstIndex[offsetIndex] = -999;
+            double offset = this.minOffset + offsetIndex * (this.maxOffset - this.minOffset) / (this.offsetCount - 1);
             if (bypass) {
                break;
             }
 
             for (int channel = 0; channel < channelCount; channel++) {
-               double offset = originDistance + (double) channel * stepSize;
+               double zeroOffsetTime = startTime + (double) channel * stepSize;
                double speed = this.speedProfile[channel];
-               double distance = Math.sqrt(offset * offset + 1.0E6 * depthValue * depthValue / (speed * speed) + 1.0E-6);
-               double position = (distance - this.originDistance) / this.stepSize;
+               double time = Math.sqrt(zeroOffsetTime * zeroOffsetTime + 1.0E6 * offset * offset / (speed * speed) + 1.0E-6);
+               double position = (time - this.startTime) / this.stepSize;
                // Lower sample index and the weight of that sample for linear interpolation
-               this.lowIndices[depth][channel] = (short)((int)position);
-               this.lowIndices[depth][channel] = (short)Math.max(this.lowIndices[depth][channel], 0);
-               this.weights[depth][channel] = 1.0F - ((float)position - this.lowIndices[depth][channel]);
-               this.weights[depth][channel] = Math.max(this.weights[depth][channel], 0.0F);
-               double ratio = distance / (0.001F + offset);
+               this.lowIndices[offsetIndex][channel] = (short)((int)position);
+               this.lowIndices[offsetIndex][channel] = (short)Math.max(this.lowIndices[offsetIndex][channel], 0);
+               this.weights[offsetIndex][channel] = 1.0F - ((float)position - this.lowIndices[offsetIndex][channel]);
+               this.weights[offsetIndex][channel] = Math.max(this.weights[offsetIndex][channel], 0.0F);
+               double ratio = time / (0.001F + zeroOffsetTime);
 
                try {
                   if (bypass) {
@@ -70,8 +70,8 @@ public class InterpolationTable {
                      continue;
                   }
 
-                  if (comparison < 0 && this.firstIndex[depth] < 0) {
-                     this.firstIndex[depth] = channel;
+                  if (comparison < 0 && this.firstIndex[offsetIndex] < 0) {
+                     this.firstIndex[offsetIndex] = channel;
                   }
                } catch (Exception e) {
                   throw e;
@@ -83,9 +83,9 @@ public class InterpolationTable {
                }
             }
 
-            this.firstIndex[depth] = Math.max(this.firstIndex[depth], 0);
-            this.firstIndex[depth] = Math.min(this.firstIndex[depth], channelCount - 1);
-            depth++;
+            this.firstIndex[offsetIndex] = Math.max(this.firstIndex[offsetIndex], 0);
+            this.firstIndex[offsetIndex] = Math.min(this.firstIndex[offsetIndex], channelCount - 1);
+            offsetIndex++;
             if (bypass) {
                break;
             }
@@ -96,15 +96,15 @@ public class InterpolationTable {
       }
    }
 
-   public void accumulate(float[] output, float[] input, float[] auxiliary, double depth) throws Exception {
+   public void accumulate(float[] output, float[] input, float[] auxiliary, double offset) throws Exception {
       boolean bypass = Flags8.bypass;
 
       try {
-         int depthIndex = Math.max(0, (int)(0.5 + (this.depthCount - 1) * (depth - this.minDepth) / (this.maxDepth - this.minDepth)));
-         depthIndex = Math.min(this.depthCount - 1, depthIndex);
-         short[] lows = this.lowIndices[depthIndex];
-         float[] rowWeights = this.weights[depthIndex];
-         int channel = this.firstIndex[depthIndex];
+         int offsetIndex = Math.max(0, (int)(0.5 + (this.offsetCount - 1) * (offset - this.minOffset) / (this.maxOffset - this.minOffset)));
+         offsetIndex = Math.min(this.offsetCount - 1, offsetIndex);
+         short[] lows = this.lowIndices[offsetIndex];
+         float[] rowWeights = this.weights[offsetIndex];
+         int channel = this.firstIndex[offsetIndex];
 
          while (channel < this.channelCount) {
             int source = lows[channel];
