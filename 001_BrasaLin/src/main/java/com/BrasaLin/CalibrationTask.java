@@ -75,8 +75,8 @@ public class CalibrationTask extends ParameterizedItem {
       float E;
       float K;
       double rowsDone = 0.0;
-      boolean gainBias = parameters.bool_get(stringTable[7], false);
-      boolean vibrator = parameters.bool_get(stringTable[3], false);
+      boolean anisotropy = parameters.bool_get(stringTable[7], false);
+      boolean meanDelay = parameters.bool_get(stringTable[3], false);
 
       int maxIters = Math.min(Math.max(parameters.int_get(stringTable[2], 6), 3), 10);
       float tolerance = 100f;
@@ -123,49 +123,49 @@ public class CalibrationTask extends ParameterizedItem {
           azimuth = traces.getFloat(row, editor.angleColumn);
           error = traces.getFloat(row, editor.amplitudeColumn);
 
-          int tx = traces.getInt(row, editor.rayColumn);
+          int sector = traces.getInt(row, editor.rayColumn);
           int status = traces.getInt(row, editor.bucketColumn);
 
           // Only rows with a zero status, a valid line and an error in range are used.
-          if (status == 0 && tx >= 1 && tx <= editor.elementCount && error < 4000.0f && error >= 0.1f)
+          if (status == 0 && sector >= 1 && sector <= editor.elementCount && error < 4000.0f && error >= 0.1f)
           {
             // Get the sample indices.
             int txIx = traces.getInt(row, editor.shotColumn);
             int rxIx = traces.getInt(row, editor.receiverColumn);
 
-            // Get the current weights.
-            float txW = editor.shots.getVelocity(tx, txIx);
-            float rxW = editor.receivers.getVelocity(tx, rxIx);
+            // Get the current velocities.
+            float txVel = editor.shots.getVelocity(sector, txIx);
+            float rxVel = editor.receivers.getVelocity(sector, rxIx);
 
             // Get the expected values.
-            float expected = (1000 * distance) / (0.5f * (txW + rxW));
+            float expected = (1000 * distance) / (0.5f * (txVel + rxVel));
 
-            float txE = Math.max(editor.shots.getDelay(tx, txIx, azimuth, gainBias, vibrator), 0.0f);
-            float rxE = Math.max(editor.receivers.getDelay(tx, rxIx, azimuth, gainBias, vibrator), 0.0f);
+            float txDelay = Math.max(editor.shots.getDelay(sector, txIx, azimuth, anisotropy, meanDelay), 0.0f);
+            float rxDelay = Math.max(editor.receivers.getDelay(sector, rxIx, azimuth, anisotropy, meanDelay), 0.0f);
 
-            E = error + editor.shots.baseCorrection[txIx][tx] + editor.shots.extraCorrection[txIx][tx] + editor.receivers.extraCorrection[rxIx][tx];
+            E = error + editor.shots.baseCorrection[txIx][sector] + editor.shots.extraCorrection[txIx][sector] + editor.receivers.extraCorrection[rxIx][sector];
 
             // Residual error of this row.
-            error = Math.abs(E - rxE - txE - expected);
+            error = Math.abs(E - rxDelay - txDelay - expected);
             float relDev = tolerance / (tolerance + error);
           
             float wght = relDev * relDev;
-            E = E - txE - rxE;
+            E = E - txDelay - rxDelay;
 
             if (E > 20.0f)
             {
               K = (distance * 2000.0f) / E;
           
               // Update tx and rx stacks.
-              editor.shots.weightedSum[txIx][tx] += wght * (txW + 0.2f * (K - rxW - txW));
-              editor.shots.weightSum[txIx][tx] += wght;
-              editor.shots.errorSum[txIx][tx] += error;
-              editor.shots.sampleCount[txIx][tx] += 1.0f;
+              editor.shots.weightedSum[txIx][sector] += wght * (txVel + 0.2f * (K - rxVel - txVel));
+              editor.shots.weightSum[txIx][sector] += wght;
+              editor.shots.errorSum[txIx][sector] += error;
+              editor.shots.sampleCount[txIx][sector] += 1.0f;
 
-              editor.receivers.weightedSum[rxIx][tx] += wght * (rxW + 0.2f * (K - txW - rxW));
-              editor.receivers.weightSum[rxIx][tx] += wght;
-              editor.receivers.errorSum[rxIx][tx] += error;
-              editor.receivers.sampleCount[rxIx][tx] += 1.0f;
+              editor.receivers.weightedSum[rxIx][sector] += wght * (rxVel + 0.2f * (K - txVel - rxVel));
+              editor.receivers.weightSum[rxIx][sector] += wght;
+              editor.receivers.errorSum[rxIx][sector] += error;
+              editor.receivers.sampleCount[rxIx][sector] += 1.0f;
             }
 
             // Count the rows and total the errors.
