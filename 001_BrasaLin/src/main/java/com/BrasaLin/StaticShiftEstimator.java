@@ -500,8 +500,8 @@ public class StaticShiftEstimator {
 
     e.prepDelayTimeAnalysisIndices();
 
-    int firstNegTrId = Integer.MAX_VALUE;
-    int lastNegTrId = 0;
+    int firstInSectorId = Integer.MAX_VALUE;
+    int lastInSectorId = 0;
 
     for (int TrIndex = 0; TrIndex < e.traceCount(); TrIndex++) {
 
@@ -524,8 +524,8 @@ public class StaticShiftEstimator {
         if (sectionNum >= 1) {
 
             trc.ShiftsOK = true;
-            firstNegTrId = Math.min(TrIndex, firstNegTrId);
-            lastNegTrId = TrIndex;
+            firstInSectorId = Math.min(TrIndex, firstInSectorId);
+            lastInSectorId = TrIndex;
 
             float picked = header.getFloat(IndexShotDT);
             float sta = 0;
@@ -578,12 +578,12 @@ public class StaticShiftEstimator {
         }
     }
 
-    if (firstNegTrId > lastNegTrId)
+    if (firstInSectorId > lastInSectorId)
         return; //no trace lies in a sector
 
-    EnsembleTrace firstSourceTrc = e.trace(firstNegTrId);
+    EnsembleTrace firstSourceTrc = e.trace(firstInSectorId);
 
-    for (int TrIndex = 0; TrIndex < firstNegTrId; TrIndex++) {
+    for (int TrIndex = 0; TrIndex < firstInSectorId; TrIndex++) {
 
         float ShotVeldt;
         EnsembleTrace trc = e.trace(TrIndex);
@@ -601,8 +601,8 @@ public class StaticShiftEstimator {
         }
     }
 
-    EnsembleTrace lastSourceTrc = e.trace(lastNegTrId);
-    for (int TrIndex = lastNegTrId + 1; TrIndex < e.traceCount(); TrIndex++) {
+    EnsembleTrace lastSourceTrc = e.trace(lastInSectorId);
+    for (int TrIndex = lastInSectorId + 1; TrIndex < e.traceCount(); TrIndex++) {
         EnsembleTrace trc2 = e.trace(TrIndex);
 
         if (doSta)
@@ -619,7 +619,7 @@ public class StaticShiftEstimator {
     }
 
     // interpolate shifts for traces between sectors from their nearest valid neighbours
-    for (int TrIndex = firstNegTrId + 1; TrIndex < lastNegTrId; TrIndex++) {
+    for (int TrIndex = firstInSectorId + 1; TrIndex < lastInSectorId; TrIndex++) {
 
         EnsembleTrace trc = e.trace(TrIndex);
 
@@ -708,8 +708,8 @@ public class StaticShiftEstimator {
 
     e.prepDelayTimeAnalysisIndices();
 
-    int firstNegTrId = Integer.MAX_VALUE;
-    int lastNegTrId = 0;
+    int firstInSectorId = Integer.MAX_VALUE;
+    int lastInSectorId = 0;
 
     // with a single sector every trace is treated as sector 1
     int sectionNum = 1;
@@ -729,8 +729,8 @@ public class StaticShiftEstimator {
         if (sectionNum >= 1) {
 
             trc.ShiftsOK = true;
-            firstNegTrId = Math.min(TrIndex, firstNegTrId);
-            lastNegTrId = TrIndex;
+            firstInSectorId = Math.min(TrIndex, firstInSectorId);
+            lastInSectorId = TrIndex;
 
             float picked = header.getFloat(IndexShotDT);
             float sta = 0;
