@@ -251,9 +251,9 @@ public class StaticShiftEstimator {
 
     public void estimateShotDelayTimes(Ensemble e) {
         try {
-            int IndexShotDT;
+            int IndexPick;
             if (e.dictionary().containsEntry(strings[0], strings[8])) {
-                IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
+                IndexPick = e.dictionary().getEntryIndex(strings[0], strings[8]);
             }
             else
                 return;
@@ -289,21 +289,21 @@ public class StaticShiftEstimator {
             int TrIndex;
             Column_Abstract header;
             float tt;
-            double fbt;
-            double sbt;
-            double rbt;
-            double r;
+            double recDT;
+            double sta;
+            double rta;
+            double picked;
             // per sector, average the non-negative residual over the traces in it
             for (TrIndex = 0; TrIndex < e.traceCount(); TrIndex++) {
                 header = e.trace(TrIndex).header();
                 sector = header.getInt(IndexSector);
                 if (sector >= 1) {
                     tt = 1000.0f * (float) header.getDouble(IndexOffset) / (0.5f * ((float) header.getDouble(e.HeaderIndex_RecVel[sector]) + (float) header.getDouble(e.HeaderIndex_ShotVel[sector])));
-                    fbt = header.getDouble(e.HeaderIndex_RecDT[sector]);
-                    sbt = header.getDouble(IndexShotHt);
-                    rbt = header.getDouble(IndexRecHt);
-                    r = header.getDouble(IndexShotDT);
-                    sums[sector] += Math.max(r + sbt + rbt - tt - fbt, 0); //+= so we can take the average
+                    recDT = header.getDouble(e.HeaderIndex_RecDT[sector]);
+                    sta = header.getDouble(IndexShotHt);
+                    rta = header.getDouble(IndexRecHt);
+                    picked = header.getDouble(IndexPick);
+                    sums[sector] += Math.max(picked + sta + rta - tt - recDT, 0); //+= so we can take the average
                     counts[sector]++;
                 }
             }
@@ -495,7 +495,7 @@ public class StaticShiftEstimator {
     int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
     int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int IndexAzimuth = e.dictionary().getEntryIndex(strings[0], strings[1]);
-    int IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
+    int IndexPick = e.dictionary().getEntryIndex(strings[0], strings[8]);
     int IndexStaticError = e.dictionary().addEntry(strings[0], strings[9], DataType.Float);
 
     e.prepDelayTimeAnalysisIndices();
@@ -527,7 +527,7 @@ public class StaticShiftEstimator {
             firstInSectorId = Math.min(TrIndex, firstInSectorId);
             lastInSectorId = TrIndex;
 
-            float picked = header.getFloat(IndexShotDT);
+            float picked = header.getFloat(IndexPick);
             float sta = 0;
 
             if (ShotStaHt >= 0)
@@ -703,7 +703,7 @@ public class StaticShiftEstimator {
     int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
     int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int IndexAzimuth = e.dictionary().getEntryIndex(strings[0], strings[1]);
-    int IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
+    int IndexPick = e.dictionary().getEntryIndex(strings[0], strings[8]);
     int IndexStaticError = e.dictionary().addEntry(strings[0], strings[9], DataType.Float);
 
     e.prepDelayTimeAnalysisIndices();
@@ -732,7 +732,7 @@ public class StaticShiftEstimator {
             firstInSectorId = Math.min(TrIndex, firstInSectorId);
             lastInSectorId = TrIndex;
 
-            float picked = header.getFloat(IndexShotDT);
+            float picked = header.getFloat(IndexPick);
             float sta = 0;
 
             if (ShotStaHt >= 0)
