@@ -328,25 +328,25 @@ public class StaticShiftEstimator {
       return threshold;
   }
 
-  public void addVelocityHeaders(Ensemble e) {
+  public void addTravelTimeHeaders(Ensemble e) {
     try {
 
     e.prepDelayTimeAnalysisIndices();
 
     int offsetId = e.dictionary().getEntryIndex(strings[0], strings[2]);
-    int velHeaderId;
+    int ttHeaderId;
 
     for (int i=1; i<=getParams().getSectorCount(); i++) {
-        String velHeaderName = strings[13] + Integer.toString(i);
-        velHeaderId = e.dictionary().addEntry(strings[0], velHeaderName, DataType.Double);
+        String ttHeaderName = strings[13] + Integer.toString(i);
+        ttHeaderId = e.dictionary().addEntry(strings[0], ttHeaderName, DataType.Double);
 
         for (int tc = 0; tc < e.traceCount(); tc++) {
 
             Column_Abstract h = e.trace(tc).header();
 
-            float vel = 1000 * h.getFloat(offsetId) / (0.5f * (h.getFloat(e.HeaderIndex_RecVel[i]) + (h.getFloat(e.HeaderIndex_ShotVel[i]))));
+            float tt = 1000 * h.getFloat(offsetId) / (0.5f * (h.getFloat(e.HeaderIndex_RecVel[i]) + (h.getFloat(e.HeaderIndex_ShotVel[i]))));
 
-            h.putFloat(velHeaderId, vel);
+            h.putFloat(ttHeaderId, tt);
         }
     }
     } catch(final Exception ex) {
