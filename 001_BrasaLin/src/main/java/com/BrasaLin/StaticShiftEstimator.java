@@ -355,7 +355,7 @@ public class StaticShiftEstimator {
   }
 
   // Stores the selected corrections per trace without shifting the data.
-  public void applyStaticCorrections(Ensemble e, boolean doTravelTime, boolean doUphole, boolean doShotGeometry, boolean doShotStatics, boolean doReceiverStatics)
+  public void applyStaticCorrections(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doShotGeometry, boolean doAnisotropy, boolean doReceiverStatics)
       throws Exception {
     try {
 
@@ -432,13 +432,13 @@ public class StaticShiftEstimator {
         if (doShotGeometry)
             staticError -= sta;
 
-        if (doUphole)
+        if (doTravelTime)
             staticError += tt;
 
-        if (doTravelTime)
+        if (doDelayTimes)
             staticError += shotDT + recDT;
 
-        if (doShotStatics)
+        if (doAnisotropy)
             staticError -= shotDTAnis + recDTAnis;
 
         header.putFloat(IndexStaticError, staticError);
@@ -450,12 +450,12 @@ public class StaticShiftEstimator {
     }
   }
 
-  public void applyShiftsWithReceiverStatics(Ensemble e, boolean doVel, boolean doCm, boolean doSta, boolean doPm)
+  public void applyShiftsWithReceiverStatics(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doSta, boolean doAnisotropy)
       throws Exception {
-    applyShiftsToTraces(e, doVel, doCm, doSta, doPm, true);
+    applyShiftsToTraces(e, doDelayTimes, doTravelTime, doSta, doAnisotropy, true);
   }
 
-  public void applyShiftsToTraces(Ensemble e, boolean doVel, boolean doCm, boolean doSta, boolean doPm, boolean doRec)
+  public void applyShiftsToTraces(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doSta, boolean doAnisotropy, boolean doRec)
       throws Exception {
     try {
 
@@ -465,7 +465,7 @@ public class StaticShiftEstimator {
         return; //there is no velocity model
 
     if (sectorCount == 1) {
-        applyBasicShifts(e, doVel, doCm, doSta, doPm, doRec);
+        applyBasicShifts(e, doDelayTimes, doTravelTime, doSta, doAnisotropy, doRec);
         return;
     }
 
@@ -554,18 +554,18 @@ public class StaticShiftEstimator {
                 trc.data().addShiftToFirstSampleCoord(sta);
             }
 
-            if (doCm) {
+            if (doTravelTime) {
                 trc.ShiftTT = tt;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftTT);
                 trc.ShiftVel = 1000 * dist / trc.ShiftTT;
             }
 
-            if (doVel) {
+            if (doDelayTimes) {
                 trc.ShiftDT = shotDT + recDT;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftDT);
             }
 
-            if (doPm) {
+            if (doAnisotropy) {
                 trc.data().addShiftToFirstSampleCoord(-shotDTAnis);
                 trc.data().addShiftToFirstSampleCoord(-recDTAnis);
             }
@@ -591,12 +591,12 @@ public class StaticShiftEstimator {
         if (doSta)
             trc.data().addShiftToFirstSampleCoord(firstSourceTrc.ShiftUpholeCorrection);
 
-        if (doCm) {
+        if (doTravelTime) {
             ShotVeldt = 1000 * trc.header().getFloat(IndexOffset) / firstSourceTrc.ShiftVel;
             trc.data().addShiftToFirstSampleCoord(-ShotVeldt);
         }
 
-        if (doVel) {
+        if (doDelayTimes) {
             trc.data().addShiftToFirstSampleCoord(-firstSourceTrc.ShiftDT);
         }
     }
@@ -608,12 +608,12 @@ public class StaticShiftEstimator {
         if (doSta)
             trc2.data().addShiftToFirstSampleCoord(lastSourceTrc.ShiftUpholeCorrection);
 
-        if (doCm) {
+        if (doTravelTime) {
             float ShotVeldt = 1000 * trc2.header().getFloat(IndexOffset) / lastSourceTrc.ShiftVel;
             trc2.data().addShiftToFirstSampleCoord(-ShotVeldt);
         }
 
-        if (doVel) {
+        if (doDelayTimes) {
             trc2.data().addShiftToFirstSampleCoord(-lastSourceTrc.ShiftDT);
         }
     }
@@ -647,7 +647,7 @@ public class StaticShiftEstimator {
             float f = (float)(TrIndex - prevId) / (nextId - prevId);
             float gf = 1f - f;
 
-            if (doCm) {
+            if (doTravelTime) {
                 float vel = gf * trcPrev.ShiftVel + f * trcNext.ShiftVel;
                 float ShotVeldt = 1000 * trc.header().getFloat(IndexOffset) / vel;
 
@@ -659,9 +659,9 @@ public class StaticShiftEstimator {
                 trc.data().addShiftToFirstSampleCoord(uphole);
             }
 
-            if (doVel) {
-                float cm = gf * trcPrev.ShiftDT + f * trcNext.ShiftDT;
-                trc.data().addShiftToFirstSampleCoord(-cm);
+            if (doDelayTimes) {
+                float dt = gf * trcPrev.ShiftDT + f * trcNext.ShiftDT;
+                trc.data().addShiftToFirstSampleCoord(-dt);
             }
         }
     }
@@ -673,7 +673,7 @@ public class StaticShiftEstimator {
   }
 
 
-  protected void applyBasicShifts(Ensemble e, boolean doVel, boolean doCm, boolean doSta, boolean doPm, boolean doRec)
+  protected void applyBasicShifts(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doSta, boolean doAnisotropy, boolean doRec)
       throws Exception {
     try {
 
@@ -764,18 +764,18 @@ public class StaticShiftEstimator {
                 trc.data().addShiftToFirstSampleCoord(sta);
             }
 
-            if (doCm) {
+            if (doTravelTime) {
                 trc.ShiftTT = tt;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftTT);
                 trc.ShiftVel = 1000 * dist / trc.ShiftTT;
             }
 
-            if (doVel) {
+            if (doDelayTimes) {
                 trc.ShiftDT = shotDT + recDT;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftDT);
             }
 
-            if (doPm) {
+            if (doAnisotropy) {
                 trc.data().addShiftToFirstSampleCoord(-shotDTAnis);
                 trc.data().addShiftToFirstSampleCoord(-recDTAnis);
             }
