@@ -4,40 +4,40 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class InterpolationTable {
    protected float[] speedProfile;
-   protected int channelCount;
+   protected int sampleCount;
    protected double x;
    protected double y;
-   protected float stepSize;
+   protected float sampleInterval;
    protected float startTime;
    protected double maxOffset;
    protected double minOffset;
    protected int offsetCount;
-   protected float sampleTolerance;
+   protected float stretchTolerance;
    protected int[] firstIndex;
    protected short[][] lowIndices;
    protected float[][] weights;
 
    public InterpolationTable(
-      double x, double y, Flags2 profileSource, float startTime, float stepSize, int channelCount, double minOffset, double maxOffset, int offsetCount, float sampleTolerance
+      double x, double y, Flags2 profileSource, float startTime, float sampleInterval, int sampleCount, double minOffset, double maxOffset, int offsetCount, float stretchTolerance
    ) throws Exception {
       boolean bypass = Flags8.bypass;
 
       try {
          this.startTime = startTime;
-         this.stepSize = stepSize;
+         this.sampleInterval = sampleInterval;
          this.x = x;
          this.y = y;
-         this.channelCount = channelCount;
-         this.sampleTolerance = sampleTolerance;
+         this.sampleCount = sampleCount;
+         this.stretchTolerance = stretchTolerance;
          this.minOffset = minOffset;
          this.maxOffset = maxOffset;
          this.offsetCount = offsetCount;
-         profileSource.setGrid(startTime, stepSize, channelCount);
+         profileSource.setGrid(startTime, sampleInterval, sampleCount);
          this.speedProfile = profileSource.computeProfile(x, y);
-         this.lowIndices = new short[this.offsetCount][channelCount];
-         this.weights = new float[this.offsetCount][channelCount];
+         this.lowIndices = new short[this.offsetCount][sampleCount];
+         this.weights = new float[this.offsetCount][sampleCount];
          this.firstIndex = new int[this.offsetCount];
-         float threshold = 1.0F + 0.01F * this.sampleTolerance;
+         float threshold = 1.0F + 0.01F * this.stretchTolerance;
          int offsetIndex = 0;
 
          while (offsetIndex < this.offsetCount) {
@@ -47,16 +47,16 @@ public class InterpolationTable {
                break;
             }
 
-            for (int channel = 0; channel < channelCount; channel++) {
-               double zeroOffsetTime = startTime + (double) channel * stepSize;
-               double speed = this.speedProfile[channel];
+            for (int sample = 0; sample < sampleCount; sample++) {
+               double zeroOffsetTime = startTime + (double) sample * sampleInterval;
+               double speed = this.speedProfile[sample];
                double time = Math.sqrt(zeroOffsetTime * zeroOffsetTime + 1.0E6 * offset * offset / (speed * speed) + 1.0E-6);
-               double position = (time - this.startTime) / this.stepSize;
+               double position = (time - this.startTime) / this.sampleInterval;
                // Lower sample index and the weight of that sample for linear interpolation
-               this.lowIndices[offsetIndex][channel] = (short)((int)position);
-               this.lowIndices[offsetIndex][channel] = (short)Math.max(this.lowIndices[offsetIndex][channel], 0);
-               this.weights[offsetIndex][channel] = 1.0F - ((float)position - this.lowIndices[offsetIndex][channel]);
-               this.weights[offsetIndex][channel] = Math.max(this.weights[offsetIndex][channel], 0.0F);
+               this.lowIndices[offsetIndex][sample] = (short)((int)position);
+               this.lowIndices[offsetIndex][sample] = (short)Math.max(this.lowIndices[offsetIndex][sample], 0);
+               this.weights[offsetIndex][sample] = 1.0F - ((float)position - this.lowIndices[offsetIndex][sample]);
+               this.weights[offsetIndex][sample] = Math.max(this.weights[offsetIndex][sample], 0.0F);
                double ratio = time / (0.001F + zeroOffsetTime);
 
                try {
@@ -71,7 +71,7 @@ public class InterpolationTable {
                   }
 
                   if (comparison < 0 && this.firstIndex[offsetIndex] < 0) {
-                     this.firstIndex[offsetIndex] = channel;
+                     this.firstIndex[offsetIndex] = sample;
                   }
                } catch (Exception e) {
                   throw e;
@@ -84,7 +84,7 @@ public class InterpolationTable {
             }
 
             this.firstIndex[offsetIndex] = Math.max(this.firstIndex[offsetIndex], 0);
-            this.firstIndex[offsetIndex] = Math.min(this.firstIndex[offsetIndex], channelCount - 1);
+            this.firstIndex[offsetIndex] = Math.min(this.firstIndex[offsetIndex], sampleCount - 1);
             offsetIndex++;
             if (bypass) {
                break;
@@ -104,18 +104,18 @@ public class InterpolationTable {
          offsetIndex = Math.min(this.offsetCount - 1, offsetIndex);
          short[] lows = this.lowIndices[offsetIndex];
          float[] rowWeights = this.weights[offsetIndex];
-         int channel = this.firstIndex[offsetIndex];
+         int sample = this.firstIndex[offsetIndex];
 
-         while (channel < this.channelCount) {
-            int source = lows[channel];
+         while (sample < this.sampleCount) {
+            int source = lows[sample];
 
             try {
                if (bypass) {
                   return;
                }
 
-               if (source < this.channelCount) {
-                  output[channel] = output[channel] + input[source] * rowWeights[channel];
+               if (source < this.sampleCount) {
+                  output[sample] = output[sample] + input[source] * rowWeights[sample];
                }
 
                source++;
@@ -123,15 +123,15 @@ public class InterpolationTable {
                   continue;
                }
 
-               if (source < this.channelCount) {
-                  float complement = 1.0F - rowWeights[channel];
-                  output[channel] = output[channel] + input[source] * complement;
+               if (source < this.sampleCount) {
+                  float complement = 1.0F - rowWeights[sample];
+                  output[sample] = output[sample] + input[source] * complement;
                }
             } catch (Exception e) {
                throw e;
             }
 
-            channel++;
+            sample++;
             if (bypass) {
                break;
             }
