@@ -6,8 +6,8 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 /************************************************************************************
  *                                                                                  
- * Task that iteratively calibrates the per-line weights of the tx and rx
- * weight sets from the residual errors of the trace table.
+ * Task that iteratively calibrates the per-sector velocities of the tx and rx
+ * stations from the residual errors of the trace table.
  *                                                                                  
  ************************************************************************************/
 public class CalibrationTask extends ParameterizedItem {
