@@ -68,10 +68,10 @@ public class CalibrationTask extends ParameterizedItem {
       final AppContext app = AppContext.getInstance();
 
       TraceTable traces = editor.traceOutput;
-      float weightedSampleError = 00f;
+      float weightedSampleError = 0f;
       float distance;
       float azimuth;
-      float error = 00f;
+      float error = 0f;
       float E;
       float K;
       double rowsDone = 0.0;
