@@ -251,9 +251,9 @@ public class StaticShiftEstimator {
 
     public void estimateShotDelayTimes(Ensemble e) {
         try {
-            int IndexShotDT;
+            int IndexPick;
             if (e.dictionary().containsEntry(strings[0], strings[8])) {
-                IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
+                IndexPick = e.dictionary().getEntryIndex(strings[0], strings[8]);
             }
             else
                 return;
@@ -289,21 +289,21 @@ public class StaticShiftEstimator {
             int TrIndex;
             Column_Abstract header;
             float tt;
-            double fbt;
-            double sbt;
-            double rbt;
-            double r;
+            double recDT;
+            double sta;
+            double rta;
+            double picked;
             // per sector, average the non-negative residual over the traces in it
             for (TrIndex = 0; TrIndex < e.traceCount(); TrIndex++) {
                 header = e.trace(TrIndex).header();
                 sector = header.getInt(IndexSector);
                 if (sector >= 1) {
                     tt = 1000.0f * (float) header.getDouble(IndexOffset) / (0.5f * ((float) header.getDouble(e.HeaderIndex_RecVel[sector]) + (float) header.getDouble(e.HeaderIndex_ShotVel[sector])));
-                    fbt = header.getDouble(e.HeaderIndex_RecDT[sector]);
-                    sbt = header.getDouble(IndexShotHt);
-                    rbt = header.getDouble(IndexRecHt);
-                    r = header.getDouble(IndexShotDT);
-                    sums[sector] += Math.max(r + sbt + rbt - tt - fbt, 0); //+= so we can take the average
+                    recDT = header.getDouble(e.HeaderIndex_RecDT[sector]);
+                    sta = header.getDouble(IndexShotHt);
+                    rta = header.getDouble(IndexRecHt);
+                    picked = header.getDouble(IndexPick);
+                    sums[sector] += Math.max(picked + sta + rta - tt - recDT, 0); //+= so we can take the average
                     counts[sector]++;
                 }
             }
@@ -328,25 +328,25 @@ public class StaticShiftEstimator {
       return threshold;
   }
 
-  public void addVelocityHeaders(Ensemble e) {
+  public void addTravelTimeHeaders(Ensemble e) {
     try {
 
     e.prepDelayTimeAnalysisIndices();
 
     int offsetId = e.dictionary().getEntryIndex(strings[0], strings[2]);
-    int velHeaderId;
+    int ttHeaderId;
 
     for (int i=1; i<=getParams().getSectorCount(); i++) {
-        String velHeaderName = strings[13] + Integer.toString(i);
-        velHeaderId = e.dictionary().addEntry(strings[0], velHeaderName, DataType.Double);
+        String ttHeaderName = strings[13] + Integer.toString(i);
+        ttHeaderId = e.dictionary().addEntry(strings[0], ttHeaderName, DataType.Double);
 
         for (int tc = 0; tc < e.traceCount(); tc++) {
 
             Column_Abstract h = e.trace(tc).header();
 
-            float vel = 1000 * h.getFloat(offsetId) / (0.5f * (h.getFloat(e.HeaderIndex_RecVel[i]) + (h.getFloat(e.HeaderIndex_ShotVel[i]))));
+            float tt = 1000 * h.getFloat(offsetId) / (0.5f * (h.getFloat(e.HeaderIndex_RecVel[i]) + (h.getFloat(e.HeaderIndex_ShotVel[i]))));
 
-            h.putFloat(velHeaderId, vel);
+            h.putFloat(ttHeaderId, tt);
         }
     }
     } catch(final Exception ex) {
@@ -355,7 +355,7 @@ public class StaticShiftEstimator {
   }
 
   // Stores the selected corrections per trace without shifting the data.
-  public void applyStaticCorrections(Ensemble e, boolean doTravelTime, boolean doUphole, boolean doShotGeometry, boolean doShotStatics, boolean doReceiverStatics)
+  public void applyStaticCorrections(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doShotGeometry, boolean doAnisotropy, boolean doReceiverStatics)
       throws Exception {
     try {
 
@@ -432,13 +432,13 @@ public class StaticShiftEstimator {
         if (doShotGeometry)
             staticError -= sta;
 
-        if (doUphole)
+        if (doTravelTime)
             staticError += tt;
 
-        if (doTravelTime)
+        if (doDelayTimes)
             staticError += shotDT + recDT;
 
-        if (doShotStatics)
+        if (doAnisotropy)
             staticError -= shotDTAnis + recDTAnis;
 
         header.putFloat(IndexStaticError, staticError);
@@ -450,12 +450,12 @@ public class StaticShiftEstimator {
     }
   }
 
-  public void applyShiftsWithReceiverStatics(Ensemble e, boolean doVel, boolean doCm, boolean doSta, boolean doPm)
+  public void applyShiftsWithReceiverStatics(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doSta, boolean doAnisotropy)
       throws Exception {
-    applyShiftsToTraces(e, doVel, doCm, doSta, doPm, true);
+    applyShiftsToTraces(e, doDelayTimes, doTravelTime, doSta, doAnisotropy, true);
   }
 
-  public void applyShiftsToTraces(Ensemble e, boolean doVel, boolean doCm, boolean doSta, boolean doPm, boolean doRec)
+  public void applyShiftsToTraces(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doSta, boolean doAnisotropy, boolean doRec)
       throws Exception {
     try {
 
@@ -465,7 +465,7 @@ public class StaticShiftEstimator {
         return; //there is no velocity model
 
     if (sectorCount == 1) {
-        applyBasicShifts(e, doVel, doCm, doSta, doPm, doRec);
+        applyBasicShifts(e, doDelayTimes, doTravelTime, doSta, doAnisotropy, doRec);
         return;
     }
 
@@ -495,13 +495,13 @@ public class StaticShiftEstimator {
     int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
     int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int IndexAzimuth = e.dictionary().getEntryIndex(strings[0], strings[1]);
-    int IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
+    int IndexPick = e.dictionary().getEntryIndex(strings[0], strings[8]);
     int IndexStaticError = e.dictionary().addEntry(strings[0], strings[9], DataType.Float);
 
     e.prepDelayTimeAnalysisIndices();
 
-    int firstNegTrId = Integer.MAX_VALUE;
-    int lastNegTrId = 0;
+    int firstInSectorId = Integer.MAX_VALUE;
+    int lastInSectorId = 0;
 
     for (int TrIndex = 0; TrIndex < e.traceCount(); TrIndex++) {
 
@@ -524,10 +524,10 @@ public class StaticShiftEstimator {
         if (sectionNum >= 1) {
 
             trc.ShiftsOK = true;
-            firstNegTrId = Math.min(TrIndex, firstNegTrId);
-            lastNegTrId = TrIndex;
+            firstInSectorId = Math.min(TrIndex, firstInSectorId);
+            lastInSectorId = TrIndex;
 
-            float picked = header.getFloat(IndexShotDT);
+            float picked = header.getFloat(IndexPick);
             float sta = 0;
 
             if (ShotStaHt >= 0)
@@ -554,18 +554,18 @@ public class StaticShiftEstimator {
                 trc.data().addShiftToFirstSampleCoord(sta);
             }
 
-            if (doCm) {
+            if (doTravelTime) {
                 trc.ShiftTT = tt;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftTT);
                 trc.ShiftVel = 1000 * dist / trc.ShiftTT;
             }
 
-            if (doVel) {
+            if (doDelayTimes) {
                 trc.ShiftDT = shotDT + recDT;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftDT);
             }
 
-            if (doPm) {
+            if (doAnisotropy) {
                 trc.data().addShiftToFirstSampleCoord(-shotDTAnis);
                 trc.data().addShiftToFirstSampleCoord(-recDTAnis);
             }
@@ -578,12 +578,12 @@ public class StaticShiftEstimator {
         }
     }
 
-    if (firstNegTrId > lastNegTrId)
+    if (firstInSectorId > lastInSectorId)
         return; //no trace lies in a sector
 
-    EnsembleTrace firstSourceTrc = e.trace(firstNegTrId);
+    EnsembleTrace firstSourceTrc = e.trace(firstInSectorId);
 
-    for (int TrIndex = 0; TrIndex < firstNegTrId; TrIndex++) {
+    for (int TrIndex = 0; TrIndex < firstInSectorId; TrIndex++) {
 
         float ShotVeldt;
         EnsembleTrace trc = e.trace(TrIndex);
@@ -591,35 +591,35 @@ public class StaticShiftEstimator {
         if (doSta)
             trc.data().addShiftToFirstSampleCoord(firstSourceTrc.ShiftUpholeCorrection);
 
-        if (doCm) {
+        if (doTravelTime) {
             ShotVeldt = 1000 * trc.header().getFloat(IndexOffset) / firstSourceTrc.ShiftVel;
             trc.data().addShiftToFirstSampleCoord(-ShotVeldt);
         }
 
-        if (doVel) {
+        if (doDelayTimes) {
             trc.data().addShiftToFirstSampleCoord(-firstSourceTrc.ShiftDT);
         }
     }
 
-    EnsembleTrace lastSourceTrc = e.trace(lastNegTrId);
-    for (int TrIndex = lastNegTrId + 1; TrIndex < e.traceCount(); TrIndex++) {
+    EnsembleTrace lastSourceTrc = e.trace(lastInSectorId);
+    for (int TrIndex = lastInSectorId + 1; TrIndex < e.traceCount(); TrIndex++) {
         EnsembleTrace trc2 = e.trace(TrIndex);
 
         if (doSta)
             trc2.data().addShiftToFirstSampleCoord(lastSourceTrc.ShiftUpholeCorrection);
 
-        if (doCm) {
+        if (doTravelTime) {
             float ShotVeldt = 1000 * trc2.header().getFloat(IndexOffset) / lastSourceTrc.ShiftVel;
             trc2.data().addShiftToFirstSampleCoord(-ShotVeldt);
         }
 
-        if (doVel) {
+        if (doDelayTimes) {
             trc2.data().addShiftToFirstSampleCoord(-lastSourceTrc.ShiftDT);
         }
     }
 
     // interpolate shifts for traces between sectors from their nearest valid neighbours
-    for (int TrIndex = firstNegTrId + 1; TrIndex < lastNegTrId; TrIndex++) {
+    for (int TrIndex = firstInSectorId + 1; TrIndex < lastInSectorId; TrIndex++) {
 
         EnsembleTrace trc = e.trace(TrIndex);
 
@@ -647,7 +647,7 @@ public class StaticShiftEstimator {
             float f = (float)(TrIndex - prevId) / (nextId - prevId);
             float gf = 1f - f;
 
-            if (doCm) {
+            if (doTravelTime) {
                 float vel = gf * trcPrev.ShiftVel + f * trcNext.ShiftVel;
                 float ShotVeldt = 1000 * trc.header().getFloat(IndexOffset) / vel;
 
@@ -659,9 +659,9 @@ public class StaticShiftEstimator {
                 trc.data().addShiftToFirstSampleCoord(uphole);
             }
 
-            if (doVel) {
-                float cm = gf * trcPrev.ShiftDT + f * trcNext.ShiftDT;
-                trc.data().addShiftToFirstSampleCoord(-cm);
+            if (doDelayTimes) {
+                float dt = gf * trcPrev.ShiftDT + f * trcNext.ShiftDT;
+                trc.data().addShiftToFirstSampleCoord(-dt);
             }
         }
     }
@@ -673,7 +673,7 @@ public class StaticShiftEstimator {
   }
 
 
-  protected void applyBasicShifts(Ensemble e, boolean doVel, boolean doCm, boolean doSta, boolean doPm, boolean doRec)
+  protected void applyBasicShifts(Ensemble e, boolean doDelayTimes, boolean doTravelTime, boolean doSta, boolean doAnisotropy, boolean doRec)
       throws Exception {
     try {
 
@@ -703,13 +703,13 @@ public class StaticShiftEstimator {
     int IndexSector = e.dictionary().getEntryIndex(strings[0], strings[3]);
     int IndexOffset = e.dictionary().getEntryIndex(strings[0], strings[2]);
     int IndexAzimuth = e.dictionary().getEntryIndex(strings[0], strings[1]);
-    int IndexShotDT = e.dictionary().getEntryIndex(strings[0], strings[8]);
+    int IndexPick = e.dictionary().getEntryIndex(strings[0], strings[8]);
     int IndexStaticError = e.dictionary().addEntry(strings[0], strings[9], DataType.Float);
 
     e.prepDelayTimeAnalysisIndices();
 
-    int firstNegTrId = Integer.MAX_VALUE;
-    int lastNegTrId = 0;
+    int firstInSectorId = Integer.MAX_VALUE;
+    int lastInSectorId = 0;
 
     // with a single sector every trace is treated as sector 1
     int sectionNum = 1;
@@ -729,10 +729,10 @@ public class StaticShiftEstimator {
         if (sectionNum >= 1) {
 
             trc.ShiftsOK = true;
-            firstNegTrId = Math.min(TrIndex, firstNegTrId);
-            lastNegTrId = TrIndex;
+            firstInSectorId = Math.min(TrIndex, firstInSectorId);
+            lastInSectorId = TrIndex;
 
-            float picked = header.getFloat(IndexShotDT);
+            float picked = header.getFloat(IndexPick);
             float sta = 0;
 
             if (ShotStaHt >= 0)
@@ -764,18 +764,18 @@ public class StaticShiftEstimator {
                 trc.data().addShiftToFirstSampleCoord(sta);
             }
 
-            if (doCm) {
+            if (doTravelTime) {
                 trc.ShiftTT = tt;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftTT);
                 trc.ShiftVel = 1000 * dist / trc.ShiftTT;
             }
 
-            if (doVel) {
+            if (doDelayTimes) {
                 trc.ShiftDT = shotDT + recDT;
                 trc.data().addShiftToFirstSampleCoord(-trc.ShiftDT);
             }
 
-            if (doPm) {
+            if (doAnisotropy) {
                 trc.data().addShiftToFirstSampleCoord(-shotDTAnis);
                 trc.data().addShiftToFirstSampleCoord(-recDTAnis);
             }
