@@ -123,7 +123,7 @@ public class CalibrationTask extends ParameterizedItem {
           azimuth = traces.getFloat(row, editor.angleColumn);
           error = traces.getFloat(row, editor.amplitudeColumn);
 
-          int sector = traces.getInt(row, editor.rayColumn);
+          int sector = traces.getInt(row, editor.sectorColumn);
           int status = traces.getInt(row, editor.bucketColumn);
 
           // Only rows with a zero status, a valid line and an error in range are used.

@@ -25,7 +25,7 @@ public class ShotTraceGenerator {
     public ElementSet receivers;
     public TraceTable traceOutput;
     public int sourceColumn;
-    public int rayColumn;
+    public int sectorColumn;
     public int bucketColumn;
     public int midXColumn;
     public int midYColumn;
@@ -233,7 +233,7 @@ public class ShotTraceGenerator {
 
             sourceColumn = temp.column_append(strings[2],
                 DataType.Int);
-            rayColumn = temp.column_append(strings[13],
+            sectorColumn = temp.column_append(strings[13],
                 DataType.Int);
             bucketColumn = temp.column_append(strings[9],
                 DataType.Int);
@@ -346,7 +346,7 @@ public class ShotTraceGenerator {
                                                  inputRow);
                         temp.putInt(row, sourceColumn,
                                                  rays);
-                        temp.putInt(row, rayColumn, sector);
+                        temp.putInt(row, sectorColumn, sector);
                         temp.putFloat(row, amplitudeColumn,
                                                   -9999.0F);
                         if (inputAmplitudeCol >= 0) {
@@ -392,7 +392,7 @@ public class ShotTraceGenerator {
             traceOutput = new TraceTable(subDirName,
                                                                strings[6]);
 
-            rayColumn = traceOutput.column_indexOfColumn(
+            sectorColumn = traceOutput.column_indexOfColumn(
                     strings[13]);
             bucketColumn = traceOutput.column_indexOfColumn(
                     strings[9]);

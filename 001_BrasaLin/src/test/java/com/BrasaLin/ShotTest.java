@@ -303,7 +303,7 @@ class ShotTest
 		editor.receiverColumn = 6;
 		editor.shotColumn = 5;
 		editor.bucketColumn = 4;
-		editor.rayColumn = 3;
+		editor.sectorColumn = 3;
 		editor.amplitudeColumn = 2;
 		editor.angleColumn = 1;
 		CalibrationTask task = new CalibrationTask();
