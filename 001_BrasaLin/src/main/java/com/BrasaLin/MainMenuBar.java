@@ -33,7 +33,7 @@ public class MainMenuBar implements ActionListener
         closeItem;
     
     protected JCheckBoxMenuItem autoSaveItem;
-    protected JMenuItem intervalItem;
+    protected JMenuItem cacheSizeItem;
     
     protected JMenuItem viewItem,
         filterItem,
@@ -54,21 +54,21 @@ public class MainMenuBar implements ActionListener
     protected JMenuItem calibrationItem;
     protected JMenuItem helpItem;
     protected JMenuItem aboutItem;
-    protected JMenuItem receiverItem;
-    protected JMenuItem adminItem;
+    protected JMenuItem selectionItem;
+    protected JMenuItem saveOrResetItem;
     protected JMenuItem settingsItem;
-    protected JMenuItem statusItem;
-    protected JMenuItem archiveItem;
+    protected JMenuItem closeProjectItem;
+    protected JMenuItem namesInUseItem;
     protected JMenu windowMenu = new JMenu(strings[67]);
     protected JMenuItem toolsWindowItem;
     protected JMenuItem exportWindowItem;
     protected JMenuItem chartWindowItem;
     protected JMenuItem dataWindowItem;
     protected JMenuItem settingsWindowItem;
-    protected JMenuItem cleanupItem;
+    protected JMenuItem loadTablesItem;
     protected JMenuItem copyItem;
     protected JMenuItem openItem;
-    protected JMenuItem infoItem;
+    protected JMenuItem archiveItem;
     protected ProjectTreeView projectTree;
     
     public MainMenuBar(JMenuBar menuBar)
@@ -82,7 +82,7 @@ public class MainMenuBar implements ActionListener
             backupItem = addMenuItem(fileMenu, strings[74]);
             fileMenu.addSeparator();
             autoSaveItem = addCheckBoxItem(fileMenu, strings[64]);
-            intervalItem = addMenuItem(fileMenu, strings[80]);
+            cacheSizeItem = addMenuItem(fileMenu, strings[80]);
             boolean autoSaveEnabled = SharedApplicationData.singleton().getParameterTree().bool_get(strings[49], false);
             autoSaveItem.setState(autoSaveEnabled);
             fileMenu.addSeparator();
@@ -103,10 +103,10 @@ public class MainMenuBar implements ActionListener
             tableItem = addMenuItem(fileMenu, strings[63]);
             reportItem = addMenuItem(fileMenu, strings[69]);
             fileMenu.addSeparator();          
-            statusItem = addMenuItem(fileMenu, strings[82]);
+            closeProjectItem = addMenuItem(fileMenu, strings[82]);
             fileMenu.addSeparator();
-            receiverItem = addMenuItem(fileMenu, strings[89]);
-            adminItem = addMenuItem(fileMenu, strings[83]);
+            selectionItem = addMenuItem(fileMenu, strings[89]);
+            saveOrResetItem = addMenuItem(fileMenu, strings[83]);
             fileMenu.addSeparator();
             chartWindowItem = addMenuItem(fileMenu, strings[71]);
             fileMenu.addSeparator();
@@ -125,7 +125,7 @@ public class MainMenuBar implements ActionListener
             exportAllProjectsItem = addMenuItem(editMenu, strings[91]);
             hostExportItem = addMenuItem(editMenu, strings[58]);
             fileMenu.addSeparator();
-            archiveItem = addMenuItem(fileMenu, strings[76]);
+            namesInUseItem = addMenuItem(fileMenu, strings[76]);
             fileMenu.addSeparator();
             fileMenu.add(windowMenu);
             toolsWindowItem = addMenuItem(windowMenu, strings[79]);
@@ -273,7 +273,7 @@ public class MainMenuBar implements ActionListener
                     }                    
                 }
             }
-            else if(evt.getSource() == intervalItem) {
+            else if(evt.getSource() == cacheSizeItem) {
                 ParameterDialog cacheDialog = new ParameterDialog(null, strings[25], strings[22]);
                 int cacheSizeMb = SharedApplicationData.singleton().getParameterTree().int_get(strings[38], 300);
                 cacheDialog.setFieldText(0, Integer.toString(cacheSizeMb));
@@ -293,7 +293,7 @@ public class MainMenuBar implements ActionListener
                 SharedApplicationData.singleton().getParameterTree().bool_put(strings[49], autoSaveEnabled);
                 SharedApplicationData.singleton().saveParameterTree();
             }
-            else if(evt.getSource() == adminItem)
+            else if(evt.getSource() == saveOrResetItem)
             {
                 confirmAndReset();
             }
@@ -345,11 +345,11 @@ public class MainMenuBar implements ActionListener
                 Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(),
                     homeDirectory, strings[39]);
             }
-            else if(evt.getSource() == archiveItem)
+            else if(evt.getSource() == namesInUseItem)
             {
                 Config3.open ();
             }
-            else if(evt.getSource() == cleanupItem)
+            else if(evt.getSource() == loadTablesItem)
             {
                 TableFileLoader.loadTables ();                
             }
@@ -357,7 +357,7 @@ public class MainMenuBar implements ActionListener
             {
                 new ToolsWindow();
             }
-            else if(evt.getSource() == receiverItem)
+            else if(evt.getSource() == selectionItem)
             {
                 new SelectionDialog(true, false);
             }
@@ -381,7 +381,7 @@ public class MainMenuBar implements ActionListener
                 String title = strings[46];
                 manager.showComponent(HelpComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == statusItem)
+            else if(evt.getSource() == closeProjectItem)
             {               
                 AboutDialog dlg = new AboutDialog(null);
                 if(dlg.confirmed)
@@ -390,7 +390,7 @@ public class MainMenuBar implements ActionListener
                     manager.closeAllComponents();
                 }
             }
-            else if(evt.getSource() == infoItem)
+            else if(evt.getSource() == archiveItem)
             {               
                 ArchiveTask archiveTask = new ArchiveTask();
                 AppContext.getInstance().archiveProject(archiveTask);

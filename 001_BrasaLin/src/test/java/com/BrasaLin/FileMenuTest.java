@@ -174,7 +174,7 @@ class FileMenuTest
 	void closeItemsCloseTheProjectTheConfirmedOneAlsoTheComponents() throws Exception
 	{
 		click(menu.viewItem);
-		click(menu.statusItem, dialog -> ((AboutDialog)dialog).m_okButton.doClick());
+		click(menu.closeProjectItem, dialog -> ((AboutDialog)dialog).m_okButton.doClick());
 		assertEquals("", app.getProjectName());
 		assertEquals(0, desktop.getAllFrames().length);
 		app.openProject("p");
@@ -187,7 +187,7 @@ class FileMenuTest
 	{
 		app.receiverTable().column_append("Archived", DataType.Int);
 		assertFalse(Config3.isNameInUse("archived", true, true));
-		click(menu.archiveItem);
+		click(menu.namesInUseItem);
 		assertTrue(Config3.isNameInUse("archived", true, true));
 		click(menu.backupItem);
 		Calendar now = Calendar.getInstance();
@@ -214,7 +214,7 @@ class FileMenuTest
 		click(menu.autoSaveItem);
 		boolean state = menu.autoSaveItem.getState();
 		assertEquals(state, new SharedApplicationData().getParameterTree().bool_get("", !state));
-		click(menu.intervalItem, dialog ->
+		click(menu.cacheSizeItem, dialog ->
 		{
 			((ParameterDialog)dialog).setFieldText(0, "5000");
 			((ParameterDialog)dialog).m_okButton.doClick();
@@ -226,7 +226,7 @@ class FileMenuTest
 	void saveChoiceWritesTheUnsavedChange() throws Exception
 	{
 		app.setColumnValue("X", 9);
-		click(menu.adminItem, answer(""));
+		click(menu.saveOrResetItem, answer(""));
 		app.resetProject();
 		assertEquals(9, app.shotTable().getDouble(0, 1));
 	}
