@@ -25,21 +25,21 @@ public class MainMenuBar implements ActionListener
     
     protected JMenuItem newItem,
         backupItem,
-        importItem,
-        exportItem,
-        saveItem,
-        loadItem,
-        printItem,
-        closeItem;
+        statusItem,
+        filterItem,
+        errorsItem,
+        shotConflictsItem,
+        receiverConflictsItem,
+        exportItem;
     
     protected JCheckBoxMenuItem autoSaveItem;
     protected JMenuItem cacheSizeItem;
     
-    protected JMenuItem viewItem,
-        filterItem,
-        chartItem,
+    protected JMenuItem basemapItem,
+        helpItem,
         tableItem,
-        reportItem;
+        configItem,
+        queryCompareItem;
 
     protected JMenu editMenu = new JMenu(strings[27]);
     protected JMenuItem exportAllProjectsItem;
@@ -52,8 +52,8 @@ public class MainMenuBar implements ActionListener
     protected JMenuItem hostImportItem;
     protected JMenuItem projectOptionsItem;
     protected JMenuItem calibrationItem;
-    protected JMenuItem helpItem;
-    protected JMenuItem aboutItem;
+    protected JMenuItem chartItem;
+    protected JMenuItem tableConflictsItem;
     protected JMenuItem selectionItem;
     protected JMenuItem saveOrResetItem;
     protected JMenuItem settingsItem;
@@ -86,22 +86,22 @@ public class MainMenuBar implements ActionListener
             boolean autoSaveEnabled = SharedApplicationData.singleton().getParameterTree().bool_get(strings[49], false);
             autoSaveItem.setState(autoSaveEnabled);
             fileMenu.addSeparator();
-            closeItem = addMenuItem(fileMenu, strings[36]);
-            importItem = addMenuItem(fileMenu, strings[44]);
-            exportItem = addMenuItem(fileMenu, strings[73]);
-            saveItem = addMenuItem(fileMenu, strings[50]);
-            loadItem = addMenuItem(fileMenu, strings[42]);
-            printItem = addMenuItem(fileMenu, strings[43]);
+            exportItem = addMenuItem(fileMenu, strings[36]);
+            statusItem = addMenuItem(fileMenu, strings[44]);
+            filterItem = addMenuItem(fileMenu, strings[73]);
+            errorsItem = addMenuItem(fileMenu, strings[50]);
+            shotConflictsItem = addMenuItem(fileMenu, strings[42]);
+            receiverConflictsItem = addMenuItem(fileMenu, strings[43]);
             fileMenu.addSeparator();
             settingsItem = addMenuItem(fileMenu, strings[90]);
             fileMenu.addSeparator();
             openItem = addMenuItem(fileMenu, strings[72]);
             fileMenu.addSeparator();
-            viewItem = addMenuItem(fileMenu, strings[77]);
-            filterItem = addMenuItem(fileMenu, strings[57]);
-            chartItem = addMenuItem(fileMenu, strings[81]);
-            tableItem = addMenuItem(fileMenu, strings[63]);
-            reportItem = addMenuItem(fileMenu, strings[69]);
+            basemapItem = addMenuItem(fileMenu, strings[77]);
+            helpItem = addMenuItem(fileMenu, strings[57]);
+            tableItem = addMenuItem(fileMenu, strings[81]);
+            configItem = addMenuItem(fileMenu, strings[63]);
+            queryCompareItem = addMenuItem(fileMenu, strings[69]);
             fileMenu.addSeparator();          
             closeProjectItem = addMenuItem(fileMenu, strings[82]);
             fileMenu.addSeparator();
@@ -117,8 +117,8 @@ public class MainMenuBar implements ActionListener
             layoutItem = addMenuItem(toolsMenu, strings[75]);
             calibrationItem = addMenuItem(toolsMenu, strings[78]);
             hostImportItem = addMenuItem(toolsMenu, strings[60]);
-            aboutItem = addMenuItem(fileMenu, strings[61]);
-            helpItem = addMenuItem(fileMenu, strings[87]);
+            tableConflictsItem = addMenuItem(fileMenu, strings[61]);
+            chartItem = addMenuItem(fileMenu, strings[87]);
             fileMenu.addSeparator();
             fileMenu.add(editMenu);
             exportProjectItem = addMenuItem(editMenu, strings[85]);
@@ -361,22 +361,22 @@ public class MainMenuBar implements ActionListener
             {
                 new SelectionDialog(true, false);
             }
-            else if(evt.getSource() == reportItem)
+            else if(evt.getSource() == queryCompareItem)
             {
                 String title = strings[52];
                 manager.showComponent(QueryComparePanel.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == viewItem)
+            else if(evt.getSource() == basemapItem)
             {
                 String title = strings[47];
                 manager.showComponent(ShotComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == tableItem)
+            else if(evt.getSource() == configItem)
             {
                 String title = strings[23];
                 manager.showComponent(ConfigComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == filterItem)
+            else if(evt.getSource() == helpItem)
             {
                 String title = strings[46];
                 manager.showComponent(HelpComponent.class.getName(), title, title, false);
@@ -412,27 +412,27 @@ public class MainMenuBar implements ActionListener
                 String title = strings[28];
                 manager.showComponent(TabSplitPane.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == importItem)
+            else if(evt.getSource() == statusItem)
             {
                 String title = strings[44];
                 manager.showComponent(StatusComponent.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == exportItem)
+            else if(evt.getSource() == filterItem)
             {
                 String title = strings[32];
                 manager.showComponent(FilterComponent.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == helpItem)
+            else if(evt.getSource() == chartItem)
             {
                 String title = strings[37];
                 manager.showComponent(ChartComponent.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == chartItem)
+            else if(evt.getSource() == tableItem)
             {
                 String title = strings[41];
                 manager.showComponent(TableComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == aboutItem)
+            else if(evt.getSource() == tableConflictsItem)
             {                
                 new ProgressDialog(null, strings[21], AppContext.getInstance().getDataSource());
                 String s = SharedApplicationData.singleton().SharedString;
@@ -462,15 +462,15 @@ public class MainMenuBar implements ActionListener
                 manager.showComponent (new ConflictTabs (AppContext.getInstance().getDataSource(),
                     s, ImportMode.Import), s, s);
             }
-            else if(evt.getSource() == saveItem)
+            else if(evt.getSource() == errorsItem)
             {                             
                 manager.showComponent(TextComponent.class.getName(), strings[24], strings[50], true);
             }
-            else if(evt.getSource() == printItem)
+            else if(evt.getSource() == receiverConflictsItem)
             {                             
                 manager.showComponent(GeometryItem.class.getName(), strings[31], strings[43], true);
             }
-            else if(evt.getSource() == loadItem)
+            else if(evt.getSource() == shotConflictsItem)
             {                             
                 manager.showComponent(LogComponent.class.getName(), strings[30], strings[42], true);
             }
@@ -489,7 +489,7 @@ public class MainMenuBar implements ActionListener
                 String title = strings[40];
                 manager.showComponent(LayoutComponent.class.getName(), title, strings[20], false);
             }
-            else if(evt.getSource() == closeItem)
+            else if(evt.getSource() == exportItem)
             {                             
                 String title = strings[34];
                 manager.showComponent(ExportComponent.class.getName(), title, strings[36], true);

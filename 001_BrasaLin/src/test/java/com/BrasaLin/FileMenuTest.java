@@ -151,11 +151,11 @@ class FileMenuTest
 	@Test
 	void panelItemsOpenTheirComponentsOnTheDesktop() throws Exception
 	{
-		Object[][] items = {{menu.reportItem, QueryComparePanel.class}, {menu.viewItem, ShotComponent.class}, {menu.tableItem, ConfigComponent.class},
-			{menu.filterItem, HelpComponent.class}, {menu.openItem, TabSplitPane.class}, {menu.importItem, StatusComponent.class},
-			{menu.exportItem, FilterComponent.class}, {menu.helpItem, ChartComponent.class}, {menu.chartItem, TableComponent.class},
-			{menu.saveItem, TextComponent.class}, {menu.printItem, GeometryItem.class}, {menu.loadItem, LogComponent.class},
-			{menu.calibrationItem, CalibrationComponent.class}, {menu.layoutItem, LayoutComponent.class}, {menu.closeItem, ExportComponent.class}};
+		Object[][] items = {{menu.queryCompareItem, QueryComparePanel.class}, {menu.basemapItem, ShotComponent.class}, {menu.configItem, ConfigComponent.class},
+			{menu.helpItem, HelpComponent.class}, {menu.openItem, TabSplitPane.class}, {menu.statusItem, StatusComponent.class},
+			{menu.filterItem, FilterComponent.class}, {menu.chartItem, ChartComponent.class}, {menu.tableItem, TableComponent.class},
+			{menu.errorsItem, TextComponent.class}, {menu.receiverConflictsItem, GeometryItem.class}, {menu.shotConflictsItem, LogComponent.class},
+			{menu.calibrationItem, CalibrationComponent.class}, {menu.layoutItem, LayoutComponent.class}, {menu.exportItem, ExportComponent.class}};
 		for(Object[] item : items)
 		{
 			click((JMenuItem)item[0]);
@@ -166,14 +166,14 @@ class FileMenuTest
 	@Test
 	void logShowsTheShotTableTheProjectHolds() throws Exception
 	{
-		click(menu.loadItem);
+		click(menu.shotConflictsItem);
 		assertEquals(2, ((LogComponent)shown()).detailPanel.getTable().getRowCount());
 	}
 
 	@Test
 	void closeItemsCloseTheProjectTheConfirmedOneAlsoTheComponents() throws Exception
 	{
-		click(menu.viewItem);
+		click(menu.basemapItem);
 		click(menu.closeProjectItem, dialog -> ((AboutDialog)dialog).m_okButton.doClick());
 		assertEquals("", app.getProjectName());
 		assertEquals(0, desktop.getAllFrames().length);
@@ -258,7 +258,7 @@ class FileMenuTest
 	@Test
 	void projectExportShowsWhatStoppedIt() throws Exception
 	{
-		click(menu.closeItem);
+		click(menu.exportItem);
 		ExportComponent export = (ExportComponent)shown();
 		export.m_folder.setText(home.toString());
 		SwingUtilities.invokeAndWait(export.m_projectButton::doClick);
@@ -269,7 +269,7 @@ class FileMenuTest
 	@Test
 	void queryCompareDividerDrags() throws Exception
 	{
-		click(menu.reportItem);
+		click(menu.queryCompareItem);
 		QueryComparePanel panel = (QueryComparePanel)shown();
 		Component divider = ((javax.swing.plaf.basic.BasicSplitPaneUI)panel.getUI()).getDivider();
 		int start = divider.getX();
@@ -318,7 +318,7 @@ class FileMenuTest
 		picked.setName("picked");
 		picked.column_append("a", DataType.Int);
 		app.getDataSource().createTable(picked);
-		click(menu.aboutItem, dialog ->
+		click(menu.tableConflictsItem, dialog ->
 		{
 			((ProgressDialog)dialog).m_tables.setSelectedValue("picked", false);
 			((ProgressDialog)dialog).m_okButton.doClick();
