@@ -511,17 +511,17 @@ public class MainMenuBar implements ActionListener
         try {
             AppContext app = AppContext.getInstance();
             ParentPanel3 parent = app;
-            String xpath = "";
-            String ypath = "";
-            int port = -1;
+            String study = "";
+            String survey = "";
+            int revision = -1;
             if (app.getParameters().string_exists(strings[2])) {
-               xpath = app.getParameters().string_get(strings[2]);
+               study = app.getParameters().string_get(strings[2]);
             }
             if (app.getParameters().string_exists(strings[0])) {
-               ypath = app.getParameters().string_get(strings[0]);
+               survey = app.getParameters().string_get(strings[0]);
             }
             if (app.getParameters().string_exists(strings[3])) {
-               port = app.getParameters().int_get(strings[3]);
+               revision = app.getParameters().int_get(strings[3]);
             }
             boolean isLoaded = EchosManager.loadNativeLibrary();
             if (isLoaded == false) {
@@ -544,8 +544,8 @@ public class MainMenuBar implements ActionListener
                     excMsg, JOptionPane.ERROR_MESSAGE);
                        return;
             }
-            String str = parent.getPanel(0);
-            boolean result = new ExportTask(strings[4], str, xpath, ypath, port, parent).execute();
+            String project = parent.getPanel(0);
+            boolean result = new ExportTask(strings[4], project, study, survey, revision, parent).execute();
 
             if (result == true) {
             }
