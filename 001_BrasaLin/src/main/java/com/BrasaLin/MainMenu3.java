@@ -24,11 +24,11 @@ public class MainMenu3 implements ActionListener
     protected JMenu fileMenu;
     protected JMenuItem openProjectItem;
     protected JMenuItem tableViewItem;
-    protected JMenuItem settingsItem;
-    protected JMenuItem expandItem;
-    protected JMenuItem expandOptionItem;
-    protected JMenuItem loadItem;
-    protected JMenuItem loadOptionItem;
+    protected JMenuItem secondTableViewItem;
+    protected JMenuItem thirdTableViewItem;
+    protected JMenuItem fourthTableViewItem;
+    protected JMenuItem gatherViewerItem;
+    protected JMenuItem summaryViewItem;
     protected JMenuItem infoItem;
     protected JMenuItem traceMetricsItem;
     protected JMenuItem editorItem;
@@ -93,17 +93,17 @@ public class MainMenu3 implements ActionListener
 	    openProjectItem = createMenuItem(fileMenu, strings[71]);
 	    fileMenu.addSeparator();
 	    tableViewItem = createMenuItem(fileMenu, strings[64]);
-	    settingsItem = createMenuItem(fileMenu, strings[73]);
+	    secondTableViewItem = createMenuItem(fileMenu, strings[73]);
 
 	    if (show_expert_mode_items)
 		{
-		expandItem = createMenuItem(fileMenu, strings[81]);
-		expandOptionItem = createMenuItem(fileMenu, strings[55]);
+		thirdTableViewItem = createMenuItem(fileMenu, strings[81]);
+		fourthTableViewItem = createMenuItem(fileMenu, strings[55]);
 		}
 
 	    fileMenu.addSeparator();
-	    loadItem = createMenuItem(fileMenu, strings[68]);
-	    loadOptionItem = createMenuItem(fileMenu, strings[60]);
+	    gatherViewerItem = createMenuItem(fileMenu, strings[68]);
+	    summaryViewItem = createMenuItem(fileMenu, strings[60]);
 
 	    fileMenu.addSeparator();
 	    editorItem = createMenuItem(fileMenu, strings[80]);
@@ -476,20 +476,20 @@ public class MainMenu3 implements ActionListener
 		manager.showComponent(InfoView.class.getName(), strings[38], strings[38], false);
 		}
 
-	    else if (event_source == expandOptionItem)
+	    else if (event_source == fourthTableViewItem)
 		{
 		SharedApplicationData.singleton().SharedString = strings[29];
 		manager.showComponent(TableView.class.getName(), strings[24], strings[35], false);
 
 		}
 
-	    else if (event_source == expandItem)
+	    else if (event_source == thirdTableViewItem)
 		{
 		SharedApplicationData.singleton().SharedString = strings[37];
 		manager.showComponent(TableView.class.getName(), strings[32], strings[18], false);
 		}
 
-	    else if (event_source == settingsItem)
+	    else if (event_source == secondTableViewItem)
 		{
 		SharedApplicationData.singleton().SharedString = strings[31];
 		manager.showComponent(TableView.class.getName(), strings[43], strings[43], false);
@@ -501,12 +501,12 @@ public class MainMenu3 implements ActionListener
 		manager.showComponent(TableView.class.getName(), strings[28], strings[28], false);
 		}
 
-	    else if (event_source == loadItem)
+	    else if (event_source == gatherViewerItem)
 		{
 		manager.showComponent(ParentModel.class.getName(), strings[21], strings[21], false);
 		}
 
-	    else if (event_source == loadOptionItem)
+	    else if (event_source == summaryViewItem)
 		{
 		manager.showComponent(SummaryView.class.getName(), strings[42], strings[42], false);
 

@@ -131,7 +131,7 @@ class EnsemblesTest
 		assertEquals(100.0f, trace.getFirstSampleCoord_WithShifts());
 	}
 
-	/** The gather viewer (MainMenu3 loadItem) runs its sequence: the azimuth/offset worker fills the secondary gather. */
+	/** The gather viewer (MainMenu3 gatherViewerItem) runs its sequence: the azimuth/offset worker fills the secondary gather. */
 	@Test
 	void viewerRunsWorkerSequence() throws Exception
 	{

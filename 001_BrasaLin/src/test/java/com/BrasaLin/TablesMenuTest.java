@@ -310,9 +310,9 @@ class TablesMenuTest
 	@Test
 	void tableItemsOpenTheirViewsOnTheDesktop()
 	{
-		menu.settingsItem.doClick();
-		menu.loadOptionItem.doClick();
-		menu.loadItem.doClick();
+		menu.secondTableViewItem.doClick();
+		menu.summaryViewItem.doClick();
+		menu.gatherViewerItem.doClick();
 
 		assertEquals(3, desktop.getAllFrames().length);
 		assertNotNull(shown(ParentModel.class));
@@ -326,7 +326,7 @@ class TablesMenuTest
 	void gatherViewerShowsTheSamplesOfTheChosenShot() throws Exception
 	{
 		MainMenusTest.loadSegy(new ImportPanel(), home, 9, new float[] {1, -2, 4}, new float[] {0, 3, 0});
-		menu.loadItem.doClick();
+		menu.gatherViewerItem.doClick();
 		ParentModel viewer = shown(ParentModel.class);
 		int start = ExceptionMonitor.exceptions().size();
 
