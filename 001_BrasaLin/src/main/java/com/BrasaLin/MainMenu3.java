@@ -45,9 +45,9 @@ public class MainMenu3 implements ActionListener
     protected JMenuItem coordsItem;
     protected JMenuItem coordsAltItem;
     protected JMenuItem idItem;
+    protected JMenuItem idAltItem;
     protected JMenuItem pointNumberItem;
     protected JMenuItem pointNumberAltItem;
-    protected JMenuItem idAltItem;
 
     protected JMenu toolsMenu;
     protected JMenuItem pickAddItem;
@@ -119,11 +119,11 @@ public class MainMenu3 implements ActionListener
 
 	    viewMenu.addSeparator();
 	    idItem = createMenuItem(viewMenu, strings[63]);
-	    pointNumberItem = createMenuItem(viewMenu, strings[59]);
+	    idAltItem = createMenuItem(viewMenu, strings[59]);
 
 	    viewMenu.addSeparator();
-	    pointNumberAltItem = createMenuItem(viewMenu, strings[77]);
-	    idAltItem = createMenuItem(viewMenu, strings[78]);
+	    pointNumberItem = createMenuItem(viewMenu, strings[77]);
+	    pointNumberAltItem = createMenuItem(viewMenu, strings[78]);
 
 	    fileMenu.add(toolsMenu);
 	    pickAddItem = createMenuItem(toolsMenu, strings[61]);
@@ -327,7 +327,7 @@ public class MainMenu3 implements ActionListener
 		app_context.openProject();
 		}
 
-	    else if (event_source == pointNumberAltItem)
+	    else if (event_source == pointNumberItem)
 		{
 		GeometryMatcher matcher = new GeometryMatcher(false, MatchKey.FFIDPointNumber);
 		matcher.execute();
@@ -405,7 +405,7 @@ public class MainMenu3 implements ActionListener
 		matcher.execute();
 		}
 
-	    else if (event_source == idAltItem)
+	    else if (event_source == pointNumberAltItem)
 		{
 		if (!app_context.shotTable().column_exists(strings[44]))
 		    {
@@ -416,7 +416,7 @@ public class MainMenu3 implements ActionListener
 		matcher.execute();
 		}
 
-	    else if (event_source == pointNumberItem)
+	    else if (event_source == idAltItem)
 		{
 		boolean col_exists;
 		if (app_context.shotTable().column_exists(strings[44]))

@@ -162,7 +162,7 @@ class TablesMenuTest
 	@Test
 	void tracesGetTheShotOfTheirFfidOrTheNearestShot() throws Exception
 	{
-		menu.pointNumberItem.doClick();
+		menu.idAltItem.doClick();
 		join("Geometry matching");
 		assertEquals(7, traces.getInt(1, 1));
 
@@ -178,7 +178,7 @@ class TablesMenuTest
 	{
 		app.shotTable().putInt(1, 3, 0);
 
-		menu.pointNumberAltItem.doClick();
+		menu.pointNumberItem.doClick();
 		join("Geometry matching");
 
 		assertEquals(102, app.shotTable().getInt(1, 3));
