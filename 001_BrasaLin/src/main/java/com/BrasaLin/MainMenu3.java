@@ -64,10 +64,10 @@ public class MainMenu3 implements ActionListener
     protected PickEditDialog shiftPicksDialog;
     protected PickEditDialog windowPicksDialog;
 
-    protected OptionsDialog dialogHolder;
+    protected OptionsDialog optionsDialog;
     ParameterDialog singleDialog;
     ParameterDialog multiDialog;
-    protected SettingsDialog panelHolder;
+    protected SettingsDialog settingsDialog;
 
     public MainMenu3(JMenuBar menu_list)
 	{
@@ -445,14 +445,14 @@ public class MainMenu3 implements ActionListener
 
 	    else if (event_source == optionsItem)
 		{
-		if (dialogHolder == null)
+		if (optionsDialog == null)
 		    {
-		    dialogHolder = new OptionsDialog();
+		    optionsDialog = new OptionsDialog();
 		    }
-		dialogHolder.showDialog();
-		if (dialogHolder.accepted)
+		optionsDialog.showDialog();
+		if (optionsDialog.accepted)
 		    {
-		    dialogHolder.apply();
+		    optionsDialog.apply();
 		    }
 		}
 
@@ -578,14 +578,14 @@ public class MainMenu3 implements ActionListener
 
 	    else if (event_source == settingsDialogItem)
 		{
-		if (panelHolder == null)
+		if (settingsDialog == null)
 		    {
-		    this.panelHolder = new SettingsDialog();
+		    this.settingsDialog = new SettingsDialog();
 		    }
-		this.panelHolder.showDialog();
-		if (this.panelHolder.accepted)
+		this.settingsDialog.showDialog();
+		if (this.settingsDialog.accepted)
 		    {
-		    this.panelHolder.apply();
+		    this.settingsDialog.apply();
 		    }
 		}
 

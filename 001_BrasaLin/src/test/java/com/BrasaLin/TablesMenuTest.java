@@ -355,7 +355,7 @@ class TablesMenuTest
 		int start = ExceptionMonitor.exceptions().size();
 		menu.settingsDialogItem.doClick();
 
-		assertFalse(menu.panelHolder.accepted);
+		assertFalse(menu.settingsDialog.accepted);
 		assertTrue(ExceptionMonitor.exceptions().stream().skip(start).anyMatch(IllegalArgumentException.class::isInstance));
 	}
 
