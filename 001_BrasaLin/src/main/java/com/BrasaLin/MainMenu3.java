@@ -375,10 +375,10 @@ public class MainMenu3 implements ActionListener
 		    {
 		    return;
 		    }
-		FileImportTask fh = new FileImportTask();
-		fh.fileName = temp_file_name;
-		fh.offset = dialog.readValue(0, 0.0, -10000.0, 10000.0);
-		app_context.runTask(fh);
+		FileImportTask import_task = new FileImportTask();
+		import_task.fileName = temp_file_name;
+		import_task.offset = dialog.readValue(0, 0.0, -10000.0, 10000.0);
+		app_context.runTask(import_task);
 		}
 
 	    else if (event_source == columnExportItem)
@@ -393,10 +393,10 @@ public class MainMenu3 implements ActionListener
 		    {
 		    return;
 		    }
-		ColumnExportTask fh = new ColumnExportTask();
-		fh.fileName = temp_file_name;
-		fh.columnName = strings[40];
-		app_context.runTask(fh);
+		ColumnExportTask export_task = new ColumnExportTask();
+		export_task.fileName = temp_file_name;
+		export_task.columnName = strings[40];
+		app_context.runTask(export_task);
 		}
 
 	    else if (event_source == coordsAltItem)
