@@ -69,7 +69,7 @@ public class MainMenu3 implements ActionListener
     ParameterDialog multiDialog;
     protected SettingsDialog settingsDialog;
 
-    public MainMenu3(JMenuBar menu_list)
+    public MainMenu3(JMenuBar menu_bar)
 	{
 	fileMenu = new JMenu(strings[69]);
 	viewMenu = new JMenu(strings[52]);
@@ -88,7 +88,7 @@ public class MainMenu3 implements ActionListener
 	    boolean show_expert_mode_items = app_context.isExpertMode();
 
 	    // Create the menu bar.
-	    menu_list.add(fileMenu);
+	    menu_bar.add(fileMenu);
 
 	    openProjectItem = createMenuItem(fileMenu, strings[71]);
 	    fileMenu.addSeparator();
