@@ -24,11 +24,11 @@ public class MainMenu3 implements ActionListener
     protected JMenu fileMenu;
     protected JMenuItem openProjectItem;
     protected JMenuItem tableViewItem;
-    protected JMenuItem settingsItem;
-    protected JMenuItem expandItem;
-    protected JMenuItem expandOptionItem;
-    protected JMenuItem loadItem;
-    protected JMenuItem loadOptionItem;
+    protected JMenuItem secondTableViewItem;
+    protected JMenuItem thirdTableViewItem;
+    protected JMenuItem fourthTableViewItem;
+    protected JMenuItem gatherViewerItem;
+    protected JMenuItem summaryViewItem;
     protected JMenuItem infoItem;
     protected JMenuItem traceMetricsItem;
     protected JMenuItem editorItem;
@@ -45,9 +45,9 @@ public class MainMenu3 implements ActionListener
     protected JMenuItem coordsItem;
     protected JMenuItem coordsAltItem;
     protected JMenuItem idItem;
+    protected JMenuItem idAltItem;
     protected JMenuItem pointNumberItem;
     protected JMenuItem pointNumberAltItem;
-    protected JMenuItem idAltItem;
 
     protected JMenu toolsMenu;
     protected JMenuItem pickAddItem;
@@ -64,12 +64,12 @@ public class MainMenu3 implements ActionListener
     protected PickEditDialog shiftPicksDialog;
     protected PickEditDialog windowPicksDialog;
 
-    protected OptionsDialog dialogHolder;
+    protected OptionsDialog optionsDialog;
     ParameterDialog singleDialog;
     ParameterDialog multiDialog;
-    protected SettingsDialog panelHolder;
+    protected SettingsDialog settingsDialog;
 
-    public MainMenu3(JMenuBar menu_list)
+    public MainMenu3(JMenuBar menu_bar)
 	{
 	fileMenu = new JMenu(strings[69]);
 	viewMenu = new JMenu(strings[52]);
@@ -88,22 +88,22 @@ public class MainMenu3 implements ActionListener
 	    boolean show_expert_mode_items = app_context.isExpertMode();
 
 	    // Create the menu bar.
-	    menu_list.add(fileMenu);
+	    menu_bar.add(fileMenu);
 
 	    openProjectItem = createMenuItem(fileMenu, strings[71]);
 	    fileMenu.addSeparator();
 	    tableViewItem = createMenuItem(fileMenu, strings[64]);
-	    settingsItem = createMenuItem(fileMenu, strings[73]);
+	    secondTableViewItem = createMenuItem(fileMenu, strings[73]);
 
 	    if (show_expert_mode_items)
 		{
-		expandItem = createMenuItem(fileMenu, strings[81]);
-		expandOptionItem = createMenuItem(fileMenu, strings[55]);
+		thirdTableViewItem = createMenuItem(fileMenu, strings[81]);
+		fourthTableViewItem = createMenuItem(fileMenu, strings[55]);
 		}
 
 	    fileMenu.addSeparator();
-	    loadItem = createMenuItem(fileMenu, strings[68]);
-	    loadOptionItem = createMenuItem(fileMenu, strings[60]);
+	    gatherViewerItem = createMenuItem(fileMenu, strings[68]);
+	    summaryViewItem = createMenuItem(fileMenu, strings[60]);
 
 	    fileMenu.addSeparator();
 	    editorItem = createMenuItem(fileMenu, strings[80]);
@@ -119,11 +119,11 @@ public class MainMenu3 implements ActionListener
 
 	    viewMenu.addSeparator();
 	    idItem = createMenuItem(viewMenu, strings[63]);
-	    pointNumberItem = createMenuItem(viewMenu, strings[59]);
+	    idAltItem = createMenuItem(viewMenu, strings[59]);
 
 	    viewMenu.addSeparator();
-	    pointNumberAltItem = createMenuItem(viewMenu, strings[77]);
-	    idAltItem = createMenuItem(viewMenu, strings[78]);
+	    pointNumberItem = createMenuItem(viewMenu, strings[77]);
+	    pointNumberAltItem = createMenuItem(viewMenu, strings[78]);
 
 	    fileMenu.add(toolsMenu);
 	    pickAddItem = createMenuItem(toolsMenu, strings[61]);
@@ -327,7 +327,7 @@ public class MainMenu3 implements ActionListener
 		app_context.openProject();
 		}
 
-	    else if (event_source == pointNumberAltItem)
+	    else if (event_source == pointNumberItem)
 		{
 		GeometryMatcher matcher = new GeometryMatcher(false, MatchKey.FFIDPointNumber);
 		matcher.execute();
@@ -375,10 +375,10 @@ public class MainMenu3 implements ActionListener
 		    {
 		    return;
 		    }
-		FileImportTask fh = new FileImportTask();
-		fh.fileName = temp_file_name;
-		fh.offset = dialog.readValue(0, 0.0, -10000.0, 10000.0);
-		app_context.runTask(fh);
+		FileImportTask import_task = new FileImportTask();
+		import_task.fileName = temp_file_name;
+		import_task.offset = dialog.readValue(0, 0.0, -10000.0, 10000.0);
+		app_context.runTask(import_task);
 		}
 
 	    else if (event_source == columnExportItem)
@@ -393,10 +393,10 @@ public class MainMenu3 implements ActionListener
 		    {
 		    return;
 		    }
-		ColumnExportTask fh = new ColumnExportTask();
-		fh.fileName = temp_file_name;
-		fh.columnName = strings[40];
-		app_context.runTask(fh);
+		ColumnExportTask export_task = new ColumnExportTask();
+		export_task.fileName = temp_file_name;
+		export_task.columnName = strings[40];
+		app_context.runTask(export_task);
 		}
 
 	    else if (event_source == coordsAltItem)
@@ -405,7 +405,7 @@ public class MainMenu3 implements ActionListener
 		matcher.execute();
 		}
 
-	    else if (event_source == idAltItem)
+	    else if (event_source == pointNumberAltItem)
 		{
 		if (!app_context.shotTable().column_exists(strings[44]))
 		    {
@@ -416,7 +416,7 @@ public class MainMenu3 implements ActionListener
 		matcher.execute();
 		}
 
-	    else if (event_source == pointNumberItem)
+	    else if (event_source == idAltItem)
 		{
 		boolean col_exists;
 		if (app_context.shotTable().column_exists(strings[44]))
@@ -445,14 +445,14 @@ public class MainMenu3 implements ActionListener
 
 	    else if (event_source == optionsItem)
 		{
-		if (dialogHolder == null)
+		if (optionsDialog == null)
 		    {
-		    dialogHolder = new OptionsDialog();
+		    optionsDialog = new OptionsDialog();
 		    }
-		dialogHolder.showDialog();
-		if (dialogHolder.accepted)
+		optionsDialog.showDialog();
+		if (optionsDialog.accepted)
 		    {
-		    dialogHolder.apply();
+		    optionsDialog.apply();
 		    }
 		}
 
@@ -476,20 +476,20 @@ public class MainMenu3 implements ActionListener
 		manager.showComponent(InfoView.class.getName(), strings[38], strings[38], false);
 		}
 
-	    else if (event_source == expandOptionItem)
+	    else if (event_source == fourthTableViewItem)
 		{
 		SharedApplicationData.singleton().SharedString = strings[29];
 		manager.showComponent(TableView.class.getName(), strings[24], strings[35], false);
 
 		}
 
-	    else if (event_source == expandItem)
+	    else if (event_source == thirdTableViewItem)
 		{
 		SharedApplicationData.singleton().SharedString = strings[37];
 		manager.showComponent(TableView.class.getName(), strings[32], strings[18], false);
 		}
 
-	    else if (event_source == settingsItem)
+	    else if (event_source == secondTableViewItem)
 		{
 		SharedApplicationData.singleton().SharedString = strings[31];
 		manager.showComponent(TableView.class.getName(), strings[43], strings[43], false);
@@ -501,12 +501,12 @@ public class MainMenu3 implements ActionListener
 		manager.showComponent(TableView.class.getName(), strings[28], strings[28], false);
 		}
 
-	    else if (event_source == loadItem)
+	    else if (event_source == gatherViewerItem)
 		{
 		manager.showComponent(ParentModel.class.getName(), strings[21], strings[21], false);
 		}
 
-	    else if (event_source == loadOptionItem)
+	    else if (event_source == summaryViewItem)
 		{
 		manager.showComponent(SummaryView.class.getName(), strings[42], strings[42], false);
 
@@ -578,14 +578,14 @@ public class MainMenu3 implements ActionListener
 
 	    else if (event_source == settingsDialogItem)
 		{
-		if (panelHolder == null)
+		if (settingsDialog == null)
 		    {
-		    this.panelHolder = new SettingsDialog();
+		    this.settingsDialog = new SettingsDialog();
 		    }
-		this.panelHolder.showDialog();
-		if (this.panelHolder.accepted)
+		this.settingsDialog.showDialog();
+		if (this.settingsDialog.accepted)
 		    {
-		    this.panelHolder.apply();
+		    this.settingsDialog.apply();
 		    }
 		}
 

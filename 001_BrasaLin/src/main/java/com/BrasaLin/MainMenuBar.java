@@ -25,21 +25,21 @@ public class MainMenuBar implements ActionListener
     
     protected JMenuItem newItem,
         backupItem,
-        importItem,
-        exportItem,
-        saveItem,
-        loadItem,
-        printItem,
-        closeItem;
+        statusItem,
+        filterItem,
+        errorsItem,
+        shotConflictsItem,
+        receiverConflictsItem,
+        exportItem;
     
     protected JCheckBoxMenuItem autoSaveItem;
-    protected JMenuItem intervalItem;
+    protected JMenuItem cacheSizeItem;
     
-    protected JMenuItem viewItem,
-        filterItem,
-        chartItem,
+    protected JMenuItem basemapItem,
+        helpItem,
         tableItem,
-        reportItem;
+        configItem,
+        queryCompareItem;
 
     protected JMenu editMenu = new JMenu(strings[27]);
     protected JMenuItem exportAllProjectsItem;
@@ -52,23 +52,23 @@ public class MainMenuBar implements ActionListener
     protected JMenuItem hostImportItem;
     protected JMenuItem projectOptionsItem;
     protected JMenuItem calibrationItem;
-    protected JMenuItem helpItem;
-    protected JMenuItem aboutItem;
-    protected JMenuItem receiverItem;
-    protected JMenuItem adminItem;
+    protected JMenuItem chartItem;
+    protected JMenuItem tableConflictsItem;
+    protected JMenuItem selectionItem;
+    protected JMenuItem saveOrResetItem;
     protected JMenuItem settingsItem;
-    protected JMenuItem statusItem;
-    protected JMenuItem archiveItem;
+    protected JMenuItem closeProjectItem;
+    protected JMenuItem namesInUseItem;
     protected JMenu windowMenu = new JMenu(strings[67]);
     protected JMenuItem toolsWindowItem;
     protected JMenuItem exportWindowItem;
     protected JMenuItem chartWindowItem;
     protected JMenuItem dataWindowItem;
     protected JMenuItem settingsWindowItem;
-    protected JMenuItem cleanupItem;
+    protected JMenuItem loadTablesItem;
     protected JMenuItem copyItem;
     protected JMenuItem openItem;
-    protected JMenuItem infoItem;
+    protected JMenuItem archiveItem;
     protected ProjectTreeView projectTree;
     
     public MainMenuBar(JMenuBar menuBar)
@@ -82,31 +82,31 @@ public class MainMenuBar implements ActionListener
             backupItem = addMenuItem(fileMenu, strings[74]);
             fileMenu.addSeparator();
             autoSaveItem = addCheckBoxItem(fileMenu, strings[64]);
-            intervalItem = addMenuItem(fileMenu, strings[80]);
+            cacheSizeItem = addMenuItem(fileMenu, strings[80]);
             boolean autoSaveEnabled = SharedApplicationData.singleton().getParameterTree().bool_get(strings[49], false);
             autoSaveItem.setState(autoSaveEnabled);
             fileMenu.addSeparator();
-            closeItem = addMenuItem(fileMenu, strings[36]);
-            importItem = addMenuItem(fileMenu, strings[44]);
-            exportItem = addMenuItem(fileMenu, strings[73]);
-            saveItem = addMenuItem(fileMenu, strings[50]);
-            loadItem = addMenuItem(fileMenu, strings[42]);
-            printItem = addMenuItem(fileMenu, strings[43]);
+            exportItem = addMenuItem(fileMenu, strings[36]);
+            statusItem = addMenuItem(fileMenu, strings[44]);
+            filterItem = addMenuItem(fileMenu, strings[73]);
+            errorsItem = addMenuItem(fileMenu, strings[50]);
+            shotConflictsItem = addMenuItem(fileMenu, strings[42]);
+            receiverConflictsItem = addMenuItem(fileMenu, strings[43]);
             fileMenu.addSeparator();
             settingsItem = addMenuItem(fileMenu, strings[90]);
             fileMenu.addSeparator();
             openItem = addMenuItem(fileMenu, strings[72]);
             fileMenu.addSeparator();
-            viewItem = addMenuItem(fileMenu, strings[77]);
-            filterItem = addMenuItem(fileMenu, strings[57]);
-            chartItem = addMenuItem(fileMenu, strings[81]);
-            tableItem = addMenuItem(fileMenu, strings[63]);
-            reportItem = addMenuItem(fileMenu, strings[69]);
+            basemapItem = addMenuItem(fileMenu, strings[77]);
+            helpItem = addMenuItem(fileMenu, strings[57]);
+            tableItem = addMenuItem(fileMenu, strings[81]);
+            configItem = addMenuItem(fileMenu, strings[63]);
+            queryCompareItem = addMenuItem(fileMenu, strings[69]);
             fileMenu.addSeparator();          
-            statusItem = addMenuItem(fileMenu, strings[82]);
+            closeProjectItem = addMenuItem(fileMenu, strings[82]);
             fileMenu.addSeparator();
-            receiverItem = addMenuItem(fileMenu, strings[89]);
-            adminItem = addMenuItem(fileMenu, strings[83]);
+            selectionItem = addMenuItem(fileMenu, strings[89]);
+            saveOrResetItem = addMenuItem(fileMenu, strings[83]);
             fileMenu.addSeparator();
             chartWindowItem = addMenuItem(fileMenu, strings[71]);
             fileMenu.addSeparator();
@@ -117,15 +117,15 @@ public class MainMenuBar implements ActionListener
             layoutItem = addMenuItem(toolsMenu, strings[75]);
             calibrationItem = addMenuItem(toolsMenu, strings[78]);
             hostImportItem = addMenuItem(toolsMenu, strings[60]);
-            aboutItem = addMenuItem(fileMenu, strings[61]);
-            helpItem = addMenuItem(fileMenu, strings[87]);
+            tableConflictsItem = addMenuItem(fileMenu, strings[61]);
+            chartItem = addMenuItem(fileMenu, strings[87]);
             fileMenu.addSeparator();
             fileMenu.add(editMenu);
             exportProjectItem = addMenuItem(editMenu, strings[85]);
             exportAllProjectsItem = addMenuItem(editMenu, strings[91]);
             hostExportItem = addMenuItem(editMenu, strings[58]);
             fileMenu.addSeparator();
-            archiveItem = addMenuItem(fileMenu, strings[76]);
+            namesInUseItem = addMenuItem(fileMenu, strings[76]);
             fileMenu.addSeparator();
             fileMenu.add(windowMenu);
             toolsWindowItem = addMenuItem(windowMenu, strings[79]);
@@ -273,7 +273,7 @@ public class MainMenuBar implements ActionListener
                     }                    
                 }
             }
-            else if(evt.getSource() == intervalItem) {
+            else if(evt.getSource() == cacheSizeItem) {
                 ParameterDialog cacheDialog = new ParameterDialog(null, strings[25], strings[22]);
                 int cacheSizeMb = SharedApplicationData.singleton().getParameterTree().int_get(strings[38], 300);
                 cacheDialog.setFieldText(0, Integer.toString(cacheSizeMb));
@@ -293,7 +293,7 @@ public class MainMenuBar implements ActionListener
                 SharedApplicationData.singleton().getParameterTree().bool_put(strings[49], autoSaveEnabled);
                 SharedApplicationData.singleton().saveParameterTree();
             }
-            else if(evt.getSource() == adminItem)
+            else if(evt.getSource() == saveOrResetItem)
             {
                 confirmAndReset();
             }
@@ -345,11 +345,11 @@ public class MainMenuBar implements ActionListener
                 Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(),
                     homeDirectory, strings[39]);
             }
-            else if(evt.getSource() == archiveItem)
+            else if(evt.getSource() == namesInUseItem)
             {
                 Config3.open ();
             }
-            else if(evt.getSource() == cleanupItem)
+            else if(evt.getSource() == loadTablesItem)
             {
                 TableFileLoader.loadTables ();                
             }
@@ -357,31 +357,31 @@ public class MainMenuBar implements ActionListener
             {
                 new ToolsWindow();
             }
-            else if(evt.getSource() == receiverItem)
+            else if(evt.getSource() == selectionItem)
             {
                 new SelectionDialog(true, false);
             }
-            else if(evt.getSource() == reportItem)
+            else if(evt.getSource() == queryCompareItem)
             {
                 String title = strings[52];
                 manager.showComponent(QueryComparePanel.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == viewItem)
+            else if(evt.getSource() == basemapItem)
             {
                 String title = strings[47];
                 manager.showComponent(ShotComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == tableItem)
+            else if(evt.getSource() == configItem)
             {
                 String title = strings[23];
                 manager.showComponent(ConfigComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == filterItem)
+            else if(evt.getSource() == helpItem)
             {
                 String title = strings[46];
                 manager.showComponent(HelpComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == statusItem)
+            else if(evt.getSource() == closeProjectItem)
             {               
                 AboutDialog dlg = new AboutDialog(null);
                 if(dlg.confirmed)
@@ -390,7 +390,7 @@ public class MainMenuBar implements ActionListener
                     manager.closeAllComponents();
                 }
             }
-            else if(evt.getSource() == infoItem)
+            else if(evt.getSource() == archiveItem)
             {               
                 ArchiveTask archiveTask = new ArchiveTask();
                 AppContext.getInstance().archiveProject(archiveTask);
@@ -412,27 +412,27 @@ public class MainMenuBar implements ActionListener
                 String title = strings[28];
                 manager.showComponent(TabSplitPane.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == importItem)
+            else if(evt.getSource() == statusItem)
             {
                 String title = strings[44];
                 manager.showComponent(StatusComponent.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == exportItem)
+            else if(evt.getSource() == filterItem)
             {
                 String title = strings[32];
                 manager.showComponent(FilterComponent.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == helpItem)
+            else if(evt.getSource() == chartItem)
             {
                 String title = strings[37];
                 manager.showComponent(ChartComponent.class.getName(), title, title, true);
             }
-            else if(evt.getSource() == chartItem)
+            else if(evt.getSource() == tableItem)
             {
                 String title = strings[41];
                 manager.showComponent(TableComponent.class.getName(), title, title, false);
             }
-            else if(evt.getSource() == aboutItem)
+            else if(evt.getSource() == tableConflictsItem)
             {                
                 new ProgressDialog(null, strings[21], AppContext.getInstance().getDataSource());
                 String s = SharedApplicationData.singleton().SharedString;
@@ -462,15 +462,15 @@ public class MainMenuBar implements ActionListener
                 manager.showComponent (new ConflictTabs (AppContext.getInstance().getDataSource(),
                     s, ImportMode.Import), s, s);
             }
-            else if(evt.getSource() == saveItem)
+            else if(evt.getSource() == errorsItem)
             {                             
                 manager.showComponent(TextComponent.class.getName(), strings[24], strings[50], true);
             }
-            else if(evt.getSource() == printItem)
+            else if(evt.getSource() == receiverConflictsItem)
             {                             
                 manager.showComponent(GeometryItem.class.getName(), strings[31], strings[43], true);
             }
-            else if(evt.getSource() == loadItem)
+            else if(evt.getSource() == shotConflictsItem)
             {                             
                 manager.showComponent(LogComponent.class.getName(), strings[30], strings[42], true);
             }
@@ -489,7 +489,7 @@ public class MainMenuBar implements ActionListener
                 String title = strings[40];
                 manager.showComponent(LayoutComponent.class.getName(), title, strings[20], false);
             }
-            else if(evt.getSource() == closeItem)
+            else if(evt.getSource() == exportItem)
             {                             
                 String title = strings[34];
                 manager.showComponent(ExportComponent.class.getName(), title, strings[36], true);
@@ -511,17 +511,17 @@ public class MainMenuBar implements ActionListener
         try {
             AppContext app = AppContext.getInstance();
             ParentPanel3 parent = app;
-            String xpath = "";
-            String ypath = "";
-            int port = -1;
+            String study = "";
+            String survey = "";
+            int revision = -1;
             if (app.getParameters().string_exists(strings[2])) {
-               xpath = app.getParameters().string_get(strings[2]);
+               study = app.getParameters().string_get(strings[2]);
             }
             if (app.getParameters().string_exists(strings[0])) {
-               ypath = app.getParameters().string_get(strings[0]);
+               survey = app.getParameters().string_get(strings[0]);
             }
             if (app.getParameters().string_exists(strings[3])) {
-               port = app.getParameters().int_get(strings[3]);
+               revision = app.getParameters().int_get(strings[3]);
             }
             boolean isLoaded = EchosManager.loadNativeLibrary();
             if (isLoaded == false) {
@@ -544,8 +544,8 @@ public class MainMenuBar implements ActionListener
                     excMsg, JOptionPane.ERROR_MESSAGE);
                        return;
             }
-            String str = parent.getPanel(0);
-            boolean result = new ExportTask(strings[4], str, xpath, ypath, port, parent).execute();
+            String project = parent.getPanel(0);
+            boolean result = new ExportTask(strings[4], project, study, survey, revision, parent).execute();
 
             if (result == true) {
             }

@@ -151,11 +151,11 @@ class FileMenuTest
 	@Test
 	void panelItemsOpenTheirComponentsOnTheDesktop() throws Exception
 	{
-		Object[][] items = {{menu.reportItem, QueryComparePanel.class}, {menu.viewItem, ShotComponent.class}, {menu.tableItem, ConfigComponent.class},
-			{menu.filterItem, HelpComponent.class}, {menu.openItem, TabSplitPane.class}, {menu.importItem, StatusComponent.class},
-			{menu.exportItem, FilterComponent.class}, {menu.helpItem, ChartComponent.class}, {menu.chartItem, TableComponent.class},
-			{menu.saveItem, TextComponent.class}, {menu.printItem, GeometryItem.class}, {menu.loadItem, LogComponent.class},
-			{menu.calibrationItem, CalibrationComponent.class}, {menu.layoutItem, LayoutComponent.class}, {menu.closeItem, ExportComponent.class}};
+		Object[][] items = {{menu.queryCompareItem, QueryComparePanel.class}, {menu.basemapItem, ShotComponent.class}, {menu.configItem, ConfigComponent.class},
+			{menu.helpItem, HelpComponent.class}, {menu.openItem, TabSplitPane.class}, {menu.statusItem, StatusComponent.class},
+			{menu.filterItem, FilterComponent.class}, {menu.chartItem, ChartComponent.class}, {menu.tableItem, TableComponent.class},
+			{menu.errorsItem, TextComponent.class}, {menu.receiverConflictsItem, GeometryItem.class}, {menu.shotConflictsItem, LogComponent.class},
+			{menu.calibrationItem, CalibrationComponent.class}, {menu.layoutItem, LayoutComponent.class}, {menu.exportItem, ExportComponent.class}};
 		for(Object[] item : items)
 		{
 			click((JMenuItem)item[0]);
@@ -166,15 +166,15 @@ class FileMenuTest
 	@Test
 	void logShowsTheShotTableTheProjectHolds() throws Exception
 	{
-		click(menu.loadItem);
+		click(menu.shotConflictsItem);
 		assertEquals(2, ((LogComponent)shown()).detailPanel.getTable().getRowCount());
 	}
 
 	@Test
 	void closeItemsCloseTheProjectTheConfirmedOneAlsoTheComponents() throws Exception
 	{
-		click(menu.viewItem);
-		click(menu.statusItem, dialog -> ((AboutDialog)dialog).m_okButton.doClick());
+		click(menu.basemapItem);
+		click(menu.closeProjectItem, dialog -> ((AboutDialog)dialog).m_okButton.doClick());
 		assertEquals("", app.getProjectName());
 		assertEquals(0, desktop.getAllFrames().length);
 		app.openProject("p");
@@ -187,7 +187,7 @@ class FileMenuTest
 	{
 		app.receiverTable().column_append("Archived", DataType.Int);
 		assertFalse(Config3.isNameInUse("archived", true, true));
-		click(menu.archiveItem);
+		click(menu.namesInUseItem);
 		assertTrue(Config3.isNameInUse("archived", true, true));
 		click(menu.backupItem);
 		Calendar now = Calendar.getInstance();
@@ -214,7 +214,7 @@ class FileMenuTest
 		click(menu.autoSaveItem);
 		boolean state = menu.autoSaveItem.getState();
 		assertEquals(state, new SharedApplicationData().getParameterTree().bool_get("", !state));
-		click(menu.intervalItem, dialog ->
+		click(menu.cacheSizeItem, dialog ->
 		{
 			((ParameterDialog)dialog).setFieldText(0, "5000");
 			((ParameterDialog)dialog).m_okButton.doClick();
@@ -226,7 +226,7 @@ class FileMenuTest
 	void saveChoiceWritesTheUnsavedChange() throws Exception
 	{
 		app.setColumnValue("X", 9);
-		click(menu.adminItem, answer(""));
+		click(menu.saveOrResetItem, answer(""));
 		app.resetProject();
 		assertEquals(9, app.shotTable().getDouble(0, 1));
 	}
@@ -258,7 +258,7 @@ class FileMenuTest
 	@Test
 	void projectExportShowsWhatStoppedIt() throws Exception
 	{
-		click(menu.closeItem);
+		click(menu.exportItem);
 		ExportComponent export = (ExportComponent)shown();
 		export.m_folder.setText(home.toString());
 		SwingUtilities.invokeAndWait(export.m_projectButton::doClick);
@@ -269,7 +269,7 @@ class FileMenuTest
 	@Test
 	void queryCompareDividerDrags() throws Exception
 	{
-		click(menu.reportItem);
+		click(menu.queryCompareItem);
 		QueryComparePanel panel = (QueryComparePanel)shown();
 		Component divider = ((javax.swing.plaf.basic.BasicSplitPaneUI)panel.getUI()).getDivider();
 		int start = divider.getX();
@@ -318,7 +318,7 @@ class FileMenuTest
 		picked.setName("picked");
 		picked.column_append("a", DataType.Int);
 		app.getDataSource().createTable(picked);
-		click(menu.aboutItem, dialog ->
+		click(menu.tableConflictsItem, dialog ->
 		{
 			((ProgressDialog)dialog).m_tables.setSelectedValue("picked", false);
 			((ProgressDialog)dialog).m_okButton.doClick();

@@ -162,7 +162,7 @@ class TablesMenuTest
 	@Test
 	void tracesGetTheShotOfTheirFfidOrTheNearestShot() throws Exception
 	{
-		menu.pointNumberItem.doClick();
+		menu.idAltItem.doClick();
 		join("Geometry matching");
 		assertEquals(7, traces.getInt(1, 1));
 
@@ -178,7 +178,7 @@ class TablesMenuTest
 	{
 		app.shotTable().putInt(1, 3, 0);
 
-		menu.pointNumberAltItem.doClick();
+		menu.pointNumberItem.doClick();
 		join("Geometry matching");
 
 		assertEquals(102, app.shotTable().getInt(1, 3));
@@ -310,9 +310,9 @@ class TablesMenuTest
 	@Test
 	void tableItemsOpenTheirViewsOnTheDesktop()
 	{
-		menu.settingsItem.doClick();
-		menu.loadOptionItem.doClick();
-		menu.loadItem.doClick();
+		menu.secondTableViewItem.doClick();
+		menu.summaryViewItem.doClick();
+		menu.gatherViewerItem.doClick();
 
 		assertEquals(3, desktop.getAllFrames().length);
 		assertNotNull(shown(ParentModel.class));
@@ -326,7 +326,7 @@ class TablesMenuTest
 	void gatherViewerShowsTheSamplesOfTheChosenShot() throws Exception
 	{
 		MainMenusTest.loadSegy(new ImportPanel(), home, 9, new float[] {1, -2, 4}, new float[] {0, 3, 0});
-		menu.loadItem.doClick();
+		menu.gatherViewerItem.doClick();
 		ParentModel viewer = shown(ParentModel.class);
 		int start = ExceptionMonitor.exceptions().size();
 
@@ -355,7 +355,7 @@ class TablesMenuTest
 		int start = ExceptionMonitor.exceptions().size();
 		menu.settingsDialogItem.doClick();
 
-		assertFalse(menu.panelHolder.accepted);
+		assertFalse(menu.settingsDialog.accepted);
 		assertTrue(ExceptionMonitor.exceptions().stream().skip(start).anyMatch(IllegalArgumentException.class::isInstance));
 	}
 
